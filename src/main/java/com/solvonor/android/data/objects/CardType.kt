@@ -1,0 +1,14 @@
+package com.solvonor.android.data.objects
+
+import android.os.Parcelable
+
+import java.io.Serializable
+
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * Implements both Parcelable and Serializable so it can be nested inside DiscoverCard, which does
+ * the same.
+ */
+@Parcelize
+data class CardType(val _id:String?, val name:String?): Parcelable, Serializable

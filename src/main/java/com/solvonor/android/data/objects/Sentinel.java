@@ -1,0 +1,7 @@
+package com.solvonor.android.data.objects;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class Sentinel {
+}

@@ -41,16 +41,16 @@ public final class AppSetting {
         // in step with the get(n) indexes and accessor name arrays below, so hand edits here break
         // the class lookups that follow.
         java.lang.String[] descriptorData = {
-                "\n\020AppSetting.proto\022\017com.norletra.data\032\037goog" +
+                "\n\020AppSetting.proto\022\021com.norletra.data\032\037goog" +
                         "le/protobuf/timestamp.proto\"&\n\024GetAppSetting" +
-                        "Request\022\016\n\006userId\030\001 \001(\t\"V\n\024PutAppSettingR" +
-                        "equest\022\016\n\006userId\030\001 \001(\t\022.\n\010settings\030\002 \001(\013" +
-                        "2\034.com.norletra.data.AppSettings\"D\n\022AppSett" +
-                        "ingResponse\022.\n\010settings\030\001 \001(\0132\034.com.myeg" +
-                        "lu.data.AppSettings\"\367\001\n\013AppSettings\022\013\n\003_i" +
-                        "d\030\001 \001(\t\022@\n\nproperties\030\002 \003(\0132,.com.norletra" +
-                        ".data.AppSettings.PropertiesEntry\0227\n\016plac" +
-                        "eSortOrder\030\003 \003(\0132\037.com.norletra.data.Place" +
+                        "Request\022\016\n\006userId\030\001 \001(\t\"X\n\024PutAppSettingR" +
+                        "equest\022\016\n\006userId\030\001 \001(\t\0220\n\010settings\030\002 \001(\013" +
+                        "2\036.com.norletra.data.AppSettings\"F\n\022AppSett" +
+                        "ingResponse\0220\n\010settings\030\001 \001(\0132\036.com.norlet" +
+                        "ra.data.AppSettings\"\373\001\n\013AppSettings\022\013\n\003_i" +
+                        "d\030\001 \001(\t\022B\n\nproperties\030\002 \003(\0132..com.norletra" +
+                        ".data.AppSettings.PropertiesEntry\0229\n\016plac" +
+                        "eSortOrder\030\003 \003(\0132!.com.norletra.data.Place" +
                         "SortOrder\022-\n\tupdatedAt\030\004 \001(\0132\032.google.pr" +
                         "otobuf.Timestamp\0321\n\017PropertiesEntry\022\013\n\003ke" +
                         "y\030\001 \001(\t\022\r\n\005value\030\002 \001(\t:\0028\001\"6\n\016PlaceSortO" +
@@ -61,19 +61,19 @@ public final class AppSetting {
                         "\001(\005\022\017\n\007bitmask\030\006 \001(\005\022\017\n\007shiftBy\030\007 \001(\005\022\030\n\020r" +
                         "eleasedNodeType\030\010 \001(\005\022\r\n\005hubId\030\t \001(\t\022\017\n\007" +
                         "eventId\030\013 \001(\005\022\017\n\007placeId\030\014 \001(\t\022\030\n\020nodeSho" +
-                        "rtAddress\030\r \001(\005\"\334\001\n\021DutyCycleResponse\022\013\n\003" +
+                        "rtAddress\030\r \001(\005\"\336\001\n\021DutyCycleResponse\022\013\n\003" +
                         "eid\030\001 \001(\t\022\023\n\013respondedAt\030\003 \001(\003\022\022\n\nweekNum" +
-                        "ber\030\004 \001(\005\022\014\n\004year\030\005 \001(\005\022B\n\007entries\030\006 \003(\0132" +
-                        "1.com.norletra.data.DutyCycleResponse.DutyC" +
+                        "ber\030\004 \001(\005\022\014\n\004year\030\005 \001(\005\022D\n\007entries\030\006 \003(\0132" +
+                        "3.com.norletra.data.DutyCycleResponse.DutyC" +
                         "ycleEntry\032?\n\016DutyCycleEntry\022\027\n\017onTimeInSe" +
-                        "conds\030\001 \001(\005\022\024\n\014dayOfTheWeek\030\002 \001(\0052\252\002\n\021App" +
-                        "SettingService\022Y\n\013appSettings\022%.com.myegl" +
-                        "u.data.GetAppSettingRequest\032#.com.norletra." +
-                        "data.AppSettingResponse\022^\n\020updateAppSetti" +
-                        "ng\022%.com.norletra.data.PutAppSettingRequest" +
-                        "\032#.com.norletra.data.AppSettingResponse\022Z\n\021" +
-                        "getDutyCycleGraph\022!.com.norletra.data.Duty" +
-                        "CycleRequest\032\".com.norletra.data.DutyCycleR" +
+                        "conds\030\001 \001(\005\022\024\n\014dayOfTheWeek\030\002 \001(\0052\266\002\n\021App" +
+                        "SettingService\022]\n\013appSettings\022\'.com.norletr" +
+                        "a.data.GetAppSettingRequest\032%.com.norletra." +
+                        "data.AppSettingResponse\022b\n\020updateAppSetti" +
+                        "ng\022\'.com.norletra.data.PutAppSettingRequest" +
+                        "\032%.com.norletra.data.AppSettingResponse\022^\n\021" +
+                        "getDutyCycleGraph\022#.com.norletra.data.Duty" +
+                        "CycleRequest\032$.com.norletra.data.DutyCycleR" +
                         "esponseB\002P\001b\006proto3"
         };
         // Callback through which the protobuf runtime hands back the built FileDescriptor. It

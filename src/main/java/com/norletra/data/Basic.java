@@ -27,7 +27,7 @@ public final class Basic {
     // Serialized file descriptor for basic.proto, split into concatenated literals, and parsed
     // once while the class initializes.
     String[] descriptorData = {
-      "\n\013basic.proto\022\017com.norletra.data\"b\n\tAgentI" +
+      "\n\013basic.proto\022\021com.norletra.data\"b\n\tAgentI" +
       "nfo\022\n\n\002id\030\001 \001(\t\022\r\n\005token\030\002 \001(\t\022\026\n\016instal" +
       "lationId\030\003 \001(\t\022\021\n\tnamespace\030\004 \001(\t\022\017\n\007ver" +
       "sion\030\005 \001(\tB\002P\001b\006proto3"

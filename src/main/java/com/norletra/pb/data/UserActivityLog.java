@@ -52,7 +52,7 @@ public final class UserActivityLog {
     // consistent with the message classes. Editing it by hand can break descriptor building at
     // class load time.
     String[] descriptorData = {
-      "\n\027user-activity-log.proto\022\022com.norletra.pb" +
+      "\n\027user-activity-log.proto\022\024com.norletra.pb" +
       ".data\032\037google/protobuf/timestamp.proto\032\033" +
       "google/protobuf/empty.proto\"(\n\013ResetDevi" +
       "ce\022\014\n\004heId\030\001 \001(\t\022\013\n\003nId\030\002 \001(\005\"~\n\022UalRea" +
@@ -65,12 +65,12 @@ public final class UserActivityLog {
       "\030\007 \001(\t\022\021\n\totherData\030\010 \001(\t\022\032\n\022localLoopO" +
       "peration\030\t \001(\010\022\023\n\013performedBy\030\n \001(\t\022\016\n\006s" +
       "tatus\030\013 \001(\005\022\016\n\006syncId\030\014 \001(\005\022\022\n\ncapturedA" +
-      "t\030\r \001(\001\022\021\n\tupdatedAt\030\016 \001(\001\"s\n\021PlaceActiv" +
-      "ityLogs\0222\n\004logs\030\001 \003(\0132$.com.norletra.pb.da" +
+      "t\030\r \001(\001\022\021\n\tupdatedAt\030\016 \001(\001\"u\n\021PlaceActiv" +
+      "ityLogs\0224\n\004logs\030\001 \003(\0132&.com.norletra.pb.da" +
       "ta.PlaceActivityLog\022\025\n\rlatestEntryTs\030\002 \001" +
-      "(\003\022\023\n\013respondedAt\030\003 \001(\0032r\n\026UserActivityL" +
-      "ogService\022X\n\007getLogs\022&.com.norletra.pb.dat" +
-      "a.UalReadLogsRequest\032%.com.norletra.pb.dat" +
+      "(\003\022\023\n\013respondedAt\030\003 \001(\0032v\n\026UserActivityL" +
+      "ogService\022\\\n\007getLogs\022(.com.norletra.pb.dat" +
+      "a.UalReadLogsRequest\032\'.com.norletra.pb.dat" +
       "a.PlaceActivityLogsB\002P\001b\006proto3"
     };
     com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =

@@ -187,6 +187,7 @@ public final class NodeAppSipAccounts extends
                         NodeAppSipAccounts.class, Builder.class);
     }
 
+    private int bitField0_;
     public static final int PLACEID_FIELD_NUMBER = 1;
     /**
      * Holds either a String or a ByteString, whichever form was asked for last. The field is

@@ -113,6 +113,10 @@ public final class EnergyUsageByMonth extends GeneratedMessageV3 implements Ener
   return PARSER.parseFrom(byteBuffer);
  }
 
+ public static EnergyUsageByMonth.Builder newBuilder() {
+  return DEFAULT_INSTANCE.toBuilder();
+ }
+
  public static EnergyUsageByMonth.Builder newBuilder(EnergyUsageByMonth energyUsageByMonth) {
   return DEFAULT_INSTANCE.toBuilder().mergeFrom(energyUsageByMonth);
  }
@@ -538,6 +542,15 @@ public final class EnergyUsageByMonth extends GeneratedMessageV3 implements Ener
   public EnergyUsageByMonth.Builder setMonth(int value) {
 
    this.month_ = value;
+   onChanged();
+   return this;
+  }
+
+  /**
+   * <code>int32 month = 1;</code>
+   */
+  public EnergyUsageByMonth.Builder clearMonth() {
+   this.month_ = 0;
    onChanged();
    return this;
   }

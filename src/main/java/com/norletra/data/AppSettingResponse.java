@@ -90,6 +90,10 @@ public final class AppSettingResponse extends
             return PARSER;
         }
 
+        public Parser<AppSettingResponse> getParserForType() {
+            return PARSER;
+        }
+
         public Builder newBuilderForType() {
             return this.newBuilder();
         }

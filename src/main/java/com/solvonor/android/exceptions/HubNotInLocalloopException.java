@@ -1,0 +1,7 @@
+package com.solvonor.android.exceptions;
+
+/**
+ * The hub has not been found on the local network.
+ */
+public class HubNotInLocalloopException extends Exception {
+}

@@ -1,0 +1,7 @@
+package com.solvonor.android.exceptions;
+
+/**
+ * The hub cannot be reached on the local network.
+ */
+public class HubOfflineException extends Exception {
+}

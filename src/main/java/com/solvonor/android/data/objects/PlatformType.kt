@@ -8,4 +8,10 @@ import kotlinx.android.parcel.Parcelize
 data class PlatformType(
     val _id: String?,
     val name: String?
-) : Parcelable, Serializable
+) : Parcelable, Serializable {
+    companion object {
+        /** The platform of this app, as the server names it on cards and installations. */
+        @JvmField
+        val ANDROID = PlatformType(null, "ANDROID")
+    }
+}

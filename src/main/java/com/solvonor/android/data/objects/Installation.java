@@ -1,7 +1,5 @@
 package com.solvonor.android.data.objects;
 
-import com.solvonor.android.data.enums.PlatformType;
-
 import java.math.BigInteger;
 import java.util.ArrayList;
 

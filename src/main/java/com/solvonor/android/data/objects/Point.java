@@ -1,0 +1,9 @@
+package com.solvonor.android.data.objects;
+
+/**
+ * A hub's location as a GeoJSON point: coordinates are longitude, then latitude.
+ */
+public class Point {
+
+    private double[] coordinates;
+}

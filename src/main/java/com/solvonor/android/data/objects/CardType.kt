@@ -12,3 +12,9 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class CardType(val _id:String?, val name:String?): Parcelable, Serializable
+
+/**
+ * Names of the card types that the discover screen can show; DiscoveryAdapter has one layout, an
+ * image with up to two actions.
+ */
+val DISCOVER_CARDS_HANDLED = listOf("ONE_IMAGE_TWO_ACTIONS")

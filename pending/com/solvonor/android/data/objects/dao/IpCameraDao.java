@@ -1,0 +1,29 @@
+package com.solvonor.android.data.objects.dao;
+
+import android.content.Context;
+
+import com.solvonor.android.data.db.WizndbFactory;
+import com.solvonor.android.data.objects.IpCamera;
+import com.turbomanage.storm.DatabaseHelper;
+import com.turbomanage.storm.SQLiteDao;
+import com.turbomanage.storm.TableHelper;
+
+/**
+ * Reads and writes IpCamera rows of the app's database through IpCameraTable.
+ */
+public class IpCameraDao extends SQLiteDao<IpCamera> {
+
+    public IpCameraDao(Context ctx) {
+        super(ctx);
+    }
+
+    @Override
+    public DatabaseHelper getDbHelper(Context ctx) {
+        return WizndbFactory.getDatabaseHelper(ctx);
+    }
+
+    @Override
+    public TableHelper getTableHelper() {
+        return new IpCameraTable();
+    }
+}

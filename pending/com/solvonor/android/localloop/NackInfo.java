@@ -1,6 +1,6 @@
 package com.solvonor.android.localloop;
 
-import com.solvonor.android.data.enums.PlatformType;
+import com.solvonor.android.data.objects.PlatformType;
 import com.solvonor.android.data.enums.ReleasedNodeType;
 
 import java.io.Serializable;

@@ -92,7 +92,7 @@ class DetailedAccount : PinVerifiedBaseActivity()
         findViewById<FloatingActionButton>(R.id.fabEditAccount).setOnClickListener {
             var newEditUserIntent = Intent(applicationContext, EditUser::class.java)
             // EditUser receives the same app and user this screen holds.
-            newEditUserIntent.putExtra("app", getApp()!!)
+            newEditUserIntent.putExtra("app", app!!)
             newEditUserIntent.putExtra("lock_user", lockUser)
 
             startActivity(newEditUserIntent)
@@ -122,7 +122,7 @@ class DetailedAccount : PinVerifiedBaseActivity()
     override fun onEventMainThread(event: Events.RefreshLockData)
     {
         //get the locks cached data from disk, then the user by ID from that
-        var lcd = LockDataFileStore.get(getApp()!!.nodeId)
+        var lcd = LockDataFileStore.get(app!!.nodeId)
         // The user is looked up again by id, with the id converted to Short for findUser, so
         // changes saved elsewhere replace the copy from the intent.
         var user: LockUser? = null
@@ -226,9 +226,9 @@ class DetailedAccount : PinVerifiedBaseActivity()
             val apiService = ApiClient.getInstance().create(LockService::class.java)
 
             // Sends the whole user with the new code and the token; the callback gets the node id.
-            val call = apiService.editUser(getApp()!!.nodeId, lockUser, newCode, App.getInstance().sToken!!.token)
+            val call = apiService.editUser(app!!.nodeId, lockUser, newCode, App.getInstance().sToken!!.token)
 
-            call.enqueue(ChangeLockUserCallback(getApp()!!.nodeId))
+            call.enqueue(ChangeLockUserCallback(app!!.nodeId))
         }
 
 
@@ -280,7 +280,7 @@ class DetailedAccount : PinVerifiedBaseActivity()
 
         // Here the token is read with !!, with no validity check, so a null token throws before
         // any request is made.
-        val call = apiService.removeUser(getApp()!!.nodeId, lockUser!!.id, App.getInstance().sToken!!.token)
+        val call = apiService.removeUser(app!!.nodeId, lockUser!!.id, App.getInstance().sToken!!.token)
 
         call.enqueue(object : Callback<LockControllerData> {
             override fun onResponse(call: Call<LockControllerData>, response: Response<LockControllerData>) {

@@ -66,18 +66,18 @@ class LockUserAssociationActivity : PinVerifiedBaseActivity(), OnLockUserSelecte
 
     private fun bindUi() {
         data = LockDataFileStore.get(app!!.nodeId)
-        viewAdapter.setData(data)
+        viewAdapter.data = data
         // Picks the first user whose card id equals requestedId when authTypeInt is 4, or whose
         // fingerprint id equals it when it is 3. For example, requestedId 7 with type 4 selects
         // the user whose getcId() is 7. With no match, null is passed.
-        viewAdapter.setSelectedUser(data?.users?.firstOrNull {
+        viewAdapter.selectedUser = data?.users?.firstOrNull {
             if ((it.getcId() == requestedId && authTypeInt == 4) ||
                 (it.getfId() == requestedId && authTypeInt == 3)) {
                 return@firstOrNull true
             } else {
                 return@firstOrNull false
             }
-        })
+        }
         viewAdapter.notifyDataSetChanged()
 
         // With null data or a null user list the comparison is false, so the empty message is
@@ -106,7 +106,7 @@ class LockUserAssociationActivity : PinVerifiedBaseActivity(), OnLockUserSelecte
             // super.onResponse runs first so the shared callback processes the returned
             // LockControllerData before the crouton. Only onResponse is overridden here.
             lockService.associateCid(app?.nodeId, selectedUser!!.id, requestedId, App.getInstance().sToken?.token).enqueue(object : LockDataDownloadCallback(app?.nodeId.toString()) {
-                override fun onResponse(call: Call<LockControllerData?>, response: Response<LockControllerData?>) {
+                override fun onResponse(call: Call<LockControllerData>, response: Response<LockControllerData>) {
                     super.onResponse(call, response)
                     if(response.isSuccessful){
                         showCrouton("Saved.")
@@ -126,7 +126,7 @@ class LockUserAssociationActivity : PinVerifiedBaseActivity(), OnLockUserSelecte
             val lockService = ApiClient.getInstance().create(LockService::class.java)
 
             lockService.associateFid(app?.nodeId, selectedUser!!.id, requestedId, App.getInstance().sToken?.token).enqueue(object : LockDataDownloadCallback(app?.nodeId.toString()) {
-                override fun onResponse(call: Call<LockControllerData?>, response: Response<LockControllerData?>) {
+                override fun onResponse(call: Call<LockControllerData>, response: Response<LockControllerData>) {
                     super.onResponse(call, response)
                     if(response.isSuccessful){
                         showCrouton("Saved.")
@@ -142,7 +142,7 @@ class LockUserAssociationActivity : PinVerifiedBaseActivity(), OnLockUserSelecte
     override fun attachBaseContext(newBase: Context?) {
         // The split-install flag is set before super.attachBaseContext so it is in place when the
         // base context is attached.
-        setInitSplitInstall(true)
+        initSplitInstall = true
         super.attachBaseContext(newBase)
     }
 

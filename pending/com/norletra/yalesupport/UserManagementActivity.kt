@@ -37,7 +37,7 @@ class UserManagementActivity : PinVerifiedBaseActivity() {
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         setBackAsCloseIcon()
-        title = app!!.name + ": Users"
+        title = app!!.name.toString() + ": Users"
     }
 
     private fun addNewUser() {
@@ -114,15 +114,15 @@ class UserManagementActivity : PinVerifiedBaseActivity() {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        setInitSplitInstall(true)
+        initSplitInstall = true
         super.attachBaseContext(newBase)
     }
 
-    fun onEventMainThread(e: Events.RefreshLockData) {
+    override fun onEventMainThread(e: Events.RefreshLockData) {
         bindUi()
     }
 
-    fun onEventMainThread(e: Events.CreateEgluPin) {
+    override fun onEventMainThread(e: Events.CreateEgluPin) {
         promptCreateNewPassword()
     }
 

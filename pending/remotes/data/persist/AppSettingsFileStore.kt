@@ -33,7 +33,7 @@ object AppSettingsFileStore : FileStore<PutAppSettingRequest>() {
      * with the user id in decimal and the settings id in base 16 (user id 255 gives "255" and
      * "ff").
      */
-    var cachedAppSettings: PutAppSettingRequest? = AppSettingsFileStore.get(App.getInstance(), "user_settings.proto")
+    private var cachedAppSettings: PutAppSettingRequest? = AppSettingsFileStore.get(App.getInstance(), "user_settings.proto")
         ?: PutAppSettingRequest.newBuilder()
                 .setUserId(App.getInstance().user.id.toString())
                 .setSettings(AppSettings.newBuilder().setId(App.getInstance().user.id.toString(16)))
@@ -55,6 +55,14 @@ object AppSettingsFileStore : FileStore<PutAppSettingRequest>() {
                 apps.add(model)
         }
         MemCache.putShortcutData(App.getInstance().user.id.toString(), apps)
+    }
+
+    fun getCachedAppSettings(): PutAppSettingRequest? {
+        return cachedAppSettings
+    }
+
+    fun setCachedAppSettings(settings: PutAppSettingRequest?) {
+        cachedAppSettings = settings
     }
 
     override fun get(context: Context, fileName: String): PutAppSettingRequest? {

@@ -2,8 +2,8 @@ package remotes.data.persist
 
 import com.solvonor.android.App
 import com.solvonor.android.data.objects.NodeMetaData
-import com.solvonor.android.utils.ConcurrentHashMap
 import java.io.FileNotFoundException
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.concurrent.thread
 
 /**

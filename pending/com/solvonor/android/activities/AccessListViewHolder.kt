@@ -182,6 +182,7 @@ class AccessListViewHolder(itemView: View, val placeId: BigInteger) : RecyclerVi
                         accessList
                     )
             }
+            else -> {}
         }
         // Listeners are set again on each bind so they act on the current entry, not a recycled
         // one.

@@ -267,7 +267,7 @@ class AmendSceneActivityFragment : VisibleStateListeningEventBusFragment(), Sele
             (v as ImageView).setImageResource(R.drawable.ic_edit_24dp)
 
         }
-        adapter.setEditMode(enableNodeAppsReoder)
+        adapter.editMode = enableNodeAppsReoder
         simpleItemTouchHelperCallback.setEnableDragDropSort(enableNodeAppsReoder)
         adapter.notifyDataSetChanged()
     }
@@ -295,7 +295,7 @@ class AmendSceneActivityFragment : VisibleStateListeningEventBusFragment(), Sele
      * caller that returns early also informs the user.
      */
     override fun isReadOnly(): Boolean {
-        if (scene!!.isDeleted) {
+        if (scene!!.isDeleted()) {
             showCrouton("Cannot modify a deleted scene.")
             return true
         }
@@ -378,10 +378,10 @@ class AmendSceneActivityFragment : VisibleStateListeningEventBusFragment(), Sele
         // Picking the same value as the current ico does nothing. A drawable icon stores its path
         // and clears the base64 data; a file is re-encoded as JPEG at quality 100, stored as
         // NO_WRAP base64, and the ico is cleared.
-        if (choosenPath != scene!!.ico) {
-            scene!!.setIsIcoBin(!isIconDrawable)
+        if (choosenPath != scene!!.getIco()) {
+            scene!!.isIcoBin = !isIconDrawable
             if (isIconDrawable) {
-                scene!!.ico = choosenPath
+                scene!!.setIco(choosenPath)
                 scene!!.icoBase64 = null
             } else {
                 val bitmap = BitmapFactory.decodeFile(choosenPath)
@@ -391,7 +391,7 @@ class AmendSceneActivityFragment : VisibleStateListeningEventBusFragment(), Sele
                 val bytes = Base64.encode(outputStream.toByteArray(), Base64.NO_WRAP)
                 val base64 = String(bytes)
 
-                scene!!.ico = null
+                scene!!.setIco(null)
                 scene!!.icoBase64 = base64
             }
             isDirty = true
@@ -568,7 +568,7 @@ class AmendSceneActivityFragment : VisibleStateListeningEventBusFragment(), Sele
         }
         // An unchanged or invalid scene is not sent; the user is just taken back, with no error
         // shown for an invalid one.
-        if (!isDirty || !scene!!.isValid) {
+        if (!isDirty || !scene!!.isValid()) {
             requireActivity().onBackPressed()
             return
         }
@@ -605,7 +605,7 @@ class AmendSceneActivityFragment : VisibleStateListeningEventBusFragment(), Sele
     private fun saveSceneLocallySync() {
         scene!!.id = BigInteger(System.currentTimeMillis().toString())
         scene!!.localId = System.currentTimeMillis()
-        scene!!.setLocalLoopCreated(true)
+        scene!!.localLoopCreated = true
         val dao: SQLiteDao<Scene> = SceneDao(App.getInstance())
         dao.insert(scene)
         MemCache.scenes = dao.listAll()

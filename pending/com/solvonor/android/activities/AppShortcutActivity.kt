@@ -91,7 +91,7 @@ class AppShortcutActivity : BaseLoggedInActivity() {
         appLauncherAdapter?.let {
             val activeList = it.selected
             activeList?.let {
-                MemCache.putShortcutData(App.getInstance().user.id.toString(), activeList)
+                MemCache.putShortcutData(App.getInstance().user_2.id.toString(), activeList)
                 // Package names are joined with a trailing comma, and empty names are skipped. For
                 // example, "a.b" and "c.d" give "a.b,c.d,".
                 var packageNames =""

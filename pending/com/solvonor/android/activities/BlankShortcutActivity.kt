@@ -43,7 +43,7 @@ class BlankShortcutActivity : BaseActivity() {
         val sceneDisplayName = scene?.name ?: "Un-found: $sceneId"
         try {
             ApiClient.getInstance().create(SceneService::class.java)
-                .activateScene(scene!!.id.toString()).enqueue(object : RetroCallback<Void>() {
+                .activateScene(scene!!.id.toString()).enqueue(object : RetroCallback<Void> {
                     override fun onFailure(call: Call<Void>, err: Throwable) {
                         Timber.w(err)
                         // A duration of 0 is Toast.LENGTH_SHORT, as in the other short toasts
@@ -148,7 +148,7 @@ class BlankShortcutActivity : BaseActivity() {
         try {
             ApiClient.getInstance().create(HubService::class.java)
                 .toggleNodeApp(appKey)
-                .enqueue(object : RetroCallback<String>() {
+                .enqueue(object : RetroCallback<String> {
                     override fun onFailure(call: Call<String>, err: Throwable) {
                         Timber.w(err)
                         Toast.makeText(this@BlankShortcutActivity,"${appDisplayName}: Check your connection.", 0).show()

@@ -104,7 +104,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
      * dismisses it and sets this back to null when it is still shown or queued.
      */
     private var croutonIndefinite: Snackbar? = null
-    private lateinit var hubId: String
+    internal lateinit var hubId: String
     private var isNameChanged = false
     /**
      * Tells updateHubChangesInDb whether to send icon data. Both flags are reset after the job is
@@ -276,7 +276,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
         pd.hubId = hubId
         pd.nodeId = 0
         pd.appId = 0
-        pd.localId = MemCache.getKey(hubId, 0, 0)!!
+        pd.setLocalId(MemCache.getKey(hubId, 0, 0)!!)
 
         return pd
     }
@@ -763,12 +763,12 @@ class HubSettingsActivity : BaseLoggedInActivity() {
                 else -> true
             }
         }
-        val restartHubPrefs = prefsFragment.findPreference<Preference>("restart_hub")
-        val hubNetworkPrefs = prefsFragment.findPreference<Preference>("networkinfo")
+        val restartHubPrefs = prefsFragment.findPreference<Preference>("restart_hub")!!
+        val hubNetworkPrefs = prefsFragment.findPreference<Preference>("networkinfo")!!
         restartHubPrefs.onPreferenceClickListener = prefClickListener
 
-        val reConfigureHubSoftApPrefs = prefsFragment.findPreference<Preference>("re_configure_soft_ap")
-        val reConfigureHubSoftApPrefsSlot1 = prefsFragment.findPreference<Preference>("re_configure_soft_ap_slot_1")
+        val reConfigureHubSoftApPrefs = prefsFragment.findPreference<Preference>("re_configure_soft_ap")!!
+        val reConfigureHubSoftApPrefsSlot1 = prefsFragment.findPreference<Preference>("re_configure_soft_ap_slot_1")!!
 
 
         // The summary names the configuration route, chosen from isHubReacheable when this runs.
@@ -789,7 +789,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
             reConfigureHubSoftApPrefsSlot1.isVisible = false
         }
 
-        val firmwarePrefs = prefsFragment.findPreference<Preference>("firmwareversion")
+        val firmwarePrefs = prefsFragment.findPreference<Preference>("firmwareversion")!!
         // Lines are appended only when their value is present. For example, a hub with a MAC and
         // firmware but no IP gets three lines: eID, WiFi MAC and Software Version.
         var summary = "eID: " + hub.hubId
@@ -800,7 +800,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
 
         firmwarePrefs.summary = summary
 
-        val resetHubPrefs = prefsFragment.findPreference<Preference>("resethub")
+        val resetHubPrefs = prefsFragment.findPreference<Preference>("resethub")!!
 
         if (Utils.isFirebaseTestLab()) {
             others.removePreference(resetHubPrefs)
@@ -1570,21 +1570,21 @@ class HubSettingsActivity : BaseLoggedInActivity() {
                     if (!attemptedInThisSessoin) {
                         attemptedInThisSessoin = true
                         // Computes the credentials and the already-attempted flag on
-                        // Dispatchers.Default, then hands both to applyWifiPassword on Main.
+                        // Dispatchers.Default, then hands both to sendWifiPasswordOrShowUnlock on Main.
                         // GlobalScope means the coroutine is not bound to the activity's
                         // lifecycle.
                         GlobalScope.launch { // launch new coroutine in background and continue
                             val credentials =
                                     withContext(Dispatchers.Default) {
-                                        fetchWifiPassword(this@HubSettingsActivity)
+                                        loadWifiPassword()
                                     }
 
                             val alreadyAttempted: Boolean =
                                     withContext(Dispatchers.Default) {
-                                        checkAlreadyAttempted(this@HubSettingsActivity)
+                                        isAlreadyAttempted()
                                     }
                             withContext(Dispatchers.Main) {
-                                applyWifiPassword(credentials, alreadyAttempted, this@HubSettingsActivity)
+                                sendWifiPasswordOrShowUnlock(this, credentials, alreadyAttempted)
                             }
                         }
                     } else {

@@ -138,7 +138,7 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
 
         // App.instance.user must already be set; otherwise the `!!` throws before the request is
         // made.
-        ApiClient.instance.create(AuthService::class.java).getUserBasicInfo(App.instance.user!!.id.toString())
+        ApiClient.instance.create(AuthService::class.java).getUserBasicInfo(App.instance.user_2!!.id.toString())
             .enqueue(initializeUserCallback)
 
         val saveUserDetails = findViewById<MaterialButton>(R.id.saveUserDetails)
@@ -196,7 +196,7 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
      * the user before calling this. It throws if no user is cached.
      */
     private fun bindData() {
-        val customer = App.instance.user!!
+        val customer = App.instance.user_2!!
 
         userName.setText(customer.fullName)
         setEmail(customer)
@@ -404,7 +404,7 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
 
         if (hubs != null) {
             for (hub: Hub in hubs) {
-                if (hub.isOwner(App.instance.user!!.id)) {
+                if (hub.isOwner(App.instance.user_2!!.id)) {
                     return true
                 }
             }
@@ -421,7 +421,7 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
 
         if (places != null) {
             for (place: Place in places) {
-                if (place.createdBy == App.instance.user!!.id) {
+                if (place.createdBy == App.instance.user_2!!.id) {
                     return true
                 }
             }

@@ -12,7 +12,7 @@ import com.solvonor.android.utils.EventLogger
 import timber.log.Timber
 
 class NfcWriteAction(
-    private val tag: Tag?,
+    private val tag: Tag,
     private val activity: NodeSettingsActivity,
     private val bytes: ByteArray
 ) : () -> Unit {

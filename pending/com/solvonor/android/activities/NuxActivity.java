@@ -72,6 +72,9 @@ public class NuxActivity extends BaseActivity implements ViewPager.OnPageChangeL
         boolean doCloseOnLogin = this.getIntent().getBooleanExtra("auto_close", true);
         adapter = new TutorialPagerAdapter();
         viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(this);
+        viewPager.setPageTransformer(false, this);
+        ((EdgeScrollNotifyingViewPager) viewPager).setOnSwipeOutListener(this);
         // The pager does not report the first page as selected on its own, so position 0 is
         // recorded by hand.
         this.onPageSelected(0);

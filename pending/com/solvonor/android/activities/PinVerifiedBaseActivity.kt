@@ -23,6 +23,7 @@ import com.solvonor.android.data.services.AuthService
 import com.solvonor.android.data.services.LockService
 import com.solvonor.android.services.LockDataDownloadCallback
 import com.solvonor.android.utils.ApiClient
+import com.solvonor.android.utils.Events
 import com.solvonor.android.utils.Utils
 import retrofit2.Callback
 import retrofit2.Response
@@ -165,6 +166,18 @@ abstract class PinVerifiedBaseActivity : BaseLoggedInActivity() {
             startActivity(intent)
         }
         cancel.setOnClickListener { dialog.dismiss() }
+    }
+
+    /**
+     * The lock data that refreshLockUsersList asked for has been stored; screens showing it reload.
+     */
+    open fun onEventMainThread(event: Events.RefreshLockData) {}
+
+    /**
+     * The lock has no PIN yet, so one must be created first.
+     */
+    open fun onEventMainThread(event: Events.CreateEgluPin) {
+        promptCreateNewPassword()
     }
 
     companion object {

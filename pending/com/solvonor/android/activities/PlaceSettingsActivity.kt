@@ -390,7 +390,7 @@ class PlaceSettingsActivity : BaseLoggedInActivity() {
                 for (h in hubList) {
                     // Overwritten on each iteration, so the value ends up reflecting the last hub
                     // in sorted order; the creator check below can still raise it.
-                    isOwner = h.isOwner(App.getInstance().user!!.id)
+                    isOwner = h.isOwner(App.getInstance().user_2!!.id)
                     val view = LayoutInflater.from(this).inflate(R.layout.adapter_hubs, findViewById<View>(R.id.hubsLayout) as LinearLayout, false)
                     val nameTextView = view.findViewById<View>(R.id.name_textview) as TextView
 
@@ -413,7 +413,7 @@ class PlaceSettingsActivity : BaseLoggedInActivity() {
                 }
             }
             // Creating the place also counts as ownership, which covers places that have no hubs.
-            isOwner = isOwner || App.getInstance().user!!.id == place!!.createdBy
+            isOwner = isOwner || App.getInstance().user_2!!.id == place!!.createdBy
             if (isOwner) {
                 if (hubList.size > 0) {
                     val manageAccess = findViewById<View>(R.id.action_manageAccess_card)
@@ -685,7 +685,7 @@ class PlaceSettingsActivity : BaseLoggedInActivity() {
         if (place != null && place!!.id != null) {
             // The edge check uses the app's selected place id, not this screen's placeId.
             if (MemCache.getEdgeByPlaceId(App.getInstance().selectedPlaceId) == null) {
-                val intent = Intent(this@PlaceSettingsActivity, EdgeConfigurationActivity::class.java)
+                val intent = Intent(this@PlaceSettingsActivity, HubConfigurationActivity::class.java)
                 intent.putExtra("place_id", place!!.id)
                 val PERMISSION_RATIONAL = getString(R.string.permission_rationale_location_edge_configuration)
                 startActivityWithPermission(PERMISSION_RATIONAL, Manifest.permission.ACCESS_FINE_LOCATION, intent)

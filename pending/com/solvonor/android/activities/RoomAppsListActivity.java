@@ -37,7 +37,7 @@ public class RoomAppsListActivity extends BaseLoggedInActivity {
         room = MemCache.INSTANCE.getRoom(roomId);
         NodeAppsListFragment fragment = NodeAppsListFragment.newInstance(false, roomId);
         getSupportFragmentManager().beginTransaction()
-                .replace(androidx.navigation.ui.R.id.container, fragment)
+                .replace(R.id.container, fragment)
                 .commit();
     }
 

@@ -12,10 +12,10 @@ import com.solvonor.android.App;
 import com.solvonor.android.data.enums.SecurityLevel;
 import com.solvonor.android.data.objects.IpCamera;
 import com.solvonor.android.data.objects.NodeApp;
-import com.solvonor.android.utils.ConcurrentHashMap;
 import com.solvonor.android.utils.MemCache;
 
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Screen summarising the overall, sensor, rule and camera security state from cached data; it is

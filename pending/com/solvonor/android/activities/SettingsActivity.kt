@@ -179,7 +179,7 @@ class SettingsActivity : BaseLoggedInActivity() {
 
         skipNotifications?.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, newValue ->
             val app = App.getInstance()
-            app.notificationsSkipped = (newValue as Boolean)
+            app.setNotificationsSkipped(newValue as Boolean)
             val appSetting = AppSettingType.SKIP_NOTIFICATIONS
             ServerUtils.syncAppSettingWithServer(appSetting.name, mutableMapOf(appSetting.name to newValue.toString()))
             true
@@ -187,7 +187,7 @@ class SettingsActivity : BaseLoggedInActivity() {
 
         sceneLongPress?.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, newValue ->
             val app = App.getInstance()
-            app.sceneActivationMode = (newValue as Boolean)
+            app.setSceneActivationMode(newValue as Boolean)
             val appSetting = AppSettingType.SCENE_LONG_PRESS
             ServerUtils.syncAppSettingWithServer(appSetting.name, mutableMapOf(appSetting.name to newValue.toString()))
             true
@@ -277,7 +277,7 @@ class SettingsActivity : BaseLoggedInActivity() {
         }
         // commit() is asynchronous. The transaction has run by onPostCreate, which comes after
         // onStart, so findPreference works in setupSimplePreferencesScreen.
-        supportFragmentManager.beginTransaction().replace(androidx.navigation.ui.R.id.container, prefsFragment).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.container, prefsFragment).commit()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

@@ -37,6 +37,8 @@ class AddHubFragment : VisibleStateListeningEventBusFragment() {
     ): View? {
         val view = inflater.inflate(R.layout.fragment_add_hub, container, false)
         ButterKnife.bind(this, view)
+        // No generated binding exists for this Kotlin class, so the click is wired here.
+        view.findViewById<View>(R.id.next).setOnClickListener { onViewClicked() }
         return view
     }
 
@@ -53,7 +55,7 @@ class AddHubFragment : VisibleStateListeningEventBusFragment() {
         val place = MemCache.getPlace(placeId)
         // Both sides are nullable, so when the place is not cached and no user is set, null equals
         // null and the owner check passes.
-        if (place?.createdBy == App.instance.user_2?.id) {
+        if (place?.createdBy == App.getInstance().user_2?.id) {
             val intent = Intent(activity, ConfigureHubIntroActivity::class.java)
             // The same "place_id" key is passed on, so the next activity reads the place the same
             // way.

@@ -129,8 +129,8 @@ class DutyCycleViewModel : ViewModel(){
 
         val dutyCycleRequest =
             DutyCycleRequest.newBuilder().setWeekNumber(weekNumber).setYear(year)
-                .setEid(app!!.getNodeId()).setBitmask(app!!.getBitMask())
-                .setShiftBy(app!!.getShiftBy()).setEventId(1).setHubId(app!!.hubId).setPlaceId(
+                .setEid(app!!.getNodeId()).setBitmask(app!!.getBitMask().toInt())
+                .setShiftBy(app!!.getShiftBy().toInt()).setEventId(1).setHubId(app!!.hubId).setPlaceId(
                     MemCache.getHub(app!!.hubId)?.placeId?.toString() ?: "")
                 .setNodeShortAddress(app!!.nodeShortId).build()
 

@@ -54,7 +54,7 @@ class SendInstallationToBackendJob(context: Context, workerParams: WorkerParamet
                 Settings.Secure.ANDROID_ID
             )
             val installationBody =
-                Installation(regid, deviceId, mainApp.appVersion, Utils.getDeviceInfo())
+                Installation(regid, deviceId, mainApp.appVersion.toLong(), Utils.getDeviceInfo())
             // The package name is sent so the backend can tell which app build registered.
             installationBody.namespace = mainApp.packageName
             try {

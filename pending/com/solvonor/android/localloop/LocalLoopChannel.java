@@ -706,7 +706,7 @@ public class LocalLoopChannel implements Runnable {
         return firstHubDiscovered;
     }
 
-    private void tryIpScan() {
+    void tryIpScan() {
         WifiManager wifis = (WifiManager) App.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String ipAddress = Formatter.formatIpAddress(wifis.getConnectionInfo().getIpAddress());
         String[] splits = ipAddress.split("\\.");

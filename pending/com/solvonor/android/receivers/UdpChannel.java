@@ -665,7 +665,7 @@ public class UdpChannel {
                 Timber.d(Utils.toHex(messagePayload));
                 String dataStr;
                 try {
-                    byte[] skey = com.solvonor.android.App.getInstance().getInstallationSKey();
+                    String skey = com.solvonor.android.App.getInstance().getInstallationSKey();
                     dataStr = new Cryptor().decrypt(messagePayload, skey);
                 } catch (IllegalBlockSizeException e) {
                     dataStr = new String(messagePayload, "ISO-8859-1");
@@ -881,7 +881,7 @@ public class UdpChannel {
     }
 
     private static int sendDataWithoutChecks(String data) throws JSONException, IOException {
-        byte[] skey = com.solvonor.android.App.getInstance().getInstallationSKey();
+        String skey = com.solvonor.android.App.getInstance().getInstallationSKey();
         byte[] encrypted = new Cryptor().encrypt(data, skey);
         if (encrypted.length == 0) {
             Timber.d(TAG, "encrypted data length is 0");

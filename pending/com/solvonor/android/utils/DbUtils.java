@@ -130,7 +130,7 @@ public class DbUtils {
 
 	@Deprecated
 	public static void markNextNotificationTimestamp(PlaceActivityLog pal) {
-		App.getInstance().setNotificationsReadTime(pal.getCapturedAt());
+		App.getInstance().setNotificationsReadTime((long) pal.getCapturedAt());
 	}
 
 	public static void remove(final Ifttt ifttt) {

@@ -266,8 +266,8 @@ public class NavDrawerUtils {
         if (isSeparator(itemId)) {
             return;
         }
-        ImageView iconView = view.findViewById(butterknife.R.id.icon);
-        TextView titleView = view.findViewById(butterknife.R.id.title);
+        ImageView iconView = view.findViewById(R.id.icon);
+        TextView titleView = view.findViewById(R.id.title);
         final Resources res = App.getInstance().getResources();
 
         // Both branches pick the same color, so selection does not currently change the title
@@ -384,8 +384,8 @@ public class NavDrawerUtils {
             return convertView;
         }
 
-        ImageView iconView = convertView.findViewById(butterknife.R.id.icon);
-        TextView titleView = convertView.findViewById(butterknife.R.id.title);
+        ImageView iconView = convertView.findViewById(R.id.icon);
+        TextView titleView = convertView.findViewById(R.id.title);
 
         // Out-of-range ids map to 0, which hides the icon.
         int iconId = itemId >= 0 && itemId < NAVDRAWER_ICON_RES_ID.length ? NAVDRAWER_ICON_RES_ID[itemId] : 0;

@@ -5,6 +5,9 @@ import retrofit2.Callback
 import retrofit2.Response
 import timber.log.Timber
 
+// -1 after a failed call, 0 before any call
+var httpSuccessTs: Long = 0L
+
 interface RetroCallback<T> : Callback<T> {
     override fun onFailure(call: Call<T>, t: Throwable) {
         // set a -ve value to denote failure

@@ -14,13 +14,13 @@ import timber.log.Timber
  */
 class GateControlViewHelper(nodeApp: NodeApp?, context: Context?, includeHeaderView:Boolean): OverViewPopup(nodeApp!!, context!!, includeHeaderView, false), View.OnClickListener {
 
-    private val closeImageView: ImageView = getView().findViewById(R.id.gc_close_imageView)
-    private val openImageView: ImageView = getView().findViewById(R.id.gc_open_imageView)
-    private val stopImageView: ImageView = getView().findViewById(R.id.gc_stop_imageView)
-    private val openTextView: TextView = getView().findViewById(R.id.gc_open_textview)
-    private val stopTextView: TextView = getView().findViewById(R.id.gc_stop_textView)
-    private val closeTextView: TextView = getView().findViewById(R.id.gc_close_textView)
-    private val controlsTextView: TextView = getView().findViewById(R.id.controlsTextView)
+    private val closeImageView: ImageView = view.findViewById(R.id.gc_close_imageView)
+    private val openImageView: ImageView = view.findViewById(R.id.gc_open_imageView)
+    private val stopImageView: ImageView = view.findViewById(R.id.gc_stop_imageView)
+    private val openTextView: TextView = view.findViewById(R.id.gc_open_textview)
+    private val stopTextView: TextView = view.findViewById(R.id.gc_stop_textView)
+    private val closeTextView: TextView = view.findViewById(R.id.gc_close_textView)
+    private val controlsTextView: TextView = view.findViewById(R.id.controlsTextView)
 
     /**
      * The controls label is hidden when a header is already shown.

@@ -109,10 +109,9 @@ class IrDeviceViewHelper (nodeApp: NodeApp, context: Context, includeHeaderView:
         return R.layout.include_layout_ir_controller
     }
 
-    public override fun getContainerView(): View {
-        // Throws if the view reference was never set or has been collected.
-        return viewRef!!.get()!!
-    }
+    // Throws if the view reference was never set or has been collected.
+    public override val containerView: View
+        get() = viewRef!!.get()!!
 
 
 

@@ -419,7 +419,7 @@ class MeteringSpecificCard(nodeApp: NodeApp, context: Context, includeHeaderView
             }
 
             containerView?.findViewById<TextView>(R.id.summaryTextView)?.setText(customFormatter.getFormattedValue(total.toFloat()).toString())
-            xAxisFormatter.setMap(xMap)
+            xAxisFormatter.map = xMap
 
             // create a data object with the datasets
             val data = BarData(dataSets)
@@ -574,8 +574,7 @@ class MeteringSpecificCard(nodeApp: NodeApp, context: Context, includeHeaderView
         containerView?.findViewById<TextView>(R.id.measureNow1TextView)?.setOnClickListener { handleMeasureRequest() }
     }
 
-    override val layoutFile: Int
-        get() = R.layout.popup_layout_metering
+    override fun getLayoutFile() = R.layout.popup_layout_metering
 
     /**
      * Hides the measure-now progress started by handleMeasureRequest, rebinds, and redraws from

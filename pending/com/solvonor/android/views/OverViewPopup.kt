@@ -25,7 +25,7 @@ import kotlinx.android.extensions.LayoutContainer
 import timber.log.Timber
 
 /**
- * Base for inflated overview popups. The layout is inflated in init, so layoutFile is read during
+ * Base for inflated overview popups. The layout is inflated in init, so getLayoutFile is called during
  * construction, before any subclass fields are set; it must not depend on subclass state.
  */
 abstract class OverViewPopup(protected var nodeApp: NodeApp, val context: Context, protected val includeHeaderView: Boolean, var pickerMode: Boolean = false) : PluggableView, LayoutContainer {
@@ -33,7 +33,7 @@ abstract class OverViewPopup(protected var nodeApp: NodeApp, val context: Contex
     private val contextRef: WeakReference<Context> = WeakReference(context)
     private var settingsChangedListener: OnSettingsChoosenListener? = null
 
-    protected abstract val layoutFile: Int
+    protected abstract fun getLayoutFile(): Int
 
     private fun hideHeaderView() {
         containerView.findViewById<RelativeLayout>(R.id.rootLayout)?.visibility = View.GONE
@@ -54,7 +54,7 @@ abstract class OverViewPopup(protected var nodeApp: NodeApp, val context: Contex
     private fun initView() {
         // Inflated with a null parent, so the root's layout params are not resolved until a caller
         // attaches it.
-        val root: View = LayoutInflater.from(contextRef.get()).inflate(layoutFile, null, false)
+        val root: View = LayoutInflater.from(contextRef.get()).inflate(getLayoutFile(), null, false)
         viewRef = WeakReference(root)
         // A tap on the picture toggles the node, even when the header is hidden.
         val picture: ImageView = containerView.findViewById(R.id.pic_imageview)

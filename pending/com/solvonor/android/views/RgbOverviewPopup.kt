@@ -30,11 +30,11 @@ class RgbOverviewPopup : OverViewPopup, ColorWheelView.ColorPickedListener, Seek
     constructor(nodeApp: NodeApp, context: Context, includeHeaderView: Boolean, pickerMode: Boolean = false) : super(nodeApp, context, includeHeaderView, pickerMode) {
         val view = viewRef!!.get()
         (containerView.findViewById(R.id.brightnessSeekBar) as SeekBar).setOnSeekBarChangeListener(this)
-        (containerView.findViewById(R.id.colourWheel) as ColorWheelView).setColorPickedListener(this)
+        (containerView.findViewById(R.id.colourWheel) as ColorWheelView).colorPickedListener = this
         preview = view?.findViewById(R.id.preview)
 
-        (containerView.findViewById(R.id.colourWheel) as ColorWheelView).setIndicatorContent(preview);
-        (containerView.findViewById(R.id.colourWheel) as ColorWheelView).setTimeMillisBetweenColorPickedEvents(timeMillisBetweenColorPickedEvents);
+        (containerView.findViewById(R.id.colourWheel) as ColorWheelView).indicatorContent = preview
+        (containerView.findViewById(R.id.colourWheel) as ColorWheelView).timeMillisBetweenColorPickedEvents = timeMillisBetweenColorPickedEvents
         bindView()
 
 
@@ -177,9 +177,8 @@ class RgbOverviewPopup : OverViewPopup, ColorWheelView.ColorPickedListener, Seek
         return R.layout.include_layout_rgb_controller
     }
 
-    override fun getContainerView(): View {
-        return viewRef!!.get()!!
-    }
+    override val containerView: View
+        get() = viewRef!!.get()!!
 
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {

@@ -120,8 +120,8 @@ class TunableDimmerViewHelper(
     private val labelFormatter = LabelFormatter { value -> "%d".format(value.roundToInt()) }
 
     private fun initListeners() {
-        view.brightnessSlider.labelFormatter = labelFormatter
-        view.warmSlider.labelFormatter = labelFormatter
+        view.brightnessSlider.setLabelFormatter(labelFormatter)
+        view.warmSlider.setLabelFormatter(labelFormatter)
         view.brightnessSlider.addOnSliderTouchListener(object : Slider.OnSliderTouchListener {
             override fun onStartTrackingTouch(slider: Slider) {
                 updateProgressLabelForBrightness(slider.value)

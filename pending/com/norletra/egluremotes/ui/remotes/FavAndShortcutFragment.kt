@@ -212,7 +212,7 @@ open class FavAndShortcutFragment : BaseFragment() , Observer<Remote> {
                     (activity as RemoteListActivity),
                     titles,
                     vibrator,
-                    isInShortcutSelectionMode = isInShortcutSelectionMode,
+                    selectionMode = isInShortcutSelectionMode,
                     viewModel = viewModel
                 )
             }
@@ -224,7 +224,7 @@ open class FavAndShortcutFragment : BaseFragment() , Observer<Remote> {
     /**
      * Edited-remote updates are only logged here and do not rebuild either list.
      */
-    override fun onChanged(t: Remote?) {
+    override fun onChanged(t: Remote) {
         Timber.d("onChanged")
     }
 

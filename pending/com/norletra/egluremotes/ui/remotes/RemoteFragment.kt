@@ -141,7 +141,7 @@ open class RemoteFragment : BaseFragment(), Observer<Remote>, View.OnClickListen
             }
             is RemoteListActivity -> {
                 val remoteListActivity = requireActivity() as RemoteListActivity
-                remoteListActivity.getNodeApp()
+                remoteListActivity.nodeApp
             }
             else -> {
                 null
@@ -463,7 +463,7 @@ open class RemoteFragment : BaseFragment(), Observer<Remote>, View.OnClickListen
             // A 50 ms vibration for each IR send.
             vibrator.vibrate(50L)
             try {
-                viewModel.sendIr(app = app, remote = remote!!, command = currentButton)
+                viewModel.sendIr(app = app, remote = remote!!, button = currentButton)
             } catch (ex: UnsupportedOperationException) {
                 showCrouton(ex.message)
             }
@@ -644,7 +644,7 @@ open class RemoteFragment : BaseFragment(), Observer<Remote>, View.OnClickListen
      * Replaces the remote with the observed value, which may be null, and rebinds. With a null
      * remote initTrainedButtons does nothing, so the views stay untrained.
      */
-    override fun onChanged(t: Remote?) {
+    override fun onChanged(t: Remote) {
         Timber.d("onChanged")
         remote = t
         refresh()

@@ -204,7 +204,7 @@ class RemoteListActivity : BaseLoggedInActivity(), Observer<EGluDeviceRemoteInfo
     }
 
     private fun showSelectionSummaryAndConfirm() {
-        val toBeShown = viewModel.selectionSummary
+        val toBeShown = viewModel.getSelectionSummary()
         val teams = ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, toBeShown)
 
@@ -250,7 +250,7 @@ class RemoteListActivity : BaseLoggedInActivity(), Observer<EGluDeviceRemoteInfo
     }
 
     override fun onActionItemClicked(mode: ActionMode?, item: MenuItem?): Boolean {
-        if (item?.itemId == androidx.legacy.v4.R.id.cancel_action) {
+        if (item?.itemId == R.id.cancel_action) {
             finish()
         } else if (item?.itemId == R.id.action_selection_done) {
             handleSelectionDoneAction()
@@ -271,7 +271,7 @@ class RemoteListActivity : BaseLoggedInActivity(), Observer<EGluDeviceRemoteInfo
 
         // The caller must pass the NodeApp as the "other_data" extra. Without it this line throws.
         nodeApp = intent!!.extras!!.getSerializable("other_data") as NodeApp
-        viewModel!!.setEId(nodeApp!!.nodeId)
+        viewModel!!.eId = nodeApp!!.nodeId
         isInSelectionMode = intent.extras!!.getBoolean("is_selection_mode", false)
         isInShortcutSelectionMode = intent.extras!!.getBoolean("is_shortcut_selection_mode", false)
         // Editing is always off in selection mode, whatever the extra says.
@@ -353,7 +353,7 @@ class RemoteListActivity : BaseLoggedInActivity(), Observer<EGluDeviceRemoteInfo
                 val remote = irDeviceInfo?.remotes?.get(mViewPager!!.currentItem - 1)
                 handleAddShortCutOnHomeScreen(remote!!)
             }
-            androidx.legacy.v4.R.id.cancel_action -> finish()
+            R.id.cancel_action -> finish()
             R.id.action_edit_remote -> {
                 val remote = irDeviceInfo?.remotes?.get(mViewPager!!.currentItem - 1)
                 RemotesFileStore.setDraftRemote(remote!!)
@@ -497,7 +497,7 @@ class RemoteListActivity : BaseLoggedInActivity(), Observer<EGluDeviceRemoteInfo
         // This type number comes from NodeAppAction. The result carries the node app and the
         // flattened button pairs.
         result.type = 4
-        result.app = nodeApp
+        result.setApp(nodeApp)
         result.setInts (remoteButtonsToRidBidFormat(viewModel.selectedButtons))
         val intent = Intent()
         intent.putExtra("action", result as Parcelable)
@@ -505,7 +505,7 @@ class RemoteListActivity : BaseLoggedInActivity(), Observer<EGluDeviceRemoteInfo
         finish()
     }
 
-    override fun onChanged(t: EGluDeviceRemoteInfo?) {
+    override fun onChanged(t: EGluDeviceRemoteInfo) {
         Timber.d("onChanged")
         findViewById<ProgressBar>(R.id.toolbar_progress_bar).visibility = View.GONE
         irDeviceInfo = t

@@ -78,7 +78,7 @@ class VirtualSceneActivity : BaseLoggedInActivity() {
                 // example, 300 becomes 44 and 255 becomes -1.
                 bytes = actions.toIntArray().map(Int::toByte).toByteArray()
                 viewModel = ViewModelProviders.of(this).get(RemoteListViewModel::class.java)
-                viewModel.setEId(app.nodeId)
+                viewModel.eId = app.nodeId
                 // A nonzero id from the edit extras or an earlier event lets the scene go out
                 // without another round trip.
                 if (preFetchedRemoteId != 0) {
@@ -192,7 +192,7 @@ class VirtualSceneActivity : BaseLoggedInActivity() {
 
     private fun bindUi() {
         val adapter = recyclerViewWithEmptyView.adapter as ActionListAdapter
-        adapter.setActionLists(actionLists)
+        adapter.actionLists = actionLists
         adapter.notifyDataSetChanged()
     }
 
@@ -219,4 +219,7 @@ class VirtualSceneActivity : BaseLoggedInActivity() {
         bindUi()
     }
 
+    companion object {
+        private const val REQUEST_VIRTUAL_SCENE_SELECTION = 101
+    }
 }

@@ -138,9 +138,9 @@ open class NodeAppActionsAdapterV2(
                 else -> {
                     if (app.appType== AppType.LOCK_CONTROLLER)
                         // Action 0 shows the open or off icon; any other value shows locked or on.
-                        layout.setImageResource(if (action.action == 0) R.drawable.asset_lock_open_red else R.drawable.asset_lock_green)
+                        layout.setImageResource(if (action.action.toInt() == 0) R.drawable.asset_lock_open_red else R.drawable.asset_lock_green)
                     else
-                    layout.setImageResource(if (action.action == 0) R.drawable.node_state_off_small else R.drawable.node_state_on_small)
+                    layout.setImageResource(if (action.action.toInt() == 0) R.drawable.node_state_off_small else R.drawable.node_state_on_small)
                 }
             }
             app.loadInto(
@@ -150,7 +150,7 @@ open class NodeAppActionsAdapterV2(
                 true,
                 null,
                 true,
-                action.action
+                action.action.toInt()
             )
             view.findViewById<TextView>(R.id.action_description_textview).text = app.name;
         }

@@ -891,7 +891,7 @@ open class NodeAppsAdapter constructor(
                     // sortBy is stable and uses each key's index in the saved order. Keys missing
                     // from that order get -1, so they sort ahead of every listed app and keep
                     // their relative order.
-                    apps!!.sortBy { placeOrder.sortOrder.indexOf(it.key) }
+                    apps!!.sortBy { placeOrder.orderedKeysList.indexOf(it.key) }
                 }
             } else if (apps != null) {
                 // With no saved order for this place, apps fall back to their natural ordering.

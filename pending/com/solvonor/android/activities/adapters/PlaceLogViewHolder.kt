@@ -143,7 +143,7 @@ class PlaceLogViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun updateView(data: PlaceActivityLog) {
         val cache = MemCache
         itemView.setOnClickListener {
-            val `object` = getIntent(data, itemView.context)
+            val `object` = data.getIntent(itemView.context)
             if (`object` != null) {
                 if (`object` is Intent) {
                     itemView.context.startActivity(`object`)
@@ -198,7 +198,7 @@ class PlaceLogViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             }
 
             nameTextView.text = name
-            val updateText = getUpdateText(data, app)
+            val updateText = data.getUpdateText(app)
             if (updateText != null) {
                 updateTextView.visibility = View.VISIBLE
                 setAppUpdateText(data, updateText, app)
@@ -228,7 +228,7 @@ class PlaceLogViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     name = it.name
             }
             nameTextView.text = name
-            val updateText = getUpdateText(data)
+            val updateText = data.getUpdateText()
             if (updateText == null) {
                 updateTextView.visibility = View.GONE
             } else {
@@ -263,7 +263,7 @@ class PlaceLogViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             picImageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
             picImageView.setBackgroundColor(itemView.context.resources.getColor(R.color.color_surface))
             nameTextView.setText(type.getName())
-            updateTextView.text = Html.fromHtml(getNodeCRUDupdate(data))
+            updateTextView.text = Html.fromHtml(data.getNodeCRUDupdate())
         }
     }
 }

@@ -193,7 +193,7 @@ class NodeAppPickerFragment : VisibleStateListeningEventBusFragment(), OverViewP
 
     override fun onSettingsChoosen(app: NodeApp, settingsChoosen: LinkedHashMap<Int, Int>) {
         selectedNodeAppAction = NodeAppAction()
-        selectedNodeAppAction!!.app = app
+        selectedNodeAppAction!!.setApp(app)
         // Type 1 marks a settings pick whose values are carried in ints, while 0 is used for a
         // plain action.
         selectedNodeAppAction!!.type = 1
@@ -354,7 +354,7 @@ class NodeAppPickerFragment : VisibleStateListeningEventBusFragment(), OverViewP
                 val section = tags.first
                 val action = NodeAppAction()
                 val item = getItem(section)
-                action.app = item
+                action.setApp(item)
                 // A Setting opens a picker first. The result then reaches the host through
                 // sendBackSettingsChoosen.
                 if (tags.second is Setting) {

@@ -1,18 +1,74 @@
 package com.solvonor.android.activities.utils
 
+import android.Manifest
+import android.annotation.SuppressLint
 import android.app.PendingIntent
 import android.content.Intent
+import android.content.pm.PackageManager
+
+import androidx.core.content.ContextCompat
 
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingRequest
+import com.google.android.gms.location.LocationServices
 import com.solvonor.android.App
+import com.solvonor.android.data.enums.IftttType
 import com.solvonor.android.data.objects.GeoTriggerData
 import com.solvonor.android.data.objects.Ifttt
 import com.solvonor.android.receivers.GeofenceBroadcastReceiver
+import com.solvonor.android.utils.MemCache
+
+import timber.log.Timber
 
 import java.util.concurrent.TimeUnit
 
 val GEO_FENCING_IFTTT_KEY_PREFIX = "ifttt_geo_"
+
+/**
+ * Keeps a geofence registered for each enabled geo-triggered rule of this installation. A rule
+ * whose fence is registered is marked in the app preferences under GEO_FENCING_IFTTT_KEY_PREFIX
+ * and its id.
+ */
+object GeoFencingManager {
+
+    /**
+     * Registers the fences of the rules not marked yet, or of all of them with force. Without the
+     * fine location permission nothing is registered.
+     */
+    @SuppressLint("MissingPermission")
+    fun ensureFencesAreEnabled(force: Boolean) {
+        val app = App.getInstance()
+        if (ContextCompat.checkSelfPermission(app, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            Timber.w("ensureFencesAreEnabled: no location permission")
+            return
+        }
+        val prefs = app.appPrefs
+        val client = LocationServices.getGeofencingClient(app)
+        MemCache.ifttts.filter {
+            it.type == IftttType.GEO_TRIGGERED && it.isIsEnabled &&
+                    it.geoTriggerData.installationId == app.installationId.toString()
+        }.forEach { ifttt ->
+            val key = GEO_FENCING_IFTTT_KEY_PREFIX + ifttt.id
+            if (force || !prefs.contains(key)) {
+                client.addGeofences(ifttt.getGeofencingRequest(), ifttt.geofencePendingIntent())
+                    .addOnSuccessListener { prefs.edit().putBoolean(key, true).apply() }
+                    .addOnFailureListener { Timber.w(it, "geofence of rule ${ifttt.id} not added") }
+            }
+        }
+    }
+
+    /** Removes every registered fence, as on sign-out. */
+    fun clearAll() {
+        val app = App.getInstance()
+        val prefs = app.appPrefs
+        val keys = prefs.all.keys.filter { it.startsWith(GEO_FENCING_IFTTT_KEY_PREFIX) }
+        if (keys.isEmpty()) return
+        LocationServices.getGeofencingClient(app).removeGeofences(keys.map { it.removePrefix(GEO_FENCING_IFTTT_KEY_PREFIX) })
+        val editor = prefs.edit()
+        keys.forEach { editor.remove(it) }
+        editor.apply()
+    }
+}
 
 
 /**

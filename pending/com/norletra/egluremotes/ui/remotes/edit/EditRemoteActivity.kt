@@ -197,4 +197,8 @@ class EditRemoteActivity: BaseLoggedInActivity() {
         supportFragmentManager.beginTransaction().remove(fragment1)
             .replace(R.id.container2, fragment3).commitNow()
     }
+
+    companion object {
+        private const val TAG = "EDIT_REMOTE_ACTIVITY"
+    }
 }

@@ -303,7 +303,7 @@ class EditRemoteFragmentStep1 : VisibleStateListeningEventBusFragment(), Observe
         }
     }
 
-    override fun onChanged(remote: Remote?) {
+    override fun onChanged(remote: Remote) {
         this.remote = remote
         bindUi(remote)
     }

@@ -1,0 +1,161 @@
+package com.solvonor.android.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.tabs.TabLayout
+import com.norletra.android.R
+import com.norletra.egluremotes.ui.remotes.RemoteListActivity
+import com.solvonor.android.App
+import com.solvonor.android.data.objects.Place
+import com.solvonor.android.fragments.NodeAppsListFragment
+import com.solvonor.android.fragments.RulesFragment
+import com.solvonor.android.fragments.ScenesFragment
+import com.solvonor.android.services.PushProcessor
+import com.solvonor.android.utils.Events
+import com.solvonor.android.utils.MemCache
+import com.solvonor.android.utils.NavDrawerUtils
+import java.math.BigInteger
+
+/**
+ * The main screen of a signed-in user: the selected place with its things, rooms, scenes and
+ * rules in tabs, and the navigation drawer. A user who is not signed in is sent to the tutorial,
+ * which leads to the sign-in screen. Notification taps (extra "push") and home-screen shortcuts
+ * (action "shortcut") open here too.
+ */
+class HomeActivity : BaseLoggedInActivity() {
+
+    private var drawerToggle: ActionBarDrawerToggle? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!App.getInstance().isUserLoggedIn) {
+            startActivity(Intent(this, NuxActivity::class.java))
+            finish()
+            return
+        }
+        setContentView(R.layout.activity_home)
+
+        val tabs = findViewById<TabLayout>(R.id.tabs)
+        for (title in TAB_TITLES) {
+            tabs.addTab(tabs.newTab().setText(title))
+        }
+        tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                showTab(tab.position)
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
+
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+        })
+        if (savedInstanceState == null) {
+            showTab(0)
+        }
+        NavDrawerUtils.populateNavDrawer(findViewById(R.id.navdrawer), this)
+        handleIntent(intent)
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout) ?: return
+        val toggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+        drawerLayout.addDrawerListener(toggle)
+        toggle.syncState()
+        drawerToggle = toggle
+    }
+
+    override fun onResume() {
+        super.onResume()
+        showPlace()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        handleIntent(intent)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return drawerToggle?.onOptionsItemSelected(item) == true || super.onOptionsItemSelected(item)
+    }
+
+    private fun showTab(position: Int) {
+        val fragment = when (position) {
+            1 -> RoomListFragment.newInstance()
+            2 -> ScenesFragment()
+            3 -> RulesFragment()
+            else -> NodeAppsListFragment.newInstance(false, null)
+        }
+        supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
+    }
+
+    /**
+     * Shows the selected place's name in the toolbar.
+     */
+    private fun showPlace() {
+        title = currentPlace()?.name ?: getString(R.string.app_name)
+    }
+
+    private fun handleIntent(intent: Intent) {
+        // A tapped notification shows the place of the hub it is about.
+        intent.getBundleExtra("push")?.getString(PushProcessor.EXTRA_HUB_ID)?.let { hubId ->
+            MemCache.getPersonalizationData(hubId, 0, 0.toByte())?.placeId?.let { showPlace(it) }
+        }
+        if (intent.getBooleanExtra("is_shortcut_from_home", false)) {
+            intent.getStringExtra("placeId")?.let { showPlace(BigInteger(it)) }
+            if (intent.getStringExtra("shortcut_type") == "remote") {
+                openRemote(intent.getStringExtra("node_app"), intent.getIntExtra("remote_id", -1))
+            }
+        }
+    }
+
+    private fun showPlace(placeId: BigInteger) {
+        if (placeId != App.getInstance().selectedPlaceId) {
+            switchPlace(placeId)
+            showPlace()
+        }
+    }
+
+    /**
+     * Opens the remotes of the node app with the shortcut's remote selected.
+     */
+    private fun openRemote(nodeAppKey: String?, remoteId: Int) {
+        val nodeApp = nodeAppKey?.let { MemCache.getApp(it) }
+        if (nodeApp == null) {
+            showCrouton(R.string.shortcut_device_not_found)
+            return
+        }
+        val remoteIntent = Intent(this, RemoteListActivity::class.java)
+        remoteIntent.putExtra("other_data", nodeApp)
+        remoteIntent.putExtra("pre_selected_remote_id", remoteId)
+        startActivity(remoteIntent)
+    }
+
+    @Suppress("unused")
+    fun onEventMainThread(event: Events.PlaceSwitch) {
+        showPlace()
+    }
+
+    @Suppress("unused")
+    fun onEventMainThread(event: Events.RefreshRooms) {
+        showPlace()
+    }
+
+    companion object {
+        private val TAB_TITLES = intArrayOf(R.string.tab_things, R.string.tab_rooms, R.string.tab_scenes, R.string.tab_rules)
+
+        /**
+         * The selected place; when none of the user's places is selected, the first one becomes
+         * selected. Null while the user has no place.
+         */
+        fun currentPlace(): Place? {
+            MemCache.getPlace(App.getInstance().selectedPlaceId)?.let { return it }
+            val first = MemCache.getPlaces().firstOrNull() ?: return null
+            switchPlace(first.id)
+            return first
+        }
+    }
+}

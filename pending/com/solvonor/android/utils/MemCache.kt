@@ -254,7 +254,7 @@ object MemCache {
     }
 
     fun getAppByShortAddressAndAppId(hubId: String?, nodeShortId: Int, appId: Byte): NodeApp? {
-        return getNode(hubId, nodeShortId)?.apps?.firstOrNull { it.address == appId }
+        return getApp(hubId, nodeShortId, appId)
     }
 
     fun getAppByShortAddressAndAppId(hubId: String?, nodeShortId: Int, appId: Int): NodeApp? {
@@ -359,7 +359,7 @@ object MemCache {
     /** The app's state, or null when it has none. */
     fun getAppStatusNoInit(hubId: String?, nodeShortId: Int, appId: Byte): AppCurrentStatus? {
         ensureAppStatus()
-        return appStatus[AppCurrentStatus(hubId, nodeShortId, appId).key]
+        return getKey(hubId, nodeShortId, appId)?.let { appStatus[it] }
     }
 
     fun isAppOffline(hubId: String?, nodeShortId: Int, appId: Byte): Boolean {

@@ -442,7 +442,7 @@ open class RemoteFragment : BaseFragment(), Observer<Remote>, View.OnClickListen
     fun clearSelection() {
         if (isInSelectionMode) {
             selectedButtons.clear()
-            onChanged(remote)
+            remote?.let { onChanged(it) }
         }
 
     }

@@ -93,7 +93,7 @@ class NodeAppPickerFragment : VisibleStateListeningEventBusFragment(), OverViewP
         // onActivityResult, and other combinations do nothing.
         if (overViewPopup != null) {
             // Picker mode is set before the view is placed in the dialog.
-            overViewPopup.setPickerMode(true)
+            overViewPopup.pickerMode = true
             alertDialog = AlertDialog.Builder(requireActivity(), R.style.MyDialogTheme)
                 .setView(overViewPopup.view)
                 .setOnCancelListener { alertDialog = null }

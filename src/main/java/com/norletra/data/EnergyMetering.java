@@ -114,14 +114,15 @@ public final class EnergyMetering {
       "yYearsResponse\022\016\n\006nodeId\030\001 \001(\t\022-\n\005usage\030" +
       "\002 \003(\0132\036.com.norletra.data.UsageByYear\0225\n" +
       "\010settings\030\003 \001(\0132#.com.norletra.data.Mete" +
-      "ringSettings\"2\n\020FlowMeteringData\022\016\n\006volu" +
-      "me\030\001 \001(\001\022\016\n\006offset\030\002 \001(\0012y\n\022EnergyUsageS" +
-      "ervice\022c\n\013energyUsage\022%.com.norletra.dat" +
-      "a.EnergyUsageRequest\032-.com.norletra.data" +
-      ".EnergyUsageByYearsResponse2l\n\023FlowMeter" +
-      "ingService\022U\n\tflowStats\022\037.com.norletra.d" +
-      "ata.UsageRequest\032\'.com.norletra.data.Usa" +
-      "geByYearsResponseB\002P\001b\006proto3"
+      "ringSettings\"F\n\020FlowMeteringData\022\016\n\006volu" +
+      "me\030\001 \001(\001\022\016\n\006offset\030\002 \001(\001\022\022\n\ncapturedAt\030\003" +
+      " \001(\0032y\n\022EnergyUsageService\022c\n\013energyUsag" +
+      "e\022%.com.norletra.data.EnergyUsageRequest" +
+      "\032-.com.norletra.data.EnergyUsageByYearsR" +
+      "esponse2l\n\023FlowMeteringService\022U\n\tflowSt" +
+      "ats\022\037.com.norletra.data.UsageRequest\032\'.c" +
+      "om.norletra.data.UsageByYearsResponseB\002P" +
+      "\001b\006proto3"
     };
     descriptor = com.google.protobuf.Descriptors.FileDescriptor
       .internalBuildGeneratedFileFrom(descriptorData,
@@ -204,7 +205,7 @@ public final class EnergyMetering {
     internal_static_com_norletra_data_FlowMeteringData_fieldAccessorTable = new
       com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
         internal_static_com_norletra_data_FlowMeteringData_descriptor,
-        new java.lang.String[] { "Volume", "Offset", });
+        new java.lang.String[] { "Volume", "Offset", "CapturedAt", });
   }
 
   // @@protoc_insertion_point(outer_class_scope)

@@ -61,6 +61,17 @@ private static final long serialVersionUID = 0L;
     return offset_;
   }
 
+  public static final int CAPTUREDAT_FIELD_NUMBER = 3;
+  private long capturedAt_ = 0L;
+  /**
+   * <code>int64 capturedAt = 3;</code>
+   * @return The capturedAt.
+   */
+  @java.lang.Override
+  public long getCapturedAt() {
+    return capturedAt_;
+  }
+
   private byte memoizedIsInitialized = -1;
   @java.lang.Override
   public final boolean isInitialized() {
@@ -81,6 +92,9 @@ private static final long serialVersionUID = 0L;
     if (java.lang.Double.doubleToRawLongBits(offset_) != 0) {
       output.writeDouble(2, offset_);
     }
+    if (capturedAt_ != 0L) {
+      output.writeInt64(3, capturedAt_);
+    }
     getUnknownFields().writeTo(output);
   }
 
@@ -97,6 +111,10 @@ private static final long serialVersionUID = 0L;
     if (java.lang.Double.doubleToRawLongBits(offset_) != 0) {
       size += com.google.protobuf.CodedOutputStream
         .computeDoubleSize(2, offset_);
+    }
+    if (capturedAt_ != 0L) {
+      size += com.google.protobuf.CodedOutputStream
+        .computeInt64Size(3, capturedAt_);
     }
     size += getUnknownFields().getSerializedSize();
     memoizedSize = size;
@@ -119,6 +137,8 @@ private static final long serialVersionUID = 0L;
     if (java.lang.Double.doubleToLongBits(getOffset())
         != java.lang.Double.doubleToLongBits(
             other.getOffset())) return false;
+    if (getCapturedAt()
+        != other.getCapturedAt()) return false;
     if (!getUnknownFields().equals(other.getUnknownFields())) return false;
     return true;
   }
@@ -136,6 +156,9 @@ private static final long serialVersionUID = 0L;
     hash = (37 * hash) + OFFSET_FIELD_NUMBER;
     hash = (53 * hash) + com.google.protobuf.Internal.hashLong(
         java.lang.Double.doubleToLongBits(getOffset()));
+    hash = (37 * hash) + CAPTUREDAT_FIELD_NUMBER;
+    hash = (53 * hash) + com.google.protobuf.Internal.hashLong(
+        getCapturedAt());
     hash = (29 * hash) + getUnknownFields().hashCode();
     memoizedHashCode = hash;
     return hash;
@@ -269,6 +292,7 @@ private static final long serialVersionUID = 0L;
       bitField0_ = 0;
       volume_ = 0D;
       offset_ = 0D;
+      capturedAt_ = 0L;
       return this;
     }
 
@@ -307,6 +331,9 @@ private static final long serialVersionUID = 0L;
       }
       if (((from_bitField0_ & 0x00000002) != 0)) {
         result.offset_ = offset_;
+      }
+      if (((from_bitField0_ & 0x00000004) != 0)) {
+        result.capturedAt_ = capturedAt_;
       }
     }
 
@@ -360,6 +387,9 @@ private static final long serialVersionUID = 0L;
       if (other.getOffset() != 0D) {
         setOffset(other.getOffset());
       }
+      if (other.getCapturedAt() != 0L) {
+        setCapturedAt(other.getCapturedAt());
+      }
       this.mergeUnknownFields(other.getUnknownFields());
       onChanged();
       return this;
@@ -396,6 +426,11 @@ private static final long serialVersionUID = 0L;
               bitField0_ |= 0x00000002;
               break;
             } // case 17
+            case 24: {
+              capturedAt_ = input.readInt64();
+              bitField0_ |= 0x00000004;
+              break;
+            } // case 24
             default: {
               if (!super.parseUnknownField(input, extensionRegistry, tag)) {
                 done = true; // was an endgroup tag
@@ -473,6 +508,38 @@ private static final long serialVersionUID = 0L;
     public Builder clearOffset() {
       bitField0_ = (bitField0_ & ~0x00000002);
       offset_ = 0D;
+      onChanged();
+      return this;
+    }
+
+    private long capturedAt_ ;
+    /**
+     * <code>int64 capturedAt = 3;</code>
+     * @return The capturedAt.
+     */
+    @java.lang.Override
+    public long getCapturedAt() {
+      return capturedAt_;
+    }
+    /**
+     * <code>int64 capturedAt = 3;</code>
+     * @param value The capturedAt to set.
+     * @return This builder for chaining.
+     */
+    public Builder setCapturedAt(long value) {
+
+      capturedAt_ = value;
+      bitField0_ |= 0x00000004;
+      onChanged();
+      return this;
+    }
+    /**
+     * <code>int64 capturedAt = 3;</code>
+     * @return This builder for chaining.
+     */
+    public Builder clearCapturedAt() {
+      bitField0_ = (bitField0_ & ~0x00000004);
+      capturedAt_ = 0L;
       onChanged();
       return this;
     }

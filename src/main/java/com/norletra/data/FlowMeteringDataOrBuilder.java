@@ -19,4 +19,10 @@ public interface FlowMeteringDataOrBuilder extends
    * @return The offset.
    */
   double getOffset();
+
+  /**
+   * <code>int64 capturedAt = 3;</code>
+   * @return The capturedAt.
+   */
+  long getCapturedAt();
 }

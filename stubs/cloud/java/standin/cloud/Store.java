@@ -1,0 +1,298 @@
+// Stand-in for the cloud back end (not the real service): what it keeps, and the rules it runs on that.
+package standin.cloud;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.security.SecureRandom;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Everything the stand-in keeps, as one JSON tree in the shapes the app sends and reads: the
+ * accounts, each with its own places, rooms, hubs (their nodes and node apps inside), personalization
+ * data, scenes, rules, cameras, remotes, notification settings, access lists and the states of its
+ * node apps; the tokens that name the accounts; the installations; and what is kept apart from an
+ * account (the remotes library, the app settings, the place activity logs). It starts from the data
+ * file when there is one, else from the seed, and is written back after each change. Callers hold
+ * its lock (synchronized on the store) while they read or change it.
+ */
+final class Store {
+    static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final String KEY_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+
+    final JsonObject root;
+    private final File dataFile;
+
+    /**
+     * A null data file keeps everything in memory.
+     */
+    Store(File seed, File dataFile) throws IOException {
+        this.dataFile = dataFile;
+        File from = dataFile != null && dataFile.isFile() ? dataFile : seed;
+        root = from != null && from.isFile()
+                ? JsonParser.parseString(new String(Files.readAllBytes(from.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
+                : new JsonObject();
+    }
+
+    synchronized void save() throws IOException {
+        if (dataFile == null) {
+            return;
+        }
+        File dir = dataFile.getAbsoluteFile().getParentFile();
+        dir.mkdirs();
+        File tmp = new File(dir, dataFile.getName() + ".tmp");
+        Files.write(tmp.toPath(), GSON.toJson(root).getBytes(StandardCharsets.UTF_8));
+        Files.move(tmp.toPath(), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    // The tree
+
+    static JsonArray array(JsonObject parent, String name) {
+        if (!(parent.get(name) instanceof JsonArray)) {
+            parent.add(name, new JsonArray());
+        }
+        return parent.getAsJsonArray(name);
+    }
+
+    static JsonObject object(JsonObject parent, String name) {
+        if (!(parent.get(name) instanceof JsonObject)) {
+            parent.add(name, new JsonObject());
+        }
+        return parent.getAsJsonObject(name);
+    }
+
+    static String str(JsonObject o, String field) {
+        JsonElement e = o == null ? null : o.get(field);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static long num(JsonObject o, String field, long otherwise) {
+        try {
+            String s = str(o, field);
+            return s == null ? otherwise : (long) Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    static boolean bool(JsonObject o, String field) {
+        return "true".equals(str(o, field));
+    }
+
+    /**
+     * The first element whose field reads as the value (numbers as their digits).
+     */
+    static JsonObject find(JsonArray array, String field, String value) {
+        for (JsonElement e : array) {
+            if (value != null && value.equals(str(e.getAsJsonObject(), field))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static boolean remove(JsonArray array, String field, String value) {
+        boolean removed = false;
+        for (Iterator<JsonElement> it = array.iterator(); it.hasNext(); ) {
+            if (value != null && value.equals(str(it.next().getAsJsonObject(), field))) {
+                it.remove();
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    long nextId() {
+        long id = num(root, "nextId", 1000);
+        root.addProperty("nextId", id + 1);
+        return id;
+    }
+
+    static String randomKey(int length) {
+        StringBuilder key = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            key.append(KEY_CHARS.charAt(RANDOM.nextInt(KEY_CHARS.length())));
+        }
+        return key.toString();
+    }
+
+    static long now() {
+        return System.currentTimeMillis();
+    }
+
+    // Accounts
+
+    JsonObject accountById(String id) {
+        return find(array(root, "accounts"), "id", id);
+    }
+
+    JsonObject accountOfToken(String token) {
+        return token == null ? null : accountById(str(object(root, "tokens"), token));
+    }
+
+    /**
+     * By e-mail address (in any case) or mobile number.
+     */
+    JsonObject accountByLogin(String emailOrMobile) {
+        if (emailOrMobile == null || emailOrMobile.isEmpty()) {
+            return null;
+        }
+        for (JsonElement e : array(root, "accounts")) {
+            JsonObject account = e.getAsJsonObject();
+            if (emailOrMobile.equalsIgnoreCase(str(account, "emailId")) || emailOrMobile.equals(str(account, "mobile"))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    void removeTokens(String accountId) {
+        JsonObject tokens = object(root, "tokens");
+        tokens.entrySet().removeIf(t -> t.getValue().getAsString().equals(accountId));
+    }
+
+    // Hubs, node apps and their states
+
+    static JsonObject hub(JsonObject account, String hubId) {
+        return find(array(account, "hubs"), "hubId", hubId);
+    }
+
+    /**
+     * The personalization data of a node app (node 0, app 0 is the hub itself), created on first use.
+     * App ids are kept as the signed byte the app sends.
+     */
+    static JsonObject personalization(JsonObject account, String hubId, int nodeId, int appId) {
+        byte app = (byte) appId;
+        for (JsonElement e : array(account, "personalization")) {
+            JsonObject pd = e.getAsJsonObject();
+            if (hubId.equals(str(pd, "hubId")) && num(pd, "nodeId", -1) == nodeId && (byte) num(pd, "appId", 0) == app) {
+                return pd;
+            }
+        }
+        JsonObject pd = new JsonObject();
+        pd.addProperty("hubId", hubId);
+        pd.addProperty("nodeId", nodeId);
+        pd.addProperty("appId", app);
+        array(account, "personalization").add(pd);
+        return pd;
+    }
+
+    static String placeOfHub(JsonObject account, String hubId) {
+        return hubId == null ? null : str(personalization(account, hubId, 0, 0), "placeId");
+    }
+
+    /**
+     * The last known state of a node app, under "hubId:node:app"; the hub's own (node 0, app 0)
+     * tells whether it is online.
+     */
+    static JsonObject state(JsonObject account, String hubId, int nodeId, int appId) {
+        return object(object(account, "states"), hubId + ":" + nodeId + ":" + (byte) appId);
+    }
+
+    static boolean hubOnline(JsonObject account, String hubId) {
+        return num(state(account, hubId, 0, 0), "status", 0) > 0;
+    }
+
+    static void control(JsonObject account, String hubId, int nodeId, int appId, int value) {
+        JsonObject state = state(account, hubId, nodeId, appId);
+        state.addProperty("status", value);
+        state.addProperty("control", value);
+        state.addProperty("ts", now());
+    }
+
+    static void setting(JsonObject account, String hubId, int nodeId, int appId, int key, int value) {
+        JsonObject state = state(account, hubId, nodeId, appId);
+        object(state, "settings").addProperty(String.valueOf((byte) key), value);
+        state.addProperty("ts", now());
+    }
+
+    /**
+     * The states of a hub's node apps as the app channel reports them:
+     * "node_app_status_control[_key_value...]" joined by ";", the hub's own first. An offline hub
+     * (or one whose state was never kept) reports only itself, with a negative status; a hub that is
+     * not the account's reports nothing (null). Node apps unchanged since [since] are left out.
+     */
+    static String appsStatus(JsonObject account, String hubId, long since) {
+        boolean online = hubOnline(account, hubId);
+        StringBuilder d = new StringBuilder(online ? "0_0_1_1" : "0_0_-1_0");
+        if (online) {
+            for (Map.Entry<String, JsonElement> e : object(account, "states").entrySet()) {
+                String[] key = e.getKey().split(":");
+                JsonObject state = e.getValue().getAsJsonObject();
+                if (!key[0].equals(hubId) || "0".equals(key[1]) || num(state, "ts", 0) <= since || !state.has("status")) {
+                    continue;
+                }
+                d.append(';').append(key[1]).append('_').append(key[2]).append('_').append(num(state, "status", 0))
+                        .append('_').append(num(state, "control", 0));
+                for (Map.Entry<String, JsonElement> s : object(state, "settings").entrySet()) {
+                    d.append('_').append(s.getKey()).append('_').append(s.getValue().getAsInt());
+                }
+            }
+        }
+        return hub(account, hubId) == null ? null : d.toString();
+    }
+
+    /**
+     * Runs the node app actions (type 0) of a scene, each setting its app to the action's value.
+     * When a hub of the scene is offline nothing runs and that hub's id comes back.
+     */
+    static String runScene(JsonObject account, JsonObject scene) {
+        JsonArray actions = scene.get("appActions") instanceof JsonArray ? scene.getAsJsonArray("appActions") : new JsonArray();
+        for (JsonElement e : actions) {
+            String hubId = str(e.getAsJsonObject(), "hubId");
+            if (num(e.getAsJsonObject(), "type", 0) == 0 && (hub(account, hubId) == null || !hubOnline(account, hubId))) {
+                return hubId;
+            }
+        }
+        for (JsonElement e : actions) {
+            JsonObject action = e.getAsJsonObject();
+            if (num(action, "type", 0) == 0) {
+                control(account, str(action, "hubId"), (int) num(action, "nodeId", 0), (int) num(action, "appId", 0),
+                        (int) num(action, "action", 0));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The place a scene belongs to: that of the hub of its first action.
+     */
+    static String placeOfScene(JsonObject account, JsonObject scene) {
+        JsonElement actions = scene.get("appActions");
+        return actions instanceof JsonArray && ((JsonArray) actions).size() > 0
+                ? placeOfHub(account, str(((JsonArray) actions).get(0).getAsJsonObject(), "hubId")) : null;
+    }
+
+    /**
+     * Adds an entry to the activity log of a place, as the account's user did it; nothing is logged
+     * without a place.
+     */
+    void log(JsonObject account, String placeId, String type, String hubId, int nodeId, int appId, int actionId, String dataId) {
+        if (placeId == null) {
+            return;
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", nextId());
+        entry.addProperty("placeId", placeId);
+        entry.addProperty("type", type);
+        entry.addProperty("hubId", hubId);
+        entry.addProperty("nodeId", nodeId);
+        entry.addProperty("appId", appId);
+        entry.addProperty("actionId", actionId);
+        entry.addProperty("dataId", dataId);
+        entry.addProperty("performedBy", str(account, "emailId") != null ? str(account, "emailId") : str(account, "id"));
+        entry.addProperty("capturedAt", now());
+        array(root, "activityLogs").add(entry);
+    }
+}

@@ -21,8 +21,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
@@ -177,8 +180,12 @@ final class AppChannel implements Runnable {
                     break;
                 }
                 store.log(account, Store.placeOfScene(account, scene), "SCENE", null, 0, 0, 1, str(scene, "id"));
+                Set<String> hubIds = new LinkedHashSet<>();
                 for (JsonElement e : scene.getAsJsonArray("appActions")) {
-                    pushStatus(account, str(e.getAsJsonObject(), "hubId"), from, key);
+                    hubIds.add(str(e.getAsJsonObject(), "hubId"));
+                }
+                for (String sceneHub : hubIds) {
+                    pushStatus(account, sceneHub, from, key);
                 }
                 break;
             }
@@ -267,7 +274,7 @@ final class AppChannel implements Runnable {
      * The hub's node app states go to every app of the account that registered, and to the sender.
      */
     private void pushStatus(JsonObject account, String hubId, SocketAddress from, byte[] key) throws IOException {
-        JsonObject status = appsStatus(account, java.util.Collections.singletonList(hubId), 0);
+        JsonObject status = appsStatus(account, Collections.singletonList(hubId), 0);
         if (status == null) {
             return;
         }

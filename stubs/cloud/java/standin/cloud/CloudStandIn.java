@@ -8,10 +8,17 @@ import io.grpc.Server;
 import io.grpc.netty.GrpcSslContexts;
 import io.grpc.netty.NettyServerBuilder;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
-import java.util.concurrent.ExecutorService;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * One process that answers the app on this machine where the cloud back end would: REST (plain
@@ -20,81 +27,109 @@ import java.util.concurrent.Executors;
  * what the app sends in the data file cloud.data (empty: memory only), which starts as a copy of
  * the seed cloud.seed. Those are system properties; their defaults match the app's settings
  * (server_host, server_rest_port, udp_app_service_port, port 6001).
+ * <p>
+ * main() serves in its own JVM. A test starts that JVM with start() and ends it with stop(): the
+ * JDK's TLS, which serves gRPC, does not work in a JVM where Robolectric has put Conscrypt first.
  */
 public final class CloudStandIn {
-    private final Store store;
-    private final HttpServer http;
-    private final ExecutorService httpThreads = Executors.newCachedThreadPool();
-    private final AppChannel appChannel;
-    private final Server grpc;
+    private static final String READY = "cloud stand-in: ready";
 
-    private CloudStandIn(String host, int restPort, int udpPort, int grpcPort, File seed, File data) throws Exception {
-        store = new Store(seed, data);
-        http = HttpServer.create(new InetSocketAddress(host, restPort), 0);
-        http.createContext("/", new Rest(store));
-        http.setExecutor(httpThreads);
-        http.start();
-        appChannel = new AppChannel(store, host, udpPort);
-        NettyServerBuilder builder = NettyServerBuilder.forAddress(new InetSocketAddress(host, grpcPort))
-                .sslContext(GrpcSslContexts.forServer(new File(property("cloud.tls.cert", "stubs/cloud/server.pem")),
-                        new File(property("cloud.tls.key", "stubs/cloud/server.key"))).build());
-        for (BindableService service : new Rpc(store).services()) {
-            builder.addService(service);
+    private final Process process;
+    private final Thread killer;
+
+    private CloudStandIn(Process process) {
+        this.process = process;
+        killer = new Thread(process::destroyForcibly);
+        Runtime.getRuntime().addShutdownHook(killer);
+    }
+
+    /**
+     * Starts on the ports of the system properties (or their defaults), keeping nothing on disk.
+     */
+    public static CloudStandIn start() throws Exception {
+        return start(Integer.getInteger("cloud.rest.port", 18080), Integer.getInteger("cloud.udp.port", 18090),
+                Integer.getInteger("cloud.grpc.port", 6001), null);
+    }
+
+    /**
+     * Starts from the seed, with this JVM's class path, and returns once it serves; what the app
+     * sends is kept in the data file (null: in memory only).
+     */
+    public static CloudStandIn start(int restPort, int udpPort, int grpcPort, File data) throws Exception {
+        List<String> command = new ArrayList<>();
+        command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
+        command.add("-cp");
+        command.add(System.getProperty("java.class.path"));
+        for (String name : new String[]{"cloud.host", "cloud.seed", "cloud.tls.cert", "cloud.tls.key"}) {
+            if (System.getProperty(name) != null) {
+                command.add("-D" + name + "=" + System.getProperty(name));
+            }
         }
-        grpc = builder.build().start();
+        command.add("-Dcloud.rest.port=" + restPort);
+        command.add("-Dcloud.udp.port=" + udpPort);
+        command.add("-Dcloud.grpc.port=" + grpcPort);
+        command.add("-Dcloud.data=" + (data == null ? "" : data.getAbsolutePath()));
+        command.add(CloudStandIn.class.getName());
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        CloudStandIn cloud = new CloudStandIn(process);
+        CountDownLatch ready = new CountDownLatch(1);
+        Thread output = new Thread(() -> {
+            try (BufferedReader lines = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String line; (line = lines.readLine()) != null; ) {
+                    System.out.println(line);
+                    if (line.startsWith(READY)) {
+                        ready.countDown();
+                    }
+                }
+            } catch (IOException e) {
+                // the process ended
+            }
+        }, "cloud stand-in output");
+        output.setDaemon(true);
+        output.start();
+        while (!ready.await(100, TimeUnit.MILLISECONDS)) {
+            if (!process.isAlive()) {
+                throw new IllegalStateException("The cloud stand-in ended with " + process.exitValue() + " (its output is above)");
+            }
+        }
+        return cloud;
+    }
+
+    public void stop() throws InterruptedException {
+        Runtime.getRuntime().removeShutdownHook(killer);
+        process.destroy();
+        if (!process.waitFor(10, TimeUnit.SECONDS)) {
+            process.destroyForcibly().waitFor();
+        }
     }
 
     private static String property(String name, String otherwise) {
         return System.getProperty(name, otherwise);
     }
 
-    /**
-     * Starts on the ports, seed and data file of the system properties (or their defaults).
-     */
-    public static CloudStandIn start() throws Exception {
-        String data = property("cloud.data", "target/cloud-standin/data.json");
-        return start(Integer.getInteger("cloud.rest.port", 18080), Integer.getInteger("cloud.udp.port", 18090),
-                Integer.getInteger("cloud.grpc.port", 6001), data.isEmpty() ? null : new File(data));
-    }
-
-    /**
-     * Starts from the seed, keeping what the app sends in the data file (null: in memory only).
-     */
-    public static CloudStandIn start(int restPort, int udpPort, int grpcPort, File data) throws Exception {
-        return new CloudStandIn(property("cloud.host", "127.0.0.1"), restPort, udpPort, grpcPort,
-                new File(property("cloud.seed", "stubs/cloud/seed.json")), data);
-    }
-
-    public void stop() {
-        grpc.shutdownNow();
-        appChannel.close();
-        http.stop(0);
-        httpThreads.shutdownNow();
-        try {
-            grpc.awaitTermination();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    public int restPort() {
-        return http.getAddress().getPort();
-    }
-
-    public int udpPort() {
-        return appChannel.port();
-    }
-
-    public int grpcPort() {
-        return grpc.getPort();
-    }
-
     public static void main(String[] args) throws Exception {
-        CloudStandIn cloud = start();
-        Runtime.getRuntime().addShutdownHook(new Thread(cloud::stop));
-        System.out.println("cloud stand-in: REST http://" + property("cloud.host", "127.0.0.1") + ":" + cloud.restPort()
-                + "/, gRPC (TLS) port " + cloud.grpcPort() + ", app channel UDP port " + cloud.udpPort()
-                + ", data " + property("cloud.data", "target/cloud-standin/data.json"));
-        Thread.currentThread().join();
+        String host = property("cloud.host", "127.0.0.1");
+        String data = property("cloud.data", "target/cloud-standin/data.json");
+        Store store = new Store(new File(property("cloud.seed", "stubs/cloud/seed.json")), data.isEmpty() ? null : new File(data));
+        HttpServer http = HttpServer.create(new InetSocketAddress(host, Integer.getInteger("cloud.rest.port", 18080)), 0);
+        http.createContext("/", new Rest(store));
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+        AppChannel appChannel = new AppChannel(store, host, Integer.getInteger("cloud.udp.port", 18090));
+        NettyServerBuilder builder = NettyServerBuilder.forAddress(new InetSocketAddress(host, Integer.getInteger("cloud.grpc.port", 6001)))
+                .sslContext(GrpcSslContexts.forServer(new File(property("cloud.tls.cert", "stubs/cloud/server.pem")),
+                        new File(property("cloud.tls.key", "stubs/cloud/server.key"))).build());
+        for (BindableService service : new Rpc(store).services()) {
+            builder.addService(service);
+        }
+        Server grpc = builder.build().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            grpc.shutdownNow();
+            appChannel.close();
+            http.stop(0);
+        }));
+        System.out.println(READY + ": REST http://" + host + ":" + http.getAddress().getPort() + "/, gRPC over TLS on port "
+                + grpc.getPort() + ", app channel on UDP port " + appChannel.port() + ", data " + (data.isEmpty() ? "in memory" : data));
+        grpc.awaitTermination();
     }
 }

@@ -542,7 +542,7 @@ final class Rest implements HttpHandler {
                 object(store.root, "hubKeys").addProperty(hubId, Store.randomKey(16));
             }
             if (!isEmpty(c.header("placeId"))) {
-                personalize(c, hubId, 0, 0).addProperty("placeId", c.header("placeId"));
+                personalize(c, hubId, 0, 0).add("placeId", Store.id(c.header("placeId")));
             }
             return null;
         });
@@ -664,7 +664,7 @@ final class Rest implements HttpHandler {
         });
         on("GET", "hubs/{}/updateplace/{}", c -> {
             need(find(array(c.account, "places"), "id", c.p(1)), "place");
-            personalize(c, c.p(0), 0, 0).addProperty("placeId", c.p(1));
+            personalize(c, c.p(0), 0, 0).add("placeId", Store.id(c.p(1)));
             return null;
         });
         on("POST", "hubs/{}/updatenode/{}/{}/state/{}", c -> {
@@ -691,7 +691,7 @@ final class Rest implements HttpHandler {
         on("GET", "hubs/updateroom/{}/{}/{}/{}", c -> {
             JsonObject room = need(find(array(c.account, "rooms"), "id", c.p(3)), "room");
             JsonObject pd = personalize(c, c.p(0), c.intP(1), c.intP(2));
-            pd.addProperty("roomId", c.p(3));
+            pd.add("roomId", Store.id(c.p(3)));
             pd.add("placeId", room.get("placeId"));
             return null;
         });

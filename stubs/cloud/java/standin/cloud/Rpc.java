@@ -235,11 +235,19 @@ final class Rpc {
         }
 
         /**
-         * The request names no hub (its message has no fields), so there is nothing to look up.
+         * The accounts kept for the request's hub, or none when no door phone was added there.
          */
         @Override
         public void getSipAccounts(GetSipAccountsRequest request, StreamObserver<NodeAppSipAccounts> responses) {
-            reply(responses, NodeAppSipAccounts.getDefaultInstance());
+            try {
+                NodeAppSipAccounts.Builder accounts;
+                synchronized (store) {
+                    accounts = fromJson(object(store.root, "vdp").get(request.getHubId()), NodeAppSipAccounts.newBuilder());
+                }
+                reply(responses, accounts.build());
+            } catch (Exception e) {
+                responses.onError(e);
+            }
         }
 
         private SipAccount sipAccount(String id, String displayName) {

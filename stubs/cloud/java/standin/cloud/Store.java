@@ -7,9 +7,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -113,6 +115,13 @@ final class Store {
         return removed;
     }
 
+    /**
+     * An id from a path or header: a number when it is one, as the app's ids are.
+     */
+    static JsonPrimitive id(String value) {
+        return value.matches("-?\\d+") ? new JsonPrimitive(new BigInteger(value)) : new JsonPrimitive(value);
+    }
+
     long nextId() {
         long id = num(root, "nextId", 1000);
         root.addProperty("nextId", id + 1);
@@ -173,23 +182,30 @@ final class Store {
      * App ids are kept as the signed byte the app sends.
      */
     static JsonObject personalization(JsonObject account, String hubId, int nodeId, int appId) {
-        byte app = (byte) appId;
-        for (JsonElement e : array(account, "personalization")) {
-            JsonObject pd = e.getAsJsonObject();
-            if (hubId.equals(str(pd, "hubId")) && num(pd, "nodeId", -1) == nodeId && (byte) num(pd, "appId", 0) == app) {
-                return pd;
-            }
+        JsonObject pd = findPersonalization(account, hubId, nodeId, appId);
+        if (pd != null) {
+            return pd;
         }
-        JsonObject pd = new JsonObject();
+        pd = new JsonObject();
         pd.addProperty("hubId", hubId);
         pd.addProperty("nodeId", nodeId);
-        pd.addProperty("appId", app);
+        pd.addProperty("appId", (byte) appId);
         array(account, "personalization").add(pd);
         return pd;
     }
 
+    static JsonObject findPersonalization(JsonObject account, String hubId, int nodeId, int appId) {
+        for (JsonElement e : array(account, "personalization")) {
+            JsonObject pd = e.getAsJsonObject();
+            if (hubId != null && hubId.equals(str(pd, "hubId")) && num(pd, "nodeId", -1) == nodeId && (byte) num(pd, "appId", 0) == (byte) appId) {
+                return pd;
+            }
+        }
+        return null;
+    }
+
     static String placeOfHub(JsonObject account, String hubId) {
-        return hubId == null ? null : str(personalization(account, hubId, 0, 0), "placeId");
+        return str(findPersonalization(account, hubId, 0, 0), "placeId");
     }
 
     /**
@@ -201,7 +217,8 @@ final class Store {
     }
 
     static boolean hubOnline(JsonObject account, String hubId) {
-        return num(state(account, hubId, 0, 0), "status", 0) > 0;
+        JsonElement state = object(account, "states").get(hubId + ":0:0");
+        return state instanceof JsonObject && num(state.getAsJsonObject(), "status", 0) > 0;
     }
 
     static void control(JsonObject account, String hubId, int nodeId, int appId, int value) {

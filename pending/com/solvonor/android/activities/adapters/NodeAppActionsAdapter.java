@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.external.recyclerviewhelper.ItemTouchHelperAdapter;
+import com.solvonor.android.activities.thingsrearrangehelper.ItemTouchHelperAdapter;
 import com.norletra.android.R;
 import com.solvonor.android.data.enums.AppType;
 import com.solvonor.android.data.enums.ReleasedNodeType;
@@ -59,6 +59,11 @@ public class NodeAppActionsAdapter extends NodeAppsAdapter implements ItemTouchH
 	@Override
 	public boolean onItemMove(int fromPosition, int toPosition) {
 		return false;
+	}
+
+	@Override
+	public ArrayList<NodeApp> getAppsList() {
+		return null;
 	}
 
 	/**

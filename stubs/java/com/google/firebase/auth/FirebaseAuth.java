@@ -6,6 +6,7 @@ package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseException;
 
 import java.util.UUID;
 
@@ -24,6 +25,24 @@ public class FirebaseAuth {
     /** Null until a sign-in has succeeded. */
     public synchronized FirebaseUser getCurrentUser() {
         return currentUser;
+    }
+
+    /**
+     * Signs in the phone user when the credential's code is the one sent for its verification id;
+     * otherwise the task fails.
+     */
+    public synchronized Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
+        if (!PhoneAuthProvider.isCodeValid(credential)) {
+            return Tasks.forException(new FirebaseException("The verification code is wrong"));
+        }
+        currentUser = new FirebaseUser(credential.getVerificationId());
+        final FirebaseUser user = currentUser;
+        return Tasks.forResult(new AuthResult() {
+            @Override
+            public FirebaseUser getUser() {
+                return user;
+            }
+        });
     }
 
     public synchronized Task<AuthResult> signInAnonymously() {

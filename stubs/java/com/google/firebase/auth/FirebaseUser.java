@@ -4,6 +4,11 @@
  */
 package com.google.firebase.auth;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
 /** A signed-in user, known by its id. */
 public class FirebaseUser {
     private final String uid;
@@ -14,5 +19,10 @@ public class FirebaseUser {
 
     public String getUid() {
         return uid;
+    }
+
+    /** A fresh opaque token naming this user, as a signed-in user's ID token would. */
+    public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
+        return Tasks.forResult(new GetTokenResult(uid + "." + UUID.randomUUID()));
     }
 }

@@ -17,6 +17,7 @@ private static final long serialVersionUID = 0L;
     super(builder);
   }
   private GetSipAccountsRequest() {
+    hubId_ = "";
   }
 
   @java.lang.Override
@@ -39,6 +40,94 @@ private static final long serialVersionUID = 0L;
             com.norletra.data.vdp.GetSipAccountsRequest.class, com.norletra.data.vdp.GetSipAccountsRequest.Builder.class);
   }
 
+  private int bitField0_;
+  public static final int AGENT_FIELD_NUMBER = 1;
+  private com.norletra.data.AgentInfo agent_;
+  /**
+   * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+   * @return Whether the agent field is set.
+   */
+  @java.lang.Override
+  public boolean hasAgent() {
+    return ((bitField0_ & 0x00000001) != 0);
+  }
+  /**
+   * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+   * @return The agent.
+   */
+  @java.lang.Override
+  public com.norletra.data.AgentInfo getAgent() {
+    return agent_ == null ? com.norletra.data.AgentInfo.getDefaultInstance() : agent_;
+  }
+  /**
+   * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+   */
+  @java.lang.Override
+  public com.norletra.data.AgentInfoOrBuilder getAgentOrBuilder() {
+    return agent_ == null ? com.norletra.data.AgentInfo.getDefaultInstance() : agent_;
+  }
+
+  public static final int HUBID_FIELD_NUMBER = 2;
+  @SuppressWarnings("serial")
+  private volatile java.lang.Object hubId_ = "";
+  /**
+   * <code>string hubId = 2;</code>
+   * @return The hubId.
+   */
+  @java.lang.Override
+  public java.lang.String getHubId() {
+    java.lang.Object ref = hubId_;
+    if (ref instanceof java.lang.String) {
+      return (java.lang.String) ref;
+    } else {
+      com.google.protobuf.ByteString bs = 
+          (com.google.protobuf.ByteString) ref;
+      java.lang.String s = bs.toStringUtf8();
+      hubId_ = s;
+      return s;
+    }
+  }
+  /**
+   * <code>string hubId = 2;</code>
+   * @return The bytes for hubId.
+   */
+  @java.lang.Override
+  public com.google.protobuf.ByteString
+      getHubIdBytes() {
+    java.lang.Object ref = hubId_;
+    if (ref instanceof java.lang.String) {
+      com.google.protobuf.ByteString b = 
+          com.google.protobuf.ByteString.copyFromUtf8(
+              (java.lang.String) ref);
+      hubId_ = b;
+      return b;
+    } else {
+      return (com.google.protobuf.ByteString) ref;
+    }
+  }
+
+  public static final int NODEID_FIELD_NUMBER = 3;
+  private int nodeId_ = 0;
+  /**
+   * <code>int32 nodeId = 3;</code>
+   * @return The nodeId.
+   */
+  @java.lang.Override
+  public int getNodeId() {
+    return nodeId_;
+  }
+
+  public static final int APPID_FIELD_NUMBER = 4;
+  private int appId_ = 0;
+  /**
+   * <code>int32 appId = 4;</code>
+   * @return The appId.
+   */
+  @java.lang.Override
+  public int getAppId() {
+    return appId_;
+  }
+
   private byte memoizedIsInitialized = -1;
   @java.lang.Override
   public final boolean isInitialized() {
@@ -53,6 +142,18 @@ private static final long serialVersionUID = 0L;
   @java.lang.Override
   public void writeTo(com.google.protobuf.CodedOutputStream output)
                       throws java.io.IOException {
+    if (((bitField0_ & 0x00000001) != 0)) {
+      output.writeMessage(1, getAgent());
+    }
+    if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(hubId_)) {
+      com.google.protobuf.GeneratedMessageV3.writeString(output, 2, hubId_);
+    }
+    if (nodeId_ != 0) {
+      output.writeInt32(3, nodeId_);
+    }
+    if (appId_ != 0) {
+      output.writeInt32(4, appId_);
+    }
     getUnknownFields().writeTo(output);
   }
 
@@ -62,6 +163,21 @@ private static final long serialVersionUID = 0L;
     if (size != -1) return size;
 
     size = 0;
+    if (((bitField0_ & 0x00000001) != 0)) {
+      size += com.google.protobuf.CodedOutputStream
+        .computeMessageSize(1, getAgent());
+    }
+    if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(hubId_)) {
+      size += com.google.protobuf.GeneratedMessageV3.computeStringSize(2, hubId_);
+    }
+    if (nodeId_ != 0) {
+      size += com.google.protobuf.CodedOutputStream
+        .computeInt32Size(3, nodeId_);
+    }
+    if (appId_ != 0) {
+      size += com.google.protobuf.CodedOutputStream
+        .computeInt32Size(4, appId_);
+    }
     size += getUnknownFields().getSerializedSize();
     memoizedSize = size;
     return size;
@@ -77,6 +193,17 @@ private static final long serialVersionUID = 0L;
     }
     com.norletra.data.vdp.GetSipAccountsRequest other = (com.norletra.data.vdp.GetSipAccountsRequest) obj;
 
+    if (hasAgent() != other.hasAgent()) return false;
+    if (hasAgent()) {
+      if (!getAgent()
+          .equals(other.getAgent())) return false;
+    }
+    if (!getHubId()
+        .equals(other.getHubId())) return false;
+    if (getNodeId()
+        != other.getNodeId()) return false;
+    if (getAppId()
+        != other.getAppId()) return false;
     if (!getUnknownFields().equals(other.getUnknownFields())) return false;
     return true;
   }
@@ -88,6 +215,16 @@ private static final long serialVersionUID = 0L;
     }
     int hash = 41;
     hash = (19 * hash) + getDescriptor().hashCode();
+    if (hasAgent()) {
+      hash = (37 * hash) + AGENT_FIELD_NUMBER;
+      hash = (53 * hash) + getAgent().hashCode();
+    }
+    hash = (37 * hash) + HUBID_FIELD_NUMBER;
+    hash = (53 * hash) + getHubId().hashCode();
+    hash = (37 * hash) + NODEID_FIELD_NUMBER;
+    hash = (53 * hash) + getNodeId();
+    hash = (37 * hash) + APPID_FIELD_NUMBER;
+    hash = (53 * hash) + getAppId();
     hash = (29 * hash) + getUnknownFields().hashCode();
     memoizedHashCode = hash;
     return hash;
@@ -207,17 +344,32 @@ private static final long serialVersionUID = 0L;
 
     // Construct using com.norletra.data.vdp.GetSipAccountsRequest.newBuilder()
     private Builder() {
-
+      maybeForceBuilderInitialization();
     }
 
     private Builder(
         com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
       super(parent);
-
+      maybeForceBuilderInitialization();
+    }
+    private void maybeForceBuilderInitialization() {
+      if (com.google.protobuf.GeneratedMessageV3
+              .alwaysUseFieldBuilders) {
+        getAgentFieldBuilder();
+      }
     }
     @java.lang.Override
     public Builder clear() {
       super.clear();
+      bitField0_ = 0;
+      agent_ = null;
+      if (agentBuilder_ != null) {
+        agentBuilder_.dispose();
+        agentBuilder_ = null;
+      }
+      hubId_ = "";
+      nodeId_ = 0;
+      appId_ = 0;
       return this;
     }
 
@@ -244,8 +396,30 @@ private static final long serialVersionUID = 0L;
     @java.lang.Override
     public com.norletra.data.vdp.GetSipAccountsRequest buildPartial() {
       com.norletra.data.vdp.GetSipAccountsRequest result = new com.norletra.data.vdp.GetSipAccountsRequest(this);
+      if (bitField0_ != 0) { buildPartial0(result); }
       onBuilt();
       return result;
+    }
+
+    private void buildPartial0(com.norletra.data.vdp.GetSipAccountsRequest result) {
+      int from_bitField0_ = bitField0_;
+      int to_bitField0_ = 0;
+      if (((from_bitField0_ & 0x00000001) != 0)) {
+        result.agent_ = agentBuilder_ == null
+            ? agent_
+            : agentBuilder_.build();
+        to_bitField0_ |= 0x00000001;
+      }
+      if (((from_bitField0_ & 0x00000002) != 0)) {
+        result.hubId_ = hubId_;
+      }
+      if (((from_bitField0_ & 0x00000004) != 0)) {
+        result.nodeId_ = nodeId_;
+      }
+      if (((from_bitField0_ & 0x00000008) != 0)) {
+        result.appId_ = appId_;
+      }
+      result.bitField0_ |= to_bitField0_;
     }
 
     @java.lang.Override
@@ -292,6 +466,20 @@ private static final long serialVersionUID = 0L;
 
     public Builder mergeFrom(com.norletra.data.vdp.GetSipAccountsRequest other) {
       if (other == com.norletra.data.vdp.GetSipAccountsRequest.getDefaultInstance()) return this;
+      if (other.hasAgent()) {
+        mergeAgent(other.getAgent());
+      }
+      if (!other.getHubId().isEmpty()) {
+        hubId_ = other.hubId_;
+        bitField0_ |= 0x00000002;
+        onChanged();
+      }
+      if (other.getNodeId() != 0) {
+        setNodeId(other.getNodeId());
+      }
+      if (other.getAppId() != 0) {
+        setAppId(other.getAppId());
+      }
       this.mergeUnknownFields(other.getUnknownFields());
       onChanged();
       return this;
@@ -318,6 +506,28 @@ private static final long serialVersionUID = 0L;
             case 0:
               done = true;
               break;
+            case 10: {
+              input.readMessage(
+                  getAgentFieldBuilder().getBuilder(),
+                  extensionRegistry);
+              bitField0_ |= 0x00000001;
+              break;
+            } // case 10
+            case 18: {
+              hubId_ = input.readStringRequireUtf8();
+              bitField0_ |= 0x00000002;
+              break;
+            } // case 18
+            case 24: {
+              nodeId_ = input.readInt32();
+              bitField0_ |= 0x00000004;
+              break;
+            } // case 24
+            case 32: {
+              appId_ = input.readInt32();
+              bitField0_ |= 0x00000008;
+              break;
+            } // case 32
             default: {
               if (!super.parseUnknownField(input, extensionRegistry, tag)) {
                 done = true; // was an endgroup tag
@@ -331,6 +541,264 @@ private static final long serialVersionUID = 0L;
       } finally {
         onChanged();
       } // finally
+      return this;
+    }
+    private int bitField0_;
+
+    private com.norletra.data.AgentInfo agent_;
+    private com.google.protobuf.SingleFieldBuilderV3<
+        com.norletra.data.AgentInfo, com.norletra.data.AgentInfo.Builder, com.norletra.data.AgentInfoOrBuilder> agentBuilder_;
+    /**
+     * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+     * @return Whether the agent field is set.
+     */
+    public boolean hasAgent() {
+      return ((bitField0_ & 0x00000001) != 0);
+    }
+    /**
+     * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+     * @return The agent.
+     */
+    public com.norletra.data.AgentInfo getAgent() {
+      if (agentBuilder_ == null) {
+        return agent_ == null ? com.norletra.data.AgentInfo.getDefaultInstance() : agent_;
+      } else {
+        return agentBuilder_.getMessage();
+      }
+    }
+    /**
+     * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+     */
+    public Builder setAgent(com.norletra.data.AgentInfo value) {
+      if (agentBuilder_ == null) {
+        if (value == null) {
+          throw new NullPointerException();
+        }
+        agent_ = value;
+      } else {
+        agentBuilder_.setMessage(value);
+      }
+      bitField0_ |= 0x00000001;
+      onChanged();
+      return this;
+    }
+    /**
+     * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+     */
+    public Builder setAgent(
+        com.norletra.data.AgentInfo.Builder builderForValue) {
+      if (agentBuilder_ == null) {
+        agent_ = builderForValue.build();
+      } else {
+        agentBuilder_.setMessage(builderForValue.build());
+      }
+      bitField0_ |= 0x00000001;
+      onChanged();
+      return this;
+    }
+    /**
+     * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+     */
+    public Builder mergeAgent(com.norletra.data.AgentInfo value) {
+      if (agentBuilder_ == null) {
+        if (((bitField0_ & 0x00000001) != 0) &&
+          agent_ != null &&
+          agent_ != com.norletra.data.AgentInfo.getDefaultInstance()) {
+          getAgentBuilder().mergeFrom(value);
+        } else {
+          agent_ = value;
+        }
+      } else {
+        agentBuilder_.mergeFrom(value);
+      }
+      if (agent_ != null) {
+        bitField0_ |= 0x00000001;
+        onChanged();
+      }
+      return this;
+    }
+    /**
+     * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+     */
+    public Builder clearAgent() {
+      bitField0_ = (bitField0_ & ~0x00000001);
+      agent_ = null;
+      if (agentBuilder_ != null) {
+        agentBuilder_.dispose();
+        agentBuilder_ = null;
+      }
+      onChanged();
+      return this;
+    }
+    /**
+     * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+     */
+    public com.norletra.data.AgentInfo.Builder getAgentBuilder() {
+      bitField0_ |= 0x00000001;
+      onChanged();
+      return getAgentFieldBuilder().getBuilder();
+    }
+    /**
+     * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+     */
+    public com.norletra.data.AgentInfoOrBuilder getAgentOrBuilder() {
+      if (agentBuilder_ != null) {
+        return agentBuilder_.getMessageOrBuilder();
+      } else {
+        return agent_ == null ?
+            com.norletra.data.AgentInfo.getDefaultInstance() : agent_;
+      }
+    }
+    /**
+     * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+     */
+    private com.google.protobuf.SingleFieldBuilderV3<
+        com.norletra.data.AgentInfo, com.norletra.data.AgentInfo.Builder, com.norletra.data.AgentInfoOrBuilder> 
+        getAgentFieldBuilder() {
+      if (agentBuilder_ == null) {
+        agentBuilder_ = new com.google.protobuf.SingleFieldBuilderV3<
+            com.norletra.data.AgentInfo, com.norletra.data.AgentInfo.Builder, com.norletra.data.AgentInfoOrBuilder>(
+                getAgent(),
+                getParentForChildren(),
+                isClean());
+        agent_ = null;
+      }
+      return agentBuilder_;
+    }
+
+    private java.lang.Object hubId_ = "";
+    /**
+     * <code>string hubId = 2;</code>
+     * @return The hubId.
+     */
+    public java.lang.String getHubId() {
+      java.lang.Object ref = hubId_;
+      if (!(ref instanceof java.lang.String)) {
+        com.google.protobuf.ByteString bs =
+            (com.google.protobuf.ByteString) ref;
+        java.lang.String s = bs.toStringUtf8();
+        hubId_ = s;
+        return s;
+      } else {
+        return (java.lang.String) ref;
+      }
+    }
+    /**
+     * <code>string hubId = 2;</code>
+     * @return The bytes for hubId.
+     */
+    public com.google.protobuf.ByteString
+        getHubIdBytes() {
+      java.lang.Object ref = hubId_;
+      if (ref instanceof String) {
+        com.google.protobuf.ByteString b = 
+            com.google.protobuf.ByteString.copyFromUtf8(
+                (java.lang.String) ref);
+        hubId_ = b;
+        return b;
+      } else {
+        return (com.google.protobuf.ByteString) ref;
+      }
+    }
+    /**
+     * <code>string hubId = 2;</code>
+     * @param value The hubId to set.
+     * @return This builder for chaining.
+     */
+    public Builder setHubId(
+        java.lang.String value) {
+      if (value == null) { throw new NullPointerException(); }
+      hubId_ = value;
+      bitField0_ |= 0x00000002;
+      onChanged();
+      return this;
+    }
+    /**
+     * <code>string hubId = 2;</code>
+     * @return This builder for chaining.
+     */
+    public Builder clearHubId() {
+      hubId_ = getDefaultInstance().getHubId();
+      bitField0_ = (bitField0_ & ~0x00000002);
+      onChanged();
+      return this;
+    }
+    /**
+     * <code>string hubId = 2;</code>
+     * @param value The bytes for hubId to set.
+     * @return This builder for chaining.
+     */
+    public Builder setHubIdBytes(
+        com.google.protobuf.ByteString value) {
+      if (value == null) { throw new NullPointerException(); }
+      checkByteStringIsUtf8(value);
+      hubId_ = value;
+      bitField0_ |= 0x00000002;
+      onChanged();
+      return this;
+    }
+
+    private int nodeId_ ;
+    /**
+     * <code>int32 nodeId = 3;</code>
+     * @return The nodeId.
+     */
+    @java.lang.Override
+    public int getNodeId() {
+      return nodeId_;
+    }
+    /**
+     * <code>int32 nodeId = 3;</code>
+     * @param value The nodeId to set.
+     * @return This builder for chaining.
+     */
+    public Builder setNodeId(int value) {
+
+      nodeId_ = value;
+      bitField0_ |= 0x00000004;
+      onChanged();
+      return this;
+    }
+    /**
+     * <code>int32 nodeId = 3;</code>
+     * @return This builder for chaining.
+     */
+    public Builder clearNodeId() {
+      bitField0_ = (bitField0_ & ~0x00000004);
+      nodeId_ = 0;
+      onChanged();
+      return this;
+    }
+
+    private int appId_ ;
+    /**
+     * <code>int32 appId = 4;</code>
+     * @return The appId.
+     */
+    @java.lang.Override
+    public int getAppId() {
+      return appId_;
+    }
+    /**
+     * <code>int32 appId = 4;</code>
+     * @param value The appId to set.
+     * @return This builder for chaining.
+     */
+    public Builder setAppId(int value) {
+
+      appId_ = value;
+      bitField0_ |= 0x00000008;
+      onChanged();
+      return this;
+    }
+    /**
+     * <code>int32 appId = 4;</code>
+     * @return This builder for chaining.
+     */
+    public Builder clearAppId() {
+      bitField0_ = (bitField0_ & ~0x00000008);
+      appId_ = 0;
+      onChanged();
       return this;
     }
     @java.lang.Override

@@ -7,4 +7,43 @@ package com.norletra.data.vdp;
 public interface GetSipAccountsRequestOrBuilder extends
     // @@protoc_insertion_point(interface_extends:com.norletra.data.vdp.GetSipAccountsRequest)
     com.google.protobuf.MessageOrBuilder {
+
+  /**
+   * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+   * @return Whether the agent field is set.
+   */
+  boolean hasAgent();
+  /**
+   * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+   * @return The agent.
+   */
+  com.norletra.data.AgentInfo getAgent();
+  /**
+   * <code>.com.norletra.data.AgentInfo agent = 1;</code>
+   */
+  com.norletra.data.AgentInfoOrBuilder getAgentOrBuilder();
+
+  /**
+   * <code>string hubId = 2;</code>
+   * @return The hubId.
+   */
+  java.lang.String getHubId();
+  /**
+   * <code>string hubId = 2;</code>
+   * @return The bytes for hubId.
+   */
+  com.google.protobuf.ByteString
+      getHubIdBytes();
+
+  /**
+   * <code>int32 nodeId = 3;</code>
+   * @return The nodeId.
+   */
+  int getNodeId();
+
+  /**
+   * <code>int32 appId = 4;</code>
+   * @return The appId.
+   */
+  int getAppId();
 }

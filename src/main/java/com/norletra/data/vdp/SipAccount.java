@@ -976,8 +976,8 @@ public final class SipAccount extends
         public Builder mergeFrom(Message other) {
             // A plain SipAccount takes the typed path below; any other Message type is merged
             // field by field through descriptors by the base class.
-            if (other instanceof SipAccount) {
-                return mergeFrom((SipAccount) other);
+            if (other instanceof SipAccount otherInstance) {
+                return mergeFrom(otherInstance);
             }
             super.mergeFrom(other);
             return this;

@@ -52,18 +52,21 @@ public final class SipService {
       "Account\0227\n\014placeAccount\030\006 \001(\0132!.com.norl" +
       "etra.data.vdp.SipAccount\0229\n\016indoorAccoun" +
       "ts\030\007 \003(\0132!.com.norletra.data.vdp.SipAcco" +
-      "unt\"\027\n\025GetSipAccountsRequest\"\206\001\n\rAddVdpR" +
-      "equest\022+\n\005agent\030\001 \001(\0132\034.com.norletra.dat" +
-      "a.AgentInfo\022\r\n\005hubId\030\002 \001(\t\022\017\n\007placeId\030\003 " +
-      "\001(\t\022\030\n\020numOfIndoorUnits\030\004 \001(\005\022\016\n\006roomId\030" +
-      "\005 \001(\t\"M\n\016AddVdpResponse\022;\n\010accounts\030\001 \001(" +
-      "\0132).com.norletra.data.vdp.NodeAppSipAcco" +
-      "unts2\324\001\n\nVdpService\022[\n\014addVdpDevice\022$.co" +
-      "m.norletra.data.vdp.AddVdpRequest\032%.com." +
-      "norletra.data.vdp.AddVdpResponse\022i\n\016getS" +
-      "ipAccounts\022,.com.norletra.data.vdp.GetSi" +
-      "pAccountsRequest\032).com.norletra.data.vdp" +
-      ".NodeAppSipAccountsB\002P\001b\006proto3"
+      "unt\"r\n\025GetSipAccountsRequest\022+\n\005agent\030\001 " +
+      "\001(\0132\034.com.norletra.data.AgentInfo\022\r\n\005hub" +
+      "Id\030\002 \001(\t\022\016\n\006nodeId\030\003 \001(\005\022\r\n\005appId\030\004 \001(\005\"" +
+      "\206\001\n\rAddVdpRequest\022+\n\005agent\030\001 \001(\0132\034.com.n" +
+      "orletra.data.AgentInfo\022\r\n\005hubId\030\002 \001(\t\022\017\n" +
+      "\007placeId\030\003 \001(\t\022\030\n\020numOfIndoorUnits\030\004 \001(\005" +
+      "\022\016\n\006roomId\030\005 \001(\t\"M\n\016AddVdpResponse\022;\n\010ac" +
+      "counts\030\001 \001(\0132).com.norletra.data.vdp.Nod" +
+      "eAppSipAccounts2\324\001\n\nVdpService\022[\n\014addVdp" +
+      "Device\022$.com.norletra.data.vdp.AddVdpReq" +
+      "uest\032%.com.norletra.data.vdp.AddVdpRespo" +
+      "nse\022i\n\016getSipAccounts\022,.com.norletra.dat" +
+      "a.vdp.GetSipAccountsRequest\032).com.norlet" +
+      "ra.data.vdp.NodeAppSipAccountsB\002P\001b\006prot" +
+      "o3"
     };
     descriptor = com.google.protobuf.Descriptors.FileDescriptor
       .internalBuildGeneratedFileFrom(descriptorData,
@@ -82,7 +85,7 @@ public final class SipService {
     internal_static_com_norletra_data_vdp_GetSipAccountsRequest_fieldAccessorTable = new
       com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
         internal_static_com_norletra_data_vdp_GetSipAccountsRequest_descriptor,
-        new java.lang.String[] { });
+        new java.lang.String[] { "Agent", "HubId", "NodeId", "AppId", });
     internal_static_com_norletra_data_vdp_AddVdpRequest_descriptor =
       getDescriptor().getMessageTypes().get(2);
     internal_static_com_norletra_data_vdp_AddVdpRequest_fieldAccessorTable = new

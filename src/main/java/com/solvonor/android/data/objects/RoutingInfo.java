@@ -36,8 +36,16 @@ public class RoutingInfo {
         return routers;
     }
 
+    public void setRouters(HashMap<Integer, Integer> routers) {
+        this.routers = routers;
+    }
+
     public HashMap<Integer, LinkedHashMap<Integer, Integer>> getRssiMap() {
         return rssiMap;
+    }
+
+    public void setRssiMap(HashMap<Integer, LinkedHashMap<Integer, Integer>> rssiMap) {
+        this.rssiMap = rssiMap;
     }
 
     public Date getLastModifiedAt() {

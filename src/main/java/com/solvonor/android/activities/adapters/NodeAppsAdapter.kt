@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.airbnb.lottie.LottieAnimationView
-import com.external.recyclerviewhelper.ItemTouchHelperViewHolder
+import com.solvonor.android.activities.thingsrearrangehelper.ItemTouchHelperViewHolder
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.norletra.android.R
 import com.norletra.data.PlaceSortOrder

@@ -208,7 +208,7 @@ public class PushProcessor {
      * Only asks for routing info while the UDP channel is listening; otherwise the hint is dropped
      * without retry.
      */
-    private static void fetchRoutingInfo(String hubId) {
+    public static void fetchRoutingInfo(String hubId) {
         if (!UdpChannel.isIsListening()) return;
 
         HashMap<String,Object> message = new HashMap<String,Object>();

@@ -433,7 +433,7 @@ public class HubConfigurationActivity extends LocationAwareBaseActivity {
   private boolean hasSKey(String id) {
     // The key cache lives in App; a null entry means fetchSKey must be called before the soft AP
     // is joined.
-    byte[] sKey = App.getInstance().getSKey(id);
+    String sKey = App.getInstance().getSKey(id);
     return sKey != null;
   }
 

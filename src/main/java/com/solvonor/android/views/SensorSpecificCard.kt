@@ -290,7 +290,7 @@ class SensorSpecificCard(private val nodeApp: NodeApp, layout: LinearLayout) :
         } else {
             val deviceHealthApp = MemCache.getApp(nodeApp.hubId, nodeApp.nodeShortId, 1.toByte())
             deviceHealthApp?.let {
-                ServerUtils.sendSetting(it, settingIndex, value.toShort())
+                ServerUtils.sendSetting(it, settingIndex.toInt(), value.toShort())
             }
         }
     }

@@ -733,7 +733,7 @@ class NodeData : Comparable<NodeData>, Cloneable {
             res = getUpdateText(app)
 
             if (null != app) {
-                appName = app.name
+                appName = app.name.toString()
             } else if (nodeId != 0 && appId.toInt() == 0) {
                 app = MemCache.getAppByShortAddressAndAppId(hubId!!, nodeId, 1.toByte())
                 appName = if (app != null) SpannableString(app.releaseNodeType.getName()).toString() else null
@@ -1059,7 +1059,7 @@ class NodeData : Comparable<NodeData>, Cloneable {
         val id = performerId.toIntOrNull() ?: return null
 
         // Throws if no app is cached for this record.
-        val lockData = LockDataFileStore.getMap()[app()!!.nodeId]
+        val lockData = LockDataFileStore.map[app()!!.nodeId]
 
         var lockUser: LockUser? = null
 

@@ -8,10 +8,11 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.external.recyclerviewhelper.ItemTouchHelperAdapter
+import com.solvonor.android.activities.thingsrearrangehelper.ItemTouchHelperAdapter
 import com.norletra.android.R
 import com.solvonor.android.data.enums.AppType
 import com.solvonor.android.data.enums.ReleasedNodeType
+import com.solvonor.android.data.objects.NodeApp
 import com.solvonor.android.data.objects.NodeAppAction
 import com.solvonor.android.utils.MemCache
 import com.solvonor.android.utils.Utils
@@ -42,6 +43,8 @@ open class NodeAppActionsAdapterV2(
     override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
         return false
     }
+
+    override fun getAppsList(): ArrayList<NodeApp>? = null
 
     override fun getItemCount(): Int {
         return actions.size

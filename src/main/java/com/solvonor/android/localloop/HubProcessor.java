@@ -860,7 +860,7 @@ public class HubProcessor {
     private void handleNodeAppDbStateChanges(WiznPacket wiznPacket) {
         Log.d(getClass().getSimpleName(), "handleNodeAppDbStateChanges: ");
         IrDevicePacket irDevicePacket = new IrDevicePacket(wiznPacket);
-        IrDevicePacket.TYPE type = irDevicePacket.getType();
+        IrDevicePacket.PKT_TYPE type = irDevicePacket.getType();
         switch (type) {
             case ERASE:
                 handleIrEraseResponse(irDevicePacket);

@@ -156,7 +156,7 @@ object KnownNodes {
             // Hub apps 1 to 3 are hidden from the UI. Only the internet status app keeps
             // shouldShowInUi from getSimpleApp. setId at the end then sets it back to true,
             // because its showInUi parameter defaults to true.
-            shouldShowInUi = false
+            isShouldShowInUi = false
             possibleStatus = ArrayList<Status>().apply {
                 add(Status(0, "On Mains", true).setAssetsIco("ic_power_green"))
                 add(Status(1, "On Battery", true).setAssetsIco("ic_battery_dashboard_grey"))
@@ -165,7 +165,7 @@ object KnownNodes {
 
         // BATTERY STATE
         nodeApps.add(getSimpleApp(6.toChar(), ONE, false, false).apply {
-            shouldShowInUi = false
+            isShouldShowInUi = false
             possibleStatus = ArrayList<Status>().apply {
                 add(Status(0, "Good", true))
                 add(Status(1, "Low", true))
@@ -175,7 +175,7 @@ object KnownNodes {
 
         // CHARGING STATUS
         nodeApps.add(getSimpleApp(24.toChar(), 3.toChar(), false, false).apply {
-            shouldShowInUi = false
+            isShouldShowInUi = false
             possibleStatus = ArrayList<Status>().apply {
                 add(Status(0, "Charged", true))
                 add(Status(1, "Charging", true))
@@ -237,7 +237,7 @@ object KnownNodes {
                 })
             }
 
-        app.shouldShowInUi = true
+        app.isShouldShowInUi = true
         app.bitMask = 1.toChar()
         app.shiftBy = ZERO
 
@@ -323,7 +323,7 @@ object KnownNodes {
                     Status(2, "Unknown").setAssetsIco("event_icons/occupancy_unknown.png")
                         .setShowAsIndicator(true).apply {
                             // Unknown is a possible status but is kept out of menus.
-                            this.visibleInMenus = false
+                            this.setIsVisibleInMenus(false)
                         })
             }
             settings = ArrayList<Setting>().apply {
@@ -356,7 +356,7 @@ object KnownNodes {
         // Same default mask and shift as the motion app; it differs only by address and by being
         // hidden.
         nodeApps.add(getTriggerApp().setId(2, AppType.UNOCCUPANCY_DETECTOR).apply {
-            shouldShowInUi = false
+            isShouldShowInUi = false
         })
         knownNodeApps!![ReleasedNodeType.MOTION_DETECTOR.name] = nodeApps
     }
@@ -598,7 +598,7 @@ object KnownNodes {
                 // This runs inside the settings list's apply block, but ArrayList has no
                 // shouldShowInUi, so the name resolves to the NodeApp from the outer apply and the
                 // presence app becomes visible.
-                shouldShowInUi = true
+                isShouldShowInUi = true
                 add(Setting(1, "Presence Interval", 1))
             }
         }.apply { address = 1 })
@@ -616,7 +616,7 @@ object KnownNodes {
             // Long Pressed = 2.
             bitMask = 12.toChar()
             shiftBy = 2.toChar()
-            shouldShowInUi = false
+            isShouldShowInUi = false
             possibleStatus = Lists.newArrayList<Status>().apply {
                 add(Status(1, "Pressed").setAssetsIco("event_icons/press.png"))
                 add(Status(2, "Long Pressed").setAssetsIco("event_icons/long_press.png"))
@@ -632,7 +632,7 @@ object KnownNodes {
                 // T_3 uses setting id 3 for Presence Interval, while T_1 and T_2 use id 1.
                 add(Setting(3, "Presence Interval", 1))
             }
-        }.apply { address = 1 }.apply { shouldShowInUi = true })
+        }.apply { address = 1 }.apply { isShouldShowInUi = true })
         nodeApps.add(getTriggerApp(ONE, ZERO).apply {
             possibleStatus = ArrayList<Status>().apply {
                 add(Status(0, "Closed").setAssetsIco("event_icons/closed.png").setShowAsIndicator(
@@ -645,7 +645,7 @@ object KnownNodes {
         nodeApps.add(NodeApp().apply {
             bitMask = 12.toChar()
             shiftBy = 2.toChar()
-            shouldShowInUi = false
+            isShouldShowInUi = false
             possibleStatus = Lists.newArrayList<Status>().apply {
                 add(Status(1, "Pressed").setAssetsIco("event_icons/press.png"))
                 add(Status(2, "Long Pressed").setAssetsIco("event_icons/long_press.png"))
@@ -657,7 +657,7 @@ object KnownNodes {
             bitMask = 2.toChar()
             shiftBy = ZERO
             appType = AppType.TAMPER_SENSOR
-            shouldShowInUi = false
+            isShouldShowInUi = false
             possibleStatus = arrayListOf(
                 Status(0, "Not Tampered").setShowAsIndicator(true),
                 Status(1, "Tampered").setShowAsIndicator(true)
@@ -777,12 +777,12 @@ object KnownNodes {
 
     private fun addYlc1() {
         val nodeApp = NodeApp()
-        nodeApp.name = "Lock"
+        nodeApp.setName("Lock")
         nodeApp.address = 1
         // Mask 3 with shift 0 gives values 0 to 3, which covers statuses 0 to 2.
         nodeApp.bitMask = 3.toChar()
         nodeApp.shiftBy = ZERO
-        nodeApp.shouldShowInUi = true
+        nodeApp.isShouldShowInUi = true
         nodeApp.possibleStatus =
             arrayListOf(
                 Status(0, "Unlocked").setAssetsIco("event_icons/lock_open_red"),
@@ -817,9 +817,9 @@ object KnownNodes {
 
     private fun addZmote() {
         val nodeApp = NodeApp()
-        nodeApp.name = "ZMote"
+        nodeApp.setName("ZMote")
         nodeApp.address = 1
-        nodeApp.shouldShowInUi = true;
+        nodeApp.isShouldShowInUi = true;
         nodeApp.appType = AppType.IR_DEVICE
         val nodeApps = ArrayList<NodeApp>(1)
         nodeApps.add(nodeApp)
@@ -901,7 +901,7 @@ object KnownNodes {
             // Mask 8 is bit 3, while shift is 5.
             bitMask = 8.toChar()
             shiftBy = 5.toChar()
-            this.shouldShowInUi = false
+            this.isShouldShowInUi = false
         }
             .apply {
                 possibleStatus = ArrayList<Status>().apply {
@@ -934,12 +934,12 @@ object KnownNodes {
 
     private fun getLockApp(): NodeApp {
         val nodeApp = NodeApp()
-        nodeApp.name = "Lock"
+        nodeApp.setName("Lock")
         nodeApp.address = 1
         // The full byte is the status value; ids 0 to 7 are labelled.
         nodeApp.bitMask = 255.toChar()
         nodeApp.shiftBy = ZERO
-        nodeApp.shouldShowInUi = true
+        nodeApp.isShouldShowInUi = true
         nodeApp.possibleStatus =
             arrayListOf(
                 Status(0, "Unlocked").setAssetsIco("event_icons/lock_open_red"),
@@ -961,13 +961,13 @@ object KnownNodes {
 
     private fun getMcNodeApps(): ArrayList<NodeApp> {
         val nodeApp = NodeApp()
-        nodeApp.name = "Motor Controller"
+        nodeApp.setName("Motor Controller")
         nodeApp.address = 1
         // Mask 127 with shift 0 keeps bits 0 to 6, including the 64 flag for Uncalibrated. The
         // status ids 0, 1, 2, 4, 8 and 64 are spaced like single bits.
         nodeApp.bitMask = 127.toChar()
         nodeApp.shiftBy = ZERO
-        nodeApp.shouldShowInUi = true
+        nodeApp.isShouldShowInUi = true
         nodeApp.possibleStatus = arrayListOf(
             Status(0, "Off", false),
             Status(1, "Opening", false),
@@ -1008,7 +1008,7 @@ object KnownNodes {
             // Mask 16 with shift 4 is bit 4.
             this.bitMask = 16.toChar()
             this.shiftBy = 4.toChar()
-            this.shouldShowInUi = false
+            this.isShouldShowInUi = false
         }
         presenceSensor.possibleStatus = ArrayList<Status>().apply {
             add(
@@ -1030,7 +1030,7 @@ object KnownNodes {
             // Mask 192 with shift 6 covers bits 6 and 7, giving values 0 to 3.
             bitMask = 192.toChar()
             shiftBy = 6.toChar()
-            shouldShowInUi = false
+            isShouldShowInUi = false
         }
     }
 
@@ -1055,7 +1055,7 @@ object KnownNodes {
             address = 1
             this.operations = operations
             possibleStatus = possibleStates
-            shouldShowInUi = true
+            isShouldShowInUi = true
         }
         nodeApp.bitMask = bitMask
         nodeApp.shiftBy = shift
@@ -1092,7 +1092,7 @@ object KnownNodes {
             this.operations = operations
             this.bitMask = bitMask
             this.shiftBy = shiftBy
-            shouldShowInUi = true
+            isShouldShowInUi = true
         }
         return triggerApp
     }
@@ -1117,7 +1117,7 @@ object KnownNodes {
     private fun NodeApp.setId(address: Int, appType: AppType, showInUi: Boolean = true): NodeApp {
         this.address = address.toByte()
         this.appType = appType
-        this.shouldShowInUi = showInUi
+        this.isShouldShowInUi = showInUi
         return this
     }
 

@@ -45,7 +45,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 
-import com.external.recyclerviewhelper.SimpleItemTouchHelperCallback
+import com.solvonor.android.activities.thingsrearrangehelper.SimpleItemTouchHelperCallback
 import com.google.android.material.button.MaterialButton
 import com.norletra.android.R
 import com.turbomanage.storm.SQLiteDao

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.norletra.android.R;
 import com.solvonor.android.activities.adapters.RuleSelectionAdapter;
+import com.solvonor.android.data.objects.Ifttt;
 import com.solvonor.android.data.objects.RuleAction;
 import com.solvonor.android.views.RecyclerViewWithEmptyView;
 
@@ -37,7 +38,7 @@ public class RuleSelectionActivity extends BaseLoggedInActivity implements RuleS
         ButterKnife.bind(this);
 
         @SuppressWarnings("unchecked")
-        ArrayList<RuleAction> allActions = (ArrayList<RuleAction>) getIntent().getSerializableExtra("other_data");
+        ArrayList<Ifttt> allActions = (ArrayList<Ifttt>) getIntent().getSerializableExtra("other_data");
         RuleSelectionAdapter adapter = new RuleSelectionAdapter(this, allActions);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter.setListener(this);

@@ -35,8 +35,8 @@ object AppSettingsFileStore : FileStore<PutAppSettingRequest>() {
      */
     private var cachedAppSettings: PutAppSettingRequest? = AppSettingsFileStore.get(App.getInstance(), "user_settings.proto")
         ?: PutAppSettingRequest.newBuilder()
-                .setUserId(App.getInstance().user.id.toString())
-                .setSettings(AppSettings.newBuilder().setId(App.getInstance().user.id.toString(16)))
+                .setUserId(App.getInstance().user_2.id.toString())
+                .setSettings(AppSettings.newBuilder().setId(App.getInstance().user_2.id.toString(16)))
                 .build()
 
     /**
@@ -54,7 +54,7 @@ object AppSettingsFileStore : FileStore<PutAppSettingRequest>() {
                 model.isSelected = true
                 apps.add(model)
         }
-        MemCache.putShortcutData(App.getInstance().user.id.toString(), apps)
+        MemCache.putShortcutData(App.getInstance().user_2.id.toString(), apps)
     }
 
     fun getCachedAppSettings(): PutAppSettingRequest? {
@@ -69,7 +69,7 @@ object AppSettingsFileStore : FileStore<PutAppSettingRequest>() {
         // The file is read only while the cache is null; afterwards the cached request is returned
         // whatever file name is passed.
         if (cachedAppSettings == null) {
-            val id = App.getInstance().user.id
+            val id = App.getInstance().user_2.id
             cachedAppSettings = super.get(context, fileName)
             if (cachedAppSettings == null) {
                 cachedAppSettings = PutAppSettingRequest.newBuilder()
@@ -99,7 +99,7 @@ object AppSettingsFileStore : FileStore<PutAppSettingRequest>() {
             Timber.d("userSettingsData = $userSettingsData")
             // The server's settings replace the whole cached request, keeping only the local user
             // id.
-            cachedAppSettings = PutAppSettingRequest.newBuilder().setUserId(App.getInstance().user.id.toString()).setSettings(userSettingsData.settings).build()
+            cachedAppSettings = PutAppSettingRequest.newBuilder().setUserId(App.getInstance().user_2.id.toString()).setSettings(userSettingsData.settings).build()
             AppSettingsFileStore.save(App.getInstance(), cachedAppSettings!!, fileName)
             val propertiesMap = userSettingsData.settings.propertiesMap
             // A missing key gives null, and null.toBoolean() is false, so absent flags switch
@@ -136,7 +136,7 @@ object AppSettingsFileStore : FileStore<PutAppSettingRequest>() {
             "user_settings.proto"
         )
         val localModifiedSettings = localUserSettings?.toBuilder() ?: PutAppSettingRequest.newBuilder()
-            .setUserId(App.getInstance().user.id.toString())
+            .setUserId(App.getInstance().user_2.id.toString())
         val localModifiedAppSettings = localModifiedSettings.settingsBuilder
         // Entries are matched by place id; only the first match is replaced, and a new place is
         // appended.

@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -362,6 +364,33 @@ public class BaseActivity extends SplitBaseActivity {
         }
         crouton.show();
         return crouton;
+    }
+
+    /**
+     * The security of a Wi-Fi network seen in the last scan, as the position in the hub's
+     * encryption list (0 open, 1 WEP, 2 WPA/WPA2, 3 enterprise); null when the network isn't there.
+     */
+    @Nullable
+    public Byte getSecurityType(String ssid) {
+        WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
+        if (wifiManager == null || ssid == null) {
+            return null;
+        }
+        String name = ssid.replace("\"", "");
+        for (ScanResult result : wifiManager.getScanResults()) {
+            if (name.equals(result.SSID)) {
+                String capabilities = result.capabilities;
+                if (capabilities.contains("EAP")) {
+                    return 3;
+                } else if (capabilities.contains("WPA")) {
+                    return 2;
+                } else if (capabilities.contains("WEP")) {
+                    return 1;
+                }
+                return 0;
+            }
+        }
+        return null;
     }
 
     public void hideCrouton() {

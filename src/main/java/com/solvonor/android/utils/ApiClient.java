@@ -1,6 +1,8 @@
 package com.solvonor.android.utils;
 
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -59,9 +61,13 @@ public class ApiClient {
                     return chain.proceed(builder.build());
                 })
                 .build();
+        // Callbacks of enqueued calls run on the main thread, as Retrofit does on Android; named
+        // here because Retrofit tells Android by the VM's name, which a JVM host doesn't carry.
+        Handler mainThread = new Handler(Looper.getMainLooper());
         retrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(client)
+                .callbackExecutor(mainThread::post)
                 .addConverterFactory(GsonConverterFactory.create(App.getInstance().provideGson()))
                 .build();
     }

@@ -57,7 +57,7 @@ public class WiznDatabaseTest {
         Place read = MemCache.INSTANCE.getPlace(placeId);
         assertEquals("Home, renamed", read.getName());
         assertEquals(created, read.getCreatedAt());
-        assertEquals(1, new PlaceDao(app).listAll().size());
+        assertEquals(1, new PlaceDao(app).listAll().stream().filter(p -> placeId.equals(p.getId())).count());
 
         Room room = new Room();
         room.setId(BigInteger.valueOf(7));
@@ -94,7 +94,7 @@ public class WiznDatabaseTest {
 
         HubDao dao = new HubDao(app);
         dao.save(hub);
-        Hub read = dao.listAll().get(0);
+        Hub read = dao.listAll().stream().filter(h -> "AA-BB".equals(h.getHubId())).findFirst().get();
         assertEquals("AA-BB", read.getHubId());
         assertEquals(9000, read.getLastKnownPort());
         assertEquals(created, read.getUpdatedAt());

@@ -293,6 +293,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         setTheme(R.style.Base_MyTheme);
 
         configureTimber();
+        initRemoteConfig();
         configureLocalLoopChannel();
         configureJobManagerAsync();
         reloadData();

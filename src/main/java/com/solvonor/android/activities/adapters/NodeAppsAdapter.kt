@@ -395,13 +395,13 @@ open class NodeAppsAdapter constructor(
         fun updateNode(nodeApp: NodeApp?, gridItemColor: Int, position: Int) {
             val clickListener = View.OnClickListener { v: View ->
                 when (v.id) {
-                    R.id.nodeGridImage, R.id.scene_holder -> handleNodeAppTap(itemView, nodeApp)
+                    R.id.bgImageView, R.id.scene_holder -> handleNodeAppTap(itemView, nodeApp)
 
-                    R.id.notificationCountTextview -> launchNotificationsScreen(
+                    R.id.notificationTextView -> launchNotificationsScreen(
                         nodeApp!!
                     )
 
-                    R.id.infoLayout, R.id.warning_layout -> showNodeAppInfo(
+                    R.id.menuImageView, R.id.warningLayout -> showNodeAppInfo(
                         v,
                         nodeApp!!
                     )

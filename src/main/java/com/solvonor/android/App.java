@@ -1302,11 +1302,11 @@ public class App extends MultiDexApplication implements Application.ActivityLife
     }
 
     /**
-     * The result comes from the started/stopped activity counter. It is true only when that
-     * counter is zero or negative.
+     * The result comes from the started/stopped activity counter: true while at least one activity
+     * is started.
      */
     public boolean isAppActivityInForeground() {
-        return this.numOfActivitiesStarted <= 0;
+        return this.numOfActivitiesStarted > 0;
     }
 
     // checks if the activity that is currently on top is instance of Base Logged In Activity.

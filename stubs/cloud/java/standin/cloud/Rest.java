@@ -144,6 +144,7 @@ final class Rest implements HttpHandler {
         scenes();
         cameras();
         remotes();
+        debuggers();
     }
 
     private void open(String method, String path, Handler handler) {
@@ -1023,6 +1024,41 @@ final class Rest implements HttpHandler {
                 }
             }
             library.add(remote.deepCopy());
+            return null;
+        });
+    }
+
+    // Hub debugging: the preset commands come from the data file; a command sent to a hub is kept
+    // as an entry of that hub's debugger log, since the hub itself is a device, not stood in for
+
+    private void debuggers() {
+        on("GET", "debuggers/commands", c -> array(store.root, "debugCommands"));
+        // The app sends the bytes as a JSON array of one-character strings (its char[]).
+        on("POST", "debuggers/commands/send/{}", c -> {
+            StringBuilder hex = new StringBuilder();
+            for (JsonElement e : c.body.getAsJsonArray()) {
+                hex.append(hex.length() == 0 ? "" : " ").append(String.format("%02X", (int) e.getAsString().charAt(0)));
+            }
+            JsonObject entry = new JsonObject();
+            entry.addProperty("hubId", str(hub(c, 0), "hubId"));
+            entry.addProperty("debugData", hex.toString());
+            entry.addProperty("protoV", c.header("protoV"));
+            entry.addProperty("capturedAt", now());
+            array(c.account, "debuggers").add(entry);
+            return null;
+        });
+        on("GET", "debuggers/logs/{}/laterthan/{}", c -> {
+            String hubId = str(hub(c, 0), "hubId");
+            JsonArray out = new JsonArray();
+            for (JsonElement e : changedAfter(array(c.account, "debuggers"), "capturedAt", c.longP(1))) {
+                if (hubId.equals(str(e.getAsJsonObject(), "hubId"))) {
+                    out.add(e);
+                }
+            }
+            return out;
+        });
+        on("GET", "debuggers/logs/clear/{}", c -> {
+            Store.remove(array(c.account, "debuggers"), "hubId", str(hub(c, 0), "hubId"));
             return null;
         });
     }

@@ -22,9 +22,10 @@ import java.util.Map;
 /**
  * Everything the stand-in keeps, as one JSON tree in the shapes the app sends and reads: the
  * accounts, each with its own places, rooms, hubs (their nodes and node apps inside), personalization
- * data, scenes, rules, cameras, remotes, notification settings, access lists and the states of its
- * node apps; the tokens that name the accounts; the installations; and what is kept apart from an
- * account (the remotes library, the app settings, the place activity logs). It starts from the data
+ * data, scenes, rules, cameras, remotes, notification settings, access lists, the states of its
+ * node apps and the debugger logs of its hubs; the tokens that name the accounts; the installations;
+ * and what is kept apart from an account (the remotes library, the app settings, the place activity
+ * logs, the preset debug commands). It starts from the data
  * file when there is one, else from the seed, and is written back after each change. Callers hold
  * its lock (synchronized on the store) while they read or change it.
  */

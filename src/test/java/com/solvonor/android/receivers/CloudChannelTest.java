@@ -1,0 +1,139 @@
+package com.solvonor.android.receivers;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norletra.android.R;
+import com.solvonor.android.App;
+import com.solvonor.android.activities.HomeActivity;
+import com.solvonor.android.activities.LoginActivity;
+import com.solvonor.android.data.objects.NodeApp;
+import com.solvonor.android.utils.MemCache;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudStandIn;
+import standin.host.PlayServices;
+
+/** The cloud app channel and push: installation, key, registration, commands and push payloads. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudChannelTest {
+    private static CloudStandIn cloud;
+    private PlayServices playServices;
+    private App app;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.stop();
+    }
+
+    @Before
+    public void phone() {
+        app = (App) RuntimeEnvironment.getApplication();
+        playServices = PlayServices.install(app);
+    }
+
+    @Test
+    public void signedInTheInstallationIsCreatedAndTheChannelRegisters() throws Exception {
+        HomeActivity home = signIn();
+        await(() -> app.getInstallation() != null, 30000);
+        assertNotNull(app.getInstallationSKey());
+        await(UdpChannel::isConnectedToTheServer, 30000);
+    }
+
+    /** Off the hub's LAN, a tap on a thing's tile goes to the cloud stand-in, which switches it and reports its state. */
+    @Test
+    public void tappingAThingTogglesItThroughTheCloud() throws Exception {
+        HomeActivity home = signIn();
+        await(UdpChannel::isConnectedToTheServer, 30000);
+        NodeApp lamp = app("Ceiling light");
+        boolean wasOn = lamp.isOn();
+        View tile = tile(home.getWindow().getDecorView(), "Ceiling light");
+        tile.findViewById(R.id.bgImageView).performClick();
+        await(() -> app("Ceiling light").isOn() != wasOn && !app("Ceiling light").getAppStatus().isDirty(), 20000);
+    }
+
+    private static NodeApp app(String name) {
+        for (NodeApp nodeApp : MemCache.INSTANCE.getAllApps()) {
+            if (name.equals(nodeApp.getPlainName())) {
+                return nodeApp;
+            }
+        }
+        throw new AssertionError(name + " not among the things");
+    }
+
+    /** The grid item (a child of the things grid) that shows this name. */
+    private static View tile(View view, String name) {
+        if (view.getParent() instanceof RecyclerView && texts(view).contains(name)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View tile = tile(((ViewGroup) view).getChildAt(i), name);
+                if (tile != null) {
+                    return tile;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private HomeActivity signIn() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(R.id.emailEditText)).setText("mira@home.example");
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("welcome123");
+        login.findViewById(R.id.signInButton).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null, 20000);
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    private void await(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            playServices.startMessagingServices();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

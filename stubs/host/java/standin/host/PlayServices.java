@@ -1,0 +1,133 @@
+/*
+ * Stand-in for Google Play services on the phone (not the real one), for the app's Firebase
+ * Cloud Messaging library: it issues the app's push token when the library asks for one, delivers
+ * push messages to the app as Play services does, and starts the messaging service that the
+ * library starts for them, as Android would. Not part of the app.
+ */
+package standin.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.app.Service;
+
+import org.robolectric.Robolectric;
+
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Map;
+import java.util.Set;
+
+public final class PlayServices extends BroadcastReceiver {
+    private static final String PACKAGE = "com.google.android.gms";
+    private static final String TOKEN_REQUEST = "com.google.iid.TOKEN_REQUEST";
+    private static final String MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
+
+    private final Application app;
+    private final String token;
+    private final Set<Intent> started = Collections.newSetFromMap(new IdentityHashMap<>());
+    private int messages;
+
+    private PlayServices(Application app) {
+        this.app = app;
+        byte[] random = new byte[24];
+        new SecureRandom().nextBytes(random);
+        token = Base64.getUrlEncoder().withoutPadding().encodeToString(random);
+    }
+
+    /**
+     * Puts Play services on the phone: a version that the library asks through an intent with a
+     * reply messenger, holding the permission to send the app its messages.
+     */
+    public static PlayServices install(Application app) {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = PACKAGE;
+        gms.versionCode = 11_000_000;
+        gms.applicationInfo = new ApplicationInfo();
+        gms.applicationInfo.packageName = PACKAGE;
+        gms.requestedPermissions = new String[]{"com.google.android.c2dm.permission.SEND"};
+        gms.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        PlayServices playServices = new PlayServices(app);
+        app.registerReceiver(playServices, new IntentFilter(TOKEN_REQUEST));
+        return playServices;
+    }
+
+    /**
+     * A token request ("kid" names it) is answered on its messenger with this app's token.
+     */
+    @Override
+    public void onReceive(Context context, Intent request) {
+        Messenger replyTo = request.getParcelableExtra("google.messenger");
+        String kid = request.getStringExtra("kid");
+        if (replyTo == null || kid == null) {
+            return;
+        }
+        Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION");
+        if (request.hasExtra("delete")) {
+            registration.putExtra("unregistered", app.getPackageName());
+        } else {
+            registration.putExtra("registration_id", kid + ":" + request.getStringExtra("appid") + ":" + token);
+        }
+        Message reply = Message.obtain();
+        reply.obj = registration;
+        try {
+            replyTo.send(reply);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Delivers a push message with this data to the app, as Play services does, and runs what
+     * the app's messaging library starts for it.
+     */
+    public void deliver(Map<String, String> data) throws InterruptedException {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
+        for (Map.Entry<String, String> e : data.entrySet()) {
+            message.putExtra(e.getKey(), e.getValue());
+        }
+        message.putExtra("from", app.getString(app.getResources().getIdentifier("gcm_defaultSenderId", "string", app.getPackageName())));
+        message.putExtra("google.message_id", "0:" + System.currentTimeMillis() + "%" + ++messages);
+        app.sendBroadcast(message);
+        long end = System.currentTimeMillis() + 5000;
+        while (startMessagingServices() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Starts, as Android does, each messaging service that the app's library asked to start since
+     * the last call (a message, or a new token); returns how many.
+     */
+    public int startMessagingServices() {
+        int count = 0;
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            if (!MESSAGING_EVENT.equals(intent.getAction()) || !started.add(intent)) {
+                continue;
+            }
+            ResolveInfo service = app.getPackageManager().resolveService(new Intent(MESSAGING_EVENT).setPackage(app.getPackageName()), 0);
+            try {
+                Class<? extends Service> type = Class.forName(service.serviceInfo.name).asSubclass(Service.class);
+                Robolectric.buildService(type, intent.setComponent(new ComponentName(app, type))).create().startCommand(0, ++count);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return count;
+    }
+}

@@ -36,9 +36,10 @@ import javax.crypto.spec.SecretKeySpec;
  * being JSON zero-padded to 16 bytes and sealed with AES/ECB/NoPadding under the key ("SKey") of its
  * installation. The answers go back to where the datagram came from, sealed the same way and not
  * wrapped: the message id alone acknowledges a message, a JSON object with the message's "type"
- * answers it. Each app that registered also gets the states of its hubs' node apps when they change.
+ * answers it. Each app that registered also gets the states of its hubs' node apps when they change,
+ * and a push payload (a JSON object with "TYPE") for each change of a node app or hub.
  */
-final class AppChannel implements Runnable {
+final class AppChannel implements Runnable, Store.Changes {
     /**
      * The message types, in the order whose ordinals the app sends.
      */
@@ -74,10 +75,12 @@ final class AppChannel implements Runnable {
     private final Store store;
     private final DatagramSocket socket;
     private final Map<String, Peer> peers = new ConcurrentHashMap<>();
+    private long pushes;
 
     AppChannel(Store store, String host, int port) throws IOException {
         this.store = store;
         socket = new DatagramSocket(new InetSocketAddress(host, port));
+        Store.changes = this;
         Thread thread = new Thread(this, "cloud stand-in app channel");
         thread.setDaemon(true);
         thread.start();
@@ -233,6 +236,41 @@ final class AppChannel implements Runnable {
             default:
                 // commands for the hub itself, a device that is not here: acknowledged only
                 break;
+        }
+    }
+
+    /**
+     * A node app's new state goes to the account's apps as a NODE_OPERATION push, the hub's own as
+     * HUB_ONLINE or HUB_OFFLINE.
+     */
+    @Override
+    public void changed(JsonObject account, String hubId, int nodeId, int appId, int value) {
+        JsonObject push = new JsonObject();
+        boolean hubItself = nodeId == 0 && appId == 0;
+        push.addProperty("TYPE", hubItself ? value > 0 ? "HUB_ONLINE" : "HUB_OFFLINE" : "NODE_OPERATION");
+        push.addProperty("hubId", hubId);
+        if (!hubItself) {
+            push.addProperty("nodeShortId", String.valueOf(nodeId));
+            push.addProperty("appId", String.valueOf(appId));
+            push.addProperty("actionId", String.valueOf(value));
+            push.addProperty("ts", String.valueOf(Store.now()));
+        }
+        push(account, push);
+    }
+
+    /**
+     * Sends a push payload to every registered app of the account.
+     */
+    synchronized void push(JsonObject account, JsonObject payload) {
+        payload.addProperty("msgid", String.valueOf(++pushes));
+        for (Peer peer : peers.values()) {
+            if (peer.accountId.equals(str(account, "id"))) {
+                try {
+                    send(peer.address, peer.key, payload.toString());
+                } catch (IOException e) {
+                    System.out.println("cloud stand-in: app channel: push: " + e);
+                }
+            }
         }
     }
 

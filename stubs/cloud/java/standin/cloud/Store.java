@@ -222,11 +222,24 @@ final class Store {
         return state instanceof JsonObject && num(state.getAsJsonObject(), "status", 0) > 0;
     }
 
+    /**
+     * Told of each change of a node app's state (node and app 0: the hub's own, online above 0).
+     */
+    interface Changes {
+        void changed(JsonObject account, String hubId, int nodeId, int appId, int value);
+    }
+
+    static volatile Changes changes;
+
     static void control(JsonObject account, String hubId, int nodeId, int appId, int value) {
         JsonObject state = state(account, hubId, nodeId, appId);
+        boolean changed = num(state, "control", Long.MIN_VALUE) != value;
         state.addProperty("status", value);
         state.addProperty("control", value);
         state.addProperty("ts", now());
+        if (changed && changes != null) {
+            changes.changed(account, hubId, nodeId, appId, value);
+        }
     }
 
     static void setting(JsonObject account, String hubId, int nodeId, int appId, int key, int value) {

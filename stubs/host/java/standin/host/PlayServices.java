@@ -63,6 +63,11 @@ public final class PlayServices extends BroadcastReceiver {
         shadowOf(app.getPackageManager()).installPackage(gms);
         PlayServices playServices = new PlayServices(app);
         app.registerReceiver(playServices, new IntentFilter(TOKEN_REQUEST));
+        // the library binds its messaging service to hand it a message of normal priority
+        Intent bind = new Intent(MESSAGING_EVENT).setPackage(app.getPackageName());
+        Class<? extends Service> type = messagingService(app);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, type),
+                Robolectric.buildService(type, bind).create().get().onBind(bind));
         return playServices;
     }
 
@@ -92,10 +97,9 @@ public final class PlayServices extends BroadcastReceiver {
     }
 
     /**
-     * Delivers a push message with this data to the app, as Play services does, and runs what
-     * the app's messaging library starts for it.
+     * Delivers a push message with this data to the app, as Play services does.
      */
-    public void deliver(Map<String, String> data) throws InterruptedException {
+    public void deliver(Map<String, String> data) {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName());
         for (Map.Entry<String, String> e : data.entrySet()) {
             message.putExtra(e.getKey(), e.getValue());
@@ -103,11 +107,7 @@ public final class PlayServices extends BroadcastReceiver {
         message.putExtra("from", app.getString(app.getResources().getIdentifier("gcm_defaultSenderId", "string", app.getPackageName())));
         message.putExtra("google.message_id", "0:" + System.currentTimeMillis() + "%" + ++messages);
         app.sendBroadcast(message);
-        long end = System.currentTimeMillis() + 5000;
-        while (startMessagingServices() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -120,14 +120,21 @@ public final class PlayServices extends BroadcastReceiver {
             if (!MESSAGING_EVENT.equals(intent.getAction()) || !started.add(intent)) {
                 continue;
             }
-            ResolveInfo service = app.getPackageManager().resolveService(new Intent(MESSAGING_EVENT).setPackage(app.getPackageName()), 0);
-            try {
-                Class<? extends Service> type = Class.forName(service.serviceInfo.name).asSubclass(Service.class);
-                Robolectric.buildService(type, intent.setComponent(new ComponentName(app, type))).create().startCommand(0, ++count);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
+            Class<? extends Service> type = messagingService(app);
+            Robolectric.buildService(type, intent.setComponent(new ComponentName(app, type))).create().startCommand(0, ++count);
         }
         return count;
+    }
+
+    /**
+     * The app's service for messaging events, as its manifest names it.
+     */
+    private static Class<? extends Service> messagingService(Application app) {
+        ResolveInfo service = app.getPackageManager().resolveService(new Intent(MESSAGING_EVENT).setPackage(app.getPackageName()), 0);
+        try {
+            return Class.forName(service.serviceInfo.name).asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

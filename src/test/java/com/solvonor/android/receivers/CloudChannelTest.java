@@ -1,9 +1,11 @@
 package com.solvonor.android.receivers;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,11 @@ import com.solvonor.android.App;
 import com.solvonor.android.activities.HomeActivity;
 import com.solvonor.android.activities.LoginActivity;
 import com.solvonor.android.data.objects.NodeApp;
+import com.solvonor.android.data.objects.NodeAppAction;
+import com.solvonor.android.data.objects.NodeAppActions;
+import com.solvonor.android.data.objects.Scene;
+import com.solvonor.android.data.services.SceneService;
+import com.solvonor.android.utils.ApiClient;
 import com.solvonor.android.utils.MemCache;
 
 import org.junit.AfterClass;
@@ -30,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudStandIn;
@@ -77,6 +86,42 @@ public class CloudChannelTest {
         View tile = tile(home.getWindow().getDecorView(), "Ceiling light");
         tile.findViewById(R.id.bgImageView).performClick();
         await(() -> app("Ceiling light").isOn() != wasOn && !app("Ceiling light").getAppStatus().isDirty(), 20000);
+    }
+
+    /** A thing switched elsewhere (a scene run from another phone) reaches this app as a push over the channel and as an FCM message. */
+    @Test
+    public void pushesOfANewStateUpdateTheThingAndANotificationPushOpensHome() throws Exception {
+        signIn();
+        await(UdpChannel::isConnectedToTheServer, 30000);
+        NodeApp lamp = app("Reading lamp");
+        boolean wasOn = lamp.isOn();
+        Scene scene = new Scene();
+        scene.setName("Reading");
+        scene.setAppActions(new NodeAppActions());
+        scene.getAppActions().getAppActions().add(new NodeAppAction(lamp.getHubId(), lamp.getNodeShortId(), lamp.getAddress(), (byte) (wasOn ? 0 : 1)));
+        SceneService scenes = ApiClient.getInstance().create(SceneService.class);
+        scenes.activateScene(scenes.editScene(scene).execute().body().getId().toString()).execute();
+        await(() -> app("Reading lamp").isOn() != wasOn, 20000);
+
+        Map<String, String> data = new HashMap<>();
+        data.put("TYPE", "NODE_OPERATION");
+        data.put("hubId", lamp.getHubId());
+        data.put("nodeShortId", String.valueOf(lamp.getNodeShortId()));
+        data.put("appId", String.valueOf(lamp.getAddress()));
+        data.put("actionId", wasOn ? "1" : "0");
+        data.put("ts", String.valueOf(System.currentTimeMillis()));
+        playServices.deliver(data);
+        await(() -> app("Reading lamp").isOn() == wasOn, 20000);
+
+        data.clear();
+        data.put("title", "Front door");
+        data.put("body", "The front door opened");
+        playServices.deliver(data);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        await(() -> shadowOf(notifications).getAllNotifications().size() > 0, 20000);
+        Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("The front door opened", opens.getBundleExtra("push").getString("body"));
     }
 
     private static NodeApp app(String name) {

@@ -36,7 +36,7 @@ import javax.crypto.spec.SecretKeySpec;
  * being JSON zero-padded to 16 bytes and sealed with AES/ECB/NoPadding under the key ("SKey") of its
  * installation. The answers go back to where the datagram came from, sealed the same way and not
  * wrapped: the message id alone acknowledges a message, a JSON object with the message's "type"
- * answers it. Each app that registered also gets the states of its hubs' node apps when they change,
+ * answers it; a datagram that no installation's key opens is answered "invalid", unsealed. Each app that registered also gets the states of its hubs' node apps when they change,
  * and a push payload (a JSON object with "TYPE") for each change of a node app or hub.
  */
 final class AppChannel implements Runnable, Store.Changes {
@@ -132,6 +132,9 @@ final class AppChannel implements Runnable, Store.Changes {
             }
         }
         System.out.println("cloud stand-in: app channel: no installation's key opens the datagram from " + from);
+        // unsealed: the app reads a datagram that its key can't open as plain text
+        byte[] invalid = "invalid".getBytes(StandardCharsets.ISO_8859_1);
+        socket.send(new DatagramPacket(invalid, invalid.length, from));
     }
 
     private void handle(JsonObject installation, byte[] key, JsonObject message, SocketAddress from) throws IOException {

@@ -41,6 +41,7 @@ import standin.cloud.CloudStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    private static PlayServices playServices;
 
     public static void main(String[] args) throws Exception {
         String arch = System.getProperty("os.arch");
@@ -62,6 +63,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        playServices = PlayServices.install(RuntimeEnvironment.getApplication());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = follow(launch);
@@ -109,6 +111,7 @@ public class StartApp {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
+            playServices.startMessagingServices();
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
     }

@@ -1,6 +1,7 @@
 package com.solvonor.android;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -293,6 +294,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
         setTheme(R.style.Base_MyTheme);
 
         configureTimber();
+        EgluScheduler.scheduleLogCleaner(new Date(), AlarmManager.INTERVAL_DAY * 7);
         initRemoteConfig();
         configureLocalLoopChannel();
         configureJobManagerAsync();

@@ -1,12 +1,15 @@
 package com.solvonor.android.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,24 +20,38 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norletra.android.R;
 import com.solvonor.android.App;
+import com.solvonor.android.activities.BaseLoggedInActivity;
 import com.solvonor.android.activities.HomeActivity;
 import com.solvonor.android.activities.LoginActivity;
 import com.solvonor.android.data.objects.NodeApp;
 import com.solvonor.android.data.objects.NodeAppAction;
 import com.solvonor.android.data.objects.NodeAppActions;
 import com.solvonor.android.data.objects.Scene;
+import com.jakewharton.processphoenix.ProcessPhoenix;
+import com.solvonor.android.data.services.InstallationService;
 import com.solvonor.android.data.services.SceneService;
+import com.solvonor.android.services.LocalLoopService;
+import com.solvonor.android.services.UtilityService;
+import com.solvonor.android.utils.Events;
+import com.solvonor.android.utils.ServerUtils;
 import com.solvonor.android.utils.ApiClient;
 import com.solvonor.android.utils.MemCache;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,6 +64,7 @@ import standin.host.PlayServices;
 
 /** The cloud app channel and push: installation, key, registration, commands and push payloads. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the last one signs the installation out
 public class CloudChannelTest {
     private static CloudStandIn cloud;
     private PlayServices playServices;
@@ -65,6 +83,7 @@ public class CloudChannelTest {
     @Before
     public void phone() {
         app = (App) RuntimeEnvironment.getApplication();
+        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false); // as in a new process
         playServices = PlayServices.install(app);
     }
 
@@ -124,6 +143,58 @@ public class CloudChannelTest {
         assertEquals("The front door opened", opens.getBundleExtra("push").getString("body"));
     }
 
+    /** Once the installation is signed out at the back end, the channel's "invalid" answer wipes the local data and restarts the app. */
+    @Test
+    public void whenTheInstallationIsSignedOutElsewhereTheChannelsInvalidAnswerWipesTheLocalData() throws Exception {
+        signIn();
+        await(UdpChannel::isConnectedToTheServer, 30000);
+        assertTrue(ApiClient.getInstance().create(InstallationService.class).signOutInstallation(App.getRegId()).execute().body());
+        File prefs = new File(app.getFilesDir().getParentFile(), "shared_prefs/" + App.class.getSimpleName() + ".xml");
+        assertTrue(prefs.exists());
+        NodeApp lamp = app("Reading lamp");
+        ServerUtils.INSTANCE.toggleNodeByUdp(lamp, lamp.isOn() ? 0 : 1, false);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null, 20000);
+        assertEquals(ProcessPhoenix.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(prefs.exists());
+    }
+
+    /** Boot, a restart broadcast and a connectivity change start what they start; the log clean-up is scheduled weekly. */
+    @Test
+    public void systemBroadcastsStartWhatTheyStart() throws Exception {
+        signIn(); // the app starts services only while a screen of it is in front
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertEquals(LocalLoopService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        app.sendBroadcast(new Intent(app, RestartReceiver.class));
+        idle();
+        assertEquals(LocalLoopService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        Changes listener = new Changes();
+        List<Events.NetworkConnectivityChanged> changes = listener.changes;
+        EventBus.getDefault().register(listener);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo()));
+        await(() -> !changes.isEmpty(), 5000);
+        EventBus.getDefault().unregister(listener);
+
+        boolean weekly = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent service = shadowOf(alarm.operation).getSavedIntent();
+            weekly |= UtilityService.class.getName().equals(service.getComponent().getClassName())
+                    && service.getIntExtra("type", 0) == UtilityService.TYPE_CLEANUP && alarm.getIntervalMs() == AlarmManager.INTERVAL_DAY * 7;
+        }
+        assertTrue(weekly);
+    }
+
+    public static class Changes {
+        final List<Events.NetworkConnectivityChanged> changes = new ArrayList<>();
+
+        public void onEvent(Events.NetworkConnectivityChanged change) {
+            changes.add(change);
+        }
+    }
+
     private static NodeApp app(String name) {
         for (NodeApp nodeApp : MemCache.INSTANCE.getAllApps()) {
             if (name.equals(nodeApp.getPlainName())) {
@@ -179,6 +250,10 @@ public class CloudChannelTest {
             playServices.startMessagingServices();
             Thread.sleep(50);
         }
+        idle();
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

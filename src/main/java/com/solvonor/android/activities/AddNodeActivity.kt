@@ -237,10 +237,10 @@ class AddNodeActivity : BaseLoggedInActivity(), DeviceTypePicker.DeviceTypeChang
     }
 
     private fun startEdgeCommissioning() {
-        val intent = Intent(this@AddNodeActivity, HubConfigurationActivity::class.java)
+        val intent = Intent(this@AddNodeActivity, EdgeConfigurationActivity::class.java)
         intent.putExtra("use_slide_in_anim", false)
         // Asks for fine location permission with the edge rationale, then opens
-        // HubConfigurationActivity for a result with request code 14.
+        // EdgeConfigurationActivity for a result with request code 14.
         startActivityForResultWithPermission(getString(R.string.permission_rationale_location_edge_configuration), Manifest.permission.ACCESS_FINE_LOCATION, intent, 14)
     }
 

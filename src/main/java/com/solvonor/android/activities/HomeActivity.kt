@@ -2,13 +2,18 @@ package com.solvonor.android.activities
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
 import android.view.MenuItem
+import android.view.View
+import android.widget.AdapterView
+import android.widget.Spinner
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.tabs.TabLayout
 import com.norletra.android.R
 import com.norletra.egluremotes.ui.remotes.RemoteListActivity
 import com.solvonor.android.App
+import com.solvonor.android.activities.adapters.PlacesBaseAdapter
 import com.solvonor.android.data.objects.Place
 import com.solvonor.android.fragments.NodeAppsListFragment
 import com.solvonor.android.fragments.RulesFragment
@@ -70,6 +75,12 @@ class HomeActivity : BaseLoggedInActivity() {
     override fun onResume() {
         super.onResume()
         showPlace()
+        setupPlaceSelector()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_home, menu)
+        return true
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -79,7 +90,33 @@ class HomeActivity : BaseLoggedInActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        return drawerToggle?.onOptionsItemSelected(item) == true || super.onOptionsItemSelected(item)
+        when (item.itemId) {
+            R.id.action_places -> startActivity(Intent(this, PlacesListActivity::class.java))
+            R.id.action_security_center -> startActivity(Intent(this, SecurityCenterActivity::class.java))
+            else -> return drawerToggle?.onOptionsItemSelected(item) == true || super.onOptionsItemSelected(item)
+        }
+        return true
+    }
+
+    /**
+     * The drawer's place selector: the user's places, the selected one checked, each with a
+     * shortcut to its settings; picking one switches to it.
+     */
+    private fun setupPlaceSelector() {
+        val spinner = findViewById<Spinner>(R.id.spinner) ?: return
+        val places = MemCache.getPlaces()
+        val selected = currentPlace()?.id
+        spinner.onItemSelectedListener = null
+        spinner.adapter = PlacesBaseAdapter(this, places, selected, true)
+        spinner.setSelection(places.indexOfFirst { it.id == selected }.coerceAtLeast(0), false)
+        spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+                showPlace(places[position].id)
+                (spinner.adapter as PlacesBaseAdapter).setSelectedPlaceId(places[position].id)
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>) {}
+        }
     }
 
     private fun showTab(position: Int) {

@@ -685,7 +685,7 @@ class PlaceSettingsActivity : BaseLoggedInActivity() {
         if (place != null && place!!.id != null) {
             // The edge check uses the app's selected place id, not this screen's placeId.
             if (MemCache.getEdgeByPlaceId(App.getInstance().selectedPlaceId) == null) {
-                val intent = Intent(this@PlaceSettingsActivity, HubConfigurationActivity::class.java)
+                val intent = Intent(this@PlaceSettingsActivity, EdgeConfigurationActivity::class.java)
                 intent.putExtra("place_id", place!!.id)
                 val PERMISSION_RATIONAL = getString(R.string.permission_rationale_location_edge_configuration)
                 startActivityWithPermission(PERMISSION_RATIONAL, Manifest.permission.ACCESS_FINE_LOCATION, intent)

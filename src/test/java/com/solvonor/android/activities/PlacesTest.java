@@ -1,0 +1,249 @@
+package com.solvonor.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norletra.android.R;
+import com.solvonor.android.App;
+import com.solvonor.android.data.objects.Place;
+import com.solvonor.android.data.objects.PersonalizationData;
+import com.solvonor.android.data.services.HubService;
+import com.solvonor.android.data.services.RoomService;
+import com.solvonor.android.utils.ApiClient;
+import com.solvonor.android.utils.MemCache;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudStandIn;
+
+/** Places, their hubs and who may use them, from Home's drawer and menus, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacesTest {
+    private static final String SPARE_HUB = "02-00-00-0a-00-00-00-02";
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.stop();
+    }
+
+    /** Job 1: the drawer's place selector switches Home to the other place; the places list shows each with its hubs and devices. */
+    @Test
+    public void drawerSwitchesPlaceAndPlacesListShowsEach() throws Exception {
+        HomeActivity home = home();
+        assertTrue(texts(home.getWindow().getDecorView()).contains("Reading lamp"));
+        Spinner places = home.findViewById(R.id.spinner);
+        int cottage = indexOf(places, "Holiday cottage");
+        places.setSelection(cottage);
+        idle();
+        assertEquals("Holiday cottage", home.getTitle().toString());
+        assertEquals(new BigInteger("1102"), App.getInstance().getSelectedPlaceId());
+        assertFalse(texts(home.getWindow().getDecorView()).contains("Reading lamp"));
+
+        shadowOf(home).clickMenuItem(R.id.action_places);
+        PlacesListActivity list = open(home, PlacesListActivity.class);
+        ViewGroup rows = list.findViewById(R.id.containerLinearLayout);
+        assertEquals(2, rows.getChildCount());
+        View homeRow = row(rows, "Home");
+        assertTrue(texts(homeRow).contains("1 hub, 2 devices"));
+        assertFalse(texts(homeRow).contains(list.getString(R.string.selected_place_hint)));
+        assertTrue(texts(row(rows, "Holiday cottage")).contains(list.getString(R.string.selected_place_hint)));
+        homeRow.performClick();
+        Intent settings = shadowOf(list).getNextStartedActivity();
+        assertEquals(PlaceSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(new BigInteger("1101"), settings.getSerializableExtra("place_id"));
+    }
+
+    /** Job 2: a new place gets a name and a picture, is saved to the cloud, then deleted from it. */
+    @Test
+    public void createNameAndPictureAPlaceThenDeleteIt() throws Exception {
+        HomeActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.action_places);
+        PlacesListActivity list = open(home, PlacesListActivity.class);
+        list.findViewById(R.id.fab).performClick();
+        PlaceSettingsActivity settings = open(list, PlaceSettingsActivity.class);
+
+        settings.findViewById(R.id.name_textview).performClick();
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(name.getWindow().getDecorView()).setText("Studio");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settings.findViewById(R.id.pic_imageview).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        IconPickerActivity picker = Robolectric.buildActivity(IconPickerActivity.class, pick).setup().get();
+        RecyclerView icons = picker.findViewById(R.id.icons_grid);
+        idle();
+        icons.getChildAt(1).performClick();
+        shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settings.findViewById(R.id.toolbar_action).performClick();
+        waitFor(() -> place("Studio") != null);
+        Place saved = place("Studio");
+        assertEquals(shadowOf(picker).getResultIntent().getStringExtra("choosen_file"), saved.getIco());
+        waitFor(() -> MemCache.INSTANCE.getPlace(saved.getId()) != null);
+
+        shadowOf(settings).clickMenuItem(R.id.action_delete);
+        waitFor(settings::isFinishing);
+        assertNull(place("Studio"));
+        assertNull(MemCache.INSTANCE.getPlace(saved.getId()));
+    }
+
+    /** Job 2: a hub with no place moves to the cottage; a place with a hub can't be deleted. */
+    @Test
+    public void aHubWithoutPlaceMovesToThePlaceWhichThenCannotBeDeleted() throws Exception {
+        home();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceSettingsActivity.class).putExtra("place_id", new BigInteger("1102"));
+        ActivityController<PlaceSettingsActivity> screen = Robolectric.buildActivity(PlaceSettingsActivity.class, intent).setup();
+        PlaceSettingsActivity settings = screen.get();
+        settings.findViewById(R.id.addHub).performClick();
+        idle();
+        AlertDialog hubs = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = hubs.getListView();
+        assertEquals(1, choices.getAdapter().getCount());
+        shadowOf(choices).performItemClick(0);
+        waitFor(() -> MemCache.INSTANCE.getHubsByPlaceId(new BigInteger("1102")).size() == 1);
+        screen.pause().resume(); // the list shows it from the next bind
+        idle();
+        ViewGroup rows = settings.findViewById(R.id.hubsLayout);
+        assertEquals(SPARE_HUB, ((TextView) rows.getChildAt(0).findViewById(R.id.idTextView)).getText().toString());
+        PersonalizationData kept = null;
+        for (PersonalizationData pd : ApiClient.getInstance().create(HubService.class).getPersonalizationData(0).execute().body()) {
+            kept = SPARE_HUB.equals(pd.getHubId()) && pd.getNodeId() == 0 ? pd : kept;
+        }
+        assertEquals(new BigInteger("1102"), kept.getPlaceId());
+
+        shadowOf(settings).clickMenuItem(R.id.action_delete);
+        idle();
+        assertTrue(texts(settings.getWindow().getDecorView()).contains("Sorry, this place can't be deleted since HUB(s) are installed in this place."));
+        assertTrue(place("Holiday cottage") != null);
+    }
+
+    static HomeActivity home() throws InterruptedException {
+        // Android creates the manifest's providers (WorkManager's start-up one) as the process
+        // starts; Robolectric only when first asked for
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".androidx-startup").close();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.emailEditText)).setText("mira@home.example");
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("welcome123");
+        login.findViewById(R.id.signInButton).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        idle();
+        return home;
+    }
+
+    /** The cloud's place of that name, or null. */
+    private static Place place(String name) {
+        try {
+            for (Place p : ApiClient.getInstance().create(RoomService.class).getPlaces(0).execute().body()) {
+                if (name.equals(p.getName())) {
+                    return p;
+                }
+            }
+            return null;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends Activity> T open(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static int indexOf(Spinner spinner, String name) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (name.equals(((Place) spinner.getAdapter().getItem(i)).getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static View row(ViewGroup rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

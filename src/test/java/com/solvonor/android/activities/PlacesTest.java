@@ -151,6 +151,60 @@ public class PlacesTest {
         assertTrue(place("Holiday cottage") != null);
     }
 
+    /** Job 7: the owner invites by e-mail (a wrong address is refused), grants one thing, widens it to full access, then revokes it. */
+    @Test
+    public void inviteGrantEditAndRevokeAccessToAPlace() throws Exception {
+        HomeActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.action_places);
+        PlacesListActivity list = open(home, PlacesListActivity.class);
+        row(list.findViewById(R.id.containerLinearLayout), "Home").performClick();
+        PlaceSettingsActivity settings = open(list, PlaceSettingsActivity.class);
+        settings.findViewById(R.id.action_manageAccess).performClick();
+        ActivityController<ManageAccessByPlace> screen = Robolectric.buildActivity(ManageAccessByPlace.class, shadowOf(settings).getNextStartedActivity()).setup();
+        ManageAccessByPlace manage = screen.get();
+        RecyclerView access = manage.findViewById(R.id.recyclerViewWithEmptyView);
+        waitFor(() -> manage.findViewById(R.id.fab).isShown());
+        assertEquals(0, access.getAdapter().getItemCount());
+
+        manage.findViewById(R.id.fab).performClick();
+        CreateAccessActivity create = open(manage, CreateAccessActivity.class);
+        EditText who = create.findViewById(R.id.emailOrMobileEditText);
+        who.setText("sam at home");
+        create.findViewById(R.id.create_access_next).performClick();
+        assertEquals(create.getString(R.string.create_access_invalid), who.getError().toString());
+        assertNull(shadowOf(create).peekNextStartedActivity());
+        who.setText("sam@home.example");
+        create.findViewById(R.id.create_access_next).performClick();
+        EditAccessActivity edit = open(create, EditAccessActivity.class);
+        RecyclerView things = edit.findViewById(R.id.nodeAppsByRoomsRecycler);
+        things.measure(0, 0);
+        things.layout(0, 0, 1000, 3000);
+        row(things, "Reading lamp").findViewById(R.id.selectedCheckbox).performClick();
+        edit.findViewById(R.id.toolbar_action).performClick();
+        waitFor(edit::isFinishing);
+
+        screen.pause().resume();
+        waitFor(() -> access.getAdapter().getItemCount() == 1);
+        access.measure(0, 0);
+        access.layout(0, 0, 1000, 3000);
+        assertTrue(texts(access).toString(), texts(access).containsAll(List.of("sam@home.example", "1 Hubs 1 Things 0 Cameras")));
+        access.getChildAt(0).performClick();
+        edit = open(manage, EditAccessActivity.class);
+        ((Spinner) edit.findViewById(R.id.accessSpinner)).setSelection(0);
+        idle();
+        edit.findViewById(R.id.toolbar_action).performClick();
+        waitFor(edit::isFinishing);
+        List<com.solvonor.android.data.objects.AccessList> kept = ApiClient.getInstance().create(HubService.class).getAccessByPlaceId(new BigInteger("1101")).execute().body();
+        assertEquals(com.solvonor.android.data.enums.AccessType.READ_WRITE, kept.get(0).getAccessType());
+
+        screen.pause().resume();
+        waitFor(() -> texts(access).contains("1 HUBs"));
+        access.getChildAt(0).findViewById(R.id.deleteImageView).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> access.getAdapter().getItemCount() == 0);
+        assertTrue(ApiClient.getInstance().create(HubService.class).getAccessByPlaceId(new BigInteger("1101")).execute().body().isEmpty());
+    }
+
     static HomeActivity home() throws InterruptedException {
         // Android creates the manifest's providers (WorkManager's start-up one) as the process
         // starts; Robolectric only when first asked for

@@ -22,7 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norletra.android.R;
 import com.solvonor.android.App;
+import com.solvonor.android.data.objects.IpCamera;
 import com.solvonor.android.data.objects.Place;
+import com.solvonor.android.data.services.CameraService;
+import com.solvonor.android.utils.ServerUtils;
 import com.solvonor.android.data.objects.PersonalizationData;
 import com.solvonor.android.data.services.HubService;
 import com.solvonor.android.data.services.RoomService;
@@ -203,6 +206,62 @@ public class PlacesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> access.getAdapter().getItemCount() == 0);
         assertTrue(ApiClient.getInstance().create(HubService.class).getAccessByPlaceId(new BigInteger("1101")).execute().body().isEmpty());
+    }
+
+    /** Job 8: the security summary tells of the account's sensors, rules and cameras, and of a camera added since. */
+    @Test
+    public void securitySummaryTellsOfSensorsRulesAndCameras() throws Exception {
+        standin.host.PlayServices.install(RuntimeEnvironment.getApplication());
+        HomeActivity home = home();
+        waitFor(() -> App.getInstance().isAnyHubOnline());
+        shadowOf(home).clickMenuItem(R.id.action_security_center);
+        SecurityCenterActivity security = open(home, SecurityCenterActivity.class);
+        assertEquals("InSecure", ((TextView) security.findViewById(R.id.securityLevelTextView)).getText().toString());
+        assertEquals("You must have sensors to create rules", ((TextView) security.findViewById(R.id.rulesSecuritySummaryTextView)).getText().toString());
+        assertEquals("You don't have any security camera installed yet", ((TextView) security.findViewById(R.id.camerasSecuritySummaryTextView)).getText().toString());
+
+        IpCamera camera = new IpCamera("127.0.0.1", 8554, "admin", "secret");
+        camera.setName("Porch");
+        ApiClient.getInstance().create(CameraService.class).create(camera).execute();
+        ServerUtils.INSTANCE.downloadCameras();
+        waitFor(() -> MemCache.INSTANCE.getAllCameras().size() == 1);
+        shadowOf(home).clickMenuItem(R.id.action_security_center);
+        security = open(home, SecurityCenterActivity.class);
+        assertEquals("None of your security cameras are active", ((TextView) security.findViewById(R.id.camerasSecuritySummaryTextView)).getText().toString());
+    }
+
+    /** Job 9: an Edge is added to a saved place through the soft-AP set-up, which lists the Edge's network and preselects the place; an unsaved place is refused. */
+    @Test
+    public void addAnEdgeToASavedPlaceOnly() throws Exception {
+        home();
+        App app = App.getInstance();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        PlaceSettingsActivity unsaved = Robolectric.buildActivity(PlaceSettingsActivity.class).setup().get();
+        unsaved.findViewById(R.id.add_edge).performClick();
+        idle();
+        assertTrue(texts(unsaved.getWindow().getDecorView()).contains(unsaved.getString(R.string.needs_save_place)));
+        assertNull(shadowOf(unsaved).peekNextStartedActivity());
+
+        Intent intent = new Intent(app, PlaceSettingsActivity.class).putExtra("place_id", new BigInteger("1102"));
+        PlaceSettingsActivity settings = Robolectric.buildActivity(PlaceSettingsActivity.class, intent).setup().get();
+        settings.findViewById(R.id.add_edge).performClick();
+        idle();
+        Intent edgeIntent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(EdgeConfigurationActivity.class.getName(), edgeIntent.getComponent().getClassName());
+        android.net.wifi.ScanResult edgeAp = new android.net.wifi.ScanResult();
+        edgeAp.SSID = "eGlu_Edge_0200000a00000009";
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(List.of(edgeAp));
+        android.net.wifi.WifiInfo home = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("HomeWiFi");
+        shadowOf(wifi).setConnectionInfo(home);
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI,
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        EdgeConfigurationActivity edge = Robolectric.buildActivity(EdgeConfigurationActivity.class, edgeIntent).setup().get();
+        idle();
+        Spinner aps = edge.findViewById(R.id.spinner);
+        assertEquals(edgeAp.SSID, aps.getSelectedItem().toString());
+        assertEquals("Holiday cottage", ((Place) ((Spinner) edge.findViewById(R.id.placeSpinner)).getSelectedItem()).getName());
     }
 
     static HomeActivity home() throws InterruptedException {

@@ -1,0 +1,362 @@
+package com.solvonor.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norletra.android.R;
+import com.solvonor.android.App;
+import com.solvonor.android.data.objects.IpCamera;
+import com.solvonor.android.data.objects.Place;
+import com.solvonor.android.data.services.CameraService;
+import com.solvonor.android.utils.ServerUtils;
+import com.solvonor.android.data.objects.PersonalizationData;
+import com.solvonor.android.data.services.HubService;
+import com.solvonor.android.data.services.RoomService;
+import com.solvonor.android.utils.ApiClient;
+import com.solvonor.android.utils.MemCache;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudStandIn;
+
+/** Places, their hubs and who may use them, from Home's drawer and menus, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacesTest {
+    private static final String SPARE_HUB = "02-00-00-0a-00-00-00-02";
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.stop();
+    }
+
+    /** Job 1: the drawer's place selector switches Home to the other place; the places list shows each with its hubs and devices. */
+    @Test
+    public void drawerSwitchesPlaceAndPlacesListShowsEach() throws Exception {
+        HomeActivity home = home();
+        assertTrue(texts(home.getWindow().getDecorView()).contains("Reading lamp"));
+        Spinner places = home.findViewById(R.id.spinner);
+        int cottage = indexOf(places, "Holiday cottage");
+        places.setSelection(cottage);
+        idle();
+        assertEquals("Holiday cottage", home.getTitle().toString());
+        assertEquals(new BigInteger("1102"), App.getInstance().getSelectedPlaceId());
+        assertFalse(texts(home.getWindow().getDecorView()).contains("Reading lamp"));
+
+        shadowOf(home).clickMenuItem(R.id.action_places);
+        PlacesListActivity list = open(home, PlacesListActivity.class);
+        ViewGroup rows = list.findViewById(R.id.containerLinearLayout);
+        assertEquals(2, rows.getChildCount());
+        View homeRow = row(rows, "Home");
+        assertTrue(texts(homeRow).contains("1 hub, 2 devices"));
+        assertFalse(texts(homeRow).contains(list.getString(R.string.selected_place_hint)));
+        assertTrue(texts(row(rows, "Holiday cottage")).contains(list.getString(R.string.selected_place_hint)));
+        homeRow.performClick();
+        Intent settings = shadowOf(list).getNextStartedActivity();
+        assertEquals(PlaceSettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(new BigInteger("1101"), settings.getSerializableExtra("place_id"));
+    }
+
+    /** Job 2: a new place gets a name and a picture, is saved to the cloud, then deleted from it. */
+    @Test
+    public void createNameAndPictureAPlaceThenDeleteIt() throws Exception {
+        HomeActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.action_places);
+        PlacesListActivity list = open(home, PlacesListActivity.class);
+        list.findViewById(R.id.fab).performClick();
+        PlaceSettingsActivity settings = open(list, PlaceSettingsActivity.class);
+
+        settings.findViewById(R.id.name_textview).performClick();
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(name.getWindow().getDecorView()).setText("Studio");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settings.findViewById(R.id.pic_imageview).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        IconPickerActivity picker = Robolectric.buildActivity(IconPickerActivity.class, pick).setup().get();
+        RecyclerView icons = picker.findViewById(R.id.icons_grid);
+        idle();
+        icons.getChildAt(1).performClick();
+        shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settings.findViewById(R.id.toolbar_action).performClick();
+        waitFor(() -> place("Studio") != null);
+        Place saved = place("Studio");
+        assertEquals(shadowOf(picker).getResultIntent().getStringExtra("choosen_file"), saved.getIco());
+        waitFor(() -> MemCache.INSTANCE.getPlace(saved.getId()) != null);
+
+        shadowOf(settings).clickMenuItem(R.id.action_delete);
+        waitFor(settings::isFinishing);
+        assertNull(place("Studio"));
+        assertNull(MemCache.INSTANCE.getPlace(saved.getId()));
+    }
+
+    /** Job 2: a hub with no place moves to the cottage; a place with a hub can't be deleted. */
+    @Test
+    public void aHubWithoutPlaceMovesToThePlaceWhichThenCannotBeDeleted() throws Exception {
+        home();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceSettingsActivity.class).putExtra("place_id", new BigInteger("1102"));
+        ActivityController<PlaceSettingsActivity> screen = Robolectric.buildActivity(PlaceSettingsActivity.class, intent).setup();
+        PlaceSettingsActivity settings = screen.get();
+        settings.findViewById(R.id.addHub).performClick();
+        idle();
+        AlertDialog hubs = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = hubs.getListView();
+        assertEquals(1, choices.getAdapter().getCount());
+        shadowOf(choices).performItemClick(0);
+        waitFor(() -> MemCache.INSTANCE.getHubsByPlaceId(new BigInteger("1102")).size() == 1);
+        screen.pause().resume(); // the list shows it from the next bind
+        idle();
+        ViewGroup rows = settings.findViewById(R.id.hubsLayout);
+        assertEquals(SPARE_HUB, ((TextView) rows.getChildAt(0).findViewById(R.id.idTextView)).getText().toString());
+        PersonalizationData kept = null;
+        for (PersonalizationData pd : ApiClient.getInstance().create(HubService.class).getPersonalizationData(0).execute().body()) {
+            kept = SPARE_HUB.equals(pd.getHubId()) && pd.getNodeId() == 0 ? pd : kept;
+        }
+        assertEquals(new BigInteger("1102"), kept.getPlaceId());
+
+        shadowOf(settings).clickMenuItem(R.id.action_delete);
+        idle();
+        assertTrue(texts(settings.getWindow().getDecorView()).contains("Sorry, this place can't be deleted since HUB(s) are installed in this place."));
+        assertTrue(place("Holiday cottage") != null);
+    }
+
+    /** Job 7: the owner invites by e-mail (a wrong address is refused), grants one thing, widens it to full access, then revokes it. */
+    @Test
+    public void inviteGrantEditAndRevokeAccessToAPlace() throws Exception {
+        HomeActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.action_places);
+        PlacesListActivity list = open(home, PlacesListActivity.class);
+        row(list.findViewById(R.id.containerLinearLayout), "Home").performClick();
+        PlaceSettingsActivity settings = open(list, PlaceSettingsActivity.class);
+        settings.findViewById(R.id.action_manageAccess).performClick();
+        ActivityController<ManageAccessByPlace> screen = Robolectric.buildActivity(ManageAccessByPlace.class, shadowOf(settings).getNextStartedActivity()).setup();
+        ManageAccessByPlace manage = screen.get();
+        RecyclerView access = manage.findViewById(R.id.recyclerViewWithEmptyView);
+        waitFor(() -> manage.findViewById(R.id.fab).isShown());
+        assertEquals(0, access.getAdapter().getItemCount());
+
+        manage.findViewById(R.id.fab).performClick();
+        CreateAccessActivity create = open(manage, CreateAccessActivity.class);
+        EditText who = create.findViewById(R.id.emailOrMobileEditText);
+        who.setText("sam at home");
+        create.findViewById(R.id.create_access_next).performClick();
+        assertEquals(create.getString(R.string.create_access_invalid), who.getError().toString());
+        assertNull(shadowOf(create).peekNextStartedActivity());
+        who.setText("sam@home.example");
+        create.findViewById(R.id.create_access_next).performClick();
+        EditAccessActivity edit = open(create, EditAccessActivity.class);
+        RecyclerView things = edit.findViewById(R.id.nodeAppsByRoomsRecycler);
+        things.measure(0, 0);
+        things.layout(0, 0, 1000, 3000);
+        row(things, "Reading lamp").findViewById(R.id.selectedCheckbox).performClick();
+        edit.findViewById(R.id.toolbar_action).performClick();
+        waitFor(edit::isFinishing);
+
+        screen.pause().resume();
+        waitFor(() -> access.getAdapter().getItemCount() == 1);
+        access.measure(0, 0);
+        access.layout(0, 0, 1000, 3000);
+        assertTrue(texts(access).toString(), texts(access).containsAll(List.of("sam@home.example", "1 Hubs 1 Things 0 Cameras")));
+        access.getChildAt(0).performClick();
+        edit = open(manage, EditAccessActivity.class);
+        ((Spinner) edit.findViewById(R.id.accessSpinner)).setSelection(0);
+        idle();
+        edit.findViewById(R.id.toolbar_action).performClick();
+        waitFor(edit::isFinishing);
+        List<com.solvonor.android.data.objects.AccessList> kept = ApiClient.getInstance().create(HubService.class).getAccessByPlaceId(new BigInteger("1101")).execute().body();
+        assertEquals(com.solvonor.android.data.enums.AccessType.READ_WRITE, kept.get(0).getAccessType());
+
+        screen.pause().resume();
+        waitFor(() -> texts(access).contains("1 HUBs"));
+        access.getChildAt(0).findViewById(R.id.deleteImageView).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> access.getAdapter().getItemCount() == 0);
+        assertTrue(ApiClient.getInstance().create(HubService.class).getAccessByPlaceId(new BigInteger("1101")).execute().body().isEmpty());
+    }
+
+    /** Job 8: the security summary tells of the account's sensors, rules and cameras, and of a camera added since. */
+    @Test
+    public void securitySummaryTellsOfSensorsRulesAndCameras() throws Exception {
+        standin.host.PlayServices.install(RuntimeEnvironment.getApplication());
+        HomeActivity home = home();
+        waitFor(() -> App.getInstance().isAnyHubOnline());
+        shadowOf(home).clickMenuItem(R.id.action_security_center);
+        SecurityCenterActivity security = open(home, SecurityCenterActivity.class);
+        assertEquals("InSecure", ((TextView) security.findViewById(R.id.securityLevelTextView)).getText().toString());
+        assertEquals("You must have sensors to create rules", ((TextView) security.findViewById(R.id.rulesSecuritySummaryTextView)).getText().toString());
+        assertEquals("You don't have any security camera installed yet", ((TextView) security.findViewById(R.id.camerasSecuritySummaryTextView)).getText().toString());
+
+        IpCamera camera = new IpCamera("127.0.0.1", 8554, "admin", "secret");
+        camera.setName("Porch");
+        ApiClient.getInstance().create(CameraService.class).create(camera).execute();
+        ServerUtils.INSTANCE.downloadCameras();
+        waitFor(() -> MemCache.INSTANCE.getAllCameras().size() == 1);
+        shadowOf(home).clickMenuItem(R.id.action_security_center);
+        security = open(home, SecurityCenterActivity.class);
+        assertEquals("None of your security cameras are active", ((TextView) security.findViewById(R.id.camerasSecuritySummaryTextView)).getText().toString());
+    }
+
+    /** Job 9: an Edge is added to a saved place through the soft-AP set-up, which lists the Edge's network and preselects the place; an unsaved place is refused. */
+    @Test
+    public void addAnEdgeToASavedPlaceOnly() throws Exception {
+        home();
+        App app = App.getInstance();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        PlaceSettingsActivity unsaved = Robolectric.buildActivity(PlaceSettingsActivity.class).setup().get();
+        unsaved.findViewById(R.id.add_edge).performClick();
+        idle();
+        assertTrue(texts(unsaved.getWindow().getDecorView()).contains(unsaved.getString(R.string.needs_save_place)));
+        assertNull(shadowOf(unsaved).peekNextStartedActivity());
+
+        Intent intent = new Intent(app, PlaceSettingsActivity.class).putExtra("place_id", new BigInteger("1102"));
+        PlaceSettingsActivity settings = Robolectric.buildActivity(PlaceSettingsActivity.class, intent).setup().get();
+        settings.findViewById(R.id.add_edge).performClick();
+        idle();
+        Intent edgeIntent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(EdgeConfigurationActivity.class.getName(), edgeIntent.getComponent().getClassName());
+        android.net.wifi.ScanResult edgeAp = new android.net.wifi.ScanResult();
+        edgeAp.SSID = "eGlu_Edge_0200000a00000009";
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(List.of(edgeAp));
+        android.net.wifi.WifiInfo home = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("HomeWiFi");
+        shadowOf(wifi).setConnectionInfo(home);
+        shadowOf((android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI,
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        EdgeConfigurationActivity edge = Robolectric.buildActivity(EdgeConfigurationActivity.class, edgeIntent).setup().get();
+        idle();
+        Spinner aps = edge.findViewById(R.id.spinner);
+        assertEquals(edgeAp.SSID, aps.getSelectedItem().toString());
+        assertEquals("Holiday cottage", ((Place) ((Spinner) edge.findViewById(R.id.placeSpinner)).getSelectedItem()).getName());
+    }
+
+    static HomeActivity home() throws InterruptedException {
+        // Android creates the manifest's providers (WorkManager's start-up one) as the process
+        // starts; Robolectric only when first asked for
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".androidx-startup").close();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.emailEditText)).setText("mira@home.example");
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("welcome123");
+        login.findViewById(R.id.signInButton).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        idle();
+        return home;
+    }
+
+    /** The cloud's place of that name, or null. */
+    private static Place place(String name) {
+        try {
+            for (Place p : ApiClient.getInstance().create(RoomService.class).getPlaces(0).execute().body()) {
+                if (name.equals(p.getName())) {
+                    return p;
+                }
+            }
+            return null;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends Activity> T open(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static int indexOf(Spinner spinner, String name) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (name.equals(((Place) spinner.getAdapter().getItem(i)).getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static View row(ViewGroup rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

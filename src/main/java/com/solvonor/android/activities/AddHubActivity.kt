@@ -3,10 +3,13 @@ package com.solvonor.android.activities
 import android.content.Intent
 import android.os.Bundle
 import com.norletra.android.R
+import com.solvonor.android.App
 import com.solvonor.android.fragments.AddHubFragment
 
 /**
- * Invites the user to add a hub to the selected place; opened after an account is created.
+ * Invites the user to add a hub to the selected place; opened after an account is created. A new
+ * account without a mobile number first gives its details (CustInfoCaptureActivity), which comes
+ * back here.
  */
 class AddHubActivity : BaseLoggedInActivity() {
 
@@ -16,6 +19,9 @@ class AddHubActivity : BaseLoggedInActivity() {
         if (savedInstanceState == null) {
             val fragment = AddHubFragment.newInstance(HomeActivity.currentPlace()?.id)
             supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
+            if (isTaskRoot && App.getInstance().user_2?.mobile.isNullOrEmpty()) {
+                startActivity(Intent(this, CustInfoCaptureActivity::class.java))
+            }
         }
     }
 

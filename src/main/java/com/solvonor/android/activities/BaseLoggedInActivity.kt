@@ -126,10 +126,26 @@ open class BaseLoggedInActivity : BaseActivity() {
             onSuccess?.run()
             return
         }
-        val callback = object : BiometricPrompt.AuthenticationCallback() {
+        biometricOnSuccess = onSuccess
+        val callback = biometricCallback(resCode)
+        val promptInfo = BiometricPrompt.PromptInfo.Builder()
+            .setTitle(getString(R.string.biometric_prompt_title))
+            .setNegativeButtonText(getString(android.R.string.cancel))
+            .build()
+        BiometricPrompt(this, ContextCompat.getMainExecutor(this), callback).authenticate(promptInfo)
+    }
+
+    private var biometricOnSuccess: Runnable? = null
+
+    /**
+     * The prompt's callback: its outcome goes to the onAuthentication hooks with resCode, and a
+     * success also runs the onSuccess of checkAndPromptBiometricAuth.
+     */
+    open fun biometricCallback(resCode: Int): BiometricPrompt.AuthenticationCallback {
+        return object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                 onAuthenticationSuccess(resCode)
-                onSuccess?.run()
+                biometricOnSuccess?.run()
             }
 
             override fun onAuthenticationFailed() {
@@ -140,11 +156,6 @@ open class BaseLoggedInActivity : BaseActivity() {
                 onAuthenticationErr(resCode, errorCode, errString)
             }
         }
-        val promptInfo = BiometricPrompt.PromptInfo.Builder()
-            .setTitle(getString(R.string.biometric_prompt_title))
-            .setNegativeButtonText(getString(android.R.string.cancel))
-            .build()
-        BiometricPrompt(this, ContextCompat.getMainExecutor(this), callback).authenticate(promptInfo)
     }
 
     open fun onAuthenticationSuccess(resCode: Int) {}

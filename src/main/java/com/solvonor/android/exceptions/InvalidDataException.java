@@ -8,4 +8,8 @@ public class InvalidDataException extends Exception {
     public InvalidDataException(String message) {
         super(message);
     }
+
+    public String getMsg() {
+        return getMessage();
+    }
 }

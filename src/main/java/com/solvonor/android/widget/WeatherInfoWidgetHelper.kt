@@ -122,7 +122,7 @@ object WeatherInfoWidgetHelper{
                                 weatherIcon.visibility = View.VISIBLE
                                 temperatureTextView.visibility = View.VISIBLE
                                 var iconName = weahterInfo.iconCode!!
-                                if (isDarkThemeOn(context)) {
+                                if (context.isDarkThemeOn()) {
                                     // Every 'd' becomes 'n', so for example "01d" loads "01n".
                                     iconName = iconName.replace(
                                         "d", "n", false

@@ -1,6 +1,6 @@
 /*
  * Shows and edits the signed-in customer's profile. The form is first filled from the cached
- * App.instance.user and then refreshed by a basic-info request. Every server call reports back
+ * App.getInstance().user and then refreshed by a basic-info request. Every server call reports back
  * through a Retrofit callback field, which shows a crouton and, on success, usually saves the
  * returned customer and rebinds the views. Saving the name, linking an email or phone, picking a
  * profile icon and deleting the account are each started by a click, a menu item or an activity
@@ -71,7 +71,7 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
     /**
      * Handles the basic-info request made in onCreate. A successful body must be non-null and
      * non-empty, or the `!!` or `[0]` throws. Its first element goes to updateCustInfo, which
-     * rebinds from the cached App.instance.user.
+     * rebinds from the cached App.getInstance().user.
      */
     private val initializeUserCallback: Callback<ArrayList<Customer>> =
         object : RetroCallback<ArrayList<Customer>> {
@@ -136,9 +136,9 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
         auth = FirebaseAuth.getInstance()
         auth.currentUser
 
-        // App.instance.user must already be set; otherwise the `!!` throws before the request is
+        // App.getInstance().user must already be set; otherwise the `!!` throws before the request is
         // made.
-        ApiClient.instance.create(AuthService::class.java).getUserBasicInfo(App.instance.user_2!!.id.toString())
+        ApiClient.getInstance().create(AuthService::class.java).getUserBasicInfo(App.getInstance().user_2!!.id.toString())
             .enqueue(initializeUserCallback)
 
         val saveUserDetails = findViewById<MaterialButton>(R.id.saveUserDetails)
@@ -148,7 +148,7 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
             if (!TextUtils.isEmpty(userName.text) && userName.text.toString().trim().isNotEmpty()) {
                 val user = HashMap<String, String>()
                 user["fullName"] = userName.text.toString().trim()
-                ApiClient.instance.create(AuthService::class.java).updateUser(user)
+                ApiClient.getInstance().create(AuthService::class.java).updateUser(user)
                     .enqueue(updateUserCallback)
             } else {
                 userName.error = getString(R.string.empty_name_check)
@@ -182,7 +182,7 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
             super.onResponse(call, response)
             if (response.isSuccessful) {
                 val user = response.body()
-                App.instance.saveUser(response.body())
+                App.getInstance().saveUser(response.body())
                 showCrouton("updated successfully")
                 updateCustInfo(user)
             } else {
@@ -192,11 +192,11 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
     }
 
     /**
-     * Always reads App.instance.user rather than a response body, so every refresh path must save
+     * Always reads App.getInstance().user rather than a response body, so every refresh path must save
      * the user before calling this. It throws if no user is cached.
      */
     private fun bindData() {
-        val customer = App.instance.user_2!!
+        val customer = App.getInstance().user_2!!
 
         userName.setText(customer.fullName)
         setEmail(customer)
@@ -279,7 +279,7 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
             } else {
                 Utils.hideKeyboard(this)
                 dialog.dismiss()
-                ApiClient.instance.create(AuthService::class.java)
+                ApiClient.getInstance().create(AuthService::class.java)
                     .linkEmailAddress(emailId.text.toString()).enqueue(linkEmailListener)
             }
         }
@@ -323,7 +323,7 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
             super.onResponse(call, response)
             if (response.isSuccessful) {
 
-                App.instance.saveUser(response.body())
+                App.getInstance().saveUser(response.body())
                 val msg = getString(R.string.phone_link_onsuccess)
                 showCrouton(msg)
                 bindData()
@@ -404,7 +404,7 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
 
         if (hubs != null) {
             for (hub: Hub in hubs) {
-                if (hub.isOwner(App.instance.user_2!!.id)) {
+                if (hub.isOwner(App.getInstance().user_2!!.id)) {
                     return true
                 }
             }
@@ -421,7 +421,7 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
 
         if (places != null) {
             for (place: Place in places) {
-                if (place.createdBy == App.instance.user_2!!.id) {
+                if (place.createdBy == App.getInstance().user_2!!.id) {
                     return true
                 }
             }
@@ -442,7 +442,7 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
         val cancelBtn = dialog.findViewById<Button>(R.id.promptDeleteCancel)
 
         confirmBtn.setOnClickListener {
-            ApiClient.instance.create(AuthService::class.java).deleteAccount()
+            ApiClient.getInstance().create(AuthService::class.java).deleteAccount()
                 .enqueue(onDeleteResponse)
         }
         cancelBtn.setOnClickListener { dialog.dismiss() }
@@ -457,7 +457,7 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
 
         if(requestCode==503 && resultCode==Activity.RESULT_OK) {
             val idToken = data?.getStringExtra("id_token")
-            ApiClient.instance.create(AuthService::class.java).linkPhoneNumber(idToken)
+            ApiClient.getInstance().create(AuthService::class.java).linkPhoneNumber(idToken)
                 .enqueue(linkMobileListener)
         } else if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_PICK_ICON) {
             handlePicChanges(data)

@@ -1,0 +1,140 @@
+package com.solvonor.android.account;
+
+import static com.solvonor.android.account.Ui.next;
+import static com.solvonor.android.account.Ui.type;
+import static com.solvonor.android.account.Ui.waitFor;
+import static com.solvonor.android.account.Ui.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.norletra.android.R;
+import com.solvonor.android.App;
+import com.solvonor.android.activities.AddHubActivity;
+import com.solvonor.android.activities.AppSettingsActivity;
+import com.solvonor.android.activities.ChangePasswordActivity;
+import com.solvonor.android.activities.CustInfoCaptureActivity;
+import com.solvonor.android.activities.HomeActivity;
+import com.solvonor.android.activities.LoginActivity;
+import com.solvonor.android.activities.NuxActivity;
+import com.solvonor.android.activities.SettingsActivity;
+import com.solvonor.android.activities.SignUpActivity;
+import com.solvonor.android.data.objects.Customer;
+import com.solvonor.android.data.objects.Token;
+import com.solvonor.android.data.services.AuthService;
+import com.solvonor.android.utils.ApiClient;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Response;
+import standin.cloud.CloudStandIn;
+
+/** Account jobs through the app's screens against the cloud stand-in: sign-up, passwords, profile, PIN. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.stop();
+    }
+
+    private static Response<Token> authenticate(String email, String password) throws Exception {
+        Customer customer = new Customer(null, email, password, Customer.AuthProvider.INTERNAL, null);
+        return ApiClient.getInstance().create(AuthService.class).authenticate(customer, null, null).execute();
+    }
+
+    @Test
+    public void signUpThenCustomerDetailsThenAddHubAndTheNewAccountSignsIn() throws Exception {
+        NuxActivity nux = Robolectric.buildActivity(NuxActivity.class).setup().get();
+        nux.findViewById(R.id.getStartedButton).performClick();
+        LoginActivity login = next(LoginActivity.class);
+        type(login, R.id.emailEditText, "ravi@home.example");
+        type(login, R.id.passwordEditText, "sesame42");
+        login.findViewById(R.id.signUpTextView).performClick();
+        SignUpActivity signUp = next(SignUpActivity.class);
+        type(signUp, R.id.firstNameEditText, "Ravi");
+        type(signUp, R.id.lastNameEditText, "Kumar");
+        ((CheckBox) signUp.findViewById(R.id.agreeToTermsOfService)).setChecked(true);
+        signUp.findViewById(R.id.signUpButton).performClick();
+
+        next(AddHubActivity.class);
+        CustInfoCaptureActivity info = next(CustInfoCaptureActivity.class);
+        assertEquals("Ravi Kumar", ((EditText) info.findViewById(R.id.name)).getText().toString());
+        assertFalse(info.findViewById(R.id.email).isEnabled());
+        type(info, R.id.mobile, "+919800000001");
+        info.findViewById(R.id.saveCustomer).performClick();
+        next(AddHubActivity.class);
+
+        Token token = authenticate("ravi@home.example", "sesame42").body();
+        assertEquals("Ravi Kumar", token.getFullName());
+        assertEquals("+919800000001", token.getMobile());
+        Ui.signIn("ravi@home.example", "sesame42");
+    }
+
+    @Test
+    public void signUpWithoutANameIsRefused() {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        type(signUp, R.id.emailEditText, "nobody@home.example");
+        signUp.findViewById(R.id.signUpButton).performClick();
+        assertEquals("First Name cannot be empty", ((EditText) signUp.findViewById(R.id.firstNameEditText)).getError().toString());
+        assertTrue(signUp.findViewById(R.id.signUpButton).isEnabled());
+    }
+
+    /** From Home's drawer: Settings, account, change password; the old password stops working, the new one signs in. */
+    @Test
+    public void changePasswordFromTheDrawerAndAWrongCurrentPasswordIsRefused() throws Exception {
+        Ui.newAccount("lena@home.example", "first-pass");
+        HomeActivity home = Ui.signIn("lena@home.example", "first-pass");
+        Ui.drawer(home, R.string.action_settings);
+        AppSettingsActivity settings = next(AppSettingsActivity.class);
+        settings.findViewById(R.id.account_settings).performClick();
+        SettingsActivity account = next(SettingsActivity.class);
+        PreferenceFragmentCompat prefs = account.prefsFragment;
+        prefs.findPreference("password").performClick();
+        ChangePasswordActivity change = next(ChangePasswordActivity.class);
+
+        type(change, R.id.currentPassword, "not-it");
+        type(change, R.id.newPassword1, "second-pass");
+        type(change, R.id.newPassword2, "second-pass");
+        change.findViewById(R.id.changePassword).performClick();
+        waitForText(change, "Check you current password and try again");
+        assertEquals(200, authenticate("lena@home.example", "first-pass").code());
+
+        type(change, R.id.currentPassword, "first-pass");
+        change.findViewById(R.id.changePassword).performClick();
+        waitForText(change, "Password Changed");
+        assertEquals(401, authenticate("lena@home.example", "first-pass").code());
+        assertEquals(200, authenticate("lena@home.example", "second-pass").code());
+    }
+
+    @Test
+    public void changePasswordChecksTheNewOneTwiceAndItsLength() throws Exception {
+        ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(change, R.id.newPassword1, "abcd");
+        type(change, R.id.newPassword2, "abce");
+        change.findViewById(R.id.changePassword).performClick();
+        waitForText(change, "New Passwords do not Match.");
+        type(change, R.id.newPassword1, "abc");
+        type(change, R.id.newPassword2, "abc");
+        change.findViewById(R.id.changePassword).performClick();
+        waitForText(change, "Password could not be changed. Minimum length required is 4");
+    }
+}

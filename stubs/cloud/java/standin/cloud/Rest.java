@@ -145,6 +145,8 @@ final class Rest implements HttpHandler {
         cameras();
         remotes();
         debuggers();
+        pins();
+        discover();
     }
 
     private void open(String method, String path, Handler handler) {
@@ -379,6 +381,140 @@ final class Rest implements HttpHandler {
             array(store.root, "notifyMe").add(body);
             return null;
         });
+    }
+
+    /**
+     * What the back end would e-mail: kept as the addressee's mail, which GET standin/mail/{address}
+     * reads (no mail leaves this machine).
+     */
+    private void mail(String to, String subject, String body) {
+        JsonObject m = new JsonObject();
+        m.addProperty("to", to);
+        m.addProperty("subject", subject);
+        m.addProperty("body", body);
+        m.addProperty("createdAt", now());
+        array(store.root, "mail").add(m);
+    }
+
+    // The security PIN: set or changed by the current PIN or an e-mailed OTP (with the password), or
+    // by a phone verification; it buys a short-lived secure token
+
+    private void pins() {
+        open("GET", "standin/mail/{}", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement m : array(store.root, "mail")) {
+                if (c.p(0).equals(str(m.getAsJsonObject(), "to"))) {
+                    out.add(m);
+                }
+            }
+            return out;
+        });
+        on("GET", "customers/pin/otp", c -> {
+            if (isEmpty(str(c.account, "emailId"))) {
+                throw new Fail(400, "The account has no e-mail address");
+            }
+            String otp = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+            c.account.addProperty("pinOtp", otp);
+            mail(str(c.account, "emailId"), "Your PIN reset code", otp);
+            return null;
+        });
+        on("POST", "customers/pin/change", c -> {
+            String pin = c.text();
+            if (isEmpty(pin) || !pin.matches("\\d{4,}")) {
+                throw new Fail(400, "A PIN is at least 4 digits");
+            }
+            if (c.header("oauth") != null) {
+                String phone = phoneOfIdToken(c.header("oauth"));
+                if (phone == null || !phone.equals(str(c.account, "mobile"))) {
+                    throw new Fail(401, "The phone verification is not for this account's number");
+                }
+            } else {
+                if (!Objects.equals(str(c.account, "password"), c.q1("password"))) {
+                    throw new Fail(401, "Wrong password");
+                }
+                boolean byPin = c.q1("oldPin") != null && c.q1("oldPin").equals(str(c.account, "pin"));
+                boolean byOtp = c.q1("otp") != null && c.q1("otp").equals(str(c.account, "pinOtp"));
+                if (!byPin && !byOtp) {
+                    throw new Fail(401, c.q1("otp") != null ? "Wrong OTP" : "Wrong PIN");
+                }
+            }
+            c.account.addProperty("pin", pin);
+            c.account.remove("pinOtp");
+            return null;
+        });
+        on("POST", "customers/pin/login", c -> {
+            if (isEmpty(str(c.account, "pin"))) {
+                throw new Fail(404, "No PIN set");
+            }
+            if (!str(c.account, "pin").equals(c.text())) {
+                throw new Fail(401, "Wrong PIN");
+            }
+            JsonObject sToken = new JsonObject();
+            sToken.addProperty("token", Store.randomKey(32));
+            sToken.addProperty("expiresAt", now() + 5 * 60 * 1000);
+            object(store.root, "sTokens").addProperty(str(sToken, "token"), id(c.account));
+            return sToken;
+        });
+        on("POST", "customers/linkEmailAddress", c -> {
+            String email = c.text();
+            if (isEmpty(email) || !email.contains("@")) {
+                throw new Fail(400, "Not an e-mail address");
+            }
+            if (store.accountByLogin(email) != null) {
+                throw new Fail(409, "Another account uses " + email);
+            }
+            c.account.addProperty("pendingEmailId", email);
+            mail(email, "Confirm your e-mail address", "Confirm " + email + " for " + str(c.account, "fullName"));
+            return null;
+        });
+        on("POST", "customers/LinkPhoneNumber", c -> {
+            String phone = phoneOfIdToken(c.header("tokenId"));
+            if (phone == null) {
+                throw new Fail(401, "No phone verification");
+            }
+            JsonObject other = store.accountByLogin(phone);
+            if (other != null && other != c.account) {
+                throw new Fail(409, "Another account uses " + phone);
+            }
+            c.account.addProperty("mobile", phone);
+            return profile(c.account);
+        });
+    }
+
+    /**
+     * The phone number that a phone sign-in's ID token names (its second, base64url part holds
+     * {"phone_number"}), or null.
+     */
+    private static String phoneOfIdToken(String idToken) {
+        try {
+            String payload = new String(java.util.Base64.getUrlDecoder().decode(idToken.split("\\.")[1]), StandardCharsets.UTF_8);
+            return str(JsonParser.parseString(payload).getAsJsonObject(), "phone_number");
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    // Discover: the cards the seed publishes, while they are shown (showAt) and not expired
+
+    private void discover() {
+        on("GET", "egludiscover/user/mobile/cards", c -> {
+            JsonObject out = new JsonObject();
+            out.add("cards", liveCards());
+            out.addProperty("success", true);
+            return out;
+        });
+    }
+
+    private JsonArray liveCards() {
+        JsonArray out = new JsonArray();
+        long now = now();
+        for (JsonElement e : array(store.root, "discoverCards")) {
+            JsonObject card = e.getAsJsonObject();
+            if (num(card, "showAt", 0) <= now && num(card, "expiry", Long.MAX_VALUE) > now) {
+                out.add(card);
+            }
+        }
+        return out;
     }
 
     private JsonObject newAccount(JsonObject body) {

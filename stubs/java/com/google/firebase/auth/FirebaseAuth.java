@@ -35,7 +35,7 @@ public class FirebaseAuth {
         if (!PhoneAuthProvider.isCodeValid(credential)) {
             return Tasks.forException(new FirebaseException("The verification code is wrong"));
         }
-        currentUser = new FirebaseUser(credential.getVerificationId());
+        currentUser = new FirebaseUser(credential.getVerificationId(), PhoneAuthProvider.NUMBERS.get(credential.getVerificationId()));
         final FirebaseUser user = currentUser;
         return Tasks.forResult(new AuthResult() {
             @Override
@@ -47,7 +47,7 @@ public class FirebaseAuth {
 
     public synchronized Task<AuthResult> signInAnonymously() {
         if (currentUser == null) {
-            currentUser = new FirebaseUser(UUID.randomUUID().toString());
+            currentUser = new FirebaseUser(UUID.randomUUID().toString(), null);
         }
         final FirebaseUser user = currentUser;
         return Tasks.forResult(new AuthResult() {

@@ -33,6 +33,9 @@ public class PhoneAuthProvider {
         }
     }
 
+    /** The number each verification id was sent to. */
+    static final Map<String, String> NUMBERS = new HashMap<>();
+
     public static void verifyPhoneNumber(PhoneAuthOptions options) {
         if (options.phoneNumber == null || !options.phoneNumber.matches("\\+?[0-9 ]{6,}")) {
             options.callbacks.onVerificationFailed(new FirebaseException("Invalid phone number"));
@@ -42,6 +45,7 @@ public class PhoneAuthProvider {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         synchronized (CODES) {
             CODES.put(verificationId, code);
+            NUMBERS.put(verificationId, options.phoneNumber);
         }
         Log.i("PhoneAuth", "code for " + options.phoneNumber + ": " + code);
         options.callbacks.onCodeSent(verificationId, new ForceResendingToken());

@@ -20,6 +20,7 @@ import com.solvonor.android.activities.AddHubActivity;
 import com.solvonor.android.activities.AppSettingsActivity;
 import com.solvonor.android.activities.ChangePasswordActivity;
 import com.solvonor.android.activities.CustInfoCaptureActivity;
+import com.solvonor.android.activities.ForgotPasswordActivity;
 import com.solvonor.android.activities.HomeActivity;
 import com.solvonor.android.activities.LoginActivity;
 import com.solvonor.android.activities.NuxActivity;
@@ -136,5 +137,22 @@ public class AccountTest {
         type(change, R.id.newPassword2, "abc");
         change.findViewById(R.id.changePassword).performClick();
         waitForText(change, "Password could not be changed. Minimum length required is 4");
+    }
+
+    @Test
+    public void forgotPasswordFromSignInAsksTheCloudAndAnUnknownAddressIsTold() throws Exception {
+        Ui.newAccount("omar@home.example", "pass1234");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.emailEditText, "nobody@home.example");
+        login.findViewById(R.id.forgotPasswordTextView).performClick();
+        ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
+        assertEquals("nobody@home.example", ((EditText) forgot.findViewById(R.id.emailOrMobile)).getText().toString());
+        forgot.findViewById(R.id.forgotPasswordButton).performClick();
+        waitForText(forgot, "Account does not exist. Please sign up to eGlu instead.");
+
+        type(forgot, R.id.emailOrMobile, "omar@home.example");
+        forgot.findViewById(R.id.forgotPasswordButton).performClick();
+        waitFor(() -> forgot.findViewById(R.id.successTextView).isShown());
+        assertFalse(forgot.findViewById(R.id.forgotPasswordButton).isShown());
     }
 }

@@ -7,24 +7,26 @@ import static com.solvonor.android.account.Ui.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Dialog;
+import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-
-import androidx.preference.PreferenceFragmentCompat;
 
 import com.norletra.android.R;
 import com.solvonor.android.App;
 import com.solvonor.android.activities.AddHubActivity;
-import com.solvonor.android.activities.AppSettingsActivity;
 import com.solvonor.android.activities.ChangePasswordActivity;
 import com.solvonor.android.activities.CustInfoCaptureActivity;
 import com.solvonor.android.activities.ForgotPasswordActivity;
 import com.solvonor.android.activities.HomeActivity;
 import com.solvonor.android.activities.LoginActivity;
+import com.solvonor.android.activities.ManageProfileActivity;
+import com.solvonor.android.activities.MasterPinManagementActivity;
+import com.solvonor.android.activities.phone.PhoneVerificationActivity;
 import com.solvonor.android.activities.NuxActivity;
-import com.solvonor.android.activities.SettingsActivity;
 import com.solvonor.android.activities.SignUpActivity;
 import com.solvonor.android.data.objects.Customer;
 import com.solvonor.android.data.objects.Token;
@@ -38,6 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.json.JSONArray;
 
 import retrofit2.Response;
 import standin.cloud.CloudStandIn;
@@ -103,13 +108,7 @@ public class AccountTest {
     @Test
     public void changePasswordFromTheDrawerAndAWrongCurrentPasswordIsRefused() throws Exception {
         Ui.newAccount("lena@home.example", "first-pass");
-        HomeActivity home = Ui.signIn("lena@home.example", "first-pass");
-        Ui.drawer(home, R.string.action_settings);
-        AppSettingsActivity settings = next(AppSettingsActivity.class);
-        settings.findViewById(R.id.account_settings).performClick();
-        SettingsActivity account = next(SettingsActivity.class);
-        PreferenceFragmentCompat prefs = account.prefsFragment;
-        prefs.findPreference("password").performClick();
+        Ui.accountSettings(Ui.signIn("lena@home.example", "first-pass")).prefsFragment.findPreference("password").performClick();
         ChangePasswordActivity change = next(ChangePasswordActivity.class);
 
         type(change, R.id.currentPassword, "not-it");
@@ -154,5 +153,70 @@ public class AccountTest {
         forgot.findViewById(R.id.forgotPasswordButton).performClick();
         waitFor(() -> forgot.findViewById(R.id.successTextView).isShown());
         assertFalse(forgot.findViewById(R.id.forgotPasswordButton).isShown());
+    }
+
+    /** Account settings open the profile: the name is changed at the cloud, and a phone number verified by SMS code is linked. */
+    @Test
+    public void profileChangesTheNameAndLinksAVerifiedPhoneNumber() throws Exception {
+        Ui.newAccount("asha@home.example", "pass1234");
+        Ui.accountSettings(Ui.signIn("asha@home.example", "pass1234")).prefsFragment.findPreference("account").performClick();
+        ManageProfileActivity profile = next(ManageProfileActivity.class);
+        TextView phone = profile.findViewById(R.id.addPhoneNumber);
+        assertEquals(profile.getString(R.string.link_phone_number), phone.getText().toString());
+        type(profile, R.id.userName, "  Asha Rao ");
+        profile.findViewById(R.id.saveUserDetails).performClick();
+        waitForText(profile, "updated successfully");
+        assertEquals("Asha Rao", ((TextView) profile.findViewById(R.id.profile_name_text)).getText().toString());
+        assertEquals("Asha Rao", authenticate("asha@home.example", "pass1234").body().getFullName());
+
+        phone.performClick();
+        PhoneVerificationActivity verify = next(PhoneVerificationActivity.class);
+        type(verify, R.id.phone_number, "+919811111111");
+        verify.findViewById(R.id.phone_send_code).performClick();
+        String log = ShadowLog.getLogsForTag("PhoneAuth").get(0).msg;
+        type(verify, R.id.phone_code, log.substring(log.length() - 6));
+        verify.findViewById(R.id.phone_verify).performClick();
+        waitFor(verify::isFinishing);
+        shadowOf(profile).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        waitFor(() -> phone.getText().toString().equals("+919811111111"));
+        assertEquals("+919811111111", authenticate("asha@home.example", "pass1234").body().getMobile());
+    }
+
+    /** The PIN is set by an e-mailed OTP, changed by the current PIN; deleting the account asks for it and refuses a wrong one. */
+    @Test
+    public void pinSetByMailedOtpThenChangedByTheOldPinGatesDeletingTheAccount() throws Exception {
+        Ui.newAccount("tom@home.example", "pass1234");
+        HomeActivity home = Ui.signIn("tom@home.example", "pass1234");
+        Ui.accountSettings(home).prefsFragment.findPreference("egluPin").performClick();
+        MasterPinManagementActivity pin = next(MasterPinManagementActivity.class);
+        ((Spinner) pin.findViewById(R.id.changeMasterKeyOptions)).setSelection(1);
+        waitFor(() -> pin.findViewById(R.id.otpSuccessTextView).isShown());
+        JSONArray mail = Ui.mail("tom@home.example");
+        type(pin, R.id.otpInput, mail.getJSONObject(mail.length() - 1).getString("body"));
+        type(pin, R.id.currentEgluPasswordInput, "pass1234");
+        type(pin, R.id.newPinInput, "4321");
+        pin.findViewById(R.id.createNewPinButton).performClick();
+        waitFor(pin::isFinishing);
+
+        MasterPinManagementActivity change = Robolectric.buildActivity(MasterPinManagementActivity.class).setup().get();
+        type(change, R.id.currentPinInput, "4321");
+        type(change, R.id.currentEgluPasswordInput, "pass1234");
+        type(change, R.id.newPinInput, "2468");
+        change.findViewById(R.id.createNewPinButton).performClick();
+        waitFor(change::isFinishing);
+
+        ManageProfileActivity profile = Robolectric.buildActivity(ManageProfileActivity.class).setup().get();
+        shadowOf(profile).clickMenuItem(R.id.action_delete);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.pineGlu)).setText("4321");
+        prompt.findViewById(R.id.passwordPromptConfirm).performClick();
+        waitForText(profile, "Invalid PIN, Try again");
+        ((EditText) prompt.findViewById(R.id.pineGlu)).setText("2468");
+        prompt.findViewById(R.id.passwordPromptConfirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != prompt);
+        assertTrue(((App) RuntimeEnvironment.getApplication()).getSToken().isValid());
+        ShadowDialog.getLatestDialog().findViewById(R.id.promptDeleteConfirm).performClick();
+        waitForText(profile, "user deleted successfully!!!");
+        assertEquals(401, authenticate("tom@home.example", "pass1234").code());
     }
 }

@@ -14,7 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norletra.android.R;
+import com.solvonor.android.activities.AppSettingsActivity;
 import com.solvonor.android.activities.HomeActivity;
+import com.solvonor.android.activities.SettingsActivity;
 import com.solvonor.android.activities.LoginActivity;
 import com.solvonor.android.data.objects.Customer;
 import com.solvonor.android.data.services.AuthService;
@@ -23,6 +25,12 @@ import com.solvonor.android.utils.ApiClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONArray;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.LockSupport;
@@ -108,5 +116,20 @@ final class Ui {
             }
         }
         assertNotNull("no drawer entry " + home.getString(title), null);
+    }
+
+    /** From Home's drawer: Settings, then account settings. */
+    static SettingsActivity accountSettings(Activity home) throws InterruptedException {
+        drawer(home, R.string.action_settings);
+        next(AppSettingsActivity.class).findViewById(R.id.account_settings).performClick();
+        return next(SettingsActivity.class);
+    }
+
+    /** The mail the cloud would have sent to this address, newest last. */
+    static JSONArray mail(String address) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/standin/mail/" + address).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 }

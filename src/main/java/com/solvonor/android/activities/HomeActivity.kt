@@ -3,6 +3,7 @@ package com.solvonor.android.activities
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.tabs.TabLayout
@@ -10,6 +11,7 @@ import com.norletra.android.R
 import com.norletra.egluremotes.ui.remotes.RemoteListActivity
 import com.solvonor.android.App
 import com.solvonor.android.data.objects.Place
+import com.solvonor.android.fragments.CamerasListActivityFragment
 import com.solvonor.android.fragments.NodeAppsListFragment
 import com.solvonor.android.fragments.RulesFragment
 import com.solvonor.android.fragments.ScenesFragment
@@ -87,8 +89,11 @@ class HomeActivity : BaseLoggedInActivity() {
             1 -> RoomListFragment.newInstance()
             2 -> ScenesFragment()
             3 -> RulesFragment()
+            4 -> CamerasListActivityFragment.newInstance()
             else -> NodeAppsListFragment.newInstance(false, null)
         }
+        // the cameras list adds through Home's button
+        findViewById<View>(R.id.addCameraButton).visibility = if (position == 4) View.VISIBLE else View.GONE
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
     }
 
@@ -145,7 +150,7 @@ class HomeActivity : BaseLoggedInActivity() {
     }
 
     companion object {
-        private val TAB_TITLES = intArrayOf(R.string.tab_things, R.string.tab_rooms, R.string.tab_scenes, R.string.tab_rules)
+        private val TAB_TITLES = intArrayOf(R.string.tab_things, R.string.tab_rooms, R.string.tab_scenes, R.string.tab_rules, R.string.tab_cameras)
 
         /**
          * The selected place; when none of the user's places is selected, the first one becomes

@@ -72,6 +72,11 @@ public class RecyclerViewWithEmptyView extends RecyclerView {
         checkIfEmpty();
     }
 
+    @Nullable
+    public View getEmptyView() {
+        return emptyView;
+    }
+
     public void setEmptyView(@Nullable View view) {
         this.emptyView = view;
         checkIfEmpty();

@@ -194,7 +194,7 @@ class CamerasListActivityFragment : AlwaysListeningEventBusFragment() {
         if(ContextCompat.checkSelfPermission(baseActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Timber.d("Requesting Write external storage permission")
             baseActivity.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, { handleFosAppDownload() });
-        } else if(FosStreamerApkDownloadReceiver.isDownloadInProgress()) {
+        } else if(FosStreamerApkDownloadReceiver.isDownloadInProgress) {
             Timber.d("File download is in progress. Wait requested")
             baseActivity.showCrouton(R.string.fosapp_download_progress)
         } else {
@@ -241,16 +241,15 @@ class CamerasListActivityFragment : AlwaysListeningEventBusFragment() {
                     Timber.d("File is already downloaded. Launching file viewer")
                     launchAPKInstaller(fileUrl)
                 } else {
-                    if (FosStreamerApkDownloadReceiver.isDownloadInProgress()) {
+                    if (FosStreamerApkDownloadReceiver.isDownloadInProgress) {
                         Timber.d("File download is in progress. Wait requested")
                         baseActivity.showCrouton(R.string.fosapp_download_progress)
                     } else {
                         Timber.d("Downloading fosstream player apk")
-                        FosStreamerApkDownloadReceiver.setDownloadId(
+                        FosStreamerApkDownloadReceiver.downloadId =
                             DownloadUtils.initDownload(
                                 fileUrl
                             )
-                        )
                         DownloadUtils.register(
                             FosStreamerApkDownloadReceiver
                         )

@@ -463,6 +463,11 @@ class CamerasListActivityFragment : AlwaysListeningEventBusFragment() {
         }
     }
 
+    /** The player app is downloaded: its installer opens. */
+    fun onEventMainThread(e: Events.FosStreamerDownloaded) {
+        launchAPKInstaller(APK_URL)
+    }
+
     fun onEventMainThread(e: Events.StopPlayback) {
         Timber.d("onEventMainThread StopPlayback")
         if (adapter != null) {

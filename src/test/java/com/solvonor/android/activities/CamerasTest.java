@@ -7,19 +7,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norletra.android.R;
+import com.solvonor.android.data.objects.IpCamera;
+import com.solvonor.android.data.services.CameraService;
+import com.solvonor.android.fragments.CamerasListActivityFragment;
+import com.solvonor.android.receivers.FosStreamerApkDownloadReceiver;
 import com.solvonor.android.receivers.UdpChannel;
+import com.solvonor.android.utils.ApiClient;
 import com.solvonor.android.utils.MemCache;
 
 import org.json.JSONObject;
@@ -29,6 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -66,7 +83,8 @@ public class CamerasTest {
         cloudSays(4, "127.0.0.1");
         Thread.sleep(500);
         idle();
-        assertFalse(camera(18101, "commands").contains("snapPicture2"));
+        assertNull(MemCache.INSTANCE.getCamImg(1401));
+        assertFalse(snapshotShown(grid.getChildAt(0), 1401));
 
         cloudSays(15, "1");
         cloudSays(4, "127.0.0.1");
@@ -75,6 +93,118 @@ public class CamerasTest {
         waitFor(() -> camera(18101, "cruise").equals("\"Horizontal\""));
         grid.getChildAt(0).findViewById(R.id.stop_cruize_btn).performClick();
         waitFor(() -> camera(18101, "cruise").equals("null"));
+    }
+
+
+    /** Home's add button opens the camera screen: a camera added, renamed and deleted there is kept by the cloud and shown. */
+    @Test
+    public void addEditAndDeleteACamera() throws Exception {
+        HomeActivity home = openCameras();
+        RecyclerView grid = home.findViewById(R.id.camerasGridView);
+        home.findViewById(R.id.addCameraButton).performClick();
+        home.findViewById(R.id.add_camera).performClick();
+        EditCameraActivity edit = next(home, EditCameraActivity.class);
+        type(edit, R.id.camera_name, "Shed");
+        type(edit, R.id.camera_ip, "127.0.0.1");
+        type(edit, R.id.camera_user, "admin");
+        type(edit, R.id.camera_password, "shed-pass1");
+        edit.findViewById(R.id.camera_save).performClick();
+        idle();
+        assertTrue(texts(edit).contains("Enter the camera's IP address and port"));
+        type(edit, R.id.camera_port, "18103");
+        edit.findViewById(R.id.camera_save).performClick();
+        waitFor(() -> item(grid, "Shed") != null);
+        assertTrue(edit.isFinishing());
+        assertEquals(HUB, cloudCameras().get(3).getHubId());
+
+        item(grid, "Shed").findViewById(R.id.settingsImageView).performClick();
+        edit = next(home, EditCameraActivity.class);
+        type(edit, R.id.camera_name, "Tool shed");
+        edit.findViewById(R.id.camera_save).performClick();
+        waitFor(() -> item(grid, "Tool shed") != null);
+
+        item(grid, "Tool shed").findViewById(R.id.settingsImageView).performClick();
+        edit = next(home, EditCameraActivity.class);
+        shadowOf(edit).clickMenuItem(R.id.camera_delete);
+        waitFor(() -> grid.getChildCount() == 2);
+        assertTrue(cloudCameras().stream().noneMatch(c -> c.getName().equals("Tool shed")));
+    }
+
+    /** A tap on a preview opens the player app with the camera's address; without it, the player is downloaded and its installer opens. */
+    @Test
+    public void streamGoesToThePlayerOrDownloadsItAndGeneralCamerasPlayInApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        Intent home = signIn();
+        cloudSays(4, "127.0.0.1");
+        HomeActivity activity = openCameras(home);
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.camerasGridView)).getChildCount() == 2);
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(0).select();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(4).select();
+        idle();
+        assertTrue(texts(activity).contains("Driveway: rtsp://127.0.0.1:18554/live/ch0"));
+        RecyclerView grid = activity.findViewById(R.id.camerasGridView);
+        waitFor(() -> grid.getChildCount() == 2);
+        grid.getChildAt(0).findViewById(R.id.previewImageView).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(CamerasListActivityFragment.Companion.getAPK_URL(),
+                shadowOf(shadowOf(downloads).getRequest(FosStreamerApkDownloadReceiver.INSTANCE.getDownloadId())).getUri().toString());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, FosStreamerApkDownloadReceiver.INSTANCE.getDownloadId()));
+        idle();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        ComponentName player = new ComponentName("com.norletra.fosplayer", "com.example.testjni.MainActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(player);
+        grid.getChildAt(0).findViewById(R.id.previewImageView).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(player, play.getComponent());
+        assertEquals("127.0.0.1", play.getStringExtra("ip"));
+        assertEquals(18101, play.getIntExtra("port", 0));
+        assertEquals("porch-pass1", play.getStringExtra("pwd"));
+    }
+
+    /** The camera's item in the list, or null. */
+    static View item(RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (text(grid.getChildAt(i), R.id.nameTextView).equals(name)) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void type(android.app.Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static List<IpCamera> cloudCameras() throws java.io.IOException {
+        return ApiClient.getInstance().create(CameraService.class).list().execute().body();
+    }
+
+    static List<String> texts(android.app.Activity activity) {
+        List<String> texts = new ArrayList<>();
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(List.of(activity.getWindow().getDecorView()));
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            if (view instanceof TextView && view.isShown()) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.push(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return texts;
     }
 
     /** What the camera stand-in on that port holds under the name, as JSON text. */
@@ -99,7 +229,11 @@ public class CamerasTest {
     }
 
     static HomeActivity openCameras() throws InterruptedException {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, signIn()).setup().get();
+        return openCameras(signIn());
+    }
+
+    static HomeActivity openCameras(Intent signedIn) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, signedIn).setup().get();
         TabLayout tabs = home.findViewById(R.id.tabs);
         tabs.getTabAt(4).select();
         idle();
@@ -122,7 +256,7 @@ public class CamerasTest {
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue(condition.getAsBoolean());

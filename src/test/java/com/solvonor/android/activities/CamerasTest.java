@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,9 +138,7 @@ public class CamerasTest {
     public void streamGoesToThePlayerOrDownloadsItAndGeneralCamerasPlayInApp() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
-        Intent home = signIn();
-        cloudSays(4, "127.0.0.1");
-        HomeActivity activity = openCameras(home);
+        HomeActivity activity = openCameras();
         waitFor(() -> ((RecyclerView) activity.findViewById(R.id.camerasGridView)).getChildCount() == 2);
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(0).select();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(4).select();
@@ -165,7 +166,54 @@ public class CamerasTest {
         assertEquals(player, play.getComponent());
         assertEquals("127.0.0.1", play.getStringExtra("ip"));
         assertEquals(18101, play.getIntExtra("port", 0));
-        assertEquals("porch-pass1", play.getStringExtra("pwd"));
+        assertEquals("admin", play.getStringExtra("uname"));
+    }
+
+    /** A password changed on the camera screen is changed on the camera, then kept and told to the cloud; a wrong kept password changes nothing. */
+    @Test
+    public void changedPasswordGoesToTheCameraAndTheCloudButNotWithAWrongKeptOne() throws Exception {
+        // the phone is online (jobs wait for a validated network); Android starts WorkManager
+        // through the startup provider of the manifest, Robolectric only when asked
+        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(net).setNetworkCapabilities(net.getActiveNetwork(), online);
+        if (androidx.work.impl.WorkManagerImpl.getInstance() == null) {
+            Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.norletra.android.androidx-startup");
+        }
+        HomeActivity home = openCameras();
+        RecyclerView grid = home.findViewById(R.id.camerasGridView);
+        waitFor(() -> item(grid, "Porch") != null);
+        item(grid, "Porch").findViewById(R.id.settingsImageView).performClick();
+        EditCameraActivity edit = next(home, EditCameraActivity.class);
+        type(edit, R.id.camera_password, "porch-pass2");
+        edit.findViewById(R.id.camera_save).performClick();
+        waitFor(() -> camera(18101, "password").equals("\"porch-pass2\"") && cloudPassword("Porch").equals("porch-pass2"));
+        waitFor(() -> MemCache.INSTANCE.getCamera(java.math.BigInteger.valueOf(1401)).getPassword().equals("porch-pass2"));
+
+        home.findViewById(R.id.addCameraButton).performClick();
+        home.findViewById(R.id.add_camera).performClick();
+        edit = next(home, EditCameraActivity.class);
+        type(edit, R.id.camera_name, "Shed");
+        type(edit, R.id.camera_ip, "127.0.0.1");
+        type(edit, R.id.camera_port, "18103");
+        type(edit, R.id.camera_user, "admin");
+        type(edit, R.id.camera_password, "shed-wrong");
+        edit.findViewById(R.id.camera_save).performClick();
+        waitFor(() -> item(grid, "Shed") != null);
+        item(grid, "Shed").findViewById(R.id.settingsImageView).performClick();
+        edit = next(home, EditCameraActivity.class);
+        type(edit, R.id.camera_password, "shed-pass2");
+        edit.findViewById(R.id.camera_save).performClick();
+        waitFor(() -> camera(18103, "commands").contains("changePassword"));
+        Thread.sleep(1000);
+        assertEquals("\"shed-pass1\"", camera(18103, "password"));
+        assertEquals("shed-wrong", cloudPassword("Shed"));
+    }
+
+    static String cloudPassword(String name) {
+        return cloudCameras().stream().filter(c -> c.getName().equals(name)).findFirst().get().getPassword();
     }
 
     /** The camera's item in the list, or null. */
@@ -188,8 +236,12 @@ public class CamerasTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static List<IpCamera> cloudCameras() throws java.io.IOException {
-        return ApiClient.getInstance().create(CameraService.class).list().execute().body();
+    static List<IpCamera> cloudCameras() {
+        try {
+            return ApiClient.getInstance().create(CameraService.class).list().execute().body();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static List<String> texts(android.app.Activity activity) {
@@ -228,11 +280,10 @@ public class CamerasTest {
         idle();
     }
 
-    static HomeActivity openCameras() throws InterruptedException {
-        return openCameras(signIn());
-    }
-
-    static HomeActivity openCameras(Intent signedIn) {
+    /** Signs in, the cloud tells the hub's address, and Home shows the cameras tab. */
+    static HomeActivity openCameras() throws Exception {
+        Intent signedIn = signIn();
+        cloudSays(4, "127.0.0.1");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, signedIn).setup().get();
         TabLayout tabs = home.findViewById(R.id.tabs);
         tabs.getTabAt(4).select();

@@ -79,22 +79,21 @@ public class CamerasTest {
     public void listShowsSnapshotsOnceTheHubIsOnlineAndCruises() throws Exception {
         HomeActivity home = openCameras();
         RecyclerView grid = home.findViewById(R.id.camerasGridView);
-        waitFor(() -> grid.getChildCount() == 2);
-        assertEquals("Porch", text(grid.getChildAt(0), R.id.nameTextView));
-        assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.cruize_horizontal_btn).getVisibility());
+        waitFor(() -> item(grid, "Porch") != null && item(grid, "Garage") != null);
+        assertEquals(View.GONE, item(grid, "Garage").findViewById(R.id.cruize_horizontal_btn).getVisibility());
         cloudSays(15, "0");
         cloudSays(4, "127.0.0.1");
         Thread.sleep(500);
         idle();
         assertNull(MemCache.INSTANCE.getCamImg(1401));
-        assertFalse(snapshotShown(grid.getChildAt(0), 1401));
+        assertFalse(snapshotShown(item(grid, "Porch"), 1401));
 
         cloudSays(15, "1");
         cloudSays(4, "127.0.0.1");
-        waitFor(() -> snapshotShown(grid.getChildAt(0), 1401) && snapshotShown(grid.getChildAt(1), 1402));
-        grid.getChildAt(0).findViewById(R.id.cruize_horizontal_btn).performClick();
+        waitFor(() -> snapshotShown(item(grid, "Porch"), 1401) && snapshotShown(item(grid, "Garage"), 1402));
+        item(grid, "Porch").findViewById(R.id.cruize_horizontal_btn).performClick();
         waitFor(() -> camera(18101, "cruise").equals("\"Horizontal\""));
-        grid.getChildAt(0).findViewById(R.id.stop_cruize_btn).performClick();
+        item(grid, "Porch").findViewById(R.id.stop_cruize_btn).performClick();
         waitFor(() -> camera(18101, "cruise").equals("null"));
     }
 
@@ -118,7 +117,7 @@ public class CamerasTest {
         edit.findViewById(R.id.camera_save).performClick();
         waitFor(() -> item(grid, "Shed") != null);
         assertTrue(edit.isFinishing());
-        assertEquals(HUB, cloudCameras().get(3).getHubId());
+        assertEquals(HUB, cloudCameras().stream().filter(c -> c.getName().equals("Shed")).findFirst().get().getHubId());
 
         item(grid, "Shed").findViewById(R.id.settingsImageView).performClick();
         edit = next(home, EditCameraActivity.class);
@@ -129,7 +128,7 @@ public class CamerasTest {
         item(grid, "Tool shed").findViewById(R.id.settingsImageView).performClick();
         edit = next(home, EditCameraActivity.class);
         shadowOf(edit).clickMenuItem(R.id.camera_delete);
-        waitFor(() -> grid.getChildCount() == 2);
+        waitFor(() -> item(grid, "Tool shed") == null);
         assertTrue(cloudCameras().stream().noneMatch(c -> c.getName().equals("Tool shed")));
     }
 
@@ -139,14 +138,14 @@ public class CamerasTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         HomeActivity activity = openCameras();
-        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.camerasGridView)).getChildCount() == 2);
+        waitFor(() -> item(activity.findViewById(R.id.camerasGridView), "Porch") != null);
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(0).select();
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(4).select();
         idle();
         assertTrue(texts(activity).contains("Driveway: rtsp://127.0.0.1:18554/live/ch0"));
         RecyclerView grid = activity.findViewById(R.id.camerasGridView);
-        waitFor(() -> grid.getChildCount() == 2);
-        grid.getChildAt(0).findViewById(R.id.previewImageView).performClick();
+        waitFor(() -> item(grid, "Porch") != null);
+        item(grid, "Porch").findViewById(R.id.previewImageView).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -161,7 +160,7 @@ public class CamerasTest {
 
         ComponentName player = new ComponentName("com.norletra.fosplayer", "com.example.testjni.MainActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(player);
-        grid.getChildAt(0).findViewById(R.id.previewImageView).performClick();
+        item(grid, "Porch").findViewById(R.id.previewImageView).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(player, play.getComponent());
         assertEquals("127.0.0.1", play.getStringExtra("ip"));
@@ -195,21 +194,21 @@ public class CamerasTest {
         home.findViewById(R.id.addCameraButton).performClick();
         home.findViewById(R.id.add_camera).performClick();
         edit = next(home, EditCameraActivity.class);
-        type(edit, R.id.camera_name, "Shed");
+        type(edit, R.id.camera_name, "Hut");
         type(edit, R.id.camera_ip, "127.0.0.1");
         type(edit, R.id.camera_port, "18103");
         type(edit, R.id.camera_user, "admin");
         type(edit, R.id.camera_password, "shed-wrong");
         edit.findViewById(R.id.camera_save).performClick();
-        waitFor(() -> item(grid, "Shed") != null);
-        item(grid, "Shed").findViewById(R.id.settingsImageView).performClick();
+        waitFor(() -> item(grid, "Hut") != null);
+        item(grid, "Hut").findViewById(R.id.settingsImageView).performClick();
         edit = next(home, EditCameraActivity.class);
         type(edit, R.id.camera_password, "shed-pass2");
         edit.findViewById(R.id.camera_save).performClick();
         waitFor(() -> camera(18103, "commands").contains("changePassword"));
         Thread.sleep(1000);
         assertEquals("\"shed-pass1\"", camera(18103, "password"));
-        assertEquals("shed-wrong", cloudPassword("Shed"));
+        assertEquals("shed-wrong", cloudPassword("Hut"));
     }
 
     static String cloudPassword(String name) {

@@ -15,6 +15,7 @@ import com.norletra.egluremotes.ui.remotes.RemoteListActivity
 import com.solvonor.android.App
 import com.solvonor.android.activities.adapters.PlacesBaseAdapter
 import com.solvonor.android.data.objects.Place
+import com.solvonor.android.fragments.CamerasListActivityFragment
 import com.solvonor.android.fragments.NodeAppsListFragment
 import com.solvonor.android.fragments.RulesFragment
 import com.solvonor.android.fragments.ScenesFragment
@@ -124,8 +125,11 @@ class HomeActivity : BaseLoggedInActivity() {
             1 -> RoomListFragment.newInstance()
             2 -> ScenesFragment()
             3 -> RulesFragment()
+            4 -> CamerasListActivityFragment.newInstance()
             else -> NodeAppsListFragment.newInstance(false, null)
         }
+        // the cameras list adds through Home's button
+        findViewById<View>(R.id.addCameraButton).visibility = if (position == 4) View.VISIBLE else View.GONE
         supportFragmentManager.beginTransaction().replace(R.id.container, fragment).commit()
     }
 
@@ -182,7 +186,7 @@ class HomeActivity : BaseLoggedInActivity() {
     }
 
     companion object {
-        private val TAB_TITLES = intArrayOf(R.string.tab_things, R.string.tab_rooms, R.string.tab_scenes, R.string.tab_rules)
+        private val TAB_TITLES = intArrayOf(R.string.tab_things, R.string.tab_rooms, R.string.tab_scenes, R.string.tab_rules, R.string.tab_cameras)
 
         /**
          * The selected place; when none of the user's places is selected, the first one becomes

@@ -84,7 +84,7 @@ open class NodeAppsAdapter constructor(
     /**
      * Views are bound by ButterKnife. Any id missing from the inflated layout stays null.
      */
-    inner class NodeGridItemHolder(view: View?) : RecyclerView.ViewHolder(view!!),
+    open inner class NodeGridItemHolder(view: View?) : RecyclerView.ViewHolder(view!!),
         ItemTouchHelperViewHolder {
         @JvmField
         @BindView(R.id.AppStatusIndicator)

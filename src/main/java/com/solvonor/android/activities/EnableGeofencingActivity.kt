@@ -220,7 +220,7 @@ class EnableGeofencingActivity : BaseLoggedInActivity() {
         MemCache.ifttts?.filter {
             it.type == IftttType.GEO_TRIGGERED &&
                 it.isIsEnabled &&
-                it.geoTriggerData.installationId == App.instance.installationId.toString()
+                it.geoTriggerData.installationId == App.getInstance().installationId.toString()
         }.orEmpty()
 
     @TargetApi(29)

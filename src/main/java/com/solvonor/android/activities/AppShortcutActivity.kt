@@ -59,7 +59,7 @@ class AppShortcutActivity : BaseLoggedInActivity() {
                 // selectedPackageInfos must already be set by onCreate; if it is null, the !! here
                 // throws.
                 if (selectedPackageInfos?.contains(item.packageName.toString())!!) {
-                    item.selected = true
+                    item.isSelected = true
                 }
                 item.label = res.loadLabel(packageManager).toString()
                 item.icon = res.loadIcon(packageManager)
@@ -89,7 +89,7 @@ class AppShortcutActivity : BaseLoggedInActivity() {
 
     private fun save() {
         appLauncherAdapter?.let {
-            val activeList = it.selected
+            val activeList = it.getSelected()
             activeList?.let {
                 MemCache.putShortcutData(App.getInstance().user_2.id.toString(), activeList)
                 // Package names are joined with a trailing comma, and empty names are skipped. For

@@ -86,7 +86,7 @@ class ThingsRearrangeActivity : BaseLoggedInActivity() {
         // Persist the new order for the selected place, then close the screen
         findViewById<ImageButton>(R.id.toolbar_action).setOnClickListener {
             // Takes the adapter's list at click time, so it reflects every drag made so far.
-            apps = thingsRearrangeAdapter.appsList
+            apps = thingsRearrangeAdapter.getAppsList()
             showCroutonIndefinite("Saving...")
             // The write runs on a background dispatcher, and the activity closes only after it
             // returns, so leaving the screen never cuts the save short.

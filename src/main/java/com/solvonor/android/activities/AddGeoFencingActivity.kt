@@ -317,7 +317,7 @@ class AddGeoFencingActivity : BaseLoggedInActivity(), OnMapReadyCallback {
         // On a fix it redraws the map at the current radius, then clears the flag so onResume does
         // not ask again.
         locationCallback = object : LocationCallback() {
-            override fun onLocationResult(locationResult: LocationResult?) {
+            override fun onLocationResult(locationResult: LocationResult) {
                 locationResult ?: return
                 for (location in locationResult.locations) {
                     updateMap(findViewById<Slider>(R.id.radiusSeekBar).value.toInt())

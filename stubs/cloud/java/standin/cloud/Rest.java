@@ -689,6 +689,11 @@ final class Rest implements HttpHandler {
             logPersonalization(c, pd, shown ? 8 : 4);
             return null;
         });
+        on("GET", "hubs/updateroom/{}/{}/{}/1", c -> {
+            // room 1 is "Unroomed": the node app leaves its room
+            personalize(c, c.p(0), c.intP(1), c.intP(2)).remove("roomId");
+            return null;
+        });
         on("GET", "hubs/updateroom/{}/{}/{}/{}", c -> {
             JsonObject room = need(find(array(c.account, "rooms"), "id", c.p(3)), "room");
             JsonObject pd = personalize(c, c.p(0), c.intP(1), c.intP(2));

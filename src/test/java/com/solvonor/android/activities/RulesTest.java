@@ -1,0 +1,108 @@
+package com.solvonor.android.activities;
+
+import static com.solvonor.android.activities.Ui.idle;
+import static com.solvonor.android.activities.Ui.texts;
+import static com.solvonor.android.activities.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norletra.android.R;
+import com.solvonor.android.data.objects.Ifttt;
+import com.solvonor.android.data.services.IftttService;
+import com.solvonor.android.utils.ApiClient;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import standin.cloud.CloudStandIn;
+
+/** The Rules tab of Home and the rule screen, with the seed account's rules from the cloud stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+    private static final String TIMED = "Reading lamp on at seven";
+    private static final String FOLLOWS = "Lamp follows the ceiling light";
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.stop();
+    }
+
+    @Test
+    public void rulesTabListsEachKindSwitchesOpensRenamesAndDeletesARule() throws Exception {
+        HomeActivity home = Ui.home(3);
+        RecyclerView list = home.findViewById(R.id.rulesListView);
+        waitFor(() -> texts(list).containsAll(Arrays.asList(TIMED, FOLLOWS, "Lamp off after the light", "Ceiling light on arriving")));
+
+        row(list, FOLLOWS).findViewById(R.id.enableSwitch).performClick();
+        waitFor(() -> !rule(FOLLOWS).isIsEnabled());
+        waitFor(() -> !((CompoundButton) row(list, FOLLOWS).findViewById(R.id.enableSwitch)).isChecked());
+        row(list, FOLLOWS).findViewById(R.id.enableSwitch).performClick();
+        waitFor(() -> rule(FOLLOWS).isIsEnabled());
+
+        row(list, TIMED).findViewById(R.id.ruleView).performClick();
+        AmendRuleActivity amend = Ui.next(home, AmendRuleActivity.class);
+        View schedule = amend.findViewById(R.id.scheduleLabel);
+        assertEquals("19:00", ((android.widget.TextView) schedule).getText().toString());
+        schedule.performClick();
+        idle();
+        Fragment shown = amend.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(shown instanceof com.solvonor.android.wizard.ui.TimeInfoFragment && ((DialogFragment) shown).getDialog().isShowing());
+        ((DialogFragment) shown).dismiss();
+
+        ((EditText) amend.findViewById(R.id.rule_name)).setText("Reading lamp on in the evening");
+        amend.findViewById(R.id.rule_save).performClick();
+        waitFor(amend::isFinishing);
+        assertTrue(rule("Reading lamp on in the evening") != null);
+
+        row(list, FOLLOWS).findViewById(R.id.ruleView).performClick();
+        amend = Ui.next(home, AmendRuleActivity.class);
+        shadowOf(amend).clickMenuItem(R.id.rule_delete);
+        waitFor(amend::isFinishing);
+        assertEquals(null, rule(FOLLOWS));
+        Ui.backToHome();
+        waitFor(() -> !texts(list).contains(FOLLOWS));
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not in " + texts(list));
+    }
+
+    /** The rule of that name that the stand-in holds and has not deleted. */
+    private static Ifttt rule(String name) {
+        try {
+            for (Ifttt rule : ApiClient.getInstance().create(IftttService.class).listRules(0).execute().body()) {
+                if (name.equals(rule.getName()) && !rule.isIsDeleted()) {
+                    return rule;
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+}

@@ -170,9 +170,11 @@ final class AppChannel implements Runnable, Store.Changes {
                 int value = (int) num(message, "value", 0);
                 if (type == Type.SET) {
                     Store.setting(account, hubId, node, app, (int) num(message, "key", 0), value);
+                    HubLink.set(hubId, node, app, (int) num(message, "key", 0), value);
                 } else {
                     int operation = (int) num(message, "operation", 0);
                     Store.control(account, hubId, node, app, operation);
+                    HubLink.toggle(hubId, node, app, operation);
                     store.log(account, Store.placeOfHub(account, hubId), "OPERATION", hubId, node, app, operation, null);
                 }
                 pushStatus(account, hubId, from, key);
@@ -205,7 +207,7 @@ final class AppChannel implements Runnable, Store.Changes {
                 break;
             }
             case GET_SKEY: {
-                String hubKey = Store.hub(account, hubId) == null ? null : str(object(store.root, "hubKeys"), hubId);
+                String hubKey = Store.hub(account, HubLink.dashed(hubId)) == null ? null : str(object(store.root, "hubKeys"), HubLink.dashed(hubId));
                 if (hubKey != null) {
                     JsonObject reply = reply(type, hubId);
                     reply.addProperty("data", hubKey);

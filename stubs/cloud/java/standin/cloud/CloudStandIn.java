@@ -60,7 +60,7 @@ public final class CloudStandIn {
         command.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         command.add("-cp");
         command.add(System.getProperty("java.class.path"));
-        for (String name : new String[]{"cloud.host", "cloud.seed", "cloud.tls.cert", "cloud.tls.key"}) {
+        for (String name : new String[]{"cloud.host", "cloud.seed", "cloud.tls.cert", "cloud.tls.key", "hub.host"}) {
             if (System.getProperty(name) != null) {
                 command.add("-D" + name + "=" + System.getProperty(name));
             }
@@ -116,6 +116,7 @@ public final class CloudStandIn {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         AppChannel appChannel = new AppChannel(store, host, Integer.getInteger("cloud.udp.port", 18090));
+        HubLink.start(store, host);
         NettyServerBuilder builder = NettyServerBuilder.forAddress(new InetSocketAddress(host, Integer.getInteger("cloud.grpc.port", 6001)))
                 .sslContext(GrpcSslContexts.forServer(new File(property("cloud.tls.cert", "stubs/cloud/server.pem")),
                         new File(property("cloud.tls.key", "stubs/cloud/server.key"))).build());

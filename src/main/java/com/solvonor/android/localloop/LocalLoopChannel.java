@@ -823,6 +823,8 @@ public class LocalLoopChannel implements Runnable {
             if (!areAllHubsInLocalLoop()) {
                 initRediscovery();
             }
+        } else if (placeId != null) {
+            currentPlaceId.set(placeId);
         }
     }
 
@@ -1277,9 +1279,9 @@ public class LocalLoopChannel implements Runnable {
                         if (key == null) {
                             Timber.d("HEXD Triggering get key registerAndListen: " + key);
                             App.getInstance().fetchSKey(Utils.toHex(hubID));
-                            // A missing key stops this listening thread entirely, and the finally
-                            // steps then mark the channel unregistered.
-                            return;
+                            // A missing key stops this listening thread entirely, and the steps
+                            // after the loop then mark the channel unregistered.
+                            break;
                         }
                         try {
                             final byte[] skey = Utils.getBytes(key);

@@ -1,0 +1,173 @@
+package com.solvonor.android.activities;
+
+import static com.solvonor.android.activities.Ui.texts;
+import static com.solvonor.android.activities.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norletra.android.R;
+import com.solvonor.android.App;
+import com.solvonor.android.data.objects.NodeApp;
+import com.solvonor.android.receivers.UdpChannel;
+import com.solvonor.android.utils.MemCache;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+
+import standin.cloud.CloudStandIn;
+import standin.host.PlayServices;
+
+/** The hub on the phone's LAN (the hub stand-in that the cloud stand-in starts): the channel, and things switched through it. */
+@RunWith(RobolectricTestRunner.class)
+public class HubLanTest {
+    private static final String HUB = "02-00-00-0a-00-00-00-01";
+    private static CloudStandIn cloud;
+    private PlayServices playServices;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.stop();
+    }
+
+    @Before
+    public void newProcess() {
+        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
+        playServices = PlayServices.install(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signed in off Wi-Fi, then the phone joins the hub's Wi-Fi: the channel registers with the hub, which becomes reachable on the LAN. */
+    @Test
+    public void onWifiTheChannelRegistersWithTheHub() throws Exception {
+        Ui.home(0);
+        waitFor(() -> {
+            playServices.startMessagingServices();
+            return UdpChannel.isConnectedToTheServer();
+        });
+        assertTrue(!MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
+        wifiConnected();
+        waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
+        waitFor(() -> hub().get("apps").getAsInt() == 1);
+    }
+
+    /** On the hub's LAN, a tap on a thing's tile in the Things grid switches it on the hub, which tells its new state back; tile and hub agree. */
+    @Test
+    public void aThingTappedInTheThingsGridSwitchesOnTheHub() throws Exception {
+        HomeActivity home = onTheLan(0);
+        boolean wasOn = app("Ceiling light").isOn();
+        assertEquals(wasOn ? 1 : 0, status(3));
+        tile(home.findViewById(R.id.nodesGridView), "Ceiling light").findViewById(R.id.bgImageView).performClick();
+        waitFor(() -> status(3) == (wasOn ? 0 : 1));
+        waitFor(() -> app("Ceiling light").isOn() != wasOn && !app("Ceiling light").getAppStatus().isDirty());
+    }
+
+    /** The same from a room's things screen (the Rooms tab, then the room): the lamp goes on and off on the hub. */
+    @Test
+    public void aThingTappedInARoomSwitchesOnTheHub() throws Exception {
+        HomeActivity home = onTheLan(1);
+        RecyclerView rooms = home.findViewById(R.id.nodesGridView);
+        waitFor(() -> texts(rooms).contains("Living room"));
+        tile(rooms, "Living room").findViewById(R.id.bgImageView).performClick();
+        RoomAppsListActivity room = Ui.next(home, RoomAppsListActivity.class);
+        RecyclerView things = room.findViewById(R.id.nodesGridView);
+        waitFor(() -> texts(things).contains("Reading lamp"));
+        for (int expected : new int[]{1 - status(2), status(2)}) {
+            tile(things, "Reading lamp").findViewById(R.id.bgImageView).performClick();
+            waitFor(() -> status(2) == expected);
+            waitFor(() -> app("Reading lamp").isOn() == (expected == 1));
+        }
+    }
+
+    /** Signed in, on the hub's Wi-Fi, with the hub reachable there; Home on the given tab. */
+    private HomeActivity onTheLan(int tab) throws Exception {
+        HomeActivity home = Ui.home(tab);
+        waitFor(() -> {
+            playServices.startMessagingServices();
+            return UdpChannel.isConnectedToTheServer();
+        });
+        wifiConnected();
+        waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
+        return home;
+    }
+
+    private static NodeApp app(String name) {
+        for (NodeApp nodeApp : MemCache.INSTANCE.getAllApps()) {
+            if (name.equals(nodeApp.getPlainName())) {
+                return nodeApp;
+            }
+        }
+        throw new AssertionError(name + " not among the things");
+    }
+
+    /** The status byte that the hub keeps for a node. */
+    private static int status(int node) {
+        return hub().getAsJsonObject(String.valueOf(node)).get("status").getAsInt();
+    }
+
+    /** The grid item (a child of the grid) that shows this name. */
+    private static View tile(RecyclerView grid, String name) throws Exception {
+        waitFor(() -> texts(grid).contains(name));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains(name)) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** The phone joins the hub's Wi-Fi: Android tells the app (the broadcast its connectivity listener takes). */
+    static void wifiConnected() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setNetworkId(1);
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(info);
+        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        intent.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(intent);
+        Ui.idle();
+    }
+
+    /** What the hub keeps (its nodes' control and status bytes, the apps registered with it), asked in plain text. */
+    static JsonObject hub(String... request) {
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.setSoTimeout(2000);
+            byte[] text = (request.length == 0 ? "state" : request[0]).getBytes(StandardCharsets.ISO_8859_1);
+            socket.send(new DatagramPacket(text, text.length, InetAddress.getByName("127.0.0.1"), 9005));
+            DatagramPacket answer = new DatagramPacket(new byte[4096], 4096);
+            socket.receive(answer);
+            return JsonParser.parseString(new String(answer.getData(), 0, answer.getLength(), StandardCharsets.ISO_8859_1)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

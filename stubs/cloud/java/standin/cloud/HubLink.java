@@ -1,0 +1,81 @@
+// Stand-in for the cloud back end (not the real service): its link to the hubs, whose stand-ins
+// (stubs/hub) it starts in its own process.
+package standin.cloud;
+
+import static standin.cloud.Store.array;
+import static standin.cloud.Store.object;
+import static standin.cloud.Store.str;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.hub.HubStandIn;
+
+/**
+ * Each hub of the accounts that has a key and a last known address gets a hub stand-in on
+ * hub.host (default: the cloud's host) and its lastKnownPort. The cloud relays what the app sends
+ * for a node app to that hub; each state that the hub reports is kept as the node app's state,
+ * which goes to the account's apps as a push.
+ */
+final class HubLink {
+    private static final Map<String, HubStandIn> HUBS = new ConcurrentHashMap<>();
+
+    private HubLink() {
+    }
+
+    static void start(Store store, String host) {
+        synchronized (store) {
+            for (JsonElement a : array(store.root, "accounts")) {
+                JsonObject account = a.getAsJsonObject();
+                for (JsonElement h : array(account, "hubs")) {
+                    String hubId = str(h.getAsJsonObject(), "hubId");
+                    String key = str(object(store.root, "hubKeys"), hubId);
+                    if (key == null || str(h.getAsJsonObject(), "lastKnownIp") == null || HUBS.containsKey(hubId)) {
+                        continue;
+                    }
+                    try {
+                        HUBS.put(hubId, new HubStandIn(h.getAsJsonObject(), object(account, "states"), key,
+                                System.getProperty("hub.host", host), (hub, node, app, value) -> {
+                                    synchronized (store) {
+                                        Store.control(account, hub, node, app, value);
+                                        try {
+                                            store.save();
+                                        } catch (java.io.IOException e) {
+                                            System.out.println("cloud stand-in: " + e);
+                                        }
+                                    }
+                                }));
+                    } catch (Exception e) {
+                        System.out.println("cloud stand-in: the hub " + hubId + " does not start: " + e);
+                    }
+                }
+            }
+        }
+    }
+
+    /** The hub id as the accounts keep it (the app also sends it without dashes). */
+    static String dashed(String hubId) {
+        return hubId == null || hubId.contains("-") ? hubId : hubId.replaceAll("(..)(?!$)", "$1-");
+    }
+
+    static void toggle(String hubId, int node, int app, int operation) {
+        HubStandIn hub = HUBS.get(hubId);
+        try {
+            if (hub != null) {
+                hub.toggle(node, app, operation);
+            }
+        } catch (Exception e) {
+            System.out.println("cloud stand-in: relay to the hub: " + e);
+        }
+    }
+
+    static void set(String hubId, int node, int app, int key, int value) {
+        HubStandIn hub = HUBS.get(hubId);
+        if (hub != null) {
+            hub.set(node, app, key, value);
+        }
+    }
+}

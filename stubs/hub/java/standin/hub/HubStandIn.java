@@ -1,0 +1,388 @@
+// Stand-in for the hub device (not the real device): one hub of the seed on the phone's LAN,
+// speaking the app's local-loop packets over UDP.
+package standin.hub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * A hub on host:port (UDP) with its nodes, from the hub's record (its "nodes" and their "apps")
+ * and the last states the cloud knew of them. A packet is totalLen(2) protocolVersion(2)
+ * cloudFlags(1) rfFlags(1) hubMac(8) in clear, then, sealed with AES/ECB/NoPadding under the hub's
+ * key (zero-padded to 16 bytes), msgCounter(2) toAddress(2) command(1) and data, multi-byte fields
+ * little-endian. Each packet from an app is acknowledged (its copy with cloudFlags bit 7) and
+ * then handled: register or forget (33), ping (32), the nodes' states (56), a node command (14:
+ * toggle 0x42 or setting 0x44), a debug command (69), several of those in one (68). A node's new
+ * state goes to every registered app (13) and to the cloud (Reports); a command for a node that
+ * is out of reach is refused with a node error (36). The plain datagrams "state", "drop N" (ignore
+ * the next N packets) and "offline NODE" / "online NODE" let a caller read and upset it.
+ */
+public final class HubStandIn implements Runnable {
+    /** Told of each state the hub's nodes take, as a hub tells the cloud. */
+    public interface Reports {
+        void changed(String hubId, int nodeId, int appId, int value);
+    }
+
+    /** A node: its type (the app's number for it), its node apps' masks, its control and status bytes. */
+    private static final class Node {
+        final int address;
+        final int typeId;
+        final Map<Integer, int[]> apps = new TreeMap<>(); // app address -> {bitMask, shiftBy}
+        final Map<String, Integer> settings = new TreeMap<>(); // "mask:key" -> value
+        int control;
+        int status;
+        boolean reachable = true;
+
+        Node(int address, int typeId) {
+            this.address = address;
+            this.typeId = typeId;
+        }
+    }
+
+    private static final byte[] ANY = {-1, -1, -1, -1, -1, -1, -1, -1};
+    private final String hubId;
+    private final byte[] mac;
+    private final byte[] key;
+    private final Reports reports;
+    private final DatagramSocket socket;
+    private final Map<Integer, Node> nodes = new TreeMap<>();
+    private final Set<SocketAddress> apps = new LinkedHashSet<>();
+    private final String ssid;
+    private int counter;
+    private int drop;
+
+    /**
+     * The hub of the record (its "hubId", "ssid", "nodes"), with the node apps' states
+     * "hubId:node:app" -> {"status", "control"}; it listens on host and the record's lastKnownPort.
+     */
+    public HubStandIn(JsonObject hub, JsonObject states, String key, String host, Reports reports) throws IOException {
+        hubId = hub.get("hubId").getAsString();
+        mac = hex(hubId);
+        this.key = hex(key);
+        this.reports = reports;
+        ssid = hub.has("ssid") ? hub.get("ssid").getAsString() : "";
+        for (JsonElement e : hub.getAsJsonArray("nodes")) {
+            JsonObject n = e.getAsJsonObject();
+            Node node = new Node(n.get("shortAddress").getAsInt(), typeId(n.get("nodeType").getAsString()));
+            for (JsonElement a : n.getAsJsonArray("apps")) {
+                JsonObject app = a.getAsJsonObject();
+                int mask = app.get("bitMask").getAsString().charAt(0);
+                int shift = app.get("shiftBy").getAsString().charAt(0);
+                int address = app.get("address").getAsInt();
+                node.apps.put(address, new int[]{mask, shift});
+                JsonElement state = states == null ? null : states.get(hubId + ":" + node.address + ":" + address);
+                if (state instanceof JsonObject) {
+                    node.control |= (((JsonObject) state).get("control").getAsInt() << shift) & mask;
+                    node.status |= (((JsonObject) state).get("status").getAsInt() << shift) & mask;
+                }
+            }
+            nodes.put(node.address, node);
+        }
+        int port = hub.has("lastKnownPort") ? hub.get("lastKnownPort").getAsInt() : 9005;
+        socket = new DatagramSocket(new InetSocketAddress(host, port));
+        Thread thread = new Thread(this, "hub stand-in " + hubId);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public int port() {
+        return socket.getLocalPort();
+    }
+
+    public void close() {
+        socket.close();
+    }
+
+    /** The app's number for a node type: its place in ReleasedNodeType. */
+    private static int typeId(String type) {
+        try {
+            return Enum.valueOf(Class.forName("com.solvonor.android.data.enums.ReleasedNodeType").asSubclass(Enum.class), type).ordinal();
+        } catch (ReflectiveOperationException | IllegalArgumentException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public void run() {
+        byte[] buffer = new byte[1472];
+        while (!socket.isClosed()) {
+            DatagramPacket datagram = new DatagramPacket(buffer, buffer.length);
+            try {
+                socket.receive(datagram);
+                receive(Arrays.copyOf(buffer, datagram.getLength()), datagram.getSocketAddress());
+            } catch (Exception e) {
+                if (!socket.isClosed()) {
+                    System.out.println("hub stand-in: " + e);
+                }
+            }
+        }
+    }
+
+    private void receive(byte[] bytes, SocketAddress from) throws Exception {
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        if (text.matches("state|drop \\d+|(offline|online) \\d+")) {
+            String[] words = text.split(" ");
+            synchronized (this) {
+                if (words[0].equals("drop")) {
+                    drop = Integer.parseInt(words[1]);
+                } else if (words.length > 1 && nodes.containsKey(Integer.parseInt(words[1]))) {
+                    nodes.get(Integer.parseInt(words[1])).reachable = words[0].equals("online");
+                }
+            }
+            byte[] state = state().getBytes(StandardCharsets.ISO_8859_1);
+            socket.send(new DatagramPacket(state, state.length, from));
+            return;
+        }
+        // an app's scan of its LAN asks every address in clear, for any hub (ff-ff-...): this hub answers
+        if (bytes.length >= 19 && bytes[18] == 32 && Arrays.equals(Arrays.copyOfRange(bytes, 6, 14), ANY)) {
+            send(from, packet(32, 0, new byte[0]));
+            return;
+        }
+        // the header's 14 bytes are clear; the rest is sealed in whole blocks
+        if (bytes.length < 30 || (bytes.length - 14) % 16 != 0 || !Arrays.equals(Arrays.copyOfRange(bytes, 6, 14), mac)) {
+            return;
+        }
+        synchronized (this) {
+            if (drop > 0) {
+                drop--;
+                System.out.println("hub stand-in: dropped a packet");
+                return;
+            }
+        }
+        byte[] packet = open(bytes);
+        synchronized (this) {
+            apps.add(from); // the app knows the hub's key: the hub's changes go to it too
+        }
+        if ((packet[4] & 0x80) != 0) {
+            return; // an app's ack of a packet of ours
+        }
+        byte[] ack = packet.clone();
+        ack[4] |= (byte) 0x80;
+        send(from, ack);
+        handle(packet, from);
+    }
+
+    private void handle(byte[] packet, SocketAddress from) throws IOException {
+        int command = packet[18] & 0xff;
+        byte[] data = Arrays.copyOfRange(packet, 19, packet.length);
+        System.out.println("hub stand-in: <- command " + command + " from " + from);
+        switch (command) {
+            case 33: // register (data[1] 1) or forget (0)
+                if (data.length > 1 && data[1] == 0) {
+                    synchronized (this) {
+                        apps.remove(from);
+                    }
+                    return;
+                }
+                // the hub's Wi-Fi name and the nodes' states, in one packet
+                byte[] name = ssid.getBytes(StandardCharsets.ISO_8859_1);
+                byte[] config = ByteBuffer.allocate(2 + name.length).put((byte) 0x42).put((byte) name.length).put(name).array();
+                send(from, packet(68, 0, multi(packet(1, 0, config), packet(56, 0, states()))));
+                break;
+            case 56:
+                send(from, packet(56, 0, states()));
+                break;
+            case 14:
+                nodeCommand(packet, data, from);
+                break;
+            case 68: // several packets in one: length(1) msgCounter(2) toAddress(2) command(1) data
+                for (int i = 2, n = 0; n < (data[1] & 0xff) && i < data.length && (data[i] & 0xff) >= 6; n++) {
+                    int length = data[i] & 0xff;
+                    byte[] inner = packet.clone();
+                    inner = Arrays.copyOf(inner, 19 + length - 6);
+                    System.arraycopy(data, i + 1, inner, 14, 5);
+                    System.arraycopy(data, i + 6, inner, 19, Math.min(length - 6, data.length - i - 6));
+                    handle(inner, from);
+                    i += length;
+                }
+                break;
+            default: // ping (32), debug commands (69) and the rest: acknowledged only
+                break;
+        }
+    }
+
+    /** A node command: data holds 4 bytes, then length, 0, flags, kind (0x42 toggle, 0x44 setting), node, 0, counter, mask, value... */
+    private void nodeCommand(byte[] packet, byte[] data, SocketAddress from) throws IOException {
+        int address = ByteBuffer.wrap(packet, 16, 2).order(ByteOrder.LITTLE_ENDIAN).getShort();
+        if (data.length < 13) {
+            return;
+        }
+        List<int[]> changed = new ArrayList<>();
+        int mask = data[11] & 0xff;
+        byte[] answer;
+        synchronized (this) {
+            Node node = nodes.get(address);
+            if (node == null) {
+                return;
+            }
+            if (!node.reachable) {
+                answer = null;
+            } else if (data[7] == 0x42) {
+                node.control = (node.control & ~mask) | (data[12] & mask);
+                node.status = node.control;
+                for (Map.Entry<Integer, int[]> app : node.apps.entrySet()) {
+                    if ((app.getValue()[0] & mask) != 0) {
+                        changed.add(new int[]{address, app.getKey(), (node.status & app.getValue()[0]) >> app.getValue()[1]});
+                    }
+                }
+                answer = packet(13, address, nodeLoad(node, 0x43, (byte) node.control, (byte) node.status, (byte) mask));
+            } else if (data[7] == 0x44) {
+                int value = data.length > 14 ? ByteBuffer.wrap(data, 13, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() : data[13];
+                node.settings.put(mask + ":" + data[12], value);
+                return;
+            } else {
+                return;
+            }
+        }
+        if (answer == null) { // the node did not answer the hub
+            synchronized (this) {
+                send(from, packet(36, address, nodeLoad(nodes.get(address), 0x42, data[11], data[12])));
+            }
+            return;
+        }
+        report(answer, changed);
+    }
+
+    /** Applies a toggle that came another way (the cloud), as the hub's node does it. */
+    public void toggle(int address, int appId, int value) throws IOException {
+        List<int[]> changed = new ArrayList<>();
+        byte[] answer;
+        synchronized (this) {
+            Node node = nodes.get(address);
+            int[] app = node == null ? null : node.apps.get(appId);
+            if (app == null || !node.reachable) {
+                return;
+            }
+            node.control = (node.control & ~app[0]) | ((value << app[1]) & app[0]);
+            node.status = node.control;
+            changed.add(new int[]{address, appId, value});
+            answer = packet(13, address, nodeLoad(node, 0x43, (byte) node.control, (byte) node.status, (byte) app[0]));
+        }
+        report(answer, changed);
+    }
+
+    /** A setting that came another way (the cloud). */
+    public synchronized void set(int address, int appId, int key, int value) {
+        Node node = nodes.get(address);
+        if (node != null && node.apps.containsKey(appId)) {
+            node.settings.put(node.apps.get(appId)[0] + ":" + (byte) key, value);
+        }
+    }
+
+    private void report(byte[] event, List<int[]> changed) throws IOException {
+        List<SocketAddress> to;
+        synchronized (this) {
+            to = new ArrayList<>(apps);
+        }
+        for (SocketAddress app : to) {
+            send(app, event);
+        }
+        for (int[] change : changed) {
+            if (reports != null) {
+                reports.changed(hubId, change[0], change[1], change[2]);
+            }
+        }
+    }
+
+    /** Node protocol(2) node type(2), then length, multicast, flags, kind, to, from (the node), counter and the payload. */
+    private byte[] nodeLoad(Node node, int kind, byte... payload) {
+        return ByteBuffer.allocate(11 + payload.length).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 0).putShort((short) node.typeId)
+                .put((byte) (6 + payload.length)).put((byte) 0).put((byte) 0).put((byte) kind).put((byte) 0).put((byte) node.address)
+                .put((byte) counter).put(payload).array();
+    }
+
+    /** Per node: reserved, node, flags (bit 0: in reach), control, status, event. */
+    private synchronized byte[] states() {
+        ByteBuffer b = ByteBuffer.allocate(2 + 6 * nodes.size()).put((byte) 0).put((byte) nodes.size());
+        for (Node node : nodes.values()) {
+            b.put((byte) 0).put((byte) node.address).put((byte) (node.reachable ? 1 : 0)).put((byte) node.control).put((byte) node.status).put((byte) 0);
+        }
+        return b.array();
+    }
+
+    private static byte[] multi(byte[]... packets) {
+        ByteBuffer b = ByteBuffer.allocate(1024).put((byte) 0).put((byte) packets.length);
+        for (byte[] p : packets) {
+            b.put((byte) (p.length - 19 + 6)).put(p, 14, 5).put(p, 19, p.length - 19);
+        }
+        return Arrays.copyOf(b.array(), b.position());
+    }
+
+    private synchronized byte[] packet(int command, int toAddress, byte[] data) {
+        return ByteBuffer.allocate(19 + data.length).order(ByteOrder.LITTLE_ENDIAN).putShort((short) (19 + data.length)).putShort((short) 1)
+                .put((byte) 0).put((byte) 0).put(mac).putShort((short) ++counter).putShort((short) toAddress).put((byte) command).put(data).array();
+    }
+
+    private synchronized String state() {
+        JsonObject state = new JsonObject();
+        for (Node node : nodes.values()) {
+            JsonObject n = new JsonObject();
+            n.addProperty("control", node.control);
+            n.addProperty("status", node.status);
+            n.addProperty("reachable", node.reachable);
+            JsonObject settings = new JsonObject();
+            node.settings.forEach(settings::addProperty);
+            n.add("settings", settings);
+            state.add(String.valueOf(node.address), n);
+        }
+        state.addProperty("apps", apps.size());
+        return state.toString();
+    }
+
+    private void send(SocketAddress to, byte[] packet) throws IOException {
+        byte[] sealed = seal(packet);
+        socket.send(new DatagramPacket(sealed, sealed.length, to));
+    }
+
+    private byte[] seal(byte[] packet) {
+        byte[] sealed = Arrays.copyOf(packet, 14 + (packet.length - 14) + 16 - (packet.length - 14) % 16);
+        System.arraycopy(cipher(Cipher.ENCRYPT_MODE, Arrays.copyOfRange(sealed, 14, sealed.length)), 0, sealed, 14, sealed.length - 14);
+        return sealed;
+    }
+
+    /** The packet opened, cut to its total length (the padding off). */
+    private byte[] open(byte[] sealed) {
+        byte[] packet = sealed.clone();
+        System.arraycopy(cipher(Cipher.DECRYPT_MODE, Arrays.copyOfRange(sealed, 14, sealed.length)), 0, packet, 14, sealed.length - 14);
+        int total = ByteBuffer.wrap(packet, 0, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xffff;
+        return total >= 19 && total <= packet.length ? Arrays.copyOf(packet, total) : packet;
+    }
+
+    private byte[] cipher(int mode, byte[] bytes) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+            cipher.init(mode, new SecretKeySpec(key, "AES"));
+            return cipher.doFinal(bytes);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] hex(String s) {
+        s = s.replace("-", "");
+        byte[] bytes = new byte[s.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+}

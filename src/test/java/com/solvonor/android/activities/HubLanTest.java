@@ -21,7 +21,10 @@ import com.norletra.android.R;
 import com.solvonor.android.App;
 import com.solvonor.android.data.objects.NodeApp;
 import com.solvonor.android.receivers.UdpChannel;
+import com.solvonor.android.utils.Events;
 import com.solvonor.android.utils.MemCache;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -37,6 +40,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.cloud.CloudStandIn;
 import standin.host.PlayServices;
@@ -68,25 +73,59 @@ public class HubLanTest {
     @Test
     public void onWifiTheChannelRegistersWithTheHub() throws Exception {
         Ui.home(0);
-        waitFor(() -> {
-            playServices.startMessagingServices();
-            return UdpChannel.isConnectedToTheServer();
-        });
+        awaitCloudChannel();
         assertTrue(!MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
         wifiConnected();
         waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
         waitFor(() -> hub().get("apps").getAsInt() == 1);
     }
 
-    /** On the hub's LAN, a tap on a thing's tile in the Things grid switches it on the hub, which tells its new state back; tile and hub agree. */
+    /**
+     * A tap on a thing's tile in the Things grid: off Wi-Fi the cloud relays it to the hub, on the hub's LAN it goes to the hub
+     * directly, which tells its new state back; tile and hub agree either way.
+     */
     @Test
     public void aThingTappedInTheThingsGridSwitchesOnTheHub() throws Exception {
-        HomeActivity home = onTheLan(0);
+        HomeActivity home = Ui.home(0);
+        awaitCloudChannel();
         boolean wasOn = app("Ceiling light").isOn();
         assertEquals(wasOn ? 1 : 0, status(3));
         tile(home.findViewById(R.id.nodesGridView), "Ceiling light").findViewById(R.id.bgImageView).performClick();
         waitFor(() -> status(3) == (wasOn ? 0 : 1));
-        waitFor(() -> app("Ceiling light").isOn() != wasOn && !app("Ceiling light").getAppStatus().isDirty());
+        waitFor(() -> app("Ceiling light").isOn() != wasOn);
+
+        wifiConnected();
+        waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
+        tile(home.findViewById(R.id.nodesGridView), "Ceiling light").findViewById(R.id.bgImageView).performClick();
+        waitFor(() -> status(3) == (wasOn ? 1 : 0));
+        waitFor(() -> app("Ceiling light").isOn() == wasOn && !app("Ceiling light").getAppStatus().isDirty());
+    }
+
+    /** The hub refuses a command for a node out of its reach (a node error): the tile goes back to the state it had, the hub's stays. */
+    @Test
+    public void aNodeErrorFromTheHubRevertsTheTile() throws Exception {
+        HomeActivity home = onTheLan(0);
+        Nacks listener = new Nacks();
+        List<Events.Nack> nacks = listener.nacks;
+        EventBus.getDefault().register(listener);
+        boolean wasOn = app("Ceiling light").isOn();
+        hub("offline 3");
+        tile(home.findViewById(R.id.nodesGridView), "Ceiling light").findViewById(R.id.bgImageView).performClick();
+        waitFor(() -> nacks.size() == 1 && app("Ceiling light").isOn() == wasOn);
+        assertEquals(3, nacks.get(0).getInfo().getNodeId());
+        assertEquals(wasOn ? 1 : 0, hub("online 3").getAsJsonObject("3").get("status").getAsInt());
+        EventBus.getDefault().unregister(listener);
+    }
+
+    /** A command that the hub did not acknowledge (lost on the way) is sent again, and then switches the thing. */
+    @Test
+    public void anUnacknowledgedCommandIsSentAgain() throws Exception {
+        HomeActivity home = onTheLan(0);
+        int before = status(2);
+        hub("drop 1");
+        tile(home.findViewById(R.id.nodesGridView), "Reading lamp").findViewById(R.id.bgImageView).performClick();
+        waitFor(() -> status(2) == 1 - before);
+        assertEquals(1 - before, app("Reading lamp").isOn() ? 1 : 0);
     }
 
     /** The same from a room's things screen (the Rooms tab, then the room): the lamp goes on and off on the hub. */
@@ -109,13 +148,27 @@ public class HubLanTest {
     /** Signed in, on the hub's Wi-Fi, with the hub reachable there; Home on the given tab. */
     private HomeActivity onTheLan(int tab) throws Exception {
         HomeActivity home = Ui.home(tab);
+        awaitCloudChannel();
+        wifiConnected();
+        waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
+        return home;
+    }
+
+    /** The node errors that the app posts. */
+    public static class Nacks {
+        final List<Events.Nack> nacks = new ArrayList<>();
+
+        public void onEvent(Events.Nack nack) {
+            nacks.add(nack);
+        }
+    }
+
+    /** The cloud's app channel is up (it hands the app the hub's key). */
+    private void awaitCloudChannel() throws InterruptedException {
         waitFor(() -> {
             playServices.startMessagingServices();
             return UdpChannel.isConnectedToTheServer();
         });
-        wifiConnected();
-        waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
-        return home;
     }
 
     private static NodeApp app(String name) {

@@ -236,6 +236,11 @@ final class AppChannel implements Runnable, Store.Changes {
                 }
                 break;
             }
+            case EM_DATA_REQUEST_CURRENT:
+            case METER_DATA_REQUEST_CURRENT:
+            case EM_DATA_CHANGE_BILL_DAY:
+                Metering.command(this, store, account, type, message, from, key);
+                break;
             default:
                 // commands for the hub itself, a device that is not here: acknowledged only
                 break;
@@ -248,6 +253,7 @@ final class AppChannel implements Runnable, Store.Changes {
      */
     @Override
     public void changed(JsonObject account, String hubId, int nodeId, int appId, int value) {
+        Metering.changed(account, hubId, nodeId, appId, value);
         JsonObject push = new JsonObject();
         boolean hubItself = nodeId == 0 && appId == 0;
         push.addProperty("TYPE", hubItself ? value > 0 ? "HUB_ONLINE" : "HUB_OFFLINE" : "NODE_OPERATION");
@@ -274,6 +280,17 @@ final class AppChannel implements Runnable, Store.Changes {
                     System.out.println("cloud stand-in: app channel: push: " + e);
                 }
             }
+        }
+    }
+
+    /**
+     * Sends a push payload to every registered app of the account, and to the sender when it is not
+     * one of them.
+     */
+    synchronized void push(JsonObject account, JsonObject payload, SocketAddress from, byte[] key) throws IOException {
+        push(account, payload);
+        if (peers.values().stream().noneMatch(peer -> peer.address.equals(from))) {
+            send(from, key, payload.toString());
         }
     }
 

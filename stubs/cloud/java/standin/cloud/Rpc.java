@@ -55,8 +55,8 @@ import java.util.Set;
 
 /**
  * The gRPC services, answering from the store: app settings per user, the activity logs of places,
- * health data access per customer, and the SIP accounts of door phones. Meter readings and duty
- * cycles come from devices that are not here, so those answers carry no readings.
+ * health data access per customer, and the SIP accounts of door phones; meter usage and duty
+ * cycles come from Metering.
  */
 final class Rpc {
     private final Store store;
@@ -118,8 +118,7 @@ final class Rpc {
 
         @Override
         public void getDutyCycleGraph(DutyCycleRequest request, StreamObserver<DutyCycleResponse> responses) {
-            reply(responses, DutyCycleResponse.newBuilder().setEid(request.getEid()).setYear(request.getYear())
-                    .setWeekNumber(request.getWeekNumber()).setRespondedAt(Store.now()).build());
+            reply(responses, Metering.dutyCycle(store, request));
         }
     }
 
@@ -163,17 +162,17 @@ final class Rpc {
         }
     }
 
-    private static final class FlowMeteringService extends FlowMeteringServiceGrpc.FlowMeteringServiceImplBase {
+    private final class FlowMeteringService extends FlowMeteringServiceGrpc.FlowMeteringServiceImplBase {
         @Override
         public void flowStats(UsageRequest request, StreamObserver<UsageByYearsResponse> responses) {
-            reply(responses, UsageByYearsResponse.newBuilder().setNodeId(request.getNodeId()).build());
+            reply(responses, Metering.flowStats(store, request.getNodeId(), request.getFromTs(), request.getToTs()));
         }
     }
 
-    private static final class EnergyUsageService extends EnergyUsageServiceGrpc.EnergyUsageServiceImplBase {
+    private final class EnergyUsageService extends EnergyUsageServiceGrpc.EnergyUsageServiceImplBase {
         @Override
         public void energyUsage(EnergyUsageRequest request, StreamObserver<EnergyUsageByYearsResponse> responses) {
-            reply(responses, EnergyUsageByYearsResponse.newBuilder().setNodeId(request.getNodeId()).build());
+            reply(responses, Metering.energyUsage(store, request.getNodeId(), request.getFromTs(), request.getToTs()));
         }
     }
 

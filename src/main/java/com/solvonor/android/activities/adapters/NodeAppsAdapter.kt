@@ -48,6 +48,7 @@ import com.solvonor.android.activities.NodeSettingsActivity
 import com.solvonor.android.data.enums.AppType
 import com.solvonor.android.data.enums.ReleasedNodeType
 import com.solvonor.android.data.objects.AppCurrentStatus
+import com.solvonor.android.data.objects.EnergyMeteringData
 import com.solvonor.android.data.objects.NodeApp
 import com.solvonor.android.data.objects.Room
 import com.solvonor.android.data.objects.Status
@@ -66,6 +67,7 @@ import com.solvonor.android.views.RegulatorViewHelper
 import com.solvonor.android.views.RgbOverviewPopup
 import com.solvonor.android.views.SipDeviceSpecificCard
 import com.solvonor.android.views.TunableDimmerViewHelper
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import remotes.data.persist.AppSettingsFileStore
@@ -978,10 +980,30 @@ open class NodeAppsAdapter constructor(
     }
 
     private fun setupEnergyMeterUi(holder: NodeGridItemHolder, nodeApp: NodeApp?) {
-        // GlobalScope.launch without a dispatcher runs the trigger on Dispatchers.Default, off the
-        // main thread, and isn't tied to the screen's lifecycle.
+        // GlobalScope.launch without a dispatcher reads the cache on Dispatchers.Default, off the
+        // main thread, and isn't tied to the screen's lifecycle; view changes are posted to the
+        // main thread.
         GlobalScope.launch {
-            triggerEnergyMeteringDataFetchOnce(nodeApp)
+            val nodeKey = nodeApp!!.key
+            val energyData: EnergyMeteringData? = MemCache.getEnergyData(nodeKey)
+            GlobalScope.launch(Dispatchers.Main) {
+                if (energyData != null) {
+                    // A present kpiLayout is taken to mean both KPI text views exist; the !! throws
+                    // otherwise.
+                    holder.kpiLayout?.let { kpiLayout ->
+                        kpiLayout.visibility = View.VISIBLE
+                        holder.kpiTextView!!.visibility = View.VISIBLE
+                        holder.kpiUnitTextview!!.visibility = View.VISIBLE
+                        holder.kpiUnitTextview!!.text = " KWH"
+                        // Shows energy minus offset, rounded with grouping: energy 12345.6, offset
+                        // 100.2 gives "12,245".
+                        holder.kpiTextView!!.text = String.format("%1$,.0f", energyData.energy - energyData.offset)
+                    }
+                } else {
+                    // With no cached data the views are left unchanged and a fetch is requested.
+                    triggerEnergyMeteringDataFetchOnce(nodeApp)
+                }
+            }
         }
     }
 

@@ -2,16 +2,20 @@
  * Shows an energy meter's popup or settings card: the latest cached reading (voltage, current,
  * power and the energy counted since the offset) with a measure-now action, and, in the settings
  * variant, a bar chart of the daily energy downloaded over gRPC for the period picked in the
- * spinner, with the billing settings that come with it. Construction and refresh both run bindUi,
- * so a new reading (Events.EnergyAvailable) shows up on refresh.
+ * spinner, with the billing settings that come with it; tapping them picks a new bill day.
+ * Construction and refresh both run bindUi, so a new reading (Events.EnergyAvailable) shows up on
+ * refresh.
  */
 package com.solvonor.android.views
 
+import android.app.Dialog
 import android.content.Context
 import android.text.format.DateUtils
 import android.view.View
 import android.widget.AdapterView
+import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.NumberPicker
 import android.widget.ProgressBar
 import android.widget.Spinner
 import android.widget.TextView
@@ -30,9 +34,11 @@ import com.norletra.data.EnergyUsageServiceGrpc
 import com.solvonor.android.App
 import com.solvonor.android.charts.DayAxisValueFormatter
 import com.solvonor.android.data.objects.NodeApp
+import com.solvonor.android.receivers.UdpChannel
 import com.solvonor.android.utils.Events
 import com.solvonor.android.utils.MemCache
 import com.solvonor.android.utils.ServerUtils
+import com.solvonor.android.utils.Utils
 import com.solvonor.android.utils.managedChannel
 import de.greenrobot.event.EventBus
 import io.grpc.Deadline
@@ -74,7 +80,34 @@ class EnergyMeterSpecificCard(nodeApp: NodeApp, context: Context, includeHeaderV
                 override fun onNothingSelected(adapterView: AdapterView<*>?) {
                 }
             }
+            containerView.findViewById<TextView>(R.id.billingInfoTextView).setOnClickListener { showBillDayPicker() }
         }
+    }
+
+    /**
+     * Picks a bill day from 1 to 28 (the last day of the month until one is picked) and sends it
+     * through the cloud channel (EM_DATA_CHANGE_BILL_DAY) as the flow meter's card sends its reset
+     * day; the next download's settings carry it.
+     */
+    private fun showBillDayPicker() {
+        val d = Dialog(context)
+        d.setContentView(R.layout.day_picker)
+        val picker = d.findViewById<NumberPicker>(R.id.numberPicker)
+        picker.maxValue = 28
+        picker.minValue = 1
+        picker.value = Math.max(1, usage?.settings?.resetDate ?: 1)
+        d.findViewById<Button>(R.id.saveButton).setOnClickListener {
+            d.dismiss()
+            val data = HashMap<String, Any>()
+            data["hubid"] = nodeApp.hubId
+            data["nodeid"] = nodeApp.nodeId
+            data["nodeshortid"] = "" + nodeApp.nodeShortId
+            data["appid"] = "" + nodeApp.address
+            data["DAY"] = picker.value.toString()
+            UdpChannel.sendCommand(data, UdpChannel.AppMsgConstants.AppMsgType.EM_DATA_CHANGE_BILL_DAY, true)
+            EventBus.getDefault().post(Events.Notify("Bill day set to " + picker.value + Utils.getDayOfMonthSuffix(picker.value)))
+        }
+        d.show()
     }
 
     /**

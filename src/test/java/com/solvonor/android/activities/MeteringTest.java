@@ -80,7 +80,7 @@ public class MeteringTest {
 
     /**
      * The tile asks the meter's reading through the cloud channel; its card shows it, and a newer one
-     * that is pushed; its settings the usage of each day.
+     * that is pushed; its settings the usage of each day and the bill day, which is changed.
      */
     @Test
     public void energyMeterShowsItsReadingAndTheUsageOfEachDay() throws Exception {
@@ -107,7 +107,17 @@ public class MeteringTest {
         await(() -> chart.getData() != null);
         assertEquals(Arrays.asList(8.5f, 9f, 8.75f), bars(chart));
         assertEquals("26.25 KWH", ((TextView) settings.findViewById(R.id.summaryTextView)).getText().toString());
-        assertEquals("Billed on the last day of the month, last bill 0 KWH", ((TextView) settings.findViewById(R.id.billingInfoTextView)).getText().toString());
+        TextView billing = settings.findViewById(R.id.billingInfoTextView);
+        assertEquals("Billed on the last day of the month, last bill 0 KWH", billing.getText().toString());
+
+        // the bill day picked (the 1st proposed) reaches the cloud, whose next usage carries it
+        billing.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.saveButton).performClick();
+        Spinner period = settings.findViewById(R.id.periodSpinner);
+        await(() -> {
+            period.setSelection(period.getSelectedItemPosition() == 0 ? DataDownloadPeriod.LIFE_TIME.ordinal() : 0);
+            return "Billed on day 1, last bill 0 KWH".equals(billing.getText().toString());
+        });
     }
 
     /**

@@ -41,8 +41,8 @@ final class Metering {
 
     /**
      * EM_DATA_REQUEST_CURRENT and METER_DATA_REQUEST_CURRENT: the meter's latest reading goes to the
-     * account's apps and the sender as a push; EM_DATA_CHANGE_BILL_DAY keeps the new bill day, for the meter and in
-     * the node app's personalization (data1), where the app reads it.
+     * account's apps and the sender as a push; EM_DATA_CHANGE_BILL_DAY keeps the new bill day, for
+     * the meter and in the node app's personalization (data1), where the app reads it.
      */
     static void command(AppChannel channel, Store store, JsonObject account, AppChannel.Type type, JsonObject message,
             SocketAddress from, byte[] key) throws IOException {
@@ -82,9 +82,12 @@ final class Metering {
     }
 
     /**
-     * A thing's control changed: kept in its on/off history.
+     * A thing's control changed: kept in its on/off history (the hub's own state is not a thing's).
      */
     static void changed(JsonObject account, String hubId, int nodeId, int appId, int value) {
+        if (nodeId == 0 && appId == 0) {
+            return;
+        }
         JsonArray entry = new JsonArray();
         entry.add(Store.now());
         entry.add(value);
@@ -114,19 +117,23 @@ final class Metering {
             for (Map.Entry<Long, Double> day : used.entrySet()) {
                 calendar.setTimeInMillis(day.getKey());
                 if (year == null || year.getYear() != calendar.get(Calendar.YEAR)) {
-                    addMonth(year, month);
-                    addYear(response, year);
+                    if (year != null) {
+                        response.addUsage(year.addMonths(month.build()));
+                    }
                     year = EnergyUsageByYear.newBuilder().setYear(calendar.get(Calendar.YEAR));
                     month = null;
                 }
                 if (month == null || month.getMonth() != calendar.get(Calendar.MONTH)) {
-                    addMonth(year, month);
+                    if (month != null) {
+                        year.addMonths(month.build());
+                    }
                     month = EnergyUsageByMonth.newBuilder().setMonth(calendar.get(Calendar.MONTH));
                 }
                 month.addDays(EnergyUsageByDay.newBuilder().setDayOfTheMonth(calendar.get(Calendar.DAY_OF_MONTH)).setEnergy(day.getValue().floatValue()));
             }
-            addMonth(year, month);
-            addYear(response, year);
+            if (year != null) {
+                response.addUsage(year.addMonths(month.build()));
+            }
             billDay = (int) num(object(store.root, "billDays"), nodeId, 0);
             long lastBill = billEnd(Store.now(), billDay);
             billed = (float) (countAt(readings, lastBill, "energy") - countAt(readings, billEnd(lastBill - 1, billDay), "energy"));
@@ -268,7 +275,7 @@ final class Metering {
      * The end of the last bill day before the given time (0: the last day of the month; a day past
      * a month's end is that month's last day).
      */
-    static long billEnd(long before, int billDay) {
+    private static long billEnd(long before, int billDay) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(dayStart(before));
         calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -295,17 +302,5 @@ final class Metering {
             }
         }
         return found < 0 ? 0 : value(readings, found, field);
-    }
-
-    private static void addMonth(EnergyUsageByYear.Builder year, EnergyUsageByMonth.Builder month) {
-        if (month != null) {
-            year.addMonths(month.build());
-        }
-    }
-
-    private static void addYear(EnergyUsageByYearsResponse.Builder response, EnergyUsageByYear.Builder year) {
-        if (year != null) {
-            response.addUsage(year.build());
-        }
     }
 }

@@ -34,7 +34,7 @@ import java.util.Set;
  * Bodies are the JSON of the app's data objects; errors come as an HTTP status with {"message"}.
  */
 final class Rest implements HttpHandler {
-    private interface Handler {
+    interface Handler {
         Object handle(Call c) throws Exception;
     }
 
@@ -64,7 +64,7 @@ final class Rest implements HttpHandler {
     /**
      * One request: its path parameters ({} in the route, in order), query, headers, body and account.
      */
-    private static final class Call {
+    static final class Call {
         final HttpExchange exchange;
         final List<String> params = new ArrayList<>();
         final List<String[]> query = new ArrayList<>();
@@ -147,13 +147,14 @@ final class Rest implements HttpHandler {
         debuggers();
         pins();
         discover();
+        Locks.routes(this, store);
     }
 
     private void open(String method, String path, Handler handler) {
         routes.add(new Route(method, path, false, handler));
     }
 
-    private void on(String method, String path, Handler handler) {
+    void on(String method, String path, Handler handler) {
         routes.add(new Route(method, path, true, handler));
     }
 

@@ -64,6 +64,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         playServices = PlayServices.install(RuntimeEnvironment.getApplication());
+        FeatureModules.install(RuntimeEnvironment.getApplication(), "yalesupport");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = follow(launch);

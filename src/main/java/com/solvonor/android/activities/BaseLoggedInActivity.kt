@@ -70,7 +70,8 @@ open class BaseLoggedInActivity : BaseActivity() {
      * node_app_id extras; null when it is not known.
      */
     fun appFromIntent(): NodeApp? {
-        return MemCache.getAppByShortAddressAndAppId(
+        // The lock screens are started with the app itself ("app"), the others with its address.
+        return intent.getSerializableExtra("app") as NodeApp? ?: MemCache.getAppByShortAddressAndAppId(
             intent.getStringExtra("hub_id"),
             intent.getIntExtra("node_short_address", -1),
             intent.getByteExtra("node_app_id", 0.toByte())

@@ -72,9 +72,10 @@ final class AppChannel implements Runnable, Store.Changes {
         }
     }
 
-    private final Store store;
+    final Store store;
     private final DatagramSocket socket;
     private final Map<String, Peer> peers = new ConcurrentHashMap<>();
+    private final Remotes remotes = new Remotes(this);
     private long pushes;
 
     AppChannel(Store store, String host, int port) throws IOException {
@@ -236,6 +237,9 @@ final class AppChannel implements Runnable, Store.Changes {
                 }
                 break;
             }
+            case IR2:
+                remotes.ir2(account, message);
+                break;
             default:
                 // commands for the hub itself, a device that is not here: acknowledged only
                 break;

@@ -1086,8 +1086,8 @@ final class Rest implements HttpHandler {
 
     // IR remotes: those of each IR node (by its node id), and a library that shared remotes join
 
-    private JsonObject remoteInfo(Call c, String eid) {
-        JsonObject all = object(c.account, "remotes");
+    static JsonObject remoteInfo(JsonObject account, String eid) {
+        JsonObject all = object(account, "remotes");
         if (!all.has(eid)) {
             JsonObject info = new JsonObject();
             info.addProperty("eid", eid);
@@ -1100,15 +1100,15 @@ final class Rest implements HttpHandler {
 
     private JsonObject putRemote(Call c, String eid) throws Fail {
         JsonObject remote = c.json();
-        JsonObject info = remoteInfo(c, eid);
+        JsonObject info = remoteInfo(c.account, eid);
         Store.remove(array(info, "remotes"), "remoteId", str(remote, "remoteId"));
         array(info, "remotes").add(remote);
         return info;
     }
 
-    private JsonArray library(String type, String brand) {
+    static JsonArray library(JsonObject root, String type, String brand) {
         JsonArray out = new JsonArray();
-        for (JsonElement e : array(store.root, "remotesLibrary")) {
+        for (JsonElement e : array(root, "remotesLibrary")) {
             JsonObject remote = e.getAsJsonObject();
             if (Objects.equals(type, str(remote, "type")) && (brand == null || brand.equals(str(remote, "make")))) {
                 out.add(remote);
@@ -1119,7 +1119,7 @@ final class Rest implements HttpHandler {
 
     private void remotes() {
         on("GET", "remotes/fetchLibRemotes", c -> {
-            JsonArray remotes = library(c.q1("type"), c.q1("brand"));
+            JsonArray remotes = library(store.root, c.q1("type"), c.q1("brand"));
             if (c.q1("brand") != null) {
                 return remotes;
             }
@@ -1130,21 +1130,21 @@ final class Rest implements HttpHandler {
             return Store.GSON.toJsonTree(makes);
         });
         on("GET", "remotes/downloadSelectedRemote", c -> {
-            JsonArray remotes = library(c.q1("type"), c.q1("brand"));
+            JsonArray remotes = library(store.root, c.q1("type"), c.q1("brand"));
             int index = Integer.parseInt(String.valueOf(c.q1("index")));
             if (index < 0 || index >= remotes.size()) {
                 throw new Fail(404, "No such remote in the library");
             }
             return remotes.get(index);
         });
-        on("GET", "remotes/{}/list", c -> remoteInfo(c, c.p(0)));
+        on("GET", "remotes/{}/list", c -> remoteInfo(c.account, c.p(0)));
         on("POST", "remotes/{}/createNewRemote/{}", c -> {
             putRemote(c, c.p(0));
             return null;
         });
         on("POST", "remotes/editRemote/{}", c -> putRemote(c, c.p(0)));
         on("DELETE", "remotes/{}/remote/{}", c -> {
-            JsonObject info = remoteInfo(c, c.p(0));
+            JsonObject info = remoteInfo(c.account, c.p(0));
             Store.remove(array(info, "remotes"), "remoteId", c.p(1));
             return info;
         });
@@ -1155,7 +1155,7 @@ final class Rest implements HttpHandler {
             return null;
         });
         on("POST", "remotes/{}/submitForLib/{}", c -> {
-            JsonObject remote = need(find(array(remoteInfo(c, c.p(0)), "remotes"), "remoteId", c.p(1)), "remote");
+            JsonObject remote = need(find(array(remoteInfo(c.account, c.p(0)), "remotes"), "remoteId", c.p(1)), "remote");
             JsonArray library = array(store.root, "remotesLibrary");
             for (int i = library.size() - 1; i >= 0; i--) {
                 JsonObject r = library.get(i).getAsJsonObject();

@@ -342,7 +342,7 @@ class RemoteListViewModel : ViewModel() {
 
     /**
      * Marks the info as loaded before the async work starts, so the info getter does not start a
-     * second load. If there is no file, a new store entry is created and wired in straight away.
+     * second load. If there is no file, a new store entry is created and wired in the same way.
      */
     @OptIn(DelicateCoroutinesApi::class)
     fun loadInfo() {
@@ -356,16 +356,11 @@ class RemoteListViewModel : ViewModel() {
                 if (fileInfo == null) {
                     val ei = EGluDeviceRemoteInfo()
                     ei.eid = eId
-                    val data: MutableLiveData<EGluDeviceRemoteInfo> =
-                        RemotesFileStore.createNew(ei)
-                    // Removing before adding stops addSource from throwing when the same source is
-                    // already attached with another observer.
-                    _info.removeSource(data)
-                    _info.addSource(data) { eGluDeviceRemoteInfo -> _info.postValue(eGluDeviceRemoteInfo) }
+                    // attached below, on the main thread, as addSource must be
+                    fileInfo = RemotesFileStore.createNew(ei)
                 }
             }
-            // addSource has to run on the main thread, so an existing file's LiveData is attached
-            // there.
+            // addSource has to run on the main thread, so the LiveData is attached there.
             GlobalScope.launch(Dispatchers.Main) {
                 fileInfo?.let {
                     _info.removeSource(it)

@@ -59,8 +59,13 @@ object RemotesFileStore : FileStore<EGluDeviceRemoteInfo>() {
         delete(App.getInstance(), fileName(eId))
     }
 
+    /** Button id 0 stands for the whole remote (or virtual scene). */
     fun deleteRemoteButtons(nodeApp: NodeApp, remoteId: Int, buttonId: Int) {
         val info = get(nodeApp.nodeId)?.value ?: return
+        if (buttonId == 0) {
+            info.remotes.removeAll { it.remoteId == remoteId }
+            info.scenes.removeAll { it.remoteId == remoteId }
+        }
         info.findRemote(remoteId)?.buttons?.removeAll { it.buttonId == buttonId }
         save(info)
     }

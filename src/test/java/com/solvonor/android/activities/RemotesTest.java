@@ -7,8 +7,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -20,15 +25,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norletra.android.R;
 import com.norletra.egluremotes.ui.remotes.RemoteListActivity;
+import com.norletra.egluremotes.ui.remotes.edit.EditRemoteActivity;
 import com.solvonor.android.App;
 import com.solvonor.android.receivers.UdpChannel;
+import com.solvonor.android.utils.ApiClient;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +46,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import remotes.data.EGluDeviceRemoteInfo;
+import remotes.data.Remote;
+import remotes.data.RemoteButton;
+import remotes.data.persist.RemotesFileStore;
+import remotes.data.services.RemotesService;
 import standin.cloud.CloudStandIn;
 
 /** The IR remotes of the seed account's IR node ("TV remote"): its IR commands reach the hub through the cloud stand-in. */
@@ -44,6 +59,7 @@ public class RemotesTest {
     private static final String NODE = "03-00-00-0a-00-00-00-04";
     private static final File DATA = new File("target/remotes-test/data.json");
     private static CloudStandIn cloud;
+    private static ActivityController<RemoteListActivity> remotesScreen;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -72,6 +88,147 @@ public class RemotesTest {
         waitFor(() -> played().contains("NEC 0x01FE01FE"));
     }
 
+    /** Job 2: a remote made by learning a button is saved and listed; from its editor it is deleted, from the node and the server. */
+    @Test
+    public void learnSaveAndDeleteARemote() throws Exception {
+        RemoteListActivity remotes = openRemotes();
+        EditRemoteActivity edit = learnPowerOfANewRemote(remotes, "Bedroom TV");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        waitFor(() -> RemotesFileStore.INSTANCE.get(NODE).getValue().getRemotes().stream()
+                .anyMatch(r -> "Bedroom TV".equals(r.getName()) && r.getButtons().get(0).getCurrentState() == RemoteButton.State.LEARNT));
+        backToRemotes(edit);
+        TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
+        waitFor(() -> texts(tabs).contains("Bedroom TV"));
+        int remoteId = serverRemote("Bedroom TV").get("remoteId").getAsInt();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("Bedroom TV".contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        idle();
+
+        shadowOf(remotes).clickMenuItem(R.id.action_edit_remote);
+        edit = editor(remotes);
+        edit.findViewById(R.id.continueButton).performClick();
+        idle();
+        shadowOf(edit).clickMenuItem(R.id.action_delete_remote);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(null, serverRemote("Bedroom TV"));
+        assertTrue(irNode().getAsJsonObject("codes").keySet().stream().noneMatch(k -> k.startsWith(remoteId + ":")));
+    }
+
+    /** A learnt button plays what the node learnt for it: the IR packet names the new remote and button, and the node sends the code it received. */
+    @Test
+    public void aLearntButtonPlaysTheCodeTheNodeLearnt() throws Exception {
+        RemoteListActivity remotes = openRemotes();
+        EditRemoteActivity edit = learnPowerOfANewRemote(remotes, "Hall TV");
+        JsonObject learn = last("LEARN");
+        String learnt = irNode().getAsJsonObject("codes").get(learn.get("values").getAsJsonArray().get(0) + ":" + learn.get("values").getAsJsonArray().get(1)).getAsString();
+        edit.findViewById(R.id.rem_tv_btn_power).performClick();
+        choose("Play");
+        waitFor(() -> last("PLAY") != null && last("PLAY").get("values").equals(learn.get("values")));
+        assertEquals(learnt, last("PLAY").get("code").getAsString());
+    }
+
+    /** A remote without a name is refused before anything reaches the node or the server. */
+    @Test
+    public void aRemoteWithoutANameIsRefused() throws Exception {
+        RemoteListActivity remotes = openRemotes();
+        EditRemoteActivity edit = addNew(remotes);
+        ((EditText) edit.findViewById(R.id.nameEditText)).setText("");
+        JsonObject learnt = last("LEARN");
+        edit.findViewById(R.id.continueButton).performClick();
+        idle();
+        assertTrue(texts(edit.getWindow().getDecorView()).contains("Name cannot be empty."));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.container1).getVisibility());
+        Thread.sleep(500);
+        assertEquals(learnt, last("LEARN"));
+    }
+
+    /** From the remotes' "Add New" page, the screen that learns a custom remote. */
+    private static EditRemoteActivity addNew(RemoteListActivity remotes) throws Exception {
+        TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        idle();
+        remotes.findViewById(R.id.learnCustomRemote).performClick();
+        return editor(remotes);
+    }
+
+    /** The remote editor that the remotes screen opened; the remotes screen, covered, is hidden (no layout) until it comes back. */
+    private static EditRemoteActivity editor(RemoteListActivity remotes) throws Exception {
+        EditRemoteActivity edit = Ui.next(remotes, EditRemoteActivity.class);
+        remotesScreen.pause();
+        remotes.getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        idle();
+        return edit;
+    }
+
+    /** Names a new TV remote and learns its power button: the node reports it learnt. */
+    private static EditRemoteActivity learnPowerOfANewRemote(RemoteListActivity remotes, String name) throws Exception {
+        EditRemoteActivity edit = addNew(remotes);
+        ((EditText) edit.findViewById(R.id.nameEditText)).setText(name);
+        edit.findViewById(R.id.continueButton).performClick();
+        waitFor(() -> edit.findViewById(R.id.container1).getVisibility() == View.GONE && edit.findViewById(R.id.rem_tv_btn_power) != null);
+        edit.findViewById(R.id.rem_tv_btn_power).performClick();
+        choose("Train");
+        waitFor(() -> edit.findViewById(R.id.rem_tv_btn_power).getTag() != null);
+        return edit;
+    }
+
+    /** The remotes screen comes back to the front once the editor closes. */
+    private static void backToRemotes(EditRemoteActivity edit) throws Exception {
+        waitFor(edit::isFinishing);
+        remotesScreen.resume();
+        idle();
+        remotesScreen.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+        idle();
+    }
+
+    /** Picks an option of the button's pop-up menu. */
+    private static void choose(String option) throws Exception {
+        idle();
+        for (View window : Ui.windows()) {
+            ListView list = Ui.first(window, ListView.class);
+            if (list != null && list.getAdapter() != null) {
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (option.equals(list.getAdapter().getItem(i))) {
+                        list.performItemClick(list, i, i);
+                        idle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError(option + " not offered");
+    }
+
+    /** The last IR2 command of this kind that the stand-in forwarded. */
+    private static JsonObject last(String command) {
+        JsonObject found = null;
+        for (JsonElement e : forwarded()) {
+            if (command.equals(e.getAsJsonObject().get("cmd").getAsString())) {
+                found = e.getAsJsonObject();
+            }
+        }
+        return found;
+    }
+
+    /** The IR node's remote of that name that the server keeps. */
+    private static JsonObject serverRemote(String name) {
+        try {
+            EGluDeviceRemoteInfo info = ApiClient.getInstance().create(RemotesService.class).listRemotes(NODE).execute().body();
+            for (Remote remote : info.getRemotes()) {
+                if (name.equals(remote.getName())) {
+                    return new com.google.gson.Gson().toJsonTree(remote).getAsJsonObject();
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return null;
+    }
+
     /** Signed in, the IR node's tile on the Things grid opens its remotes, which the menu syncs from the server. */
     private static RemoteListActivity openRemotes() throws Exception {
         standin.host.PlayServices.install(RuntimeEnvironment.getApplication());
@@ -79,7 +236,8 @@ public class RemotesTest {
         waitFor(() -> UdpChannel.isConnectedToTheServer() && App.getInstance().isAnyHubOnline());
         View tile = tile(home.getWindow().getDecorView(), "TV remote");
         tile.findViewById(R.id.bgImageView).performClick();
-        RemoteListActivity remotes = Ui.next(home, RemoteListActivity.class);
+        remotesScreen = Robolectric.buildActivity(RemoteListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        RemoteListActivity remotes = remotesScreen.get();
         shadowOf(remotes).clickMenuItem(R.id.sync_all_remotes);
         TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
         waitFor(() -> texts(tabs).contains("Living room TV"));

@@ -90,6 +90,9 @@ final class Ui {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         try {
             for (View window : windows()) {
+                if (window.getVisibility() != View.VISIBLE) {
+                    continue; // a hidden window gets no layout passes
+                }
                 window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                 window.layout(0, 0, 1080, 1920);
             }

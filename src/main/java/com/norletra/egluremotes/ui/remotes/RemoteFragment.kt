@@ -48,7 +48,7 @@ import timber.log.Timber
  *
  */
 
-open class RemoteFragment : BaseFragment(), Observer<Remote>, View.OnClickListener {
+open class RemoteFragment : BaseFragment(), Observer<Remote?>, View.OnClickListener {
     var remote: Remote? = null
     internal lateinit var viewModel: RemoteListViewModel
     private lateinit var vibrator : Vibrator
@@ -644,7 +644,7 @@ open class RemoteFragment : BaseFragment(), Observer<Remote>, View.OnClickListen
      * Replaces the remote with the observed value, which may be null, and rebinds. With a null
      * remote initTrainedButtons does nothing, so the views stay untrained.
      */
-    override fun onChanged(t: Remote) {
+    override fun onChanged(t: Remote?) {
         Timber.d("onChanged")
         remote = t
         refresh()

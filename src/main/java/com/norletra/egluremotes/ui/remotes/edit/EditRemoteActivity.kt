@@ -110,7 +110,8 @@ class EditRemoteActivity: BaseLoggedInActivity() {
         val info: LiveData<EGluDeviceRemoteInfo?> = viewModel.info
         // Refresh the edited remote from the latest info, closing the screen when it is gone
         info.observe(this) { eGluDeviceRemoteInfo: EGluDeviceRemoteInfo? ->
-            Log.d(TAG, "Changed: ")
+            // the companion's TAG, not the one that BaseActivity holds
+            Log.d(EditRemoteActivity.TAG, "Changed: ")
             // While no remote is being edited, info updates are ignored.
             if (activity.viewModel.editedRemote.value == null) return@observe
             // r is null when the info is null or no longer contains the edited remoteId. In that

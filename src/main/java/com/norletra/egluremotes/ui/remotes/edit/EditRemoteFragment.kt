@@ -271,7 +271,7 @@ class EditRemoteFragment : RemoteFragment() {
      * Any change to the remote closes whichever progress dialog is showing, whether for delete or
      * for training.
      */
-    override fun onChanged(s: Remote) {
+    override fun onChanged(s: Remote?) {
         super.onChanged(s)
         progressDialog.dismiss()
     }

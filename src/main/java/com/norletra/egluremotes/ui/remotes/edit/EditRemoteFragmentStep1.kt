@@ -36,7 +36,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import timber.log.Timber
 
-class EditRemoteFragmentStep1 : VisibleStateListeningEventBusFragment(), Observer<Remote> {
+class EditRemoteFragmentStep1 : VisibleStateListeningEventBusFragment(), Observer<Remote?> {
     private var nodeApp: NodeApp? = null
     private lateinit var progressDialog: ProgressDialog
     private lateinit var viewModel: RemoteListViewModel
@@ -303,7 +303,7 @@ class EditRemoteFragmentStep1 : VisibleStateListeningEventBusFragment(), Observe
         }
     }
 
-    override fun onChanged(remote: Remote) {
+    override fun onChanged(remote: Remote?) {
         this.remote = remote
         bindUi(remote)
     }

@@ -221,10 +221,10 @@ public class PlacesTest {
         assertEquals("You don't have any security camera installed yet", ((TextView) security.findViewById(R.id.camerasSecuritySummaryTextView)).getText().toString());
 
         IpCamera camera = new IpCamera("127.0.0.1", 8554, "admin", "secret");
-        camera.setName("Porch");
+        camera.setName("Shed");
         ApiClient.getInstance().create(CameraService.class).create(camera).execute();
         ServerUtils.INSTANCE.downloadCameras();
-        waitFor(() -> MemCache.INSTANCE.getAllCameras().size() == 1);
+        waitFor(() -> MemCache.INSTANCE.getAllCameras().stream().anyMatch(c -> "Shed".equals(c.getName())));
         shadowOf(home).clickMenuItem(R.id.action_security_center);
         security = open(home, SecurityCenterActivity.class);
         assertEquals("None of your security cameras are active", ((TextView) security.findViewById(R.id.camerasSecuritySummaryTextView)).getText().toString());

@@ -4,9 +4,12 @@ import static com.solvonor.android.activities.Ui.idle;
 import static com.solvonor.android.activities.Ui.texts;
 import static com.solvonor.android.activities.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norletra.android.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norletra.yalesupport.DetailedAccount;
+import com.norletra.yalesupport.EditUser;
 import com.norletra.yalesupport.UserManagementActivity;
 import com.solvonor.android.App;
 import com.solvonor.android.data.db.LockDataFileStore;
@@ -25,30 +33,38 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import standin.cloud.CloudStandIn;
 import standin.host.FeatureModules;
 
 /** The lock on the Things grid: its card, and the lock module's screens behind the security PIN, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first creates the account's security PIN
 public class LocksTest {
     private static final String LOCK = "03-00-00-0a-00-00-00-04";
+    private static final File DATA = new File("target/locks-test/data.json");
     private static CloudStandIn cloud;
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        cloud = CloudStandIn.start();
+        DATA.delete();
+        cloud = CloudStandIn.start(18080, 18090, 6001, DATA);
     }
 
     @AfterClass
@@ -60,6 +76,71 @@ public class LocksTest {
     @Test
     public void lockCardCreatesThePinThenShowsTheUsersAndOpensTheirManagement() throws Exception {
         ActivityController<NodeSettingsActivity> card = lockCard();
+        NodeSettingsActivity settings = card.get();
+        createPin(card);
+        card.pause().resume();
+        settings.findViewById(R.id.action_refresh).performClick();
+        TextView summary = settings.findViewById(R.id.usersSummaryTextView);
+        waitFor(() -> LockDataFileStore.INSTANCE.get(LOCK) != null);
+        card.pause().resume();
+        idle();
+        assertEquals(settings.getResources().getQuantityString(R.plurals.lock_summary, 2, 2), summary.getText().toString());
+
+        settings.findViewById(R.id.settingsImageView).performClick();
+        UserManagementActivity users = Ui.next(settings, UserManagementActivity.class);
+        RecyclerView list = users.findViewById(com.norletra.yalesupport.R.id.my_recycler_view);
+        waitFor(() -> texts(list).contains("Mira") && texts(list).contains("Cleaner"));
+        assertEquals("2 Users", ((TextView) users.findViewById(com.norletra.yalesupport.R.id.usersSummaryTextView)).getText().toString());
+    }
+
+    /** Behind the PIN a user is added with a code, renamed, given a new code and deleted: the stand-in keeps each change, the list shows it. */
+    @Test
+    public void lockUsersAreAddedEditedGivenANewCodeAndDeleted() throws Exception {
+        ActivityController<UserManagementActivity> users = users(lockCard());
+        RecyclerView list = users.get().findViewById(com.norletra.yalesupport.R.id.my_recycler_view);
+        users.get().findViewById(com.norletra.yalesupport.R.id.addNewUser).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.pineGlu)).setText("4321");
+        prompt.findViewById(R.id.passwordPromptConfirm).performClick();
+        waitFor(() -> !prompt.isShowing());
+        save(open(users, EditUser.class), "Gardener", "9753");
+        back(users);
+        waitFor(() -> texts(list).contains("Gardener"));
+        assertEquals("9753", code("Gardener"));
+
+        tile(list, "Gardener").performClick();
+        ActivityController<DetailedAccount> detail = open(users, DetailedAccount.class);
+        detail.get().findViewById(com.norletra.yalesupport.R.id.fabEditAccount).performClick();
+        save(open(detail, EditUser.class), "Gardener Tom", "9753");
+        back(detail).get().finish();
+        back(users);
+        waitFor(() -> texts(list).contains("Gardener Tom") && !texts(list).contains("Gardener"));
+
+        tile(list, "Gardener Tom").performClick();
+        detail = open(users, DetailedAccount.class);
+        detail.get().findViewById(com.norletra.yalesupport.R.id.changeCodeLayout).performClick();
+        Dialog newCode = ShadowDialog.getLatestDialog();
+        ((EditText) newCode.findViewById(com.norletra.yalesupport.R.id.newCode)).setText("8642");
+        ((EditText) newCode.findViewById(com.norletra.yalesupport.R.id.retypeCode)).setText("8642");
+        newCode.findViewById(com.norletra.yalesupport.R.id.newCodeConfirm).performClick();
+        waitFor(detail.get()::isFinishing);
+        assertEquals("8642", code("Gardener Tom"));
+        back(users);
+
+        tile(list, "Gardener Tom").performClick();
+        DetailedAccount gone = open(users, DetailedAccount.class).get();
+        gone.findViewById(com.norletra.yalesupport.R.id.deleteLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.norletra.yalesupport.R.id.delete_dialog_yes_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(com.norletra.yalesupport.R.id.delete_confirm_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(com.norletra.yalesupport.R.id.delete_confirm_ok).performClick();
+        assertTrue(gone.isFinishing());
+        assertNull(code("Gardener Tom"));
+        shadowOf(back(users).get()).clickMenuItem(com.norletra.yalesupport.R.id.action_refresh);
+        waitFor(() -> !texts(list).contains("Gardener Tom") && texts(list).contains("Mira"));
+    }
+
+    /** With no security PIN the lock card offers one: created by the code mailed to the account (the stand-in keeps it). */
+    private static void createPin(ActivityController<NodeSettingsActivity> card) throws Exception {
         NodeSettingsActivity settings = card.get();
         View createPin = settings.findViewById(R.id.createPinBtn);
         // the account has no security PIN yet: the cloud answers 424 for the lock's data
@@ -77,20 +158,63 @@ public class LocksTest {
         type(pin, R.id.newPinInput, "4321");
         pin.findViewById(R.id.createNewPinButton).performClick();
         waitFor(pin::isFinishing);
+    }
 
+    /** The lock's user management, opened from its card once the lock data is loaded (the PIN created first when the account has none). */
+    private static ActivityController<UserManagementActivity> users(ActivityController<NodeSettingsActivity> card) throws Exception {
+        NodeSettingsActivity settings = card.get();
+        if (!account().has("pin")) {
+            createPin(card);
+        }
         card.pause().resume();
         settings.findViewById(R.id.action_refresh).performClick();
-        TextView summary = settings.findViewById(R.id.usersSummaryTextView);
         waitFor(() -> LockDataFileStore.INSTANCE.get(LOCK) != null);
         card.pause().resume();
         idle();
-        assertEquals(settings.getResources().getQuantityString(R.plurals.lock_summary, 2, 2), summary.getText().toString());
-
         settings.findViewById(R.id.settingsImageView).performClick();
-        UserManagementActivity users = Ui.next(settings, UserManagementActivity.class);
-        RecyclerView list = users.findViewById(com.norletra.yalesupport.R.id.my_recycler_view);
-        waitFor(() -> texts(list).contains("Mira") && texts(list).contains("Cleaner"));
-        assertEquals("2 Users", ((TextView) users.findViewById(com.norletra.yalesupport.R.id.usersSummaryTextView)).getText().toString());
+        return open(card, UserManagementActivity.class);
+    }
+
+    /** The activity that the shown one started, built as Android would with that intent; the one that started it stops behind it. */
+    private static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> type) {
+        Intent intent = shadowOf(from.get()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        from.pause().stop();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Back on the stopped activity once the one above it has finished. */
+    private static <T extends Activity> ActivityController<T> back(ActivityController<T> to) {
+        to.restart().resume();
+        idle();
+        return to;
+    }
+
+    /** Types the name and the code twice on the user's edit screen and saves. */
+    private static void save(ActivityController<EditUser> editing, String name, String code) throws Exception {
+        EditUser edit = editing.get();
+        type(edit, com.norletra.yalesupport.R.id.newUserFullName, name);
+        type(edit, com.norletra.yalesupport.R.id.codeNewUser, code);
+        type(edit, com.norletra.yalesupport.R.id.confirmCode, code);
+        edit.findViewById(com.norletra.yalesupport.R.id.addNewUserBtn).performClick();
+        waitFor(edit::isFinishing);
+    }
+
+    /** The seed account as the stand-in keeps it. */
+    private static JsonObject account() throws Exception {
+        return DATA.isFile() ? JsonParser.parseString(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonArray("accounts").get(0).getAsJsonObject() : new JsonObject();
+    }
+
+    /** The code that the stand-in keeps for the lock's user of this name (null: no such user). */
+    private static String code(String name) throws Exception {
+        JsonObject lock = account().getAsJsonObject("locks").getAsJsonObject(LOCK);
+        for (JsonElement user : lock.getAsJsonArray("users")) {
+            if (name.equals(user.getAsJsonObject().get("name").getAsString())) {
+                return lock.getAsJsonObject("codes").get(user.getAsJsonObject().get("id").getAsString()).getAsString();
+            }
+        }
+        return null;
     }
 
     /** Home on the Things tab, then the lock's settings screen with its card, the lock module installed on the phone. */

@@ -4,6 +4,8 @@ import static com.solvonor.android.activities.Ui.idle;
 import static com.solvonor.android.activities.Ui.texts;
 import static com.solvonor.android.activities.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +30,10 @@ import com.norletra.yalesupport.EditUser;
 import com.norletra.yalesupport.UserManagementActivity;
 import com.solvonor.android.App;
 import com.solvonor.android.data.db.LockDataFileStore;
+import com.solvonor.android.data.objects.LockUser;
+import com.solvonor.android.data.services.AuthService;
+import com.solvonor.android.data.services.LockService;
+import com.solvonor.android.utils.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,9 +55,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.cloud.CloudStandIn;
 import standin.host.FeatureModules;
+import standin.host.PlayServices;
 
 /** The lock on the Things grid: its card, and the lock module's screens behind the security PIN, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +146,45 @@ public class LocksTest {
         assertNull(code("Gardener Tom"));
         shadowOf(back(users).get()).clickMenuItem(com.norletra.yalesupport.R.id.action_refresh);
         waitFor(() -> !texts(list).contains("Gardener Tom") && texts(list).contains("Mira"));
+    }
+
+    /** Another phone adds a user: the LOCK_DATA_REFRESH push that follows reloads the lock data and the open list shows the user. */
+    @Test
+    public void lockDataRefreshPushReloadsTheUsers() throws Exception {
+        PlayServices playServices = PlayServices.install(RuntimeEnvironment.getApplication());
+        ActivityController<UserManagementActivity> users = users(lockCard());
+        RecyclerView list = users.get().findViewById(com.norletra.yalesupport.R.id.my_recycler_view);
+        waitFor(() -> texts(list).contains("Mira"));
+        String token = ApiClient.getInstance().create(AuthService.class).secureAuth("4321").execute().body().getToken();
+        LockUser neighbour = new LockUser();
+        neighbour.setName("Neighbour");
+        assertTrue(ApiClient.getInstance().create(LockService.class).editUser(LOCK, neighbour, "1470", token).execute().isSuccessful());
+        Map<String, String> data = new HashMap<>();
+        data.put("TYPE", "LOCK_DATA_REFRESH");
+        data.put("nodeId", LOCK);
+        playServices.deliver(data);
+        waitFor(() -> texts(list).contains("Neighbour"));
+    }
+
+    /** A code of three digits is refused on the edit screen: the user is asked again and nothing reaches the lock. */
+    @Test
+    public void tooShortACodeIsRefusedBeforeAnythingIsSent() throws Exception {
+        ActivityController<UserManagementActivity> users = users(lockCard());
+        users.get().findViewById(com.norletra.yalesupport.R.id.addNewUser).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.pineGlu)).setText("4321");
+        prompt.findViewById(R.id.passwordPromptConfirm).performClick();
+        waitFor(() -> !prompt.isShowing());
+        EditUser edit = open(users, EditUser.class).get();
+        type(edit, com.norletra.yalesupport.R.id.newUserFullName, "Shorty");
+        type(edit, com.norletra.yalesupport.R.id.codeNewUser, "123");
+        type(edit, com.norletra.yalesupport.R.id.confirmCode, "123");
+        edit.findViewById(com.norletra.yalesupport.R.id.addNewUserBtn).performClick();
+        idle();
+        assertNotNull(((EditText) edit.findViewById(com.norletra.yalesupport.R.id.confirmCode)).getError());
+        assertTrue(edit.findViewById(com.norletra.yalesupport.R.id.addNewUserBtn).isEnabled());
+        assertFalse(edit.isFinishing());
+        assertNull(code("Shorty"));
     }
 
     /** With no security PIN the lock card offers one: created by the code mailed to the account (the stand-in keeps it). */

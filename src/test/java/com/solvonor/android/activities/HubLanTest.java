@@ -3,7 +3,6 @@ package com.solvonor.android.activities;
 import static com.solvonor.android.activities.Ui.texts;
 import static com.solvonor.android.activities.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,26 +145,6 @@ public class HubLanTest {
         }
     }
 
-    /**
-     * The hub answers the app's registration with one multi-packet (its Wi-Fi name, then its nodes' states): a node that went out
-     * of the hub's reach while the phone was off its Wi-Fi shows offline once the phone joins it again (the app knows the hub's key
-     * then, so it registers).
-     */
-    @Test
-    public void theHubsMultiPacketAnswerTellsTheNodesStates() throws Exception {
-        onTheLan(0);
-        assertFalse(app("Ceiling light").isOffline());
-        WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
-        wifi.setWifiEnabled(false); // the phone leaves the hub's Wi-Fi
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
-        Ui.idle();
-        hub("offline 3");
-        wifi.setWifiEnabled(true);
-        wifiConnected();
-        waitFor(() -> app("Ceiling light").isOffline());
-        hub("online 3");
-    }
-
     /** Signed in, on the hub's Wi-Fi, with the hub reachable there; Home on the given tab. */
     private HomeActivity onTheLan(int tab) throws Exception {
         HomeActivity home = Ui.home(tab);
@@ -192,7 +171,7 @@ public class HubLanTest {
         });
     }
 
-    private static NodeApp app(String name) {
+    static NodeApp app(String name) {
         for (NodeApp nodeApp : MemCache.INSTANCE.getAllApps()) {
             if (name.equals(nodeApp.getPlainName())) {
                 return nodeApp;

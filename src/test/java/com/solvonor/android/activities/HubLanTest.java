@@ -171,7 +171,7 @@ public class HubLanTest {
         });
     }
 
-    private static NodeApp app(String name) {
+    static NodeApp app(String name) {
         for (NodeApp nodeApp : MemCache.INSTANCE.getAllApps()) {
             if (name.equals(nodeApp.getPlainName())) {
                 return nodeApp;

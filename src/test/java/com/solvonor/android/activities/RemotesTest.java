@@ -100,22 +100,21 @@ public class RemotesTest {
         TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
         waitFor(() -> texts(tabs).contains("Bedroom TV"));
         int remoteId = serverRemote("Bedroom TV").get("remoteId").getAsInt();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if ("Bedroom TV".contentEquals(tabs.getTabAt(i).getText())) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        idle();
-
-        shadowOf(remotes).clickMenuItem(R.id.action_edit_remote);
-        edit = editor(remotes);
-        edit.findViewById(R.id.continueButton).performClick();
-        idle();
+        edit = editRemote(remotes, "Bedroom TV");
         shadowOf(edit).clickMenuItem(R.id.action_delete_remote);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(edit::isFinishing);
         assertEquals(null, serverRemote("Bedroom TV"));
         assertTrue(irNode().getAsJsonObject("codes").keySet().stream().noneMatch(k -> k.startsWith(remoteId + ":")));
+    }
+
+    /** Job 5: a button made a favourite in the editor reaches the server through the sync job. */
+    @Test
+    public void aFavouriteIsSyncedToTheServer() throws Exception {
+        EditRemoteActivity edit = editRemote(openRemotes(), "Living room TV");
+        edit.findViewById(R.id.rem_tv_btn_vol_up).performClick();
+        choose("Fav");
+        waitFor(() -> serverRemote("Living room TV").getAsJsonArray("buttons").get(1).getAsJsonObject().get("isVib").getAsBoolean());
     }
 
     /** A learnt button plays what the node learnt for it: the IR packet names the new remote and button, and the node sends the code it received. */
@@ -144,6 +143,22 @@ public class RemotesTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.container1).getVisibility());
         Thread.sleep(500);
         assertEquals(learnt, last("LEARN"));
+    }
+
+    /** The editor of the remote of that name, past its info page. */
+    private static EditRemoteActivity editRemote(RemoteListActivity remotes, String name) throws Exception {
+        TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (name.contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        idle();
+        shadowOf(remotes).clickMenuItem(R.id.action_edit_remote);
+        EditRemoteActivity edit = editor(remotes);
+        edit.findViewById(R.id.continueButton).performClick();
+        idle();
+        return edit;
     }
 
     /** From the remotes' "Add New" page, the screen that learns a custom remote. */

@@ -60,6 +60,7 @@ public class RemotesTest {
     private static final File DATA = new File("target/remotes-test/data.json");
     private static CloudStandIn cloud;
     private static ActivityController<RemoteListActivity> remotesScreen;
+    private static ActivityController<EditRemoteActivity> editScreen;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -115,6 +116,8 @@ public class RemotesTest {
         edit.findViewById(R.id.rem_tv_btn_vol_up).performClick();
         choose("Fav");
         waitFor(() -> serverRemote("Living room TV").getAsJsonArray("buttons").get(1).getAsJsonObject().get("isVib").getAsBoolean());
+        edit.onBackPressed();
+        backToRemotes(edit);
     }
 
     /** A learnt button plays what the node learnt for it: the IR packet names the new remote and button, and the node sends the code it received. */
@@ -172,7 +175,8 @@ public class RemotesTest {
 
     /** The remote editor that the remotes screen opened; the remotes screen, covered, is hidden (no layout) until it comes back. */
     private static EditRemoteActivity editor(RemoteListActivity remotes) throws Exception {
-        EditRemoteActivity edit = Ui.next(remotes, EditRemoteActivity.class);
+        editScreen = Robolectric.buildActivity(EditRemoteActivity.class, shadowOf(remotes).getNextStartedActivity()).setup();
+        EditRemoteActivity edit = editScreen.get();
         remotesScreen.pause();
         remotes.getWindow().getDecorView().setVisibility(View.INVISIBLE);
         idle();
@@ -191,9 +195,10 @@ public class RemotesTest {
         return edit;
     }
 
-    /** The remotes screen comes back to the front once the editor closes. */
+    /** The remotes screen comes back to the front once the editor closes (and is destroyed, which drops its draft). */
     private static void backToRemotes(EditRemoteActivity edit) throws Exception {
         waitFor(edit::isFinishing);
+        editScreen.pause().stop().destroy();
         remotesScreen.resume();
         idle();
         remotesScreen.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
@@ -229,12 +234,12 @@ public class RemotesTest {
         return found;
     }
 
-    /** The IR node's remote of that name that the server keeps. */
+    /** The IR node's remote of that name (or model) that the server keeps. */
     private static JsonObject serverRemote(String name) {
         try {
             EGluDeviceRemoteInfo info = ApiClient.getInstance().create(RemotesService.class).listRemotes(NODE).execute().body();
             for (Remote remote : info.getRemotes()) {
-                if (name.equals(remote.getName())) {
+                if (name.equals(remote.getName()) || name.equals(remote.getModel())) {
                     return new com.google.gson.Gson().toJsonTree(remote).getAsJsonObject();
                 }
             }

@@ -89,7 +89,7 @@ final class Remotes {
             case "TURBODOWNLOAD": {
                 // the library remote goes to the node button by button, and the back end keeps it
                 JsonObject remote = null;
-                for (JsonElement e : Rest.library(channel.store.root, str(message, "type"), str(message, "brand"))) {
+                for (JsonElement e : Rest.library(channel.store.root, str(message, "deviceType"), str(message, "brand"))) {
                     if (Objects.equals(str(message, "model"), str(e.getAsJsonObject(), "model"))) {
                         remote = e.getAsJsonObject().deepCopy();
                     }

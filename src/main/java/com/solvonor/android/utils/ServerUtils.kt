@@ -548,7 +548,7 @@ object ServerUtils {
      */
     fun initiateTurboDownload(app: NodeApp, type: String, make: String, model: String, remoteId: Int) {
         sendIr2(app, IrDevicePacket.PKT_TYPE.TURBODOWNLOAD, byteArrayOf(remoteId.toByte(), 0),
-            mapOf("type" to type, "brand" to make, "model" to model))
+            mapOf("deviceType" to type, "brand" to make, "model" to model))
     }
 
     /**

@@ -109,6 +109,30 @@ public class RemotesTest {
         assertTrue(irNode().getAsJsonObject("codes").keySet().stream().noneMatch(k -> k.startsWith(remoteId + ":")));
     }
 
+    /** Job 3: a TV remote of the library's brand, tried button by button on the node, is downloaded to it and kept by the server. */
+    @Test
+    public void aLibraryRemoteIsDownloadedToTheNode() throws Exception {
+        RemoteListActivity remotes = openRemotes();
+        TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        idle();
+        remotes.findViewById(R.id.downloadLibraryRemote).performClick();
+        EditRemoteActivity edit = editor(remotes);
+        waitFor(() -> edit.findViewById(R.id.getFromLibraryBtn).getVisibility() == View.VISIBLE);
+        edit.findViewById(R.id.getFromLibraryBtn).performClick();
+        waitFor(() -> texts(edit.findViewById(R.id.testRemoteModelNo)).contains("Model No: L32"));
+        for (int button = 0; button < 2; button++) {
+            edit.findViewById(R.id.floatingActionPlayButton).performClick();
+            edit.findViewById(R.id.onConfirmSelectRemote).performClick();
+            idle();
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(edit::isFinishing);
+        waitFor(() -> serverRemote("L32") != null);
+        int remoteId = serverRemote("L32").get("remoteId").getAsInt();
+        assertEquals("NEC 0x04FB08F7", irNode().getAsJsonObject("codes").get(remoteId + ":1").getAsString());
+    }
+
     /** Job 5: a button made a favourite in the editor reaches the server through the sync job. */
     @Test
     public void aFavouriteIsSyncedToTheServer() throws Exception {

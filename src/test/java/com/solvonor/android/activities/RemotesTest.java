@@ -60,6 +60,7 @@ public class RemotesTest {
     private static final File DATA = new File("target/remotes-test/data.json");
     private static CloudStandIn cloud;
     private static ActivityController<RemoteListActivity> remotesScreen;
+    private static ActivityController<EditRemoteActivity> editScreen;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -100,22 +101,47 @@ public class RemotesTest {
         TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
         waitFor(() -> texts(tabs).contains("Bedroom TV"));
         int remoteId = serverRemote("Bedroom TV").get("remoteId").getAsInt();
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if ("Bedroom TV".contentEquals(tabs.getTabAt(i).getText())) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        idle();
-
-        shadowOf(remotes).clickMenuItem(R.id.action_edit_remote);
-        edit = editor(remotes);
-        edit.findViewById(R.id.continueButton).performClick();
-        idle();
+        edit = editRemote(remotes, "Bedroom TV");
         shadowOf(edit).clickMenuItem(R.id.action_delete_remote);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(edit::isFinishing);
         assertEquals(null, serverRemote("Bedroom TV"));
         assertTrue(irNode().getAsJsonObject("codes").keySet().stream().noneMatch(k -> k.startsWith(remoteId + ":")));
+    }
+
+    /** Job 3: a TV remote of the library's brand, tried button by button on the node, is downloaded to it and kept by the server. */
+    @Test
+    public void aLibraryRemoteIsDownloadedToTheNode() throws Exception {
+        RemoteListActivity remotes = openRemotes();
+        TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        idle();
+        remotes.findViewById(R.id.downloadLibraryRemote).performClick();
+        EditRemoteActivity edit = editor(remotes);
+        waitFor(() -> edit.findViewById(R.id.getFromLibraryBtn).getVisibility() == View.VISIBLE);
+        edit.findViewById(R.id.getFromLibraryBtn).performClick();
+        waitFor(() -> texts(edit.findViewById(R.id.testRemoteModelNo)).contains("Model No: L32"));
+        for (int button = 0; button < 2; button++) {
+            edit.findViewById(R.id.floatingActionPlayButton).performClick();
+            edit.findViewById(R.id.onConfirmSelectRemote).performClick();
+            idle();
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(edit::isFinishing);
+        waitFor(() -> serverRemote("L32") != null);
+        int remoteId = serverRemote("L32").get("remoteId").getAsInt();
+        assertEquals("NEC 0x04FB08F7", irNode().getAsJsonObject("codes").get(remoteId + ":1").getAsString());
+    }
+
+    /** Job 5: a button made a favourite in the editor reaches the server through the sync job. */
+    @Test
+    public void aFavouriteIsSyncedToTheServer() throws Exception {
+        EditRemoteActivity edit = editRemote(openRemotes(), "Living room TV");
+        edit.findViewById(R.id.rem_tv_btn_vol_up).performClick();
+        choose("Fav");
+        waitFor(() -> serverRemote("Living room TV").getAsJsonArray("buttons").get(1).getAsJsonObject().get("isVib").getAsBoolean());
+        edit.onBackPressed();
+        backToRemotes(edit);
     }
 
     /** A learnt button plays what the node learnt for it: the IR packet names the new remote and button, and the node sends the code it received. */
@@ -146,6 +172,22 @@ public class RemotesTest {
         assertEquals(learnt, last("LEARN"));
     }
 
+    /** The editor of the remote of that name, past its info page. */
+    private static EditRemoteActivity editRemote(RemoteListActivity remotes, String name) throws Exception {
+        TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (name.contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        idle();
+        shadowOf(remotes).clickMenuItem(R.id.action_edit_remote);
+        EditRemoteActivity edit = editor(remotes);
+        edit.findViewById(R.id.continueButton).performClick();
+        idle();
+        return edit;
+    }
+
     /** From the remotes' "Add New" page, the screen that learns a custom remote. */
     private static EditRemoteActivity addNew(RemoteListActivity remotes) throws Exception {
         TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
@@ -157,7 +199,8 @@ public class RemotesTest {
 
     /** The remote editor that the remotes screen opened; the remotes screen, covered, is hidden (no layout) until it comes back. */
     private static EditRemoteActivity editor(RemoteListActivity remotes) throws Exception {
-        EditRemoteActivity edit = Ui.next(remotes, EditRemoteActivity.class);
+        editScreen = Robolectric.buildActivity(EditRemoteActivity.class, shadowOf(remotes).getNextStartedActivity()).setup();
+        EditRemoteActivity edit = editScreen.get();
         remotesScreen.pause();
         remotes.getWindow().getDecorView().setVisibility(View.INVISIBLE);
         idle();
@@ -176,9 +219,10 @@ public class RemotesTest {
         return edit;
     }
 
-    /** The remotes screen comes back to the front once the editor closes. */
+    /** The remotes screen comes back to the front once the editor closes (and is destroyed, which drops its draft). */
     private static void backToRemotes(EditRemoteActivity edit) throws Exception {
         waitFor(edit::isFinishing);
+        editScreen.pause().stop().destroy();
         remotesScreen.resume();
         idle();
         remotesScreen.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
@@ -214,12 +258,12 @@ public class RemotesTest {
         return found;
     }
 
-    /** The IR node's remote of that name that the server keeps. */
+    /** The IR node's remote of that name (or model) that the server keeps. */
     private static JsonObject serverRemote(String name) {
         try {
             EGluDeviceRemoteInfo info = ApiClient.getInstance().create(RemotesService.class).listRemotes(NODE).execute().body();
             for (Remote remote : info.getRemotes()) {
-                if (name.equals(remote.getName())) {
+                if (name.equals(remote.getName()) || name.equals(remote.getModel())) {
                     return new com.google.gson.Gson().toJsonTree(remote).getAsJsonObject();
                 }
             }

@@ -178,6 +178,7 @@ public class CamerasTest {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(net).setNetworkCapabilities(net.getActiveNetwork(), online);
+        Ui.nameTheProcess();
         if (androidx.work.impl.WorkManagerImpl.getInstance() == null) {
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.norletra.android.androidx-startup");
         }

@@ -268,6 +268,7 @@ public class PlacesTest {
         // Android creates the manifest's providers (WorkManager's start-up one) as the process
         // starts; Robolectric only when first asked for
         App app = (App) RuntimeEnvironment.getApplication();
+        Ui.nameTheProcess();
         app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".androidx-startup").close();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.emailEditText)).setText("mira@home.example");

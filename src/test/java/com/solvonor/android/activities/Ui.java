@@ -49,6 +49,7 @@ final class Ui {
         shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), validated);
         // Android starts the manifest's InitializationProvider, which initialises WorkManager; Robolectric starts no provider
+        nameTheProcess();
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -61,6 +62,14 @@ final class Ui {
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(tab).select();
         idle();
         return home;
+    }
+
+    /**
+     * Android names the app's process after its package; Robolectric leaves the name unset when the
+     * manifest's application holds meta-data, and WorkManager then runs no job in this process.
+     */
+    static void nameTheProcess() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
     }
 
     /** Home comes back to the front, as when the screen it started closes. */

@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
@@ -45,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,14 +169,9 @@ public class CamerasTest {
     /** A password changed on the camera screen is changed on the camera, then kept and told to the cloud; a wrong kept password changes nothing. */
     @Test
     public void changedPasswordGoesToTheCameraAndTheCloudButNotWithAWrongKeptOne() throws Exception {
-        // the phone is online (jobs wait for a validated network); Android starts WorkManager
-        // through the startup provider of the manifest, Robolectric only when asked
-        ConnectivityManager net = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(net).setNetworkCapabilities(net.getActiveNetwork(), online);
-        Ui.nameTheProcess();
+        // the phone is online; Android starts WorkManager through the startup provider of the
+        // manifest, Robolectric only when asked
+        Ui.online();
         if (androidx.work.impl.WorkManagerImpl.getInstance() == null) {
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.norletra.android.androidx-startup");
         }

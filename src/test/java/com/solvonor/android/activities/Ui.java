@@ -42,14 +42,8 @@ final class Ui {
 
     /** Signs the seed account in on the sign-in screen and opens the Home it starts, on the given tab. */
     static HomeActivity home(int tab) throws InterruptedException {
-        // the phone is on a working (validated) network, which the app's jobs wait for
-        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), validated);
+        online();
         // Android starts the manifest's InitializationProvider, which initialises WorkManager; Robolectric starts no provider
-        nameTheProcess();
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -62,6 +56,19 @@ final class Ui {
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(tab).select();
         idle();
         return home;
+    }
+
+    /**
+     * The phone is on a working (validated) network, which the app's jobs wait for, in the app's
+     * own process (see nameTheProcess).
+     */
+    static void online() {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities validated = ShadowNetworkCapabilities.newInstance();
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(validated).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), validated);
+        nameTheProcess();
     }
 
     /**

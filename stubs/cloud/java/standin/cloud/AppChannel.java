@@ -37,7 +37,8 @@ import javax.crypto.spec.SecretKeySpec;
  * installation. The answers go back to where the datagram came from, sealed the same way and not
  * wrapped: the message id alone acknowledges a message, a JSON object with the message's "type"
  * answers it; a datagram that no installation's key opens is answered "invalid", unsealed. Each app that registered also gets the states of its hubs' node apps when they change,
- * and a push payload (a JSON object with "TYPE") for each change of a node app or hub.
+ * and a push payload (a JSON object with "TYPE") for each change of a node app or hub, at the
+ * address its latest message came from (as a server behind a NAT learns it), until it unregisters.
  */
 final class AppChannel implements Runnable, Store.Changes {
     /**
@@ -153,12 +154,14 @@ final class AppChannel implements Runnable, Store.Changes {
             send(from, key, msgId);
         }
         String hubId = str(message, "hubid");
+        if (type == Type.UNREGISTER) {
+            peers.remove(str(installation, "id"));
+        } else {
+            peers.put(str(installation, "id"), new Peer(from, key, str(account, "id")));
+        }
         switch (type) {
             case REGISTER:
-                peers.put(str(installation, "id"), new Peer(from, key, str(account, "id")));
-                break;
             case UNREGISTER:
-                peers.remove(str(installation, "id"));
                 break;
             case NODE_TOGGLE:
             case SET: {

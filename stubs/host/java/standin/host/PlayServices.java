@@ -8,6 +8,7 @@ package standin.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -23,6 +24,7 @@ import android.os.Messenger;
 import android.app.Service;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -36,23 +38,25 @@ public final class PlayServices extends BroadcastReceiver {
     private static final String TOKEN_REQUEST = "com.google.iid.TOKEN_REQUEST";
     private static final String MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
 
-    private final Application app;
+    private Application app;
     private final String token;
     private final Set<Intent> started = Collections.newSetFromMap(new IdentityHashMap<>());
     private int messages;
 
-    private PlayServices(Application app) {
-        this.app = app;
+    private PlayServices() {
         byte[] random = new byte[24];
         new SecureRandom().nextBytes(random);
         token = Base64.getUrlEncoder().withoutPadding().encodeToString(random);
     }
 
     /**
-     * Puts Play services on the phone: a version that the library asks through an intent with a
-     * reply messenger, holding the permission to send the app its messages.
+     * Puts Play services on the phone before the app starts, as on a phone, where it is there
+     * first (the test runs with a lazily created app, which this then creates): a version that the
+     * library asks through an intent with a reply messenger, holding the permission to send the
+     * app its messages.
      */
-    public static PlayServices install(Application app) {
+    public static PlayServices install() {
+        Context phone = ActivityThread.currentActivityThread().getSystemContext();
         PackageInfo gms = new PackageInfo();
         gms.packageName = PACKAGE;
         gms.versionCode = 11_000_000;
@@ -60,9 +64,10 @@ public final class PlayServices extends BroadcastReceiver {
         gms.applicationInfo.packageName = PACKAGE;
         gms.requestedPermissions = new String[]{"com.google.android.c2dm.permission.SEND"};
         gms.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
-        shadowOf(app.getPackageManager()).installPackage(gms);
-        PlayServices playServices = new PlayServices(app);
-        app.registerReceiver(playServices, new IntentFilter(TOKEN_REQUEST));
+        shadowOf(phone.getPackageManager()).installPackage(gms);
+        PlayServices playServices = new PlayServices();
+        phone.registerReceiver(playServices, new IntentFilter(TOKEN_REQUEST));
+        Application app = playServices.app = RuntimeEnvironment.getApplication();
         // the library binds its messaging service to hand it a message of normal priority
         Intent bind = new Intent(MESSAGING_EVENT).setPackage(app.getPackageName());
         Class<? extends Service> type = messagingService(app);

@@ -31,6 +31,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +41,7 @@ import java.util.List;
 import standin.cloud.CloudStandIn;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
 public class StartApp {
     private static PlayServices playServices;
 
@@ -63,7 +65,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        playServices = PlayServices.install(RuntimeEnvironment.getApplication());
+        playServices = PlayServices.install();
         FeatureModules.install(RuntimeEnvironment.getApplication(), "yalesupport");
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

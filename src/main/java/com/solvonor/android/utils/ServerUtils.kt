@@ -235,6 +235,7 @@ object ServerUtils {
                     val dao = IftttDao(App.getInstance())
                     dao.save(rule)
                     MemCache.setIfttts(dao.listAll())
+                    EventBus.getDefault().post(Events.RefreshIfttts())
                 }
                 callback?.onResponse(call, response)
             }

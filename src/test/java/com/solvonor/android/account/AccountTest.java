@@ -216,7 +216,13 @@ public class AccountTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != prompt);
         assertTrue(((App) RuntimeEnvironment.getApplication()).getSToken().isValid());
         ShadowDialog.getLatestDialog().findViewById(R.id.promptDeleteConfirm).performClick();
-        waitForText(profile, "user deleted successfully!!!");
-        assertEquals(401, authenticate("tom@home.example", "pass1234").code());
+        // (its message shows only until the sign-out that follows reports through its own)
+        waitFor(() -> {
+            try {
+                return authenticate("tom@home.example", "pass1234").code() == 401;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 }

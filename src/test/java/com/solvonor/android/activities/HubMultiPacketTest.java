@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.cloud.CloudStandIn;
@@ -24,6 +25,7 @@ import standin.host.PlayServices;
 
 /** The hub's multi-packet answer, in a process of its own (the app's LAN channel leaves and rejoins the Wi-Fi once). */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
 public class HubMultiPacketTest {
     private static CloudStandIn cloud;
 
@@ -45,7 +47,7 @@ public class HubMultiPacketTest {
     @Test
     public void theHubsMultiPacketAnswerTellsTheNodesStates() throws Exception {
         BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
-        PlayServices playServices = PlayServices.install(RuntimeEnvironment.getApplication());
+        PlayServices playServices = PlayServices.install();
         Ui.home(0);
         waitFor(() -> {
             playServices.startMessagingServices();

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +65,7 @@ import standin.host.PlayServices;
 
 /** The lock on the Things grid: its card, and the lock module's screens behind the security PIN, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the first creates the account's security PIN
 public class LocksTest {
     private static final String LOCK = "03-00-00-0a-00-00-00-04";
@@ -151,7 +153,7 @@ public class LocksTest {
     /** Another phone adds a user: the LOCK_DATA_REFRESH push that follows reloads the lock data and the open list shows the user. */
     @Test
     public void lockDataRefreshPushReloadsTheUsers() throws Exception {
-        PlayServices playServices = PlayServices.install(RuntimeEnvironment.getApplication());
+        PlayServices playServices = PlayServices.install();
         ActivityController<UserManagementActivity> users = users(lockCard());
         RecyclerView list = users.get().findViewById(com.norletra.yalesupport.R.id.my_recycler_view);
         waitFor(() -> texts(list).contains("Mira"));

@@ -38,6 +38,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,6 +58,7 @@ import standin.host.PlayServices;
  * cycle of a thing, from the Things grid.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
 public class MeteringTest {
     private static CloudStandIn cloud;
 
@@ -75,7 +77,7 @@ public class MeteringTest {
     @Before
     public void phone() {
         BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false); // as in a new process
-        playServices = PlayServices.install((App) RuntimeEnvironment.getApplication());
+        playServices = PlayServices.install();
     }
 
     /**

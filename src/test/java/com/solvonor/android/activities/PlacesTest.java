@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +52,7 @@ import standin.cloud.CloudStandIn;
 
 /** Places, their hubs and who may use them, from Home's drawer and menus, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
 public class PlacesTest {
     private static final String SPARE_HUB = "02-00-00-0a-00-00-00-02";
     private static CloudStandIn cloud;
@@ -211,7 +213,7 @@ public class PlacesTest {
     /** Job 8: the security summary tells of the account's sensors, rules and cameras, and of a camera added since. */
     @Test
     public void securitySummaryTellsOfSensorsRulesAndCameras() throws Exception {
-        standin.host.PlayServices.install(RuntimeEnvironment.getApplication());
+        standin.host.PlayServices.install();
         HomeActivity home = home();
         waitFor(() -> App.getInstance().isAnyHubOnline());
         shadowOf(home).clickMenuItem(R.id.action_security_center);

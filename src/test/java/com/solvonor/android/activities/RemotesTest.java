@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +56,7 @@ import standin.cloud.CloudStandIn;
 
 /** The IR remotes of the seed account's IR node ("TV remote"): its IR commands reach the hub through the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
 public class RemotesTest {
     private static final String NODE = "03-00-00-0a-00-00-00-05";
     private static final File DATA = new File("target/remotes-test/data.json");
@@ -275,7 +277,7 @@ public class RemotesTest {
 
     /** Signed in, the IR node's tile on the Things grid opens its remotes, which the menu syncs from the server. */
     private static RemoteListActivity openRemotes() throws Exception {
-        standin.host.PlayServices.install(RuntimeEnvironment.getApplication());
+        standin.host.PlayServices.install();
         HomeActivity home = Ui.home(0);
         waitFor(() -> UdpChannel.isConnectedToTheServer() && App.getInstance().isAnyHubOnline());
         View tile = tile(home.getWindow().getDecorView(), "TV remote");

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -64,6 +65,7 @@ import standin.host.PlayServices;
 
 /** The cloud app channel and push: installation, key, registration, commands and push payloads. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // the last one signs the installation out
 public class CloudChannelTest {
     private static CloudStandIn cloud;
@@ -82,9 +84,9 @@ public class CloudChannelTest {
 
     @Before
     public void phone() {
-        app = (App) RuntimeEnvironment.getApplication();
         BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false); // as in a new process
-        playServices = PlayServices.install(app);
+        playServices = PlayServices.install();
+        app = (App) RuntimeEnvironment.getApplication();
     }
 
     @Test
@@ -92,14 +94,14 @@ public class CloudChannelTest {
         HomeActivity home = signIn();
         await(() -> app.getInstallation() != null, 30000);
         assertNotNull(app.getInstallationSKey());
-        await(UdpChannel::isConnectedToTheServer, 30000);
+        await(CloudChannelTest::registered, 30000);
     }
 
     /** Off the hub's LAN, a tap on a thing's tile goes to the cloud stand-in, which switches it and reports its state. */
     @Test
     public void tappingAThingTogglesItThroughTheCloud() throws Exception {
         HomeActivity home = signIn();
-        await(UdpChannel::isConnectedToTheServer, 30000);
+        await(CloudChannelTest::registered, 30000);
         NodeApp lamp = app("Ceiling light");
         boolean wasOn = lamp.isOn();
         View tile = tile(home.getWindow().getDecorView(), "Ceiling light");
@@ -111,7 +113,7 @@ public class CloudChannelTest {
     @Test
     public void pushesOfANewStateUpdateTheThingAndANotificationPushOpensHome() throws Exception {
         signIn();
-        await(UdpChannel::isConnectedToTheServer, 30000);
+        await(CloudChannelTest::registered, 30000);
         NodeApp lamp = app("Reading lamp");
         boolean wasOn = lamp.isOn();
         Scene scene = new Scene();
@@ -147,7 +149,7 @@ public class CloudChannelTest {
     @Test
     public void whenTheInstallationIsSignedOutElsewhereTheChannelsInvalidAnswerWipesTheLocalData() throws Exception {
         signIn();
-        await(UdpChannel::isConnectedToTheServer, 30000);
+        await(CloudChannelTest::registered, 30000);
         assertTrue(ApiClient.getInstance().create(InstallationService.class).signOutInstallation(App.getRegId()).execute().body());
         File prefs = new File(app.getFilesDir().getParentFile(), "shared_prefs/" + App.class.getSimpleName() + ".xml");
         assertTrue(prefs.exists());
@@ -193,6 +195,12 @@ public class CloudChannelTest {
         public void onEvent(Events.NetworkConnectivityChanged change) {
             changes.add(change);
         }
+    }
+
+    /** The app's REGISTER is acknowledged: the channel is up and no registration waits for its answer. */
+    private static boolean registered() {
+        return UdpChannel.status.get() == 2 && UdpChannel.isConnectedToTheServer() && UdpChannel.CACHE.asMap().values().stream()
+                .noneMatch(packet -> packet.getContentType() == UdpChannel.AppMsgConstants.AppMsgType.REGISTER);
     }
 
     private static NodeApp app(String name) {

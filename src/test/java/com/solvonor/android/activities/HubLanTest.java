@@ -3,6 +3,7 @@ package com.solvonor.android.activities;
 import static com.solvonor.android.activities.Ui.texts;
 import static com.solvonor.android.activities.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -48,6 +51,7 @@ import standin.host.PlayServices;
 
 /** The hub on the phone's LAN (the hub stand-in that the cloud stand-in starts): the channel, and things switched through it. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
 public class HubLanTest {
     private static final String HUB = "02-00-00-0a-00-00-00-01";
     private static CloudStandIn cloud;
@@ -66,7 +70,7 @@ public class HubLanTest {
     @Before
     public void newProcess() {
         BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
-        playServices = PlayServices.install(RuntimeEnvironment.getApplication());
+        playServices = PlayServices.install();
     }
 
     /** Signed in off Wi-Fi, then the phone joins the hub's Wi-Fi: the channel registers with the hub, which becomes reachable on the LAN. */
@@ -186,6 +190,21 @@ public class HubLanTest {
     }
 
     /** The grid item (a child of the grid) that shows this name. */
+    /** Job 5: the repeater picker lists the hub's nodes that can repeat (not a plain switch), and the tapped one goes back to its caller. */
+    @Test
+    public void theRepeaterPickerListsTheNodesThatCanRepeatAndReturnsTheTappedOne() throws Exception {
+        HomeActivity home = Ui.home(0);
+        waitFor(() -> App.getInstance().isAnyHubOnline());
+        NodePickerActivity picker = Robolectric.buildActivity(NodePickerActivity.class,
+                new Intent(home, NodePickerActivity.class).putExtra("hub_id", HUB)).setup().get();
+        RecyclerView nodes = picker.findViewById(R.id.recyclerView);
+        waitFor(() -> texts(nodes).containsAll(List.of("Reading lamp", "Front door")));
+        assertFalse(texts(nodes).contains("Ceiling light"));
+        tile(nodes, "Reading lamp").performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(2, shadowOf(picker).getResultIntent().getIntExtra("node", 0));
+    }
+
     private static View tile(RecyclerView grid, String name) throws Exception {
         waitFor(() -> texts(grid).contains(name));
         for (int i = 0; i < grid.getChildCount(); i++) {

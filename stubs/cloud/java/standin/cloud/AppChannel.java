@@ -242,6 +242,16 @@ final class AppChannel implements Runnable, Store.Changes {
                 }
                 break;
             }
+            case START_NODE_DISCOVERY:
+                if (Store.hub(account, hubId) == null || !Store.hubOnline(account, hubId)) {
+                    send(from, key, failure(type, hubId, Store.hub(account, hubId) == null ? INVALID_DATA : HUB_OFFLINE));
+                } else {
+                    Discovery.start(this, account, hubId);
+                }
+                break;
+            case STOP_NODE_DISCOVERY:
+                Discovery.stop(hubId);
+                break;
             case EM_DATA_REQUEST_CURRENT:
             case METER_DATA_REQUEST_CURRENT:
             case EM_DATA_CHANGE_BILL_DAY:

@@ -148,6 +148,11 @@ final class Rest implements HttpHandler {
         pins();
         discover();
         Locks.routes(this, store);
+        // a new device's pairing button pressed near the hub (see Discovery)
+        open("POST", "standin/pairing/{}", c -> {
+            Discovery.press(store, c.p(0), c.text());
+            return null;
+        });
     }
 
     private void open(String method, String path, Handler handler) {

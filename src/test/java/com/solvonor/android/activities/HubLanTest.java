@@ -205,7 +205,7 @@ public class HubLanTest {
         assertEquals(2, shadowOf(picker).getResultIntent().getIntExtra("node", 0));
     }
 
-    private static View tile(RecyclerView grid, String name) throws Exception {
+    static View tile(RecyclerView grid, String name) throws Exception {
         waitFor(() -> texts(grid).contains(name));
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (texts(grid.getChildAt(i)).contains(name)) {

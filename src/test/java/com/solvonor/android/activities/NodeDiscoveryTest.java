@@ -1,0 +1,96 @@
+package com.solvonor.android.activities;
+
+import static com.solvonor.android.activities.HubLanTest.tile;
+import static com.solvonor.android.activities.Ui.texts;
+import static com.solvonor.android.activities.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import com.norletra.android.R;
+import com.solvonor.android.App;
+import com.solvonor.android.data.enums.ReleasedNodeType;
+import com.solvonor.android.data.objects.Hub;
+import com.solvonor.android.data.objects.Node;
+import com.solvonor.android.data.services.HubService;
+import com.solvonor.android.receivers.UdpChannel;
+import com.solvonor.android.utils.ApiClient;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.cloud.CloudStandIn;
+import standin.host.PlayServices;
+
+/** Adding a device: the hub's node discovery, in a process of its own (the hub's nodes change). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
+public class NodeDiscoveryTest {
+    private static final String HUB = "02-00-00-0a-00-00-00-01";
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.stop();
+    }
+
+    /** Job 6: from the Things grid's add tile, the hub goes into discovery, a plug pressed near it joins and the screen tells of it; once discovery is stopped, a pressed device waits. */
+    @Test
+    public void aDevicePressedWhileTheHubDiscoversIsAddedToIt() throws Exception {
+        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
+        PlayServices.install();
+        HomeActivity home = Ui.home(0);
+        waitFor(() -> UdpChannel.isConnectedToTheServer() && App.getInstance().isAnyHubOnline());
+        tile(home.findViewById(R.id.nodesGridView), "Add Device").performClick();
+        AddNodeActivity add = Ui.next(home, AddNodeActivity.class);
+        Spinner types = (Spinner) ((ViewGroup) add.findViewById(R.id.deviceTypePicker)).getChildAt(0);
+        types.setSelection(Arrays.asList(ReleasedNodeType.getAllReleaseTypesForNodeConfiguration()).indexOf(ReleasedNodeType.P_1));
+        Ui.idle();
+        add.findViewById(R.id.startDiscoveryButton).performClick();
+        waitFor(add::isFinishing);
+        NodeDiscoveryActivity discovery = Ui.next(add, NodeDiscoveryActivity.class);
+        press("P_1");
+        waitFor(() -> texts(discovery.getWindow().getDecorView()).contains(ReleasedNodeType.P_1.getName() + " is added"));
+        assertEquals(7, hubNodes().size());
+
+        discovery.onBackPressed(); // which tells the hub to stop discovering
+        Thread.sleep(2000);
+        press("P_1");
+        assertEquals(7, hubNodes().size());
+    }
+
+    /** A new device's pairing button is pressed near the hub. */
+    private static void press(String type) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/standin/pairing/" + HUB).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(type.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** The hub's nodes, as the cloud keeps them. */
+    private static List<Node> hubNodes() throws Exception {
+        for (Hub hub : ApiClient.getInstance().create(HubService.class).getHubs().execute().body()) {
+            if (HUB.equals(hub.getHubId())) {
+                return hub.getNodes().getNodes();
+            }
+        }
+        throw new AssertionError(HUB);
+    }
+}

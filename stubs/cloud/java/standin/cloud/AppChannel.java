@@ -252,6 +252,13 @@ final class AppChannel implements Runnable, Store.Changes {
             case STOP_NODE_DISCOVERY:
                 Discovery.stop(hubId);
                 break;
+            case REMOVE_NODE:
+                if (Store.hub(account, hubId) == null || !Store.hubOnline(account, hubId)) {
+                    send(from, key, failure(type, hubId, Store.hub(account, hubId) == null ? INVALID_DATA : HUB_OFFLINE));
+                } else {
+                    Discovery.remove(this, account, hubId, (int) num(message, "nodeshortid", 0));
+                }
+                break;
             case EM_DATA_REQUEST_CURRENT:
             case METER_DATA_REQUEST_CURRENT:
             case EM_DATA_CHANGE_BILL_DAY:

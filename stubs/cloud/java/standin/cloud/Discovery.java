@@ -23,6 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * waiting, joins it: the apps hear NODE_DISCOVERY found (1), the hub gets the node (the model of its
  * type is a node of that type that a hub already holds) under the next short address, then
  * NODE_DISCOVERY commissioned (2) with its type and address, and NODE_ADDED with an ADD_NODE log.
+ * REMOVE_NODE takes a node off its hub: NODE_REMOVED, with a DEL_NODE log.
  */
 final class Discovery {
     private static final int FOUND = 1;
@@ -101,6 +102,16 @@ final class Discovery {
         commissioned.addProperty("nodeId", String.valueOf(address));
         channel.push(account, commissioned);
         channel.push(account, push("NODE_ADDED", hubId));
+    }
+
+    static void remove(AppChannel appChannel, JsonObject account, String hubId, int address) {
+        if (!Store.remove(array(Store.hub(account, hubId), "nodes"), "shortAddress", String.valueOf(address))) {
+            return;
+        }
+        appChannel.store.log(account, Store.placeOfHub(account, hubId), "DEL_NODE", hubId, address, 0, 0, null);
+        JsonObject removed = push("NODE_REMOVED", hubId);
+        removed.addProperty("nodeShortId", String.valueOf(address));
+        appChannel.push(account, removed);
     }
 
     /** A copy of a node of this type that some hub holds, or null. */

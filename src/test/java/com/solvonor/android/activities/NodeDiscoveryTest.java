@@ -4,9 +4,14 @@ import static com.solvonor.android.activities.HubLanTest.tile;
 import static com.solvonor.android.activities.Ui.texts;
 import static com.solvonor.android.activities.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norletra.android.R;
 import com.solvonor.android.App;
@@ -16,6 +21,7 @@ import com.solvonor.android.data.objects.Node;
 import com.solvonor.android.data.services.HubService;
 import com.solvonor.android.receivers.UdpChannel;
 import com.solvonor.android.utils.ApiClient;
+import com.solvonor.android.utils.MemCache;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -33,7 +40,7 @@ import java.util.List;
 import standin.cloud.CloudStandIn;
 import standin.host.PlayServices;
 
-/** Adding a device: the hub's node discovery, in a process of its own (the hub's nodes change). */
+/** A device joins the hub through its node discovery, and a node leaves it, in a process of its own (the hub's nodes change). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
 public class NodeDiscoveryTest {
@@ -75,6 +82,23 @@ public class NodeDiscoveryTest {
         assertEquals(7, hubNodes().size());
     }
 
+    /** Job 7, removal: a node removed from its settings (menu, then the confirmation) leaves the hub, and the app's hubs no longer hold it. */
+    @Test
+    public void aNodeRemovedFromItsSettingsLeavesTheHub() throws Exception {
+        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
+        PlayServices.install();
+        HomeActivity home = Ui.home(0);
+        waitFor(() -> UdpChannel.isConnectedToTheServer() && App.getInstance().isAnyHubOnline());
+        RecyclerView grid = home.findViewById(R.id.nodesGridView);
+        tile(grid, "Water meter").findViewById(R.id.menuImageView).performClick();
+        NodeSettingsActivity settings = Ui.next(home, NodeSettingsActivity.class);
+        shadowOf(settings).clickMenuItem(R.id.removeNode);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(settings::isFinishing);
+        waitFor(() -> hubNodes().stream().noneMatch(node -> node.getShortAddress() == 13));
+        waitFor(() -> MemCache.INSTANCE.getNode(HUB, 13) == null); // NODE_REMOVED: the app downloads the hubs again
+    }
+
     /** A new device's pairing button is pressed near the hub. */
     private static void press(String type) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/standin/pairing/" + HUB).openConnection();
@@ -85,11 +109,15 @@ public class NodeDiscoveryTest {
     }
 
     /** The hub's nodes, as the cloud keeps them. */
-    private static List<Node> hubNodes() throws Exception {
-        for (Hub hub : ApiClient.getInstance().create(HubService.class).getHubs().execute().body()) {
-            if (HUB.equals(hub.getHubId())) {
-                return hub.getNodes().getNodes();
+    private static List<Node> hubNodes() {
+        try {
+            for (Hub hub : ApiClient.getInstance().create(HubService.class).getHubs().execute().body()) {
+                if (HUB.equals(hub.getHubId())) {
+                    return hub.getNodes().getNodes();
+                }
             }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
         throw new AssertionError(HUB);
     }

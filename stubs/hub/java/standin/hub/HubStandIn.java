@@ -31,7 +31,8 @@ import javax.crypto.spec.SecretKeySpec;
  * key (zero-padded to 16 bytes), msgCounter(2) toAddress(2) command(1) and data, multi-byte fields
  * little-endian. Each packet from an app is acknowledged (its copy with cloudFlags bit 7) and
  * then handled: register or forget (33), ping (32), the nodes' states (56), a node command (14:
- * toggle 0x42 or setting 0x44), a debug command (69), several of those in one (68). A node's new
+ * toggle 0x42 or setting 0x44), several of those in one (68), and any other (a debug console's
+ * command), which "state" tells as its last other command (toAddress, command, data in hex). A node's new
  * state goes to every registered app (13) and to the cloud (Reports); a command for a node that
  * is out of reach is refused with a node error (36). The plain datagrams "state", "drop N" (ignore
  * the next N packets) and "offline NODE" / "online NODE" let a caller read and upset it.
@@ -69,6 +70,7 @@ public final class HubStandIn implements Runnable {
     private final String ssid;
     private int counter;
     private int drop;
+    private String other;
 
     /**
      * The hub of the record (its "hubId", "ssid", "nodes"), with the node apps' states
@@ -215,7 +217,16 @@ public final class HubStandIn implements Runnable {
                     i += length;
                 }
                 break;
-            default: // ping (32), debug commands (69) and the rest: acknowledged only
+            case 32: // ping: acknowledged only
+                break;
+            default: // a debug console's command and the rest: acknowledged, and kept as the last other command
+                StringBuilder hex = new StringBuilder();
+                for (byte b : Arrays.copyOfRange(packet, 16, packet.length)) {
+                    hex.append(hex.length() == 0 ? "" : " ").append(String.format("%02X", b));
+                }
+                synchronized (this) {
+                    other = hex.toString();
+                }
                 break;
         }
     }
@@ -345,6 +356,7 @@ public final class HubStandIn implements Runnable {
             state.add(String.valueOf(node.address), n);
         }
         state.addProperty("apps", apps.size());
+        state.addProperty("other", other);
         return state.toString();
     }
 

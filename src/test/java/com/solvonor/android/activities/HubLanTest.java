@@ -13,11 +13,13 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.norletra.android.R;
 import com.solvonor.android.App;
 import com.solvonor.android.data.objects.NodeApp;
@@ -147,6 +149,17 @@ public class HubLanTest {
             waitFor(() -> status(2) == expected);
             waitFor(() -> app("Reading lamp").isOn() == (expected == 1));
         }
+    }
+
+    /** Job 9: on the hub's Wi-Fi, the debug console's command goes to the hub itself over the LAN. */
+    @Test
+    public void theDebugConsoleSendsItsCommandToTheHubOnTheLan() throws Exception {
+        HomeActivity home = onTheLan(0);
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, new Intent(home, DebugActivity.class).putExtra("hub_id", HUB)).setup().get();
+        ((EditText) debug.findViewById(R.id.commandEditText)).setText("00 02 2B 01");
+        debug.findViewById(R.id.sendButton).performClick();
+        waitFor(() -> texts(debug.getWindow().getDecorView()).contains("Send debug command in LAN"));
+        waitFor(() -> new JsonPrimitive("00 02 2B 01").equals(hub().get("other")));
     }
 
     /** Signed in, on the hub's Wi-Fi, with the hub reachable there; Home on the given tab. */

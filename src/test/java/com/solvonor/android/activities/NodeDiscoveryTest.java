@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -40,7 +41,7 @@ import java.util.List;
 import standin.cloud.CloudStandIn;
 import standin.host.PlayServices;
 
-/** A device joins the hub through its node discovery, and a node leaves it, in a process of its own (the hub's nodes change). */
+/** A node's place on its hub and its settings: a device joins through the hub's discovery, a node is renamed and leaves, in a process of its own (the hub's nodes change). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
 public class NodeDiscoveryTest {
@@ -97,6 +98,29 @@ public class NodeDiscoveryTest {
         waitFor(settings::isFinishing);
         waitFor(() -> hubNodes().stream().noneMatch(node -> node.getShortAddress() == 13));
         waitFor(() -> MemCache.INSTANCE.getNode(HUB, 13) == null); // NODE_REMOVED: the app downloads the hubs again
+    }
+
+    /** Job 7, rename: a node renamed in its settings keeps the name at the cloud (its personalization job). */
+    @Test
+    public void aNodeRenamedInItsSettingsKeepsTheNameAtTheCloud() throws Exception {
+        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
+        PlayServices.install();
+        HomeActivity home = Ui.home(0);
+        RecyclerView grid = home.findViewById(R.id.nodesGridView);
+        tile(grid, "Mains meter").findViewById(R.id.menuImageView).performClick();
+        NodeSettingsActivity settings = Ui.next(home, NodeSettingsActivity.class);
+        settings.findViewById(R.id.name_textview).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        Ui.first(rename.getWindow().getDecorView(), EditText.class).setText("Main supply");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            try {
+                return ApiClient.getInstance().create(HubService.class).getPersonalizationData(0).execute().body().stream()
+                        .anyMatch(p -> p.getNodeId() == 12 && "Main supply".equals(p.getName()));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** A new device's pairing button is pressed near the hub. */

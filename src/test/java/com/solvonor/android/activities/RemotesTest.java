@@ -120,7 +120,9 @@ public class RemotesTest {
         idle();
         remotes.findViewById(R.id.downloadLibraryRemote).performClick();
         EditRemoteActivity edit = editor(remotes);
-        waitFor(() -> edit.findViewById(R.id.getFromLibraryBtn).getVisibility() == View.VISIBLE);
+        // (the type spinner may ask for the makes more than once: every answer reaches the step before the user moves on)
+        waitFor(() -> edit.findViewById(R.id.getFromLibraryBtn).getVisibility() == View.VISIBLE && noCallRunning());
+        idle();
         edit.findViewById(R.id.getFromLibraryBtn).performClick();
         waitFor(() -> texts(edit.findViewById(R.id.testRemoteModelNo)).contains("Model No: L32"));
         for (int button = 0; button < 2; button++) {
@@ -288,6 +290,17 @@ public class RemotesTest {
         TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
         waitFor(() -> texts(tabs).contains("Living room TV"));
         return remotes;
+    }
+
+    /** No call of the app's REST client is running (the answers of those that ran wait on the main thread). */
+    private static boolean noCallRunning() {
+        try {
+            java.lang.reflect.Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            return ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) retrofit.get(ApiClient.getInstance())).callFactory()).dispatcher().runningCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The codes that the cloud stand-in sent on to the node for each PLAY, in order. */

@@ -24,7 +24,7 @@ public class NodeAppApplianceTypePersonalizationJob extends EgluWorker {
     }
 
     public static Data createInputData(@NonNull NodeApp nodeApp, ApplianceType applianceType) {
-        return new Data.Builder().putString("hubId", nodeApp.getHubId()).putInt("nodeId", nodeApp.getNodeShortId()).putInt("appId", nodeApp.getAddress()).putInt("applianceType", applianceType.ordinal()).build();
+        return new Data.Builder().putString("hubId", nodeApp.getHubId()).putInt("nodeId", nodeApp.getNodeShortId()).putInt("appId", nodeApp.getAddress()).putInt("applianceType", applianceType == null ? -1 : applianceType.ordinal()).build();
     }
 
     @NonNull
@@ -32,8 +32,7 @@ public class NodeAppApplianceTypePersonalizationJob extends EgluWorker {
     public Result doWork() {
         HubService service = ApiClient.getInstance().create(HubService.class);
         try {
-            // Because initData always maps the stored ordinal to an enum value, applianceType is
-            // never null there. This makes the remove branch unreachable from input data.
+            // No appliance type (the spinner's first entry) removes the stored one.
             if (applianceType == null) {
                 service.removeNodeAppApplianceType(hubId, nodeId, appId).execute();
             } else {
@@ -52,9 +51,10 @@ public class NodeAppApplianceTypePersonalizationJob extends EgluWorker {
         hubId = data.getString("hubId");
         nodeId = data.getInt("nodeId", 1);
         appId = data.getInt("appId", 1);
-        // When the key is absent this falls back to ordinal 1. The stored ordinal must stay valid
-        // against the current order of ApplianceType.
-        applianceType = ApplianceType.values()[data.getInt("applianceType", 1)];
+        // When the key is absent this falls back to ordinal 1, and -1 stands for no type. The stored
+        // ordinal must stay valid against the current order of ApplianceType.
+        int ordinal = data.getInt("applianceType", 1);
+        applianceType = ordinal < 0 ? null : ApplianceType.values()[ordinal];
 
     }
 }

@@ -16,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norletra.android.R;
 import com.solvonor.android.App;
+import com.solvonor.android.data.enums.ApplianceType;
 import com.solvonor.android.data.enums.ReleasedNodeType;
 import com.solvonor.android.data.objects.Hub;
 import com.solvonor.android.data.objects.Node;
+import com.solvonor.android.data.objects.PersonalizationData;
 import com.solvonor.android.data.services.HubService;
 import com.solvonor.android.receivers.UdpChannel;
 import com.solvonor.android.utils.ApiClient;
@@ -121,6 +123,36 @@ public class NodeDiscoveryTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** Job 7, appliance type: a switch's appliance type chosen in its settings reaches the cloud, and choosing none removes it there. */
+    @Test
+    public void aSwitchsApplianceTypeIsSetAndClearedAtTheCloud() throws Exception {
+        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
+        PlayServices.install();
+        HomeActivity home = Ui.home(0);
+        tile(home.findViewById(R.id.nodesGridView), "Ceiling light").findViewById(R.id.menuImageView).performClick();
+        NodeSettingsActivity settings = Ui.next(home, NodeSettingsActivity.class);
+        Spinner types = settings.findViewById(R.id.deviceTypeSpinner);
+        ApplianceType chosen = ApplianceType.values()[1];
+        types.setSelection(1 + chosen.ordinal(), false);
+        waitFor(() -> chosen == applianceType(3));
+        types.setSelection(0, false); // "Unknown": none
+        waitFor(() -> applianceType(3) == null);
+    }
+
+    /** The appliance type that the cloud keeps for the node's first app. */
+    private static ApplianceType applianceType(int node) {
+        try {
+            for (PersonalizationData data : ApiClient.getInstance().create(HubService.class).getPersonalizationData(0).execute().body()) {
+                if (data.getNodeId() == node && data.getAppId() == 1) {
+                    return data.getApplianceType();
+                }
+            }
+            return null;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A new device's pairing button is pressed near the hub. */

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.norletra.android.R;
 import com.solvonor.android.App;
@@ -30,7 +29,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -92,14 +93,14 @@ public class NodeDiscoveryTest {
         PlayServices.install();
         HomeActivity home = Ui.home(0);
         waitFor(() -> UdpChannel.isConnectedToTheServer() && App.getInstance().isAnyHubOnline());
-        RecyclerView grid = home.findViewById(R.id.nodesGridView);
-        tile(grid, "Water meter").findViewById(R.id.menuImageView).performClick();
-        NodeSettingsActivity settings = Ui.next(home, NodeSettingsActivity.class);
+        ActivityController<NodeSettingsActivity> screen = settings(home, "Water meter");
+        NodeSettingsActivity settings = screen.get();
         shadowOf(settings).clickMenuItem(R.id.removeNode);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(settings::isFinishing);
         waitFor(() -> hubNodes().stream().noneMatch(node -> node.getShortAddress() == 13));
         waitFor(() -> MemCache.INSTANCE.getNode(HUB, 13) == null); // NODE_REMOVED: the app downloads the hubs again
+        screen.pause().stop().destroy();
     }
 
     /** Job 7, rename: a node renamed in its settings keeps the name at the cloud (its personalization job). */
@@ -108,21 +109,14 @@ public class NodeDiscoveryTest {
         BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
         PlayServices.install();
         HomeActivity home = Ui.home(0);
-        RecyclerView grid = home.findViewById(R.id.nodesGridView);
-        tile(grid, "Mains meter").findViewById(R.id.menuImageView).performClick();
-        NodeSettingsActivity settings = Ui.next(home, NodeSettingsActivity.class);
+        ActivityController<NodeSettingsActivity> screen = settings(home, "Mains meter");
+        NodeSettingsActivity settings = screen.get();
         settings.findViewById(R.id.name_textview).performClick();
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         Ui.first(rename.getWindow().getDecorView(), EditText.class).setText("Main supply");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> {
-            try {
-                return ApiClient.getInstance().create(HubService.class).getPersonalizationData(0).execute().body().stream()
-                        .anyMatch(p -> p.getNodeId() == 12 && "Main supply".equals(p.getName()));
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> personalization(12).stream().anyMatch(data -> "Main supply".equals(data.getName())));
+        screen.pause().stop().destroy();
     }
 
     /** Job 7, appliance type: a switch's appliance type chosen in its settings reaches the cloud, and choosing none removes it there. */
@@ -131,28 +125,61 @@ public class NodeDiscoveryTest {
         BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
         PlayServices.install();
         HomeActivity home = Ui.home(0);
-        tile(home.findViewById(R.id.nodesGridView), "Ceiling light").findViewById(R.id.menuImageView).performClick();
-        NodeSettingsActivity settings = Ui.next(home, NodeSettingsActivity.class);
+        ActivityController<NodeSettingsActivity> screen = settings(home, "Ceiling light");
+        NodeSettingsActivity settings = screen.get();
         Spinner types = settings.findViewById(R.id.deviceTypeSpinner);
         ApplianceType chosen = ApplianceType.values()[1];
         types.setSelection(1 + chosen.ordinal(), false);
         waitFor(() -> chosen == applianceType(3));
         types.setSelection(0, false); // "Unknown": none
         waitFor(() -> applianceType(3) == null);
+        screen.pause().stop().destroy();
+    }
+
+    /** Job 7, visibility: a thing hidden from its settings (menu, then the confirmation) closes them, and the cloud keeps it hidden. */
+    @Test
+    public void aThingHiddenFromItsSettingsStaysHiddenAtTheCloud() throws Exception {
+        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
+        PlayServices.install();
+        HomeActivity home = Ui.home(0);
+        ActivityController<NodeSettingsActivity> screen = settings(home, "TV remote");
+        NodeSettingsActivity settings = screen.get();
+        shadowOf(settings).clickMenuItem(R.id.toggleVisibilityNodeApp);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(settings::isFinishing);
+        waitFor(() -> personalization(5).stream().anyMatch(data -> !data.isShouldShowInUi()));
+        screen.pause().stop().destroy();
+    }
+
+    /** The settings of the thing of that name, opened from its tile's menu on Home; the test closes them (destroyed, as Android does). */
+    private static ActivityController<NodeSettingsActivity> settings(HomeActivity home, String name) throws Exception {
+        tile(home.findViewById(R.id.nodesGridView), name).findViewById(R.id.menuImageView).performClick();
+        return Robolectric.buildActivity(NodeSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+    }
+
+    /** What the cloud keeps of the node's apps. */
+    private static List<PersonalizationData> personalization(int node) {
+        try {
+            List<PersonalizationData> kept = new java.util.ArrayList<>();
+            for (PersonalizationData data : ApiClient.getInstance().create(HubService.class).getPersonalizationData(0).execute().body()) {
+                if (data.getNodeId() == node) {
+                    kept.add(data);
+                }
+            }
+            return kept;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The appliance type that the cloud keeps for the node's first app. */
     private static ApplianceType applianceType(int node) {
-        try {
-            for (PersonalizationData data : ApiClient.getInstance().create(HubService.class).getPersonalizationData(0).execute().body()) {
-                if (data.getNodeId() == node && data.getAppId() == 1) {
-                    return data.getApplianceType();
-                }
+        for (PersonalizationData data : personalization(node)) {
+            if (data.getAppId() == 1) {
+                return data.getApplianceType();
             }
-            return null;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
         }
+        return null;
     }
 
     /** A new device's pairing button is pressed near the hub. */

@@ -165,8 +165,7 @@ final class AppChannel implements Runnable, Store.Changes {
                 break;
             case NODE_TOGGLE:
             case SET: {
-                if (Store.hub(account, hubId) == null || !Store.hubOnline(account, hubId)) {
-                    send(from, key, failure(type, hubId, Store.hub(account, hubId) == null ? INVALID_DATA : HUB_OFFLINE));
+                if (refusedForItsHub(account, hubId, type, from, key)) {
                     break;
                 }
                 int node = (int) num(message, "nodeshortid", 0);
@@ -243,9 +242,7 @@ final class AppChannel implements Runnable, Store.Changes {
                 break;
             }
             case START_NODE_DISCOVERY:
-                if (Store.hub(account, hubId) == null || !Store.hubOnline(account, hubId)) {
-                    send(from, key, failure(type, hubId, Store.hub(account, hubId) == null ? INVALID_DATA : HUB_OFFLINE));
-                } else {
+                if (!refusedForItsHub(account, hubId, type, from, key)) {
                     Discovery.start(this, account, hubId);
                 }
                 break;
@@ -253,9 +250,7 @@ final class AppChannel implements Runnable, Store.Changes {
                 Discovery.stop(hubId);
                 break;
             case REMOVE_NODE:
-                if (Store.hub(account, hubId) == null || !Store.hubOnline(account, hubId)) {
-                    send(from, key, failure(type, hubId, Store.hub(account, hubId) == null ? INVALID_DATA : HUB_OFFLINE));
-                } else {
+                if (!refusedForItsHub(account, hubId, type, from, key)) {
                     Discovery.remove(this, account, hubId, (int) num(message, "nodeshortid", 0));
                 }
                 break;
@@ -318,6 +313,18 @@ final class AppChannel implements Runnable, Store.Changes {
         if (peers.values().stream().noneMatch(peer -> peer.address.equals(from))) {
             send(from, key, payload.toString());
         }
+    }
+
+    /**
+     * A command for a hub that the account does not hold, or that is offline, is answered with its
+     * failure (INVALID_DATA or HUB_OFFLINE); true when it was.
+     */
+    private boolean refusedForItsHub(JsonObject account, String hubId, Type type, SocketAddress from, byte[] key) throws IOException {
+        if (Store.hub(account, hubId) != null && Store.hubOnline(account, hubId)) {
+            return false;
+        }
+        send(from, key, failure(type, hubId, Store.hub(account, hubId) == null ? INVALID_DATA : HUB_OFFLINE));
+        return true;
     }
 
     private static JsonObject reply(Type type, String hubId) {

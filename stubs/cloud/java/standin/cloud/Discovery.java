@@ -41,8 +41,7 @@ final class Discovery {
     static void start(AppChannel appChannel, JsonObject account, String hubId) {
         channel = appChannel;
         DISCOVERING.put(hubId, account);
-        JsonObject push = push("HUB_IN_DISCOVERY", hubId);
-        channel.push(account, push);
+        channel.push(account, push("HUB_IN_DISCOVERY", hubId));
         Queue<String> waiting = WAITING.get(hubId);
         while (waiting != null && !waiting.isEmpty() && DISCOVERING.containsKey(hubId)) {
             join(account, hubId, waiting.poll());

@@ -26,6 +26,7 @@ import com.solvonor.android.utils.ApiClient;
 import com.solvonor.android.utils.MemCache;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,7 @@ import standin.host.PlayServices;
 public class NodeDiscoveryTest {
     private static final String HUB = "02-00-00-0a-00-00-00-01";
     private static CloudStandIn cloud;
+    private HomeActivity home;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -61,12 +63,17 @@ public class NodeDiscoveryTest {
         cloud.stop();
     }
 
+    /** Signed in on a phone with Play services, Home on its Things tab. */
+    @Before
+    public void signedIn() throws Exception {
+        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
+        PlayServices.install();
+        home = Ui.home(0);
+    }
+
     /** Job 6: from the Things grid's add tile, the hub goes into discovery, a plug pressed near it joins and the screen tells of it; once discovery is stopped, a pressed device waits. */
     @Test
     public void aDevicePressedWhileTheHubDiscoversIsAddedToIt() throws Exception {
-        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
-        PlayServices.install();
-        HomeActivity home = Ui.home(0);
         waitFor(() -> UdpChannel.isConnectedToTheServer() && App.getInstance().isAnyHubOnline());
         tile(home.findViewById(R.id.nodesGridView), "Add Device").performClick();
         AddNodeActivity add = Ui.next(home, AddNodeActivity.class);
@@ -89,11 +96,8 @@ public class NodeDiscoveryTest {
     /** Job 7, removal: a node removed from its settings (menu, then the confirmation) leaves the hub, and the app's hubs no longer hold it. */
     @Test
     public void aNodeRemovedFromItsSettingsLeavesTheHub() throws Exception {
-        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
-        PlayServices.install();
-        HomeActivity home = Ui.home(0);
         waitFor(() -> UdpChannel.isConnectedToTheServer() && App.getInstance().isAnyHubOnline());
-        ActivityController<NodeSettingsActivity> screen = settings(home, "Water meter");
+        ActivityController<NodeSettingsActivity> screen = settings("Water meter");
         NodeSettingsActivity settings = screen.get();
         shadowOf(settings).clickMenuItem(R.id.removeNode);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -106,10 +110,7 @@ public class NodeDiscoveryTest {
     /** Job 7, rename: a node renamed in its settings keeps the name at the cloud (its personalization job). */
     @Test
     public void aNodeRenamedInItsSettingsKeepsTheNameAtTheCloud() throws Exception {
-        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
-        PlayServices.install();
-        HomeActivity home = Ui.home(0);
-        ActivityController<NodeSettingsActivity> screen = settings(home, "Mains meter");
+        ActivityController<NodeSettingsActivity> screen = settings("Mains meter");
         NodeSettingsActivity settings = screen.get();
         settings.findViewById(R.id.name_textview).performClick();
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -122,10 +123,7 @@ public class NodeDiscoveryTest {
     /** Job 7, appliance type: a switch's appliance type chosen in its settings reaches the cloud, and choosing none removes it there. */
     @Test
     public void aSwitchsApplianceTypeIsSetAndClearedAtTheCloud() throws Exception {
-        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
-        PlayServices.install();
-        HomeActivity home = Ui.home(0);
-        ActivityController<NodeSettingsActivity> screen = settings(home, "Ceiling light");
+        ActivityController<NodeSettingsActivity> screen = settings("Ceiling light");
         NodeSettingsActivity settings = screen.get();
         Spinner types = settings.findViewById(R.id.deviceTypeSpinner);
         ApplianceType chosen = ApplianceType.values()[1];
@@ -139,10 +137,7 @@ public class NodeDiscoveryTest {
     /** Job 7, visibility: a thing hidden from its settings (menu, then the confirmation) closes them, and the cloud keeps it hidden. */
     @Test
     public void aThingHiddenFromItsSettingsStaysHiddenAtTheCloud() throws Exception {
-        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
-        PlayServices.install();
-        HomeActivity home = Ui.home(0);
-        ActivityController<NodeSettingsActivity> screen = settings(home, "TV remote");
+        ActivityController<NodeSettingsActivity> screen = settings("TV remote");
         NodeSettingsActivity settings = screen.get();
         shadowOf(settings).clickMenuItem(R.id.toggleVisibilityNodeApp);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -152,7 +147,7 @@ public class NodeDiscoveryTest {
     }
 
     /** The settings of the thing of that name, opened from its tile's menu on Home; the test closes them (destroyed, as Android does). */
-    private static ActivityController<NodeSettingsActivity> settings(HomeActivity home, String name) throws Exception {
+    private ActivityController<NodeSettingsActivity> settings(String name) throws Exception {
         tile(home.findViewById(R.id.nodesGridView), name).findViewById(R.id.menuImageView).performClick();
         return Robolectric.buildActivity(NodeSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
     }

@@ -173,7 +173,7 @@ final class AppChannel implements Runnable, Store.Changes {
                 int value = (int) num(message, "value", 0);
                 if (type == Type.SET) {
                     Store.setting(account, hubId, node, app, (int) num(message, "key", 0), value);
-                    HubLink.set(hubId, node, app, (int) num(message, "key", 0), value);
+                    HubLink.set(hubId, node, app, (int) num(message, "key", 0), value, bytes(message.get("values")));
                 } else {
                     int operation = (int) num(message, "operation", 0);
                     Store.control(account, hubId, node, app, operation);
@@ -183,6 +183,13 @@ final class AppChannel implements Runnable, Store.Changes {
                 pushStatus(account, hubId, from, key);
                 break;
             }
+            case SET_RGB: // the colour as the LAN's setting 1 carries it; the hub tells the cloud its new settings
+            case DOOR_SENSOR_CALIBRATE: // the sensor's setting 1 (calibrate), as on the LAN
+                if (!refusedForItsHub(account, hubId, type, from, key)) {
+                    HubLink.set(hubId, (int) num(message, "nodeshortid", 0), (int) num(message, "appid", 0), 1, 1, bytes(message.get("values")));
+                    pushStatus(account, hubId, from, key);
+                }
+                break;
             case APPLY_SCENE: {
                 JsonObject scene = find(array(account, "scenes"), "id", str(message, "data"));
                 String offline = scene == null ? null : Store.runScene(account, scene);
@@ -379,6 +386,21 @@ final class AppChannel implements Runnable, Store.Changes {
         if (!senderReached) {
             send(from, key, status.toString());
         }
+    }
+
+    /** A byte array the app sent (a JSON array of numbers, or its text), or null. */
+    private static byte[] bytes(JsonElement values) {
+        if (values != null && values.isJsonPrimitive()) {
+            values = JsonParser.parseString(values.getAsString());
+        }
+        if (!(values instanceof JsonArray)) {
+            return null;
+        }
+        byte[] bytes = new byte[values.getAsJsonArray().size()];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) values.getAsJsonArray().get(i).getAsInt();
+        }
+        return bytes;
     }
 
     private void send(SocketAddress to, byte[] key, String text) throws IOException {

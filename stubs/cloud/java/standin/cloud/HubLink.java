@@ -38,13 +38,20 @@ final class HubLink {
                     }
                     try {
                         HUBS.put(hubId, new HubStandIn(h.getAsJsonObject(), object(account, "states"), key,
-                                System.getProperty("hub.host", host), (hub, node, app, value) -> {
-                                    synchronized (store) {
-                                        Store.control(account, hub, node, app, value);
-                                        try {
-                                            store.save();
-                                        } catch (java.io.IOException e) {
-                                            System.out.println("cloud stand-in: " + e);
+                                System.getProperty("hub.host", host), new HubStandIn.Reports() {
+                                    @Override
+                                    public void changed(String hub, int node, int app, int value) {
+                                        synchronized (store) {
+                                            Store.control(account, hub, node, app, value);
+                                            save(store);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void setting(String hub, int node, int app, int key, int value) {
+                                        synchronized (store) {
+                                            Store.setting(account, hub, node, app, key, value);
+                                            save(store);
                                         }
                                     }
                                 }));
@@ -53,6 +60,14 @@ final class HubLink {
                     }
                 }
             }
+        }
+    }
+
+    private static void save(Store store) {
+        try {
+            store.save();
+        } catch (java.io.IOException e) {
+            System.out.println("cloud stand-in: " + e);
         }
     }
 
@@ -72,10 +87,15 @@ final class HubLink {
         }
     }
 
-    static void set(String hubId, int node, int app, int key, int value) {
+    /** A setting: its value as sent (values, may be null), else value. */
+    static void set(String hubId, int node, int app, int key, int value, byte[] values) {
         HubStandIn hub = HUBS.get(hubId);
-        if (hub != null) {
-            hub.set(node, app, key, value);
+        try {
+            if (hub != null) {
+                hub.set(node, app, key, value, values);
+            }
+        } catch (Exception e) {
+            System.out.println("cloud stand-in: relay to the hub: " + e);
         }
     }
 }

@@ -33,7 +33,8 @@ import javax.crypto.spec.SecretKeySpec;
  * then handled: register or forget (33), ping (32), the nodes' states (56), a node command (14:
  * toggle 0x42 or setting 0x44), several of those in one (68), and any other (a debug console's
  * command), which "state" tells as its last other command (toAddress, command, data in hex). A node's new
- * state goes to every registered app (13) and to the cloud (Reports); a command for a node that
+ * state goes to every registered app (13) and to the cloud (Reports); so does a setting, in the node's
+ * settings record (65) for the types whose record the app reads (RECORDS); a command for a node that
  * is out of reach is refused with a node error (36). The plain datagrams "state", "drop N" (ignore
  * the next N packets) and "offline NODE" / "online NODE" let a caller read and upset it.
  */
@@ -41,21 +42,42 @@ public final class HubStandIn implements Runnable {
     /** Told of each state the hub's nodes take, as a hub tells the cloud. */
     public interface Reports {
         void changed(String hubId, int nodeId, int appId, int value);
+
+        /** A node app's setting, as the hub's settings record tells it. */
+        default void setting(String hubId, int nodeId, int appId, int key, int value) {
+        }
     }
+
+    /**
+     * Per node type, its settings record as the app reads it (NodeSettingsBatchPacket): app, key,
+     * offset, bytes (little-endian), and where a setting sent for that key starts in the value
+     * sent; an entry of key 0 is written by the app's setting 1 (width bytes from "from") but not
+     * told (an RGB colour: its r, g, b and brightness, read back as keys 11 to 14).
+     */
+    private static final Map<String, int[][]> RECORDS = Map.of(
+            "IWS_1D_1", new int[][]{{1, 2, 0, 1, 0}, {1, 1, 3, 1, 0}},
+            "IWS_MC_2", new int[][]{{1, 1, 0, 2, 0}},
+            "IWS_RGB_1", new int[][]{{1, 10, 0, 1, 0}, {1, 11, 4, 1, 0}, {1, 12, 5, 1, 0}, {1, 13, 6, 1, 0}, {1, 14, 7, 1, 0},
+                    {1, 2, 8, 1, 0}, {1, 0, 4, 4, 3}},
+            "T_1", new int[][]{{1, 1, 0, 1, 0}, {2, 2, 1, 1, 0}},
+            "MS_1", new int[][]{{1, 1, 0, 1, 0}});
 
     /** A node: its type (the app's number for it), its node apps' masks, its control and status bytes. */
     private static final class Node {
         final int address;
         final int typeId;
+        final int[][] layout;
+        final byte[] record = new byte[12];
         final Map<Integer, int[]> apps = new TreeMap<>(); // app address -> {bitMask, shiftBy}
         final Map<String, Integer> settings = new TreeMap<>(); // "mask:key" -> value
         int control;
         int status;
         boolean reachable = true;
 
-        Node(int address, int typeId) {
+        Node(int address, String type) {
             this.address = address;
-            this.typeId = typeId;
+            this.typeId = typeId(type);
+            layout = RECORDS.getOrDefault(type, new int[0][]);
         }
     }
 
@@ -84,7 +106,7 @@ public final class HubStandIn implements Runnable {
         ssid = hub.has("ssid") ? hub.get("ssid").getAsString() : "";
         for (JsonElement e : hub.getAsJsonArray("nodes")) {
             JsonObject n = e.getAsJsonObject();
-            Node node = new Node(n.get("shortAddress").getAsInt(), typeId(n.get("nodeType").getAsString()));
+            Node node = new Node(n.get("shortAddress").getAsInt(), n.get("nodeType").getAsString());
             for (JsonElement a : n.getAsJsonArray("apps")) {
                 JsonObject app = a.getAsJsonObject();
                 int mask = app.get("bitMask").getAsString().charAt(0);
@@ -95,6 +117,14 @@ public final class HubStandIn implements Runnable {
                 if (state instanceof JsonObject) {
                     node.control |= (((JsonObject) state).get("control").getAsInt() << shift) & mask;
                     node.status |= (((JsonObject) state).get("status").getAsInt() << shift) & mask;
+                }
+                JsonObject settings = state instanceof JsonObject ? ((JsonObject) state).getAsJsonObject("settings") : null;
+                for (int[] entry : node.layout) {
+                    if (settings != null && entry[0] == address && settings.has(String.valueOf(entry[1]))) {
+                        int value = settings.get(String.valueOf(entry[1])).getAsInt();
+                        node.record[entry[2]] = (byte) value;
+                        node.record[entry[2] + entry[3] - 1] = (byte) (entry[3] == 2 ? value >> 8 : value);
+                    }
                 }
             }
             nodes.put(node.address, node);
@@ -257,9 +287,10 @@ public final class HubStandIn implements Runnable {
                 }
                 answer = packet(13, address, nodeLoad(node, 0x43, (byte) node.control, (byte) node.status, (byte) mask));
             } else if (data[7] == 0x44) {
-                int value = data.length > 14 ? ByteBuffer.wrap(data, 13, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() : data[13];
-                node.settings.put(mask + ":" + data[12], value);
-                return;
+                answer = setting(node, mask, data[12], Arrays.copyOfRange(data, 13, data.length), changed);
+                if (answer == null) {
+                    return;
+                }
             } else {
                 return;
             }
@@ -271,6 +302,38 @@ public final class HubStandIn implements Runnable {
             return;
         }
         report(answer, changed);
+    }
+
+    /**
+     * Keeps a setting (mask:key -> its value) and writes it into the node's settings record; the
+     * record's settings of that app go into changed ({node, app, value, key}). The record to tell
+     * (65), or null for a type without one.
+     */
+    private byte[] setting(Node node, int mask, byte key, byte[] values, List<int[]> changed) {
+        node.settings.put(mask + ":" + key, values.length > 1 ? (int) ByteBuffer.wrap(values, 0, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() : values[0]);
+        Integer appId = null;
+        for (Map.Entry<Integer, int[]> app : node.apps.entrySet()) {
+            appId = app.getValue()[0] == mask ? app.getKey() : appId;
+        }
+        boolean written = false;
+        for (int[] e : node.layout) {
+            if (appId != null && e[0] == appId && (e[1] == key || e[1] == 0 && key == 1) && values.length > e[4]) {
+                System.arraycopy(values, e[4], node.record, e[2], Math.min(e[3], values.length - e[4]));
+                written = true;
+            }
+        }
+        if (!written) {
+            return null;
+        }
+        for (int[] e : node.layout) {
+            if (e[0] == appId && e[1] != 0) {
+                int value = e[3] == 2 ? ByteBuffer.wrap(node.record, e[2], 2).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xffff : node.record[e[2]] & 0xff;
+                changed.add(new int[]{node.address, appId, value, e[1]});
+            }
+        }
+        byte[] record = ByteBuffer.allocate(9 + node.record.length).put((byte) 0).put((byte) 0).put((byte) 1).put((byte) 0)
+                .put((byte) node.address).put((byte) 0).put((byte) 0).put((byte) node.record.length).put(node.record).array();
+        return packet(65, 0, record);
     }
 
     /** Applies a toggle that came another way (the cloud), as the hub's node does it. */
@@ -291,11 +354,20 @@ public final class HubStandIn implements Runnable {
         report(answer, changed);
     }
 
-    /** A setting that came another way (the cloud). */
-    public synchronized void set(int address, int appId, int key, int value) {
-        Node node = nodes.get(address);
-        if (node != null && node.apps.containsKey(appId)) {
-            node.settings.put(node.apps.get(appId)[0] + ":" + (byte) key, value);
+    /** A setting that came another way (the cloud): its value as sent (values), else value. */
+    public void set(int address, int appId, int key, int value, byte[] values) throws IOException {
+        List<int[]> changed = new ArrayList<>();
+        byte[] answer;
+        synchronized (this) {
+            Node node = nodes.get(address);
+            if (node == null || !node.apps.containsKey(appId)) {
+                return;
+            }
+            answer = setting(node, node.apps.get(appId)[0], (byte) key, values != null ? values
+                    : ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short) value).array(), changed);
+        }
+        if (answer != null) {
+            report(answer, changed);
         }
     }
 
@@ -308,7 +380,9 @@ public final class HubStandIn implements Runnable {
             send(app, event);
         }
         for (int[] change : changed) {
-            if (reports != null) {
+            if (reports != null && change.length > 3) {
+                reports.setting(hubId, change[0], change[1], change[3], change[2]);
+            } else if (reports != null) {
                 reports.changed(hubId, change[0], change[1], change[2]);
             }
         }

@@ -1,0 +1,116 @@
+package com.solvonor.android.activities;
+
+import static com.solvonor.android.activities.HubLanTest.app;
+import static com.solvonor.android.activities.HubLanTest.hub;
+import static com.solvonor.android.activities.HubLanTest.tile;
+import static com.solvonor.android.activities.HubLanTest.wifiConnected;
+import static com.solvonor.android.activities.Ui.texts;
+import static com.solvonor.android.activities.Ui.waitFor;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norletra.android.R;
+import com.solvonor.android.receivers.UdpChannel;
+import com.solvonor.android.utils.MemCache;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.cloud.CloudStandIn;
+import standin.host.PlayServices;
+
+/** The device cards, popups and calibrations that change what the hub keeps, off the hub's Wi-Fi (the cloud) and on it (the LAN). */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class DeviceCardsTest {
+    private static final String HUB = "02-00-00-0a-00-00-00-01";
+    private static CloudStandIn cloud;
+    private PlayServices playServices;
+    private HomeActivity home;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.stop();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
+        playServices = PlayServices.install();
+        home = Ui.home(0);
+        waitFor(() -> {
+            playServices.startMessagingServices();
+            return UdpChannel.isConnectedToTheServer();
+        });
+        Ui.backToHome(); // back in the app, which asks the cloud for its things' states
+        waitFor(() -> app("Ceiling light").isOn());
+    }
+
+    @After
+    public void closeDialogs() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Dimmer: a long press opens the regulator; a step of its slider sets the level at the hub through the cloud, then on the LAN. */
+    @Test
+    public void theRegulatorSetsTheDimmersLevelAtTheHub() throws Exception {
+        View card = longPress("Hall dimmer");
+        SeekBar level = card.findViewById(R.id.seekBar);
+        waitFor(() -> level.getProgress() == 40);
+        level.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        waitFor(() -> setting(6, "1:1") == 45 && app("Hall dimmer").getAppStatus().getSetting((byte) 1, 0) == 45);
+
+        onTheLan();
+        Thread.sleep(300); // the regulator sends a level at most every 250 ms
+        level.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        waitFor(() -> setting(6, "1:1") == 50 && app("Hall dimmer").getAppStatus().getSetting((byte) 1, 0) == 50);
+        waitFor(() -> texts(card).contains("50%"));
+    }
+
+    /** The card (the latest dialog's view) that a long press on the thing's tile opens. */
+    private View longPress(String name) throws Exception {
+        RecyclerView grid = home.findViewById(R.id.nodesGridView);
+        waitFor(() -> { // once the thing's state and settings are in, its tile takes a long press
+            try {
+                return tile(grid, name).findViewById(R.id.bgImageView).isLongClickable();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        tile(grid, name).findViewById(R.id.bgImageView).performLongClick();
+        Ui.idle();
+        return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+    }
+
+    private void onTheLan() throws Exception {
+        wifiConnected();
+        waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
+    }
+
+    /** A setting ("mask:key") that the hub keeps for a node, or -1. */
+    private static int setting(int node, String key) {
+        JsonObject settings = hub().getAsJsonObject(String.valueOf(node)).getAsJsonObject("settings");
+        return settings.has(key) ? settings.get(key).getAsInt() : -1;
+    }
+}

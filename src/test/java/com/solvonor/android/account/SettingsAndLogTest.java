@@ -75,7 +75,7 @@ import java.util.Map;
 
 import standin.cloud.CloudStandIn;
 
-/** Issue 11, jobs 7, 9 and 11: the settings, the drawer's help screens and the activity log, signed in as the seed account. */
+/** Issue 11, jobs 6, 7, 9 and 11: users by name, the settings, the drawer's help screens and the activity log, signed in as the seed account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndLogTest {
     private static final String HUB = "02-00-00-0a-00-00-00-01";
@@ -175,7 +175,7 @@ public class SettingsAndLogTest {
         settings.pause().stop().destroy();
     }
 
-    /** Job 7: general settings (scene long-press, night mode) are kept at the stand-in and acted on; account settings share the health data with the installer. */
+    /** Job 7: general settings (scene long-press, skipped notifications, night mode) are kept at the stand-in and acted on; account settings share the health data with the installer. */
     @Test
     public void settingsAreKeptAtTheCloudAndActedOn() throws Exception {
         HomeActivity home = home();
@@ -188,10 +188,15 @@ public class SettingsAndLogTest {
         general.prefsFragment.findPreference("sceneLongPress").performClick();
         assertTrue(app.shouldLongPressToActivateScene());
         waitFor(() -> "true".equals(keptSettings().get("SCENE_LONG_PRESS")));
-        general.prefsFragment.findPreference("nightModeEnabled").performClick();
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        general.prefsFragment.findPreference("skip_notifications").performClick();
+        assertFalse(app.isNotificationEnabled());
+        waitFor(() -> "true".equals(keptSettings().get("SKIP_NOTIFICATIONS")));
+        general.prefsFragment.findPreference("nightModeEnabled").performClick(); // Home behind is recreated dark
         waitFor(() -> "true".equals(keptSettings().get("NIGHT_MODE_ENABLED")));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(app.getNightModeEnabled());
         assertEquals("true", keptSettings().get("SCENE_LONG_PRESS"));
+        assertEquals("true", keptSettings().get("SKIP_NOTIFICATIONS"));
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
         menu.findViewById(R.id.account_settings).performClick();

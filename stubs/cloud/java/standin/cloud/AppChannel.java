@@ -263,7 +263,7 @@ final class AppChannel implements Runnable, Store.Changes {
                 remotes.ir2(account, message);
                 break;
             default:
-                // commands for the hub itself, a device that is not here: acknowledged only
+                Hubs.command(this, account, type, message, from, key);
                 break;
         }
     }

@@ -38,13 +38,26 @@ final class HubLink {
                     }
                     try {
                         HUBS.put(hubId, new HubStandIn(h.getAsJsonObject(), object(account, "states"), key,
-                                System.getProperty("hub.host", host), (hub, node, app, value) -> {
-                                    synchronized (store) {
-                                        Store.control(account, hub, node, app, value);
-                                        try {
-                                            store.save();
-                                        } catch (java.io.IOException e) {
-                                            System.out.println("cloud stand-in: " + e);
+                                System.getProperty("hub.host", host), new HubStandIn.Reports() {
+                                    @Override
+                                    public void changed(String hub, int node, int app, int value) {
+                                        synchronized (store) {
+                                            Store.control(account, hub, node, app, value);
+                                            save(store);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void wifi(String hub, String ssid, String secondarySsid) {
+                                        synchronized (store) {
+                                            JsonObject record = Store.hub(account, hub);
+                                            if (record == null) {
+                                                return; // reset: no longer this account's
+                                            }
+                                            record.addProperty("ssid", ssid);
+                                            record.addProperty("secondarySsid", secondarySsid);
+                                            record.addProperty("updatedAt", Store.now());
+                                            save(store);
                                         }
                                     }
                                 }));
@@ -54,6 +67,19 @@ final class HubLink {
                 }
             }
         }
+    }
+
+    private static void save(Store store) {
+        try {
+            store.save();
+        } catch (java.io.IOException e) {
+            System.out.println("cloud stand-in: " + e);
+        }
+    }
+
+    /** The hub stand-in of that hub, or null when it has none. */
+    static HubStandIn hub(String hubId) {
+        return hubId == null ? null : HUBS.get(dashed(hubId));
     }
 
     /** The hub id as the accounts keep it (the app also sends it without dashes). */

@@ -697,7 +697,7 @@ final class Rest implements HttpHandler {
             return null;
         });
         // Commands to the hub itself, which is a device: accepted
-        on("GET", "hubs/{}/restart", this::accepted);
+        on("GET", "hubs/{}/restart", c -> Hubs.restart(accepted(c), c.p(0)));
         on("GET", "hubs/{}/node/{}/active/{}", this::accepted);
         on("GET", "hubs/tag/{}/{}/{}", this::accepted);
         on("GET", "hubs/caliberate/{}/{}/{}/{}/{}", c -> {

@@ -15,6 +15,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -34,13 +35,22 @@ import javax.crypto.spec.SecretKeySpec;
  * toggle 0x42 or setting 0x44), several of those in one (68), and any other (a debug console's
  * command), which "state" tells as its last other command (toAddress, command, data in hex). A node's new
  * state goes to every registered app (13) and to the cloud (Reports); a command for a node that
- * is out of reach is refused with a node error (36). The plain datagrams "state", "drop N" (ignore
+ * is out of reach is refused with a node error (36). The hub keeps two Wi-Fi profiles (primary 0 and
+ * secondary 1) and is on one of them: new credentials (LAN 37, or from the cloud) join the network
+ * when the passphrase is one WPA takes (8 to 63 characters), and are answered (37) and told to the
+ * cloud; the cloud also switches, clears and swaps them. A restart forgets the registered apps and
+ * the hub is offline until it has booted. Its mesh routing (every node a child of the hub) goes
+ * to the cloud on request. The plain datagrams "state", "drop N" (ignore
  * the next N packets) and "offline NODE" / "online NODE" let a caller read and upset it.
  */
 public final class HubStandIn implements Runnable {
     /** Told of each state the hub's nodes take, as a hub tells the cloud. */
     public interface Reports {
         void changed(String hubId, int nodeId, int appId, int value);
+
+        /** The hub's Wi-Fi profiles (primary, secondary; null when empty) changed. */
+        default void wifi(String hubId, String ssid, String secondarySsid) {
+        }
     }
 
     /** A node: its type (the app's number for it), its node apps' masks, its control and status bytes. */
@@ -67,7 +77,10 @@ public final class HubStandIn implements Runnable {
     private final DatagramSocket socket;
     private final Map<Integer, Node> nodes = new TreeMap<>();
     private final Set<SocketAddress> apps = new LinkedHashSet<>();
-    private final String ssid;
+    private final String[] ssids = new String[2];
+    private final String[] passwords = new String[2];
+    private int slot;
+    private int restarts;
     private int counter;
     private int drop;
     private String other;
@@ -81,7 +94,8 @@ public final class HubStandIn implements Runnable {
         mac = hex(hubId);
         this.key = hex(key);
         this.reports = reports;
-        ssid = hub.has("ssid") ? hub.get("ssid").getAsString() : "";
+        ssids[0] = hub.has("ssid") ? hub.get("ssid").getAsString() : null;
+        ssids[1] = hub.has("secondarySsid") ? hub.get("secondarySsid").getAsString() : null;
         for (JsonElement e : hub.getAsJsonArray("nodes")) {
             JsonObject n = e.getAsJsonObject();
             Node node = new Node(n.get("shortAddress").getAsInt(), typeId(n.get("nodeType").getAsString()));
@@ -196,7 +210,10 @@ public final class HubStandIn implements Runnable {
                     return;
                 }
                 // the hub's Wi-Fi name and the nodes' states, in one packet
-                byte[] name = ssid.getBytes(StandardCharsets.ISO_8859_1);
+                byte[] name;
+                synchronized (this) {
+                    name = String.valueOf(ssids[slot] == null ? "" : ssids[slot]).getBytes(StandardCharsets.ISO_8859_1);
+                }
                 byte[] config = ByteBuffer.allocate(2 + name.length).put((byte) 0x42).put((byte) name.length).put(name).array();
                 send(from, packet(68, 0, multi(packet(1, 0, config), packet(56, 0, states()))));
                 break;
@@ -218,6 +235,15 @@ public final class HubStandIn implements Runnable {
                 }
                 break;
             case 32: // ping: acknowledged only
+                break;
+            case 37: // new Wi-Fi credentials: 0, 5, security type, ssid length, ssid, password length, password
+                if (data.length > 4 && data[1] == 5 && data.length >= 5 + data[3] && data.length >= 5 + data[3] + data[4 + data[3]]) {
+                    String ssid = new String(data, 4, data[3], StandardCharsets.ISO_8859_1);
+                    boolean joined = wifi(0, ssid, new String(data, 5 + data[3], data[4 + data[3]], StandardCharsets.ISO_8859_1));
+                    byte[] joinedName = ssid.getBytes(StandardCharsets.ISO_8859_1);
+                    send(from, packet(37, 0, joined ? ByteBuffer.allocate(4 + joinedName.length).put((byte) 0).put((byte) 5).put((byte) 1)
+                            .put((byte) joinedName.length).put(joinedName).array() : new byte[]{0, 5, 0}));
+                }
                 break;
             default: // a debug console's command and the rest: acknowledged, and kept as the last other command
                 StringBuilder hex = new StringBuilder();
@@ -291,6 +317,93 @@ public final class HubStandIn implements Runnable {
         report(answer, changed);
     }
 
+    /**
+     * New credentials for a slot: the hub joins that network (and keeps the profile) when WPA takes
+     * the passphrase; true when it did.
+     */
+    public boolean wifi(int slot, String ssid, String password) {
+        String primary;
+        String secondary;
+        synchronized (this) {
+            if (slot < 0 || slot > 1 || ssid == null || ssid.isEmpty() || password == null || password.length() < 8 || password.length() > 63) {
+                return false;
+            }
+            ssids[slot] = ssid;
+            passwords[slot] = password;
+            this.slot = slot;
+            primary = ssids[0];
+            secondary = ssids[1];
+        }
+        if (reports != null) {
+            reports.wifi(hubId, primary, secondary);
+        }
+        return true;
+    }
+
+    /** A change of the profiles (from the cloud): 1 moves onto the slot, 2 clears it (-1 both), 3 swaps them. */
+    public void wifi(int subCommand, int slot) {
+        String primary;
+        String secondary;
+        synchronized (this) {
+            if (subCommand == 1 && slot >= 0 && slot <= 1 && ssids[slot] != null) {
+                this.slot = slot;
+            } else if (subCommand == 2) {
+                for (int i = 0; i < 2; i++) {
+                    if (slot == -1 || slot == i) {
+                        ssids[i] = null;
+                        passwords[i] = null;
+                    }
+                }
+            } else if (subCommand == 3) {
+                Collections.reverse(Arrays.asList(ssids));
+                Collections.reverse(Arrays.asList(passwords));
+                this.slot = 1 - this.slot;
+            } else {
+                return;
+            }
+            primary = ssids[0];
+            secondary = ssids[1];
+        }
+        if (reports != null) {
+            reports.wifi(hubId, primary, secondary);
+        }
+    }
+
+    /** Restarts: the registered apps are forgotten, and the hub is offline until it has booted. */
+    public void restart() {
+        synchronized (this) {
+            restarts++;
+            apps.clear();
+        }
+        if (reports != null) {
+            reports.changed(hubId, 0, 0, 0);
+            Thread boot = new Thread(() -> {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                reports.changed(hubId, 0, 0, 1);
+            }, "hub stand-in boot " + hubId);
+            boot.setDaemon(true);
+            boot.start();
+        }
+    }
+
+    /** The mesh routing as the hub reports it: each node a child of the hub (0), no repeaters. */
+    public synchronized JsonObject routing() {
+        JsonObject routing = new JsonObject();
+        routing.addProperty("hubId", hubId);
+        JsonObject children = new JsonObject();
+        for (Node node : nodes.values()) {
+            children.addProperty(String.valueOf(node.address), 0);
+        }
+        routing.add("childParentsMap", children);
+        routing.add("routers", new JsonObject());
+        routing.addProperty("lastModifiedAt", System.currentTimeMillis());
+        return routing;
+    }
+
     /** A setting that came another way (the cloud). */
     public synchronized void set(int address, int appId, int key, int value) {
         Node node = nodes.get(address);
@@ -357,6 +470,8 @@ public final class HubStandIn implements Runnable {
         }
         state.addProperty("apps", apps.size());
         state.addProperty("other", other);
+        state.addProperty("wifi", ssids[0] + "," + ssids[1] + "," + slot);
+        state.addProperty("restarts", restarts);
         return state.toString();
     }
 

@@ -1,0 +1,219 @@
+package com.solvonor.android.activities;
+
+import static com.solvonor.android.activities.HubLanTest.hub;
+import static com.solvonor.android.activities.Ui.texts;
+import static com.solvonor.android.activities.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.norletra.android.R;
+import com.solvonor.android.App;
+import com.solvonor.android.data.objects.Hub;
+import com.solvonor.android.data.objects.PersonalizationData;
+import com.solvonor.android.data.services.HubService;
+import com.solvonor.android.receivers.UdpChannel;
+import com.solvonor.android.utils.ApiClient;
+import com.solvonor.android.utils.MemCache;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.cloud.CloudStandIn;
+import standin.host.PlayServices;
+
+/** A hub's settings, from Home through the places to the hub, against the cloud and hub stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
+public class HubSettingsTest {
+    private static final String HUB = "02-00-00-0a-00-00-00-01";
+    private static CloudStandIn cloud;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private HomeActivity home;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.stop();
+    }
+
+    @Before
+    public void signedIn() throws Exception {
+        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
+        PlayServices playServices = PlayServices.install();
+        home = Ui.home(0);
+        waitFor(() -> {
+            playServices.startMessagingServices();
+            return UdpChannel.isConnectedToTheServer() && App.getInstance().isHubOnline(HUB);
+        });
+    }
+
+    @org.junit.After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    /** Job 4: the hub is renamed (the cloud keeps the name), restarted (the hub boots, the app sees it back online) and its mesh shown. */
+    @Test
+    public void renameRestartAndNetworkMapOfAHub() throws Exception {
+        HubSettingsActivity settings = settings();
+        settings.findViewById(R.id.name_textview).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        Ui.first(rename.getWindow().getDecorView(), EditText.class).setText("Hall hub");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            try {
+                return hubName().equals("Hall hub");
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(texts(settings.getWindow().getDecorView()).contains("Hall hub"));
+
+        Ui.tap(settings.getString(R.string.pref_restart_hub));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> hub().get("restarts").getAsInt() == 1);
+        waitFor(() -> shown("Hub restarted successfully"));
+        waitFor(() -> App.getInstance().isHubOnline(HUB));
+
+        Ui.tap(settings.getString(R.string.pref_network_info));
+        HubNetworkActivity network = open(settings, HubNetworkActivity.class);
+        waitFor(() -> ((ViewGroup) network.findViewById(R.id.hubChildrenLayout)).getChildCount() == 6);
+        assertTrue(texts(network.findViewById(R.id.hubChildrenLayout)).contains("Reading lamp (2)"));
+    }
+
+    /** Job 5: new Wi-Fi for the online hub, off the hub's LAN through the cloud, then on it directly; the hub joins each network. */
+    @Test
+    public void updateTheWifiOfAnOnlineHubThroughTheCloudThenOverTheLan() throws Exception {
+        HubSettingsActivity settings = settings();
+        OnlineHubUpdateWifiActivity wifi = wifiUpdate(settings);
+        enter(wifi, "Attic", "attic-pass-1");
+        waitFor(wifi::isFinishing);
+        assertEquals("Attic,null,0", hub().get("wifi").getAsString());
+        waitFor(() -> "Attic".equals(MemCache.INSTANCE.getHub(HUB).getSsid()));
+        assertEquals("Attic", cloudHub().getSsid());
+
+        HubLanTest.wifiConnected();
+        waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
+        wifi = wifiUpdate(settings);
+        enter(wifi, "Cellar", "cellar-pass-2");
+        waitFor(wifi::isFinishing);
+        assertEquals("Cellar,null,0", hub().get("wifi").getAsString());
+        assertEquals("Cellar", cloudHub().getSsid());
+    }
+
+    /** The hub joins no network whose passphrase WPA refuses (under 8 characters): the screen says so and stays, the hub keeps its Wi-Fi. */
+    @Test
+    public void aTooShortWifiPassphraseIsRefusedByTheHub() throws Exception {
+        String before = hub().get("wifi").getAsString();
+        OnlineHubUpdateWifiActivity wifi = wifiUpdate(settings());
+        enter(wifi, "Garage", "short");
+        waitFor(() -> shown("HUB WiFi failed. Check your password."));
+        assertTrue(!wifi.isFinishing() && wifi.findViewById(R.id.save_wifi_button).isEnabled());
+        assertEquals(before, hub().get("wifi").getAsString());
+    }
+
+    /** Job 6: Home's connectivity dialog lists the place's hub as reached through the Internet; its Settings button opens the hub's settings. */
+    @Test
+    public void theConnectivityDialogTellsHowTheHubIsReached() throws Exception {
+        shadowOf(home).clickMenuItem(R.id.action_connectivity);
+        Ui.idle();
+        Ui.tap(MemCache.INSTANCE.getHub(HUB).name());
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(alert.getWindow().getDecorView()).contains("HUB is connected via the Internet"));
+        alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        HubSettingsActivity settings = open(home, HubSettingsActivity.class);
+        assertEquals(HUB, settings.hubId);
+    }
+
+    /** Home, its menu's places, the hub's place, then the hub. */
+    private HubSettingsActivity settings() throws Exception {
+        shadowOf(home).clickMenuItem(R.id.action_places);
+        PlacesListActivity places = open(home, PlacesListActivity.class);
+        ViewGroup rows = places.findViewById(R.id.containerLinearLayout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("Home")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        PlaceSettingsActivity place = open(places, PlaceSettingsActivity.class);
+        ViewGroup hubs = place.findViewById(R.id.hubsLayout);
+        waitFor(() -> hubs.getChildCount() > 0);
+        hubs.getChildAt(0).performClick();
+        return open(place, HubSettingsActivity.class);
+    }
+
+    /** The hub settings' Wi-Fi update, confirmed, on a phone that lets the app see its Wi-Fi. */
+    private OnlineHubUpdateWifiActivity wifiUpdate(HubSettingsActivity settings) throws Exception {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Ui.tap(settings.getString(R.string.pref_update_wifi));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return open(settings, OnlineHubUpdateWifiActivity.class);
+    }
+
+    private static void enter(OnlineHubUpdateWifiActivity wifi, String ssid, String password) {
+        ((EditText) wifi.findViewById(R.id.ssid_auto_complete_textview)).setText(ssid);
+        ((EditText) wifi.findViewById(R.id.password_edittext)).setText(password);
+        wifi.findViewById(R.id.save_wifi_button).performClick();
+    }
+
+    private <T extends android.app.Activity> T open(android.app.Activity from, Class<T> type) {
+        android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(0, screen);
+        Ui.idle();
+        return screen.get();
+    }
+
+    private static boolean shown(String text) {
+        try {
+            return Ui.withText(text) != null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String hubName() throws java.io.IOException {
+        for (PersonalizationData pd : ApiClient.getInstance().create(HubService.class).getPersonalizationData(0).execute().body()) {
+            if (HUB.equals(pd.getHubId()) && pd.getNodeId() == 0 && pd.getAppId() == 0) {
+                return String.valueOf(pd.getName());
+            }
+        }
+        return "";
+    }
+
+    private static Hub cloudHub() throws Exception {
+        for (Hub h : ApiClient.getInstance().create(HubService.class).getHubs().execute().body()) {
+            if (HUB.equals(h.getHubId())) {
+                return h;
+            }
+        }
+        throw new AssertionError(HUB);
+    }
+}

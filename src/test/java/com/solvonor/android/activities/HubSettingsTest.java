@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -98,7 +100,7 @@ public class HubSettingsTest {
         Ui.tap(settings.getString(R.string.pref_restart_hub));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> hub().get("restarts").getAsInt() == 1);
-        waitFor(() -> shown("Hub restarted successfully"));
+        waitFor(() -> texts(settings.getWindow().getDecorView()).contains("Hub restarted successfully"));
         waitFor(() -> App.getInstance().isHubOnline(HUB));
 
         Ui.tap(settings.getString(R.string.pref_network_info));
@@ -133,7 +135,7 @@ public class HubSettingsTest {
         String before = hub().get("wifi").getAsString();
         OnlineHubUpdateWifiActivity wifi = wifiUpdate(settings());
         enter(wifi, "Garage", "short");
-        waitFor(() -> shown("HUB WiFi failed. Check your password."));
+        waitFor(() -> texts(wifi.getWindow().getDecorView()).contains("HUB WiFi failed. Check your password."));
         assertTrue(!wifi.isFinishing() && wifi.findViewById(R.id.save_wifi_button).isEnabled());
         assertEquals(before, hub().get("wifi").getAsString());
     }
@@ -147,6 +149,7 @@ public class HubSettingsTest {
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(alert.getWindow().getDecorView()).contains("HUB is connected via the Internet"));
         alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Ui.idle();
         HubSettingsActivity settings = open(home, HubSettingsActivity.class);
         assertEquals(HUB, settings.hubId);
     }
@@ -171,8 +174,12 @@ public class HubSettingsTest {
     /** The hub settings' Wi-Fi update, confirmed, on a phone that lets the app see its Wi-Fi. */
     private OnlineHubUpdateWifiActivity wifiUpdate(HubSettingsActivity settings) throws Exception {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ScanResult attic = new ScanResult();
+        attic.SSID = "Attic";
+        shadowOf(App.getInstance().getSystemService(WifiManager.class)).setScanResults(List.of(attic));
         Ui.tap(settings.getString(R.string.pref_update_wifi));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle();
         return open(settings, OnlineHubUpdateWifiActivity.class);
     }
 
@@ -189,14 +196,6 @@ public class HubSettingsTest {
         screens.add(0, screen);
         Ui.idle();
         return screen.get();
-    }
-
-    private static boolean shown(String text) {
-        try {
-            return Ui.withText(text) != null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String hubName() throws java.io.IOException {

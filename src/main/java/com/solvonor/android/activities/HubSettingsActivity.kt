@@ -766,6 +766,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
         val restartHubPrefs = prefsFragment.findPreference<Preference>("restart_hub")!!
         val hubNetworkPrefs = prefsFragment.findPreference<Preference>("networkinfo")!!
         restartHubPrefs.onPreferenceClickListener = prefClickListener
+        prefsFragment.findPreference<Preference>("manage_hub_access")!!.onPreferenceClickListener = prefClickListener
 
         val reConfigureHubSoftApPrefs = prefsFragment.findPreference<Preference>("re_configure_soft_ap")!!
         val reConfigureHubSoftApPrefsSlot1 = prefsFragment.findPreference<Preference>("re_configure_soft_ap_slot_1")!!

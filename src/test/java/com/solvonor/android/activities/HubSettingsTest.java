@@ -62,8 +62,14 @@ public class HubSettingsTest {
         cloud.stop();
     }
 
+    @org.junit.Rule
+    public final org.junit.rules.TestName test = new org.junit.rules.TestName();
+
     @Before
     public void signedIn() throws Exception {
+        if (test.getMethodName().startsWith("anEdge")) {
+            restartCloud(edgeSeed());
+        }
         BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
         PlayServices playServices = PlayServices.install();
         home = Ui.home(0);
@@ -74,9 +80,73 @@ public class HubSettingsTest {
     }
 
     @org.junit.After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
+        }
+        if (test.getMethodName().startsWith("anEdge")) {
+            restartCloud(null);
+        }
+    }
+
+    /** Job 4, Wi-Fi profiles: an Edge's two Wi-Fi profiles are swapped from the connectivity menu, then its secondary one is cleared. */
+    @Test
+    public void anEdgesWifiProfilesAreSwappedThenTheSecondaryCleared() throws Exception {
+        HubSettingsActivity settings = settings();
+        assertEquals("Loft", ((android.widget.TextView) settings.findViewById(R.id.secondaryWifiSsidTextView)).getText().toString());
+        settings.findViewById(R.id.connectivityLabel).performClick();
+        choose("Swap Primary and Secondary WiFi Profiles");
+        waitFor(() -> hub().get("wifi").getAsString().equals("Loft,HomeWiFi,1"));
+        assertEquals("Loft", cloudHub().getSsid());
+
+        settings.findViewById(R.id.secondaryWifiSsidTextView).performClick();
+        choose("Clear Secondary connection");
+        waitFor(() -> hub().get("wifi").getAsString().startsWith("Loft,null,"));
+        assertEquals(null, cloudHub().getSecondarySsid());
+    }
+
+    /** Picks the item of that text in the menu dialog on screen. */
+    private static void choose(String item) {
+        android.widget.ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                shadowOf(list).performItemClick(i);
+                Ui.idle();
+                return;
+            }
+        }
+        throw new AssertionError(item);
+    }
+
+    /** The seed with its hub an Edge whose firmware keeps two Wi-Fi profiles, the second one "Loft". */
+    private static java.io.File edgeSeed() throws java.io.IOException {
+        com.google.gson.JsonObject seed = com.google.gson.JsonParser.parseString(
+                java.nio.file.Files.readString(java.nio.file.Path.of("stubs/cloud/seed.json"))).getAsJsonObject();
+        for (com.google.gson.JsonElement account : seed.getAsJsonArray("accounts")) {
+            for (com.google.gson.JsonElement h : account.getAsJsonObject().getAsJsonArray("hubs")) {
+                if (HUB.equals(h.getAsJsonObject().get("hubId").getAsString())) {
+                    h.getAsJsonObject().addProperty("type", 2);
+                    h.getAsJsonObject().addProperty("firmwareVersion", "04010000002002");
+                    h.getAsJsonObject().addProperty("secondarySsid", "Loft");
+                }
+            }
+        }
+        java.io.File file = java.io.File.createTempFile("edge-seed", ".json");
+        file.deleteOnExit();
+        java.nio.file.Files.writeString(file.toPath(), seed.toString());
+        return file;
+    }
+
+    /** The cloud starts again from that seed (null: the usual one). */
+    private static void restartCloud(java.io.File seed) throws Exception {
+        cloud.stop();
+        if (seed != null) {
+            System.setProperty("cloud.seed", seed.getPath());
+        }
+        try {
+            cloud = CloudStandIn.start();
+        } finally {
+            System.clearProperty("cloud.seed");
         }
     }
 
@@ -107,6 +177,28 @@ public class HubSettingsTest {
         HubNetworkActivity network = open(settings, HubNetworkActivity.class);
         waitFor(() -> ((ViewGroup) network.findViewById(R.id.hubChildrenLayout)).getChildCount() == 6);
         assertTrue(texts(network.findViewById(R.id.hubChildrenLayout)).contains("Reading lamp (2)"));
+    }
+
+    /** Job 4: from the hub's settings its access list invites someone by e-mail, whom the cloud then lists for the hub. */
+    @Test
+    public void theHubsAccessListInvitesByEmail() throws Exception {
+        HubSettingsActivity settings = settings();
+        Ui.tap(settings.getString(R.string.pref_manage_hub_access));
+        AccessListActivity access = open(settings, AccessListActivity.class);
+        ((EditText) access.findViewById(R.id.emailOrMobileEditText)).setText("sam@home.example");
+        access.findViewById(R.id.invite_button).performClick();
+        waitFor(() -> texts(access.findViewById(R.id.acls_list)).contains("sam@home.example"));
+        assertEquals(1, ApiClient.getInstance().create(HubService.class).listAcls(HUB).execute().body().size());
+    }
+
+    /** A hub that still holds devices is not reset: the screen says why, and the cloud keeps the hub. */
+    @Test
+    public void aHubWithDevicesIsNotReset() throws Exception {
+        HubSettingsActivity settings = settings();
+        Ui.tap(settings.getString(R.string.pref_reset_hub));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Decommission Request Failed"));
+        Ui.idle();
+        cloudHub();
     }
 
     /** Job 5: new Wi-Fi for the online hub, off the hub's LAN through the cloud, then on it directly; the hub joins each network. */

@@ -2,22 +2,27 @@
 // itself (its Wi-Fi profiles, its mesh routing), relayed to the hub's stand-in.
 package standin.cloud;
 
+import static standin.cloud.Store.array;
 import static standin.cloud.Store.num;
+import static standin.cloud.Store.object;
 import static standin.cloud.Store.str;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.net.SocketAddress;
 
 import standin.hub.HubStandIn;
+import standin.hub.SoftAp;
 
 /**
  * UPDATE_WIFI with an "ssid" gives the hub new credentials for its "slot" (0 when left out); the
  * apps hear WIFI_UPDATE_RESULT ("f" true when the hub could not join). With a "subCmd" it moves
  * the hub onto a slot (1), clears one (2, "-1" both) or swaps them (3). GET_ROUTING_INFO answers
- * the hub's mesh routing. A hub that is not the account's, or offline, is refused as the app
- * channel refuses node commands; the others are acknowledged only.
+ * the hub's mesh routing (none from a hub that is offline). New Wi-Fi for a hub that is not the
+ * account's, or offline, is refused as the app channel refuses node commands; the other commands
+ * are acknowledged only.
  */
 final class Hubs {
     private Hubs() {
@@ -32,12 +37,49 @@ final class Hubs {
         return accepted;
     }
 
+    /**
+     * A new hub put in set-up mode (its button, as a device's pairing button is POST
+     * standin/pairing): it has its key (as from the factory) and opens its soft-AP on hub.host; once
+     * it has joined the home network it is online for the account that set it up.
+     */
+    static Object setupMode(Store store, String hubId) throws IOException {
+        String key;
+        synchronized (store) {
+            key = str(object(store.root, "hubKeys"), hubId);
+            if (key == null) {
+                key = String.format("%032x", new java.math.BigInteger(1, Store.randomKey(16).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));
+                object(store.root, "hubKeys").addProperty(hubId, key);
+            }
+        }
+        new SoftAp(hubId, key, System.getProperty("hub.host", "127.0.0.1"), 56055, (hub, ssid) -> {
+            synchronized (store) {
+                for (JsonElement a : array(store.root, "accounts")) {
+                    JsonObject record = Store.hub(a.getAsJsonObject(), hub);
+                    if (record != null) {
+                        record.addProperty("ssid", ssid);
+                        record.addProperty("updatedAt", Store.now());
+                        Store.control(a.getAsJsonObject(), hub, 0, 0, 1);
+                    }
+                }
+                try {
+                    store.save();
+                } catch (IOException e) {
+                    System.out.println("cloud stand-in: " + e);
+                }
+            }
+        });
+        return null;
+    }
+
     static void command(AppChannel channel, JsonObject account, AppChannel.Type type, JsonObject message, SocketAddress from, byte[] key)
             throws IOException {
         String hubId = HubLink.dashed(str(message, "hubid"));
         HubStandIn hub = HubLink.hub(hubId);
         if (type != AppChannel.Type.UPDATE_WIFI && type != AppChannel.Type.GET_ROUTING_INFO) {
             return;
+        }
+        if (type == AppChannel.Type.GET_ROUTING_INFO && (hub == null || Store.hub(account, hubId) == null || !Store.hubOnline(account, hubId))) {
+            return; // a hub that is not here, or offline, tells nothing
         }
         if (hub == null || Store.hub(account, hubId) == null || !Store.hubOnline(account, hubId)) {
             JsonObject failure = new JsonObject();

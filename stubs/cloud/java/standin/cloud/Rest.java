@@ -153,6 +153,7 @@ final class Rest implements HttpHandler {
             Discovery.press(store, c.p(0), c.text());
             return null;
         });
+        open("POST", "standin/setup/{}", c -> Hubs.setupMode(store, c.p(0))); // a new hub's set-up button (see Hubs)
     }
 
     private void open(String method, String path, Handler handler) {
@@ -663,7 +664,7 @@ final class Rest implements HttpHandler {
         on("GET", "hubs", c -> array(c.account, "hubs"));
         // Setting a hub up over its own Wi-Fi: from now on the hub is this account's, in the place given.
         on("POST", "hubs/hubsetup/lat/{}/lon/{}/{}/{}", c -> {
-            String hubId = c.p(2);
+            String hubId = HubLink.dashed(c.p(2)); // the app sends it without dashes
             JsonObject hub = Store.hub(c.account, hubId);
             if (hub == null) {
                 hub = new JsonObject();

@@ -48,6 +48,7 @@ import standin.host.PlayServices;
 @LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
 public class HubSettingsTest {
     private static final String HUB = "02-00-00-0a-00-00-00-01";
+    private static final String SPARE_HUB = "02-00-00-0a-00-00-00-02";
     private static CloudStandIn cloud;
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private HomeActivity home;
@@ -191,6 +192,30 @@ public class HubSettingsTest {
         assertEquals(1, ApiClient.getInstance().create(HubService.class).listAcls(HUB).execute().body().size());
     }
 
+    /** Job 4, reset: a hub without devices, moved to the cottage, is reset (it is offline, which is confirmed too): the cloud no longer holds it and Home starts afresh. */
+    @Test
+    public void aHubWithoutDevicesIsResetAndHomeStartsAgain() throws Exception {
+        shadowOf(home).clickMenuItem(R.id.action_places);
+        PlaceSettingsActivity cottage = place(open(home, PlacesListActivity.class), "Holiday cottage");
+        cottage.findViewById(R.id.addHub).performClick();
+        Ui.idle();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        waitFor(() -> MemCache.INSTANCE.getHubsByPlaceId(new java.math.BigInteger("1102")).size() == 1);
+        screens.get(0).pause().resume(); // the list shows it from the next bind
+        ((ViewGroup) cottage.findViewById(R.id.hubsLayout)).getChildAt(0).performClick();
+        HubSettingsActivity settings = open(cottage, HubSettingsActivity.class);
+        assertEquals(SPARE_HUB, settings.hubId);
+        Ui.tap(settings.getString(R.string.pref_reset_hub));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        android.content.Intent relaunch = shadowOf(settings).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue((relaunch.getFlags() & android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(ApiClient.getInstance().create(HubService.class).getHubs().execute().body().stream().noneMatch(h -> SPARE_HUB.equals(h.getHubId())));
+    }
+
     /** A hub that still holds devices is not reset: the screen says why, and the cloud keeps the hub. */
     @Test
     public void aHubWithDevicesIsNotReset() throws Exception {
@@ -249,18 +274,22 @@ public class HubSettingsTest {
     /** Home, its menu's places, the hub's place, then the hub. */
     private HubSettingsActivity settings() throws Exception {
         shadowOf(home).clickMenuItem(R.id.action_places);
-        PlacesListActivity places = open(home, PlacesListActivity.class);
-        ViewGroup rows = places.findViewById(R.id.containerLinearLayout);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains("Home")) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        PlaceSettingsActivity place = open(places, PlaceSettingsActivity.class);
+        PlaceSettingsActivity place = place(open(home, PlacesListActivity.class), "Home");
         ViewGroup hubs = place.findViewById(R.id.hubsLayout);
         waitFor(() -> hubs.getChildCount() > 0);
         hubs.getChildAt(0).performClick();
         return open(place, HubSettingsActivity.class);
+    }
+
+    /** The settings of the listed place of that name. */
+    private PlaceSettingsActivity place(PlacesListActivity places, String name) {
+        ViewGroup rows = places.findViewById(R.id.containerLinearLayout);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(name)) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        return open(places, PlaceSettingsActivity.class);
     }
 
     /** The hub settings' Wi-Fi update, confirmed, on a phone that lets the app see its Wi-Fi. */

@@ -180,6 +180,66 @@ public class HubSettingsTest {
         assertTrue(texts(network.findViewById(R.id.hubChildrenLayout)).contains("Reading lamp (2)"));
     }
 
+    /**
+     * Job 3: a new hub in set-up mode is added to the Home place: its soft-AP is found and chosen, the cloud is told, the phone joins
+     * the soft-AP and hands the hub the home Wi-Fi, the hub comes online and the app lists it in the place.
+     */
+    @Test
+    public void aNewHubIsAddedThroughItsSoftAp() throws Exception {
+        String newHub = "02-00-00-0a-00-00-00-03";
+        java.net.HttpURLConnection press = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/standin/setup/" + newHub).openConnection();
+        press.setRequestMethod("POST");
+        assertEquals(200, press.getResponseCode());
+        App app = App.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        ScanResult softAp = new ScanResult();
+        softAp.SSID = "eGlu_0200000a00000003";
+        shadowOf(wifi).setScanResults(List.of(softAp));
+        android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+        dhcp.gateway = 0x0100007f; // the soft-AP's gateway, the hub: this machine
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        connectedTo("HomeWiFi");
+        android.net.ConnectivityManager network = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(network).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+
+        shadowOf(home).clickMenuItem(R.id.action_places);
+        PlaceSettingsActivity place = place(open(home, PlacesListActivity.class), "Home");
+        place.findViewById(R.id.addHub).performClick();
+        Ui.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        Ui.idle();
+        ConfigureHubIntroActivity intro = open(place, ConfigureHubIntroActivity.class);
+        intro.findViewById(R.id.configure_hub_next).performClick();
+        HubConfigurationActivity configuration = open(intro, HubConfigurationActivity.class);
+        assertEquals(softAp.SSID, ((android.widget.Spinner) configuration.findViewById(R.id.spinner)).getSelectedItem());
+        assertEquals("Home", ((com.solvonor.android.data.objects.Place) ((android.widget.Spinner) configuration.findViewById(R.id.placeSpinner)).getSelectedItem()).getName());
+        ((EditText) configuration.findViewById(R.id.config_passwd_input)).setText("home-pass-1");
+        configuration.findViewById(R.id.config_start_button).performClick();
+        waitFor(() -> shadowOf(network).getNetworkCallbacks().stream().anyMatch(c -> c.getClass().getName().contains("HubConfiguration")));
+        connectedTo(softAp.SSID); // the phone joins the soft-AP it asked for
+        for (android.net.ConnectivityManager.NetworkCallback callback : shadowOf(network).getNetworkCallbacks()) {
+            if (callback.getClass().getName().contains("HubConfiguration")) {
+                callback.onAvailable(org.robolectric.shadows.ShadowNetwork.newInstance(7));
+            }
+        }
+        connectedTo("HomeWiFi");
+        waitFor(() -> MemCache.INSTANCE.getHub(newHub) != null && app.isHubOnline(newHub));
+        assertEquals(new java.math.BigInteger("1101"), MemCache.INSTANCE.getHub(newHub).getPlaceId());
+        assertEquals("HomeWiFi", ApiClient.getInstance().create(HubService.class).getHubs().execute().body().stream()
+                .filter(h -> newHub.equals(h.getHubId())).findFirst().get().getSsid());
+        android.widget.TextView progress = configuration.findViewById(R.id.update_textview);
+        waitFor(() -> progress.getText().toString().equals("HUB configured successfully.")); // the screen asks the cloud for the hub's status
+    }
+
+    private static void connectedTo(String ssid) {
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setFrequency(2437);
+        shadowOf(App.getInstance().getSystemService(WifiManager.class)).setConnectionInfo(info);
+    }
+
     /** Job 4: from the hub's settings its access list invites someone by e-mail, whom the cloud then lists for the hub. */
     @Test
     public void theHubsAccessListInvitesByEmail() throws Exception {

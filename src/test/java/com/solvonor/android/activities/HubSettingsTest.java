@@ -208,8 +208,10 @@ public class HubSettingsTest {
         PlaceSettingsActivity place = place(open(home, PlacesListActivity.class), "Home");
         place.findViewById(R.id.addHub).performClick();
         Ui.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        Ui.idle();
+        if (ShadowDialog.getLatestDialog() != null) { // the spare hub, which has no place, is offered first
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            Ui.idle();
+        }
         ConfigureHubIntroActivity intro = open(place, ConfigureHubIntroActivity.class);
         intro.findViewById(R.id.configure_hub_next).performClick();
         HubConfigurationActivity configuration = open(intro, HubConfigurationActivity.class);

@@ -54,6 +54,20 @@ final class HubLink {
                                             save(store);
                                         }
                                     }
+
+                                    @Override
+                                    public void wifi(String hub, String ssid, String secondarySsid) {
+                                        synchronized (store) {
+                                            JsonObject record = Store.hub(account, hub);
+                                            if (record == null) {
+                                                return; // reset: no longer this account's
+                                            }
+                                            record.addProperty("ssid", ssid);
+                                            record.addProperty("secondarySsid", secondarySsid);
+                                            record.addProperty("updatedAt", Store.now());
+                                            save(store);
+                                        }
+                                    }
                                 }));
                     } catch (Exception e) {
                         System.out.println("cloud stand-in: the hub " + hubId + " does not start: " + e);
@@ -69,6 +83,11 @@ final class HubLink {
         } catch (java.io.IOException e) {
             System.out.println("cloud stand-in: " + e);
         }
+    }
+
+    /** The hub stand-in of that hub, or null when it has none. */
+    static HubStandIn hub(String hubId) {
+        return hubId == null ? null : HUBS.get(dashed(hubId));
     }
 
     /** The hub id as the accounts keep it (the app also sends it without dashes). */

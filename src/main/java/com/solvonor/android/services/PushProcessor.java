@@ -521,7 +521,7 @@ public class PushProcessor {
 
     /**
      * Runs a blocking network call on the calling thread; I/O failures are only printed and the
-     * old preferences kept.
+     * old preferences kept. On O and later the node apps' channels follow the new settings.
      */
     private static void refreshNotificationSettings() {
         try {
@@ -530,6 +530,9 @@ public class PushProcessor {
             if (settings.isSuccessful()) {
                 HashSet<NodeAppNotificationSetting> settingsList = settings.body();
                 App.getInstance().saveNotificationPreferences(settingsList);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    NotificationHelper.getInstance().updateNotificationChannels();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

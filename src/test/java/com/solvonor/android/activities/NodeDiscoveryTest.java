@@ -4,14 +4,23 @@ import static com.solvonor.android.activities.HubLanTest.tile;
 import static com.solvonor.android.activities.Ui.texts;
 import static com.solvonor.android.activities.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norletra.android.R;
 import com.solvonor.android.App;
@@ -19,6 +28,8 @@ import com.solvonor.android.data.enums.ApplianceType;
 import com.solvonor.android.data.enums.ReleasedNodeType;
 import com.solvonor.android.data.objects.Hub;
 import com.solvonor.android.data.objects.Node;
+import com.solvonor.android.data.objects.NodeApp;
+import com.solvonor.android.data.objects.NodeAppNotificationSetting;
 import com.solvonor.android.data.objects.PersonalizationData;
 import com.solvonor.android.data.services.HubService;
 import com.solvonor.android.receivers.UdpChannel;
@@ -39,8 +50,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import standin.cloud.CloudStandIn;
 import standin.host.PlayServices;
@@ -52,6 +65,7 @@ public class NodeDiscoveryTest {
     private static final String HUB = "02-00-00-0a-00-00-00-01";
     private static CloudStandIn cloud;
     private HomeActivity home;
+    private PlayServices playServices;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -67,7 +81,7 @@ public class NodeDiscoveryTest {
     @Before
     public void signedIn() throws Exception {
         BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
-        PlayServices.install();
+        playServices = PlayServices.install();
         home = Ui.home(0);
     }
 
@@ -144,6 +158,77 @@ public class NodeDiscoveryTest {
         waitFor(settings::isFinishing);
         waitFor(() -> personalization(5).stream().anyMatch(data -> !data.isShouldShowInUi()));
         screen.pause().stop().destroy();
+    }
+
+    /** Job 7, picture: an icon picked in a thing's settings (the change-picture dialog, then the icon picker) reaches the cloud. */
+    @Test
+    public void anIconPickedInItsSettingsReachesTheCloud() throws Exception {
+        ActivityController<NodeSettingsActivity> screen = settings("Front door");
+        NodeSettingsActivity settings = screen.get();
+        settings.findViewById(R.id.editImageImageView).performClick();
+        AlertDialog change = (AlertDialog) ShadowDialog.getLatestDialog();
+        change.findViewById(R.id.iconImageView).performClick();
+        Intent pick;
+        do { // the first is the settings screen that Home started
+            pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        } while (!pick.getComponent().getClassName().equals(IconPickerActivity.class.getName()));
+        IconPickerActivity picker = Robolectric.buildActivity(IconPickerActivity.class, pick).setup().get();
+        RecyclerView icons = picker.findViewById(R.id.icons_grid);
+        Ui.idle();
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            if ("fan_on".contentEquals(icons.getChildAt(i).getContentDescription())) {
+                icons.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(picker.isFinishing());
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        waitFor(() -> personalization(4).stream().anyMatch(data -> "node_icons/normal/fan.png".equals(data.getIco())));
+        screen.pause().stop().destroy();
+    }
+
+    /** Job 7, notifications: on this Android the settings' notification row opens the system's settings of the thing's channel, which the user's notification setting (pushed from the cloud) made. */
+    @Test
+    public void theNotificationRowOpensTheChannelOfTheThing() throws Exception {
+        NodeApp door = HubLanTest.app("Front door");
+        NodeAppNotificationSetting setting = new NodeAppNotificationSetting(door.getKey(), door.getAppType());
+        setting.setNotificationEnabled(true);
+        assertTrue(ApiClient.getInstance().create(HubService.class).updateNodeAppNotificationSettings(setting).execute().isSuccessful());
+        playServices.deliver(Map.of("TYPE", "REFRESH_NOTIFICATION_SETTINGS"));
+        NotificationManager notifications = home.getSystemService(NotificationManager.class);
+        waitFor(() -> notifications.getNotificationChannel(door.getKey()) != null);
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, notifications.getNotificationChannel(door.getKey()).getImportance());
+
+        ActivityController<NodeSettingsActivity> screen = settings("Front door");
+        NodeSettingsActivity settings = screen.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the card is filled a second after the screen opens
+        settings.findViewById(R.id.notification_status_textview).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, opened.getAction());
+        assertEquals(door.getKey(), opened.getStringExtra(Settings.EXTRA_CHANNEL_ID));
+        screen.pause().stop().destroy();
+    }
+
+    /** Job 7, shortcut: a home-screen shortcut pinned from a thing's settings opens the shortcut screen, which switches that thing through the cloud. */
+    @Test
+    public void aShortcutPinnedFromItsSettingsSwitchesTheThing() throws Exception {
+        waitFor(() -> UdpChannel.isConnectedToTheServer() && App.getInstance().isAnyHubOnline());
+        ActivityController<NodeSettingsActivity> screen = settings("Reading lamp");
+        NodeSettingsActivity settings = screen.get();
+        shadowOf(settings).clickMenuItem(R.id.add_home_screen_shortcut);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle();
+        List<ShortcutInfo> pinned = settings.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("Reading lamp", pinned.get(0).getShortLabel().toString());
+        Intent launch = pinned.get(0).getIntent();
+        assertEquals(BlankShortcutActivity.class.getName(), launch.getComponent().getClassName());
+        NodeApp lamp = MemCache.INSTANCE.getApp(launch.getStringExtra("key"));
+        boolean wasOn = lamp.isOn();
+        screen.pause().stop().destroy();
+
+        ActivityController<BlankShortcutActivity> shortcut = Robolectric.buildActivity(BlankShortcutActivity.class, launch).setup();
+        waitFor(() -> lamp.isOn() != wasOn); // the cloud switched it and told the app
+        shortcut.pause().stop().destroy();
     }
 
     /** The settings of the thing of that name, opened from its tile's menu on Home; the test closes them (destroyed, as Android does). */

@@ -28,6 +28,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -428,6 +429,12 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 
     public void configureLocalLoopChannel(boolean isEnabled) {
         Intent i = new Intent(this, LocalLoopService.class);
+        if (isEnabled) {
+            ContextCompat.startForegroundService(this, i);
+            listenForBatteryState();
+        } else {
+            stopService(i);
+        }
     }
 
     /**

@@ -1443,6 +1443,7 @@ public class HubProcessor {
     private void triggerNotification(PlaceActivityLog placeActivityLog) {
         App application = App.getInstance();
         EventBus.getDefault().post(new Events.NodeToggledAtHardware(placeActivityLog));
+        processTelephonyAlertsIfAny(placeActivityLog);
     }
 
     private void udpateNodesStateV2(HubDbPacket... hubDbPackets) {

@@ -97,8 +97,12 @@ public class LocalLoopService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startid) {
         stopforeground();
-        // START_NOT_STICKY: the system does not recreate the service after it is killed, and the
-        // intent's "type" extra is ignored.
+        enableListener();
+        // A scheduled rule's alarm runs the rule; START_NOT_STICKY: the system does not recreate
+        // the service after it is killed.
+        if (intent != null && "scheduled_ifttt".equals(intent.getStringExtra("type"))) {
+            handleJob(intent);
+        }
         return START_NOT_STICKY;
     }
 

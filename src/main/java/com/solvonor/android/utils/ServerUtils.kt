@@ -204,6 +204,7 @@ object ServerUtils {
                         }
                     }
                     MemCache.setIfttts(dao.listAll())
+                    App.getInstance().scheduleRules(App.getInstance().shouldUseLocalLoop())
                     App.getInstance().markRulesDownloaded(true)
                     EventBus.getDefault().post(Events.RefreshIfttts())
                     EventBus.getDefault().post(Events.AppDataFetchProgressFinish())

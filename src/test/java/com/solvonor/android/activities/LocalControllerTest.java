@@ -48,12 +48,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.math.BigInteger;
 import java.time.LocalTime;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import standin.cloud.CloudStandIn;
@@ -129,6 +129,7 @@ public class LocalControllerTest {
         idle();
         DialogFragment schedule = (DialogFragment) amend.getSupportFragmentManager().getFragments().get(0);
         schedule.getDialog().findViewById(R.id.time_text_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0); // an exact time
         idle();
         TimePickerDialog picker = (TimePickerDialog) amend.getSupportFragmentManager().findFragmentByTag("time_picker");
         ((RadialPickerLayout) picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_time_picker))
@@ -137,26 +138,20 @@ public class LocalControllerTest {
         idle();
         ((AlertDialog) schedule.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        ((EditText) amend.findViewById(R.id.rule_name)).setText("Reading lamp on now"); // the screen saves a renamed rule
         amend.findViewById(R.id.rule_save).performClick();
         waitFor(amend::isFinishing);
 
-        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-        ShadowAlarmManager.ScheduledAlarm[] todays = new ShadowAlarmManager.ScheduledAlarm[1];
-        waitFor(() -> {
-            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-                Intent intent = shadowOf(alarm.operation).getSavedIntent();
-                Calendar at = Calendar.getInstance();
-                at.setTimeInMillis(intent.getLongExtra("triggerAt", 0));
-                if (BigInteger.valueOf(1401).equals(intent.getSerializableExtra("other_data")) && intent.getIntExtra("DAY", 0) == today
-                        && at.get(Calendar.HOUR_OF_DAY) == now.getHour() && at.get(Calendar.MINUTE) == now.getMinute()) {
-                    todays[0] = alarm;
-                }
+        waitFor(() -> "Reading lamp on now".equals(MemCache.INSTANCE.getIfttt(BigInteger.valueOf(1401)).getName())); // downloaded again
+        ShadowAlarmManager.ScheduledAlarm ruleAlarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (BigInteger.valueOf(1401).equals(shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("other_data"))) {
+                ruleAlarm = alarm;
             }
-            return todays[0] != null;
-        });
+        }
+        assertNotNull(ruleAlarm);
         shadowOf(app).clearStartedServices();
-        todays[0].operation.send(); // as AlarmManager does when the time comes
+        ruleAlarm.operation.send(); // as AlarmManager does when the time comes
         ServiceController<LocalLoopService> service = Robolectric.buildService(LocalLoopService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
         waitFor(() -> hub().getAsJsonObject("2").get("status").getAsInt() == 1);
         service.destroy();

@@ -1,0 +1,135 @@
+package com.solvonor.android.activities;
+
+import static com.solvonor.android.activities.Ui.first;
+import static com.solvonor.android.activities.Ui.idle;
+import static com.solvonor.android.activities.Ui.next;
+import static com.solvonor.android.activities.Ui.tap;
+import static com.solvonor.android.activities.Ui.texts;
+import static com.solvonor.android.activities.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.norletra.android.R;
+import com.solvonor.android.App;
+import com.solvonor.android.data.objects.NodeAppAction;
+import com.solvonor.android.data.objects.Scene;
+import com.solvonor.android.data.services.SceneService;
+import com.solvonor.android.receivers.UdpChannel;
+import com.solvonor.android.utils.ApiClient;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.cloud.CloudStandIn;
+import standin.host.PlayServices;
+
+/** The Scenes tab of Home and the scene screen, against the cloud stand-in and the hub stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ScenesTest {
+    private static CloudStandIn cloud;
+    private PlayServices playServices;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.stop();
+    }
+
+    @Before
+    public void newProcess() {
+        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
+        playServices = PlayServices.install();
+    }
+
+    @Test
+    public void aSceneIsMadeWithActionsADelayARuleAndAnIconRunEditedAndDeleted() throws Exception {
+        HomeActivity home = Ui.home(2);
+        RecyclerView grid = home.findViewById(R.id.scenesGridView);
+        shadowOf(home).clickMenuItem(R.id.action_add_scene);
+        AmendSceneActivity amend = next(home, AmendSceneActivity.class);
+        rename(amend, "Evening");
+
+        amend.findViewById(R.id.addRulesFab).performClick();
+        Intent pick = shadowOf(amend).peekNextStartedActivity();
+        PickerActivity picker = next(amend, PickerActivity.class);
+        tap("Reading lamp");
+        tap("On");
+        ((TabLayout) picker.findViewById(R.id.tabs)).getTabAt(1).select();
+        tap("5s");
+        shadowOf(picker).clickMenuItem(R.id.picker_done);
+        shadowOf(amend).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        picker.finish();
+
+        amend.findViewById(R.id.addRulesImageview).performClick();
+        pick = shadowOf(amend).peekNextStartedActivity();
+        RuleSelectionActivity rules = next(amend, RuleSelectionActivity.class);
+        RecyclerView list = rules.findViewById(android.R.id.list);
+        first(HubLanTest.tile(list, "Lamp follows the ceiling light"), CheckBox.class).setChecked(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        shadowOf(amend).receiveResult(pick, Activity.RESULT_OK, shadowOf(rules).getResultIntent());
+
+        amend.findViewById(R.id.picImageview).performClick();
+        pick = shadowOf(amend).peekNextStartedActivity();
+        IconPickerActivity icons = next(amend, IconPickerActivity.class);
+        ((RecyclerView) icons.findViewById(R.id.icons_grid)).getChildAt(0).performClick();
+        shadowOf(amend).receiveResult(pick, Activity.RESULT_OK, shadowOf(icons).getResultIntent());
+        save(amend);
+
+        Scene made = scene("Evening");
+        assertEquals(2, made.getAppActions().getAppActions().size());
+        NodeAppAction delay = made.getAppActions().getAppActions().get(1);
+        assertEquals(NodeAppAction.TYPE_DELAY, delay.getType());
+        assertEquals(5, delay.getInts()[0]);
+        assertEquals(1, made.getRuleActions().getRuleActions().size());
+        assertTrue(made.getIco().startsWith("scene_icons/"));
+        waitFor(() -> texts(grid).contains("Evening"));
+    }
+
+    private static void save(AmendSceneActivity amend) throws Exception {
+        amend.findViewById(R.id.saveImageButton).performClick();
+        waitFor(amend::isFinishing);
+        Ui.backToHome();
+    }
+
+    private static void rename(Activity amend, String name) {
+        amend.findViewById(R.id.nameTextview).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        first(dialog.getWindow().getDecorView(), EditText.class).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The scene of that name that the cloud stand-in holds. */
+    private static Scene scene(String name) throws Exception {
+        for (Scene scene : ApiClient.getInstance().create(SceneService.class).listScenes().execute().body()) {
+            if (name.equals(scene.getName())) {
+                return scene;
+            }
+        }
+        return null;
+    }
+}

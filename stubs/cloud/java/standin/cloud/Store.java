@@ -275,7 +275,8 @@ final class Store {
     }
 
     /**
-     * Runs the node app actions (type 0) of a scene, each setting its app to the action's value.
+     * Runs the node app actions (type 0) of a scene, each setting its app to the action's value, on
+     * the hub too.
      * When a hub of the scene is offline nothing runs and that hub's id comes back.
      */
     static String runScene(JsonObject account, JsonObject scene) {
@@ -291,6 +292,7 @@ final class Store {
             if (num(action, "type", 0) == 0) {
                 control(account, str(action, "hubId"), (int) num(action, "nodeId", 0), (int) num(action, "appId", 0),
                         (int) num(action, "action", 0));
+                HubLink.toggle(str(action, "hubId"), (int) num(action, "nodeId", 0), (int) num(action, "appId", 0), (int) num(action, "action", 0));
             }
         }
         return null;

@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -75,8 +77,7 @@ public class ScenesTest {
         amend.findViewById(R.id.addRulesFab).performClick();
         Intent pick = shadowOf(amend).peekNextStartedActivity();
         PickerActivity picker = next(amend, PickerActivity.class);
-        tap("Reading lamp");
-        tap("On");
+        pick(picker, "Ceiling light", "Off");
         ((TabLayout) picker.findViewById(R.id.tabs)).getTabAt(1).select();
         tap("5s");
         shadowOf(picker).clickMenuItem(R.id.picker_done);
@@ -107,6 +108,85 @@ public class ScenesTest {
         assertEquals(1, made.getRuleActions().getRuleActions().size());
         assertTrue(made.getIco().startsWith("scene_icons/"));
         waitFor(() -> texts(grid).contains("Evening"));
+
+        // a tap runs it through the cloud's app channel: the ceiling light goes off at the hub
+        awaitCloudChannel();
+        assertEquals(1, status(3));
+        HubLanTest.tile(grid, "Evening").findViewById(R.id.bgImageView).performClick();
+        waitFor(() -> status(3) == 0);
+        waitFor(() -> !HubLanTest.app("Ceiling light").isOn());
+
+        // edited: renamed, and the reading lamp goes on too
+        HubLanTest.tile(grid, "Evening").findViewById(R.id.linMenu).performClick();
+        amend = next(home, AmendSceneActivity.class);
+        rename(amend, "Evening lights");
+        amend.findViewById(R.id.addRulesFab).performClick();
+        pick = shadowOf(amend).peekNextStartedActivity();
+        picker = next(amend, PickerActivity.class);
+        pick(picker, "Reading lamp", "On");
+        shadowOf(picker).clickMenuItem(R.id.picker_done);
+        shadowOf(amend).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        picker.finish();
+        save(amend);
+        assertEquals(made.getId(), scene("Evening lights").getId());
+        assertEquals(3, scene("Evening lights").getAppActions().getAppActions().size());
+
+        // where the setting asks for a long press, a tap only asks; the long press runs it
+        App.getInstance().setSceneActivationMode(true);
+        HubLanTest.tile(grid, "Evening lights").findViewById(R.id.bgImageView).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Activate Scene: Evening lights"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(0, status(2));
+        Thread.sleep(1000); // one run a second
+        HubLanTest.tile(grid, "Evening lights").findViewById(R.id.bgImageView).performLongClick();
+        waitFor(() -> status(2) == 1);
+        App.getInstance().setSceneActivationMode(false);
+
+        HubLanTest.tile(grid, "Evening lights").findViewById(R.id.linMenu).performClick();
+        amend = next(home, AmendSceneActivity.class);
+        shadowOf(amend).clickMenuItem(R.id.action_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(amend::isFinishing);
+        assertNull(scene("Evening lights"));
+        Ui.backToHome();
+        waitFor(() -> !texts(grid).contains("Evening lights"));
+    }
+
+    /** Taps the action of the thing in the picker's list, opening the thing's section first when it is closed. */
+    private static void pick(PickerActivity picker, String thing, String action) throws Exception {
+        RecyclerView list = picker.findViewById(android.R.id.list);
+        idle();
+        for (int attempt = 0; attempt < 2; attempt++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (!texts(list.getChildAt(i)).contains(thing)) {
+                    continue;
+                }
+                for (int j = i + 1; j < list.getChildCount() && list.getChildAt(j).findViewById(R.id.caret_imageView) == null; j++) {
+                    TextView name = list.getChildAt(j).findViewById(R.id.title_textView);
+                    if (action.equals(name.getText().toString())) {
+                        name.performClick();
+                        idle();
+                        return;
+                    }
+                }
+                ((View) list.getChildAt(i).findViewById(R.id.title_textView).getParent()).performClick();
+                idle();
+            }
+        }
+        throw new AssertionError(thing + " " + action + " not in " + texts(list));
+    }
+
+    /** The cloud's app channel is up. */
+    private void awaitCloudChannel() throws InterruptedException {
+        waitFor(() -> {
+            playServices.startMessagingServices();
+            return UdpChannel.isConnectedToTheServer();
+        });
+    }
+
+    /** The status byte that the hub stand-in keeps for a node. */
+    private static int status(int node) {
+        return HubLanTest.hub().getAsJsonObject(String.valueOf(node)).get("status").getAsInt();
     }
 
     private static void save(AmendSceneActivity amend) throws Exception {

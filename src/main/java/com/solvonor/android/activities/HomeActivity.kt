@@ -94,6 +94,7 @@ class HomeActivity : BaseLoggedInActivity() {
         when (item.itemId) {
             R.id.action_places -> startActivity(Intent(this, PlacesListActivity::class.java))
             R.id.action_security_center -> startActivity(Intent(this, SecurityCenterActivity::class.java))
+            R.id.action_rearrange_things -> startActivity(Intent(this, ThingsRearrangeActivity::class.java))
             else -> return drawerToggle?.onOptionsItemSelected(item) == true || super.onOptionsItemSelected(item)
         }
         return true

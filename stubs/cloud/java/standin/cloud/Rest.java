@@ -705,7 +705,7 @@ final class Rest implements HttpHandler {
             Store.setting(c.account, c.p(0), c.intP(1), c.intP(2), c.intP(3), c.intP(4));
             return null;
         });
-        // Toggles a node app named by its key "hubId:node:app"; answers its new state, "0" or "1".
+        // Toggles a node app named by its key "hubId:node:app", on its hub too; answers its new state, "0" or "1".
         on("POST", "hubs/nodeapp/toggle", c -> {
             String[] key = String.valueOf(c.text()).split(":");
             if (key.length != 3 || Store.hub(c.account, key[0]) == null) {
@@ -718,6 +718,7 @@ final class Rest implements HttpHandler {
             int app = Integer.parseInt(key[2]);
             int value = num(Store.state(c.account, key[0], node, app), "control", 0) > 0 ? 0 : 1;
             Store.control(c.account, key[0], node, app, value);
+            HubLink.toggle(key[0], node, app, value);
             store.log(c.account, Store.placeOfHub(c.account, key[0]), "OPERATION", key[0], node, app, value, null);
             return new JsonPrimitive(String.valueOf(value));
         });

@@ -353,10 +353,11 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
                 .setIntent(intent)
                 .build()
 
-        // Reads the current dynamic shortcuts, inserts the new one at index 0, and then writes a
+        // Reads the current dynamic shortcuts, inserts the new one at index 0, and then writes that
         // list back through the setter.
-        manager.dynamicShortcuts.add(0, info)
-        manager.dynamicShortcuts = manager.dynamicShortcuts
+        val shortcuts = ArrayList(manager.dynamicShortcuts)
+        shortcuts.add(0, info)
+        manager.dynamicShortcuts = shortcuts
         Timber.d("added dynamic shortcut")
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

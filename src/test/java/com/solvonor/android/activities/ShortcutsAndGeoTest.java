@@ -7,7 +7,17 @@ import static com.solvonor.android.activities.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.os.Parcelable;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +26,8 @@ import com.norletra.data.AppSettingServiceGrpc;
 import com.norletra.data.GetAppSettingRequest;
 import com.norletra.data.PlaceSortOrder;
 import com.solvonor.android.App;
+import com.solvonor.android.activities.utils.NfcUtils;
+import com.solvonor.android.data.objects.NodeApp;
 import com.solvonor.android.activities.thingsrearrangehelper.ItemTouchHelperAdapter;
 import com.solvonor.android.activities.thingsrearrangehelper.SimpleItemTouchHelperCallback;
 import com.solvonor.android.utils.GrpcUtilsKt;
@@ -25,7 +37,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
@@ -90,6 +105,39 @@ public class ShortcutsAndGeoTest {
             return shown.indexOf(second) >= 0 && shown.indexOf(second) < shown.indexOf(first);
         });
         rearrange.finish();
+    }
+
+    /**
+     * Job 6: the thing's settings pin a home-screen shortcut, which switches the lamp at the hub when launched; a tag that
+     * holds the lamp's key (as the settings write it) switches it back.
+     */
+    @Test
+    public void aPinnedShortcutAndAnNfcTagSwitchAThing() throws Exception {
+        HomeActivity home = Ui.home(0);
+        HubLanTest.tile(home.findViewById(R.id.nodesGridView), "Reading lamp").findViewById(R.id.menuImageView).performClick();
+        ActivityController<NodeSettingsActivity> screen = Robolectric.buildActivity(NodeSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf(screen.get()).clickMenuItem(R.id.add_home_screen_shortcut);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        List<ShortcutInfo> pinned = App.getInstance().getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        screen.pause().stop().destroy();
+        int before = status(2);
+        Robolectric.buildActivity(BlankShortcutActivity.class, pinned.get(0).getIntent()).setup();
+        waitFor(() -> status(2) == 1 - before);
+
+        NodeApp lamp = HubLanTest.app("Reading lamp");
+        byte[] key = NfcUtils.INSTANCE.encodeNodeAppKey(lamp.getHubId(), (short) lamp.getNodeShortId(), lamp.getAddress());
+        NdefMessage tag = new NdefMessage(NdefRecord.createExternal("vendor.example", "tgt", new byte[0]),
+                new NdefRecord(NdefRecord.TNF_UNKNOWN, null, null, key), NdefRecord.createUri("https://services.vendor.example"));
+        Robolectric.buildActivity(BlankShortcutActivity.class, new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{tag})).setup();
+        waitFor(() -> status(2) == before);
+    }
+
+    /** The status byte that the hub stand-in keeps for a node. */
+    private static int status(int node) {
+        return HubLanTest.hub().getAsJsonObject(String.valueOf(node)).get("status").getAsInt();
     }
 
     private static String name(RecyclerView list, int position) {

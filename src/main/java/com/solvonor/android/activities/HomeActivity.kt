@@ -95,6 +95,7 @@ class HomeActivity : BaseLoggedInActivity() {
             R.id.action_places -> startActivity(Intent(this, PlacesListActivity::class.java))
             R.id.action_security_center -> startActivity(Intent(this, SecurityCenterActivity::class.java))
             R.id.action_connectivity -> InternetQualityDialogHelper().show(this, null)
+            R.id.action_rearrange_things -> startActivity(Intent(this, ThingsRearrangeActivity::class.java))
             else -> return drawerToggle?.onOptionsItemSelected(item) == true || super.onOptionsItemSelected(item)
         }
         return true

@@ -35,7 +35,8 @@ import javax.crypto.spec.SecretKeySpec;
  * command), which "state" tells as its last other command (toAddress, command, data in hex). A node's new
  * state goes to every registered app (13) and to the cloud (Reports); so does a setting, in the node's
  * settings record (65) for the types whose record the app reads (RECORDS); a command for a node that
- * is out of reach is refused with a node error (36). The plain datagrams "state", "drop N" (ignore
+ * is out of reach is refused with a node error (36). The plain datagrams "state" (with each settings
+ * record in hex), "drop N" (ignore
  * the next N packets) and "offline NODE" / "online NODE" let a caller read and upset it.
  */
 public final class HubStandIn implements Runnable {
@@ -427,6 +428,13 @@ public final class HubStandIn implements Runnable {
             JsonObject settings = new JsonObject();
             node.settings.forEach(settings::addProperty);
             n.add("settings", settings);
+            if (node.layout.length > 0) {
+                StringBuilder record = new StringBuilder();
+                for (byte b : node.record) {
+                    record.append(String.format("%02X", b));
+                }
+                n.addProperty("record", record.toString());
+            }
             state.add(String.valueOf(node.address), n);
         }
         state.addProperty("apps", apps.size());

@@ -6,16 +6,22 @@ import static com.solvonor.android.activities.HubLanTest.tile;
 import static com.solvonor.android.activities.HubLanTest.wifiConnected;
 import static com.solvonor.android.activities.Ui.texts;
 import static com.solvonor.android.activities.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norletra.android.R;
+import com.solvonor.android.data.objects.NodeApp;
 import com.solvonor.android.receivers.UdpChannel;
 import com.solvonor.android.utils.MemCache;
 
@@ -25,6 +31,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +95,36 @@ public class DeviceCardsTest {
         waitFor(() -> texts(card).contains("50%"));
     }
 
+    /** RGB: a long press opens the colour wheel; a colour picked on it reaches the hub through the cloud (SET_RGB), which keeps its r, g, b and brightness. */
+    @Test
+    public void theColourWheelSetsTheRgbControllersColourAtTheHub() throws Exception {
+        View card = longPress("Mood light");
+        ViewGroup wheel = card.findViewById(R.id.colourWheel);
+        View image = wheel.getChildAt(0);
+        waitFor(() -> image.getWidth() > 0);
+        // a touch released near the wheel's rim, right of its centre: a deep red
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, image.getWidth() * 0.95f, image.getHeight() / 2f, 0));
+        waitFor(() -> record(7).startsWith("FF", 8) && record(7).startsWith("FF", 14));
+        int red = Integer.parseInt(record(7).substring(10, 12), 16);
+        assertTrue(red > 0 && red < 40 && record(7).substring(10, 12).equals(record(7).substring(12, 14)));
+        assertEquals(red, app("Mood light").getAppStatus().getSetting((byte) 12, -1));
+    }
+
+    /** RGB calibration (the screen for the controller's r, g, b offsets), on the LAN: the offsets go to the hub as it is moved (setting 3) and when kept (4). */
+    @Test
+    public void theRgbCalibrationSendsTheOffsetsToTheHub() throws Exception {
+        onTheLan();
+        NodeApp light = app("Mood light");
+        RgbControllerCalibrationActivity calibration = Robolectric.buildActivity(RgbControllerCalibrationActivity.class,
+                new Intent(home, RgbControllerCalibrationActivity.class).putExtra("hub_id", HUB)
+                        .putExtra("node_short_address", light.getNodeShortId()).putExtra("node_app_id", light.getAddress())).setup().get();
+        ((SeekBar) calibration.findViewById(R.id.rSeekBar)).setProgress(30);
+        waitFor(() -> setting(7, "255:3") == 30);
+        calibration.findViewById(R.id.toolbar_action).performClick();
+        waitFor(() -> setting(7, "255:4") == 30);
+        calibration.finish();
+    }
+
     /** The card (the latest dialog's view) that a long press on the thing's tile opens. */
     private View longPress(String name) throws Exception {
         RecyclerView grid = home.findViewById(R.id.nodesGridView);
@@ -106,6 +143,11 @@ public class DeviceCardsTest {
     private void onTheLan() throws Exception {
         wifiConnected();
         waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
+    }
+
+    /** The settings record that the hub keeps for a node, in hex. */
+    private static String record(int node) {
+        return hub().getAsJsonObject(String.valueOf(node)).get("record").getAsString();
     }
 
     /** A setting ("mask:key") that the hub keeps for a node, or -1. */

@@ -8,8 +8,10 @@ import static com.solvonor.android.activities.Ui.texts;
 import static com.solvonor.android.activities.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -125,6 +128,37 @@ public class DeviceCardsTest {
         calibration.finish();
     }
 
+    /** Motor/curtain: a tap opens its controls; full close goes to the hub through the cloud, full open on the LAN, and the card's bar follows. */
+    @Test
+    public void theMotorControlsMoveTheCurtainAtTheHub() throws Exception {
+        View card = tap("Curtain");
+        card.findViewById(R.id.mc_full_close_textView).performClick();
+        waitFor(() -> control(8) == 4 && app("Curtain").getAppStatus().getCurrentControl() == 4);
+        Ui.idle();
+        assertEquals(4, ((SeekBar) card.findViewById(R.id.seekbar)).getProgress());
+
+        onTheLan();
+        card.findViewById(R.id.mc_full_open_textView).performClick();
+        waitFor(() -> control(8) == 3 && app("Curtain").getAppStatus().getCurrentControl() == 3);
+    }
+
+    /** Motor calibration, from the curtain's settings: the motor runs until stopped, and the confirmed run time (seconds x 8) is kept at the hub. */
+    @Test
+    public void theMotorCalibrationKeepsTheRunTimeAtTheHub() throws Exception {
+        NodeSettingsActivity settings = settings("Curtain");
+        settings.findViewById(R.id.recalibrateButton).performClick();
+        MotorControllerCalibrationActivity calibration = Ui.next(settings, MotorControllerCalibrationActivity.class);
+        calibration.findViewById(R.id.calibrateButton).performClick();
+        waitFor(() -> control(8) == 3);
+        Thread.sleep(1100);
+        Ui.idle(); // the button takes taps again once the main thread has run
+        calibration.findViewById(R.id.calibrateButton).performClick();
+        waitFor(() -> control(8) == 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> setting(8, "127:3") == 8 && calibration.isFinishing());
+        settings.finish();
+    }
+
     /** The card (the latest dialog's view) that a long press on the thing's tile opens. */
     private View longPress(String name) throws Exception {
         RecyclerView grid = home.findViewById(R.id.nodesGridView);
@@ -140,9 +174,27 @@ public class DeviceCardsTest {
         return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
     }
 
+    /** The card that a tap on the thing's tile opens. */
+    private View tap(String name) throws Exception {
+        tile(home.findViewById(R.id.nodesGridView), name).findViewById(R.id.bgImageView).performClick();
+        Ui.idle();
+        return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+    }
+
+    /** The thing's settings screen, from its tile's menu. */
+    private NodeSettingsActivity settings(String name) throws Exception {
+        tile(home.findViewById(R.id.nodesGridView), name).findViewById(R.id.menuImageView).performClick();
+        return Robolectric.buildActivity(NodeSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
     private void onTheLan() throws Exception {
         wifiConnected();
         waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
+    }
+
+    /** The control byte that the hub keeps for a node. */
+    private static int control(int node) {
+        return hub().getAsJsonObject(String.valueOf(node)).get("control").getAsInt();
     }
 
     /** The settings record that the hub keeps for a node, in hex. */

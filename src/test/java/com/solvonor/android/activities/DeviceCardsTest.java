@@ -159,6 +159,28 @@ public class DeviceCardsTest {
         settings.finish();
     }
 
+    /** Door sensor: the sensitivity slider of its card (in the sensor's settings) sets it at the hub through the cloud. */
+    @Test
+    public void theDoorSensorCardSetsItsSensitivityAtTheHub() throws Exception {
+        NodeSettingsActivity settings = settings("Back door");
+        SeekBar sensitivity = settings.findViewById(R.id.doorSensorSensitivityCard).findViewById(R.id.seekBar);
+        drag(sensitivity, 0.99f); // to "Lowest", sent as the slider's position + 1
+        waitFor(() -> setting(9, "6:2") == 6 && record(9).startsWith("06", 2));
+        assertTrue(texts(settings.findViewById(R.id.doorSensorSensitivityCard)).contains("Lowest"));
+        settings.finish();
+    }
+
+    /** Door sensor calibration, from its card: the sensor's calibrate setting reaches the hub through the cloud (DOOR_SENSOR_CALIBRATE). */
+    @Test
+    public void theDoorSensorCalibrationReachesTheHub() throws Exception {
+        NodeSettingsActivity settings = settings("Back door");
+        settings.findViewById(R.id.calibrateButton).performClick();
+        DoorSensorCalibrationActivity calibration = Ui.next(settings, DoorSensorCalibrationActivity.class);
+        calibration.findViewById(R.id.proceedButton).performClick();
+        waitFor(() -> setting(9, "6:1") == 1 && calibration.isFinishing());
+        settings.finish();
+    }
+
     /** The card (the latest dialog's view) that a long press on the thing's tile opens. */
     private View longPress(String name) throws Exception {
         RecyclerView grid = home.findViewById(R.id.nodesGridView);
@@ -185,6 +207,14 @@ public class DeviceCardsTest {
     private NodeSettingsActivity settings(String name) throws Exception {
         tile(home.findViewById(R.id.nodesGridView), name).findViewById(R.id.menuImageView).performClick();
         return Robolectric.buildActivity(NodeSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** A finger put down on the slider and lifted at the given fraction of its width. */
+    private static void drag(SeekBar bar, float at) {
+        Ui.idle();
+        float x = bar.getPaddingLeft() + at * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
     private void onTheLan() throws Exception {

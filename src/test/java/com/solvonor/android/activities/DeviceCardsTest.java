@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -178,6 +179,16 @@ public class DeviceCardsTest {
         DoorSensorCalibrationActivity calibration = Ui.next(settings, DoorSensorCalibrationActivity.class);
         calibration.findViewById(R.id.proceedButton).performClick();
         waitFor(() -> setting(9, "6:1") == 1 && calibration.isFinishing());
+        settings.finish();
+    }
+
+    /** Motion sensor: the unoccupancy interval picked on its card (3 to 31 minutes) is kept at the hub through the cloud. */
+    @Test
+    public void theMotionSensorCardSetsItsIntervalAtTheHub() throws Exception {
+        NodeSettingsActivity settings = settings("Hall motion");
+        drag(settings.findViewById(R.id.dynamicCardsLayout).findViewById(R.id.seekBar), 0.99f);
+        waitFor(() -> setting(10, "3:1") == 31 && record(10).startsWith("1F"));
+        assertEquals("31", ((TextView) settings.findViewById(R.id.settingValueTextView)).getText().toString());
         settings.finish();
     }
 

@@ -41,7 +41,8 @@ import javax.crypto.spec.SecretKeySpec;
  * when the passphrase is one WPA takes (8 to 63 characters), and are answered (37) and told to the
  * cloud; the cloud also switches, clears and swaps them. A restart forgets the registered apps and
  * the hub is offline until it has booted. Its mesh routing (every node a child of the hub) goes
- * to the cloud on request. The plain datagrams "state", "drop N" (ignore
+ * to the cloud on request. The plain datagrams "state" (with each settings
+ * record in hex), "drop N" (ignore
  * the next N packets) and "offline NODE" / "online NODE" let a caller read and upset it.
  */
 public final class HubStandIn implements Runnable {
@@ -540,6 +541,13 @@ public final class HubStandIn implements Runnable {
             JsonObject settings = new JsonObject();
             node.settings.forEach(settings::addProperty);
             n.add("settings", settings);
+            if (node.layout.length > 0) {
+                StringBuilder record = new StringBuilder();
+                for (byte b : node.record) {
+                    record.append(String.format("%02X", b));
+                }
+                n.addProperty("record", record.toString());
+            }
             state.add(String.valueOf(node.address), n);
         }
         state.addProperty("apps", apps.size());

@@ -6,16 +6,26 @@ import static com.solvonor.android.activities.HubLanTest.tile;
 import static com.solvonor.android.activities.HubLanTest.wifiConnected;
 import static com.solvonor.android.activities.Ui.texts;
 import static com.solvonor.android.activities.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norletra.android.R;
+import com.solvonor.android.data.objects.NodeApp;
 import com.solvonor.android.receivers.UdpChannel;
 import com.solvonor.android.utils.MemCache;
 
@@ -25,6 +35,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,6 +99,99 @@ public class DeviceCardsTest {
         waitFor(() -> texts(card).contains("50%"));
     }
 
+    /** RGB: a long press opens the colour wheel; a colour picked on it reaches the hub through the cloud (SET_RGB), which keeps its r, g, b and brightness. */
+    @Test
+    public void theColourWheelSetsTheRgbControllersColourAtTheHub() throws Exception {
+        View card = longPress("Mood light");
+        ViewGroup wheel = card.findViewById(R.id.colourWheel);
+        View image = wheel.getChildAt(0);
+        waitFor(() -> image.getWidth() > 0);
+        // a touch released near the wheel's rim, right of its centre: a deep red
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, image.getWidth() * 0.95f, image.getHeight() / 2f, 0));
+        waitFor(() -> record(7).startsWith("FF", 8) && record(7).startsWith("FF", 14));
+        int red = Integer.parseInt(record(7).substring(10, 12), 16);
+        assertTrue(red > 0 && red < 40 && record(7).substring(10, 12).equals(record(7).substring(12, 14)));
+        assertEquals(red, app("Mood light").getAppStatus().getSetting((byte) 12, -1));
+    }
+
+    /** RGB calibration (the screen for the controller's r, g, b offsets), on the LAN: the offsets go to the hub as it is moved (setting 3) and when kept (4). */
+    @Test
+    public void theRgbCalibrationSendsTheOffsetsToTheHub() throws Exception {
+        onTheLan();
+        NodeApp light = app("Mood light");
+        RgbControllerCalibrationActivity calibration = Robolectric.buildActivity(RgbControllerCalibrationActivity.class,
+                new Intent(home, RgbControllerCalibrationActivity.class).putExtra("hub_id", HUB)
+                        .putExtra("node_short_address", light.getNodeShortId()).putExtra("node_app_id", light.getAddress())).setup().get();
+        ((SeekBar) calibration.findViewById(R.id.rSeekBar)).setProgress(30);
+        waitFor(() -> setting(7, "255:3") == 30);
+        calibration.findViewById(R.id.toolbar_action).performClick();
+        waitFor(() -> setting(7, "255:4") == 30);
+        calibration.finish();
+    }
+
+    /** Motor/curtain: a tap opens its controls; full close goes to the hub through the cloud, full open on the LAN, and the card's bar follows. */
+    @Test
+    public void theMotorControlsMoveTheCurtainAtTheHub() throws Exception {
+        View card = tap("Curtain");
+        card.findViewById(R.id.mc_full_close_textView).performClick();
+        waitFor(() -> control(8) == 4 && app("Curtain").getAppStatus().getCurrentControl() == 4);
+        Ui.idle();
+        assertEquals(4, ((SeekBar) card.findViewById(R.id.seekbar)).getProgress());
+
+        onTheLan();
+        card.findViewById(R.id.mc_full_open_textView).performClick();
+        waitFor(() -> control(8) == 3 && app("Curtain").getAppStatus().getCurrentControl() == 3);
+    }
+
+    /** Motor calibration, from the curtain's settings: the motor runs until stopped, and the confirmed run time (seconds x 8) is kept at the hub. */
+    @Test
+    public void theMotorCalibrationKeepsTheRunTimeAtTheHub() throws Exception {
+        NodeSettingsActivity settings = settings("Curtain");
+        settings.findViewById(R.id.recalibrateButton).performClick();
+        MotorControllerCalibrationActivity calibration = Ui.next(settings, MotorControllerCalibrationActivity.class);
+        calibration.findViewById(R.id.calibrateButton).performClick();
+        waitFor(() -> control(8) == 3);
+        Thread.sleep(1100);
+        Ui.idle(); // the button takes taps again once the main thread has run
+        calibration.findViewById(R.id.calibrateButton).performClick();
+        waitFor(() -> control(8) == 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> setting(8, "127:3") == 8 && calibration.isFinishing());
+        settings.finish();
+    }
+
+    /** Door sensor: the sensitivity slider of its card (in the sensor's settings) sets it at the hub through the cloud. */
+    @Test
+    public void theDoorSensorCardSetsItsSensitivityAtTheHub() throws Exception {
+        NodeSettingsActivity settings = settings("Back door");
+        SeekBar sensitivity = settings.findViewById(R.id.doorSensorSensitivityCard).findViewById(R.id.seekBar);
+        drag(sensitivity, 0.99f); // to "Lowest", sent as the slider's position + 1
+        waitFor(() -> setting(9, "6:2") == 6 && record(9).startsWith("06", 2));
+        assertTrue(texts(settings.findViewById(R.id.doorSensorSensitivityCard)).contains("Lowest"));
+        settings.finish();
+    }
+
+    /** Door sensor calibration, from its card: the sensor's calibrate setting reaches the hub through the cloud (DOOR_SENSOR_CALIBRATE). */
+    @Test
+    public void theDoorSensorCalibrationReachesTheHub() throws Exception {
+        NodeSettingsActivity settings = settings("Back door");
+        settings.findViewById(R.id.calibrateButton).performClick();
+        DoorSensorCalibrationActivity calibration = Ui.next(settings, DoorSensorCalibrationActivity.class);
+        calibration.findViewById(R.id.proceedButton).performClick();
+        waitFor(() -> setting(9, "6:1") == 1 && calibration.isFinishing());
+        settings.finish();
+    }
+
+    /** Motion sensor: the unoccupancy interval picked on its card (3 to 31 minutes) is kept at the hub through the cloud. */
+    @Test
+    public void theMotionSensorCardSetsItsIntervalAtTheHub() throws Exception {
+        NodeSettingsActivity settings = settings("Hall motion");
+        drag(settings.findViewById(R.id.dynamicCardsLayout).findViewById(R.id.seekBar), 0.99f);
+        waitFor(() -> setting(10, "3:1") == 31 && record(10).startsWith("1F"));
+        assertEquals("31", ((TextView) settings.findViewById(R.id.settingValueTextView)).getText().toString());
+        settings.finish();
+    }
+
     /** The card (the latest dialog's view) that a long press on the thing's tile opens. */
     private View longPress(String name) throws Exception {
         RecyclerView grid = home.findViewById(R.id.nodesGridView);
@@ -103,9 +207,40 @@ public class DeviceCardsTest {
         return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
     }
 
+    /** The card that a tap on the thing's tile opens. */
+    private View tap(String name) throws Exception {
+        tile(home.findViewById(R.id.nodesGridView), name).findViewById(R.id.bgImageView).performClick();
+        Ui.idle();
+        return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+    }
+
+    /** The thing's settings screen, from its tile's menu. */
+    private NodeSettingsActivity settings(String name) throws Exception {
+        tile(home.findViewById(R.id.nodesGridView), name).findViewById(R.id.menuImageView).performClick();
+        return Robolectric.buildActivity(NodeSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** A finger put down on the slider and lifted at the given fraction of its width. */
+    private static void drag(SeekBar bar, float at) {
+        Ui.idle();
+        float x = bar.getPaddingLeft() + at * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
     private void onTheLan() throws Exception {
         wifiConnected();
         waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
+    }
+
+    /** The control byte that the hub keeps for a node. */
+    private static int control(int node) {
+        return hub().getAsJsonObject(String.valueOf(node)).get("control").getAsInt();
+    }
+
+    /** The settings record that the hub keeps for a node, in hex. */
+    private static String record(int node) {
+        return hub().getAsJsonObject(String.valueOf(node)).get("record").getAsString();
     }
 
     /** A setting ("mask:key") that the hub keeps for a node, or -1. */

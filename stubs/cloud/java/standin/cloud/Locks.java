@@ -7,6 +7,7 @@ import static standin.cloud.Store.num;
 import static standin.cloud.Store.object;
 import static standin.cloud.Store.str;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -62,6 +63,25 @@ final class Locks {
             array(lock, "users").remove(user);
             object(lock, "codes").remove(c.p(1));
             return changed(lock);
+        });
+        // the lock's reader meets a card or a finger ({card|finger}) of this id: the lock reports
+        // it through its hub, an EVENT of the lock in its place's log, the id as performedBy
+        rest.open("POST", "standin/lock/{}/{}/{}", c -> {
+            for (JsonElement a : array(store.root, "accounts")) {
+                JsonObject account = a.getAsJsonObject();
+                for (JsonElement hub : object(account, "locks").has(c.p(0)) ? array(account, "hubs") : new JsonArray()) {
+                    for (JsonElement node : array(hub.getAsJsonObject(), "nodes")) {
+                        if (c.p(0).equals(str(node.getAsJsonObject(), "nodeId"))) {
+                            String hubId = str(hub.getAsJsonObject(), "hubId");
+                            store.log(account, Store.placeOfHub(account, hubId), "EVENT", hubId,
+                                    (int) num(node.getAsJsonObject(), "shortAddress", 0), 1, 0, c.p(1));
+                            JsonArray logs = array(store.root, "activityLogs");
+                            logs.get(logs.size() - 1).getAsJsonObject().addProperty("performedBy", c.p(2));
+                        }
+                    }
+                }
+            }
+            return null;
         });
         for (String kind : new String[]{"C", "F"}) {
             String field = kind.toLowerCase() + "Id";

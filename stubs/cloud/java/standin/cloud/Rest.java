@@ -155,7 +155,7 @@ final class Rest implements HttpHandler {
         });
     }
 
-    private void open(String method, String path, Handler handler) {
+    void open(String method, String path, Handler handler) {
         routes.add(new Route(method, path, false, handler));
     }
 

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norletra.android.R;
@@ -27,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norletra.yalesupport.DetailedAccount;
 import com.norletra.yalesupport.EditUser;
+import com.norletra.yalesupport.LockUserAssociationActivity;
 import com.norletra.yalesupport.UserManagementActivity;
 import com.solvonor.android.App;
 import com.solvonor.android.data.db.LockDataFileStore;
@@ -168,6 +170,41 @@ public class LocksTest {
         waitFor(() -> texts(list).contains("Neighbour"));
     }
 
+    /** A card that no user holds is read at the lock: from the lock's log it is linked to a user behind the PIN, then unlinked there. */
+    @Test
+    public void lockEventCardIsLinkedToAUserFromTheLogAndUnlinked() throws Exception {
+        ActivityController<NodeSettingsActivity> card = loaded(lockCard());
+        post("standin/lock/" + LOCK + "/card/9");
+        shadowOf(card.get()).clickMenuItem(R.id.action_history);
+        ActivityController<ActivityLogScreen> log = open(card, ActivityLogScreen.class);
+        RecyclerView entries = log.get().findViewById(R.id.recycler_view);
+        waitFor(() -> entries.getChildCount() > 0);
+        entries.getChildAt(0).performClick();
+        AlertDialog link = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(link.findViewById(android.R.id.message)).contains("You can Link this Card authentication to eGlu created Lock User ."));
+        link.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ActivityController<LockUserAssociationActivity> linking = open(log, LockUserAssociationActivity.class);
+        RecyclerView list = linking.get().findViewById(com.norletra.yalesupport.R.id.my_recycler_view);
+        waitFor(() -> texts(list).contains("Mira"));
+        tile(list, "Mira").performClick();
+        linking.get().findViewById(com.norletra.yalesupport.R.id.saveButton).performClick();
+        pin();
+        waitFor(() -> cardOf("Mira") == 9);
+        waitFor(() -> LockDataFileStore.INSTANCE.get(LOCK).findUser((short) 1).getcId() == 9);
+        linking.get().finish();
+        back(log);
+
+        entries.getChildAt(0).performClick();
+        AlertDialog unlink = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(unlink.findViewById(android.R.id.message)).contains("You can Unlink this Card authentication to eGlu created Lock User Mira."));
+        unlink.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        pin();
+        waitFor(() -> cardOf("Mira") == -1);
+        log.get().finish();
+    }
+
     /** A code of three digits is refused on the edit screen: the user is asked again and nothing reaches the lock. */
     @Test
     public void tooShortACodeIsRefusedBeforeAnythingIsSent() throws Exception {
@@ -212,6 +249,12 @@ public class LocksTest {
 
     /** The lock's user management, opened from its card once the lock data is loaded (the PIN created first when the account has none). */
     private static ActivityController<UserManagementActivity> users(ActivityController<NodeSettingsActivity> card) throws Exception {
+        loaded(card).get().findViewById(R.id.settingsImageView).performClick();
+        return open(card, UserManagementActivity.class);
+    }
+
+    /** The lock card once the lock data is loaded (the PIN created first when the account has none). */
+    private static ActivityController<NodeSettingsActivity> loaded(ActivityController<NodeSettingsActivity> card) throws Exception {
         NodeSettingsActivity settings = card.get();
         if (!account().has("pin")) {
             createPin(card);
@@ -221,8 +264,32 @@ public class LocksTest {
         waitFor(() -> LockDataFileStore.INSTANCE.get(LOCK) != null);
         card.pause().resume();
         idle();
-        settings.findViewById(R.id.settingsImageView).performClick();
-        return open(card, UserManagementActivity.class);
+        return card;
+    }
+
+    /** The PIN typed into the prompt when the secure token has to be bought first. */
+    private static void pin() throws Exception {
+        idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        if (prompt != null && prompt.isShowing() && prompt.findViewById(R.id.pineGlu) != null) {
+            ((EditText) prompt.findViewById(R.id.pineGlu)).setText("4321");
+            prompt.findViewById(R.id.passwordPromptConfirm).performClick();
+            waitFor(() -> !prompt.isShowing());
+        }
+    }
+
+    /** The card id that the stand-in keeps for the lock's user of this name. */
+    private static int cardOf(String name) {
+        try {
+            for (JsonElement user : account().getAsJsonObject("locks").getAsJsonObject(LOCK).getAsJsonArray("users")) {
+                if (name.equals(user.getAsJsonObject().get("name").getAsString())) {
+                    return user.getAsJsonObject().get("cId").getAsInt();
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return -2;
     }
 
     /** The activity that the shown one started, built as Android would with that intent; the one that started it stops behind it. */
@@ -299,6 +366,12 @@ public class LocksTest {
 
     private interface Parse<T> {
         T parse(String json) throws Exception;
+    }
+
+    private static void post(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+        c.setRequestMethod("POST");
+        assertEquals(200, c.getResponseCode());
     }
 
     private static <T> T get(String path, Parse<T> parse) throws Exception {

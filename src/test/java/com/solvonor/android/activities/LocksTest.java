@@ -35,6 +35,7 @@ import com.solvonor.android.data.db.LockDataFileStore;
 import com.solvonor.android.data.objects.LockUser;
 import com.solvonor.android.data.services.AuthService;
 import com.solvonor.android.data.services.LockService;
+import com.solvonor.android.receivers.UdpChannel;
 import com.solvonor.android.utils.ApiClient;
 
 import org.json.JSONArray;
@@ -150,6 +151,27 @@ public class LocksTest {
         assertNull(code("Gardener Tom"));
         shadowOf(back(users).get()).clickMenuItem(com.norletra.yalesupport.R.id.action_refresh);
         waitFor(() -> !texts(list).contains("Gardener Tom") && texts(list).contains("Mira"));
+    }
+
+    /** A tap on the lock's picture on its card switches it at the hub (unlocks); the card offers the baud rate for this firmware and the one picked reaches the hub as setting 3. */
+    @Test
+    public void lockCardUnlocksAndSetsTheBaudRateAtTheHub() throws Exception {
+        PlayServices playServices = PlayServices.install();
+        NodeSettingsActivity settings = lockCard().get();
+        waitFor(() -> {
+            playServices.startMessagingServices();
+            return UdpChannel.isConnectedToTheServer();
+        });
+        int before = HubLanTest.hub().getAsJsonObject("4").get("status").getAsInt();
+        settings.findViewById(R.id.pic_imageview).performClick();
+        waitFor(() -> HubLanTest.hub().getAsJsonObject("4").get("status").getAsInt() == 1 - before);
+
+        Spinner baud = settings.findViewById(R.id.baudRatePicker);
+        assertTrue(baud.isShown());
+        assertEquals("9600", baud.getSelectedItem());
+        baud.setSelection(4);
+        idle();
+        waitFor(() -> HubLanTest.hub().getAsJsonObject("4").getAsJsonObject("settings").toString().endsWith(":3\":4}"));
     }
 
     /** Another phone adds a user: the LOCK_DATA_REFRESH push that follows reloads the lock data and the open list shows the user. */

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.NetworkCapabilities;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,6 +230,29 @@ public class CamerasTest {
 
     static void type(android.app.Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Job 4: a camera's files icon opens its recordings: the pictures in its storage folder, newest first, under the camera's name. */
+    @Test
+    public void aCamerasFilesIconOpensItsRecordingsNewestFirst() throws Exception {
+        HomeActivity home = openCameras();
+        RecyclerView grid = home.findViewById(R.id.camerasGridView);
+        waitFor(() -> item(grid, "Porch") != null);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "IpCamera/1401");
+        folder.mkdirs();
+        Files.write(new File(folder, "morning.jpg").toPath(), new byte[]{1});
+        Files.write(new File(folder, "evening.jpg").toPath(), new byte[]{2});
+        new File(folder, "morning.jpg").setLastModified(1734000000000L);
+        new File(folder, "evening.jpg").setLastModified(1734040000000L);
+        item(grid, "Porch").findViewById(R.id.filesImageView).performClick();
+        GalleryActivity gallery = next(home, GalleryActivity.class);
+        RecyclerView files = gallery.findViewById(R.id.galleryGridView);
+        idle();
+        assertEquals("Porch", gallery.getTitle().toString());
+        assertEquals(2, files.getChildCount());
+        assertEquals("evening.jpg", text(files.getChildAt(0), R.id.appTitle));
+        assertEquals("morning.jpg", text(files.getChildAt(1), R.id.appTitle));
+        assertEquals(View.GONE, gallery.findViewById(R.id.galleryEmptyTextView).getVisibility());
     }
 
     static List<IpCamera> cloudCameras() {

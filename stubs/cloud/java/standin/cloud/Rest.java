@@ -156,7 +156,7 @@ final class Rest implements HttpHandler {
         open("POST", "standin/setup/{}", c -> Hubs.setupMode(store, c.p(0))); // a new hub's set-up button (see Hubs)
     }
 
-    private void open(String method, String path, Handler handler) {
+    void open(String method, String path, Handler handler) {
         routes.add(new Route(method, path, false, handler));
     }
 

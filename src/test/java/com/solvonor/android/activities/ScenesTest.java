@@ -189,6 +189,20 @@ public class ScenesTest {
         return HubLanTest.hub().getAsJsonObject(String.valueOf(node)).get("status").getAsInt();
     }
 
+    /** A scene named but given no action nor rule is not sent: the screen offers to discard the change, the cloud holds no such scene. */
+    @Test
+    public void aSceneWithoutAnActionIsNotSaved() throws Exception {
+        HomeActivity home = Ui.home(2);
+        shadowOf(home).clickMenuItem(R.id.action_add_scene);
+        AmendSceneActivity amend = next(home, AmendSceneActivity.class);
+        rename(amend, "Empty");
+        amend.findViewById(R.id.saveImageButton).performClick();
+        idle();
+        assertTrue(texts(amend.getWindow().getDecorView()).contains("Your changes will be discarded."));
+        assertTrue(!amend.isFinishing() && scene("Empty") == null);
+        amend.finish();
+    }
+
     private static void save(AmendSceneActivity amend) throws Exception {
         amend.findViewById(R.id.saveImageButton).performClick();
         waitFor(amend::isFinishing);

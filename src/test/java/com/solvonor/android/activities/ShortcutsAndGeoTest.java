@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norletra.android.R;
 import com.norletra.data.AppSettingServiceGrpc;
+import com.norletra.data.AppSettings;
 import com.norletra.data.GetAppSettingRequest;
 import com.norletra.data.PlaceSortOrder;
 import com.solvonor.android.App;
@@ -135,6 +136,13 @@ public class ShortcutsAndGeoTest {
         waitFor(() -> status(2) == before);
     }
 
+    /** The settings that the cloud stand-in keeps for the user (its AppSettingService). */
+    private static AppSettings settings() {
+        String user = String.valueOf(App.getInstance().getUser_2().getId());
+        return AppSettingServiceGrpc.newBlockingStub(GrpcUtilsKt.managedChannel())
+                .appSettings(GetAppSettingRequest.newBuilder().setUserId(user).build()).getSettings();
+    }
+
     /** The status byte that the hub stand-in keeps for a node. */
     private static int status(int node) {
         return HubLanTest.hub().getAsJsonObject(String.valueOf(node)).get("status").getAsInt();
@@ -146,9 +154,7 @@ public class ShortcutsAndGeoTest {
 
     /** The things' order of the place that the cloud stand-in keeps for the user (its AppSettingService). */
     private static PlaceSortOrder order(String place) {
-        String user = String.valueOf(App.getInstance().getUser_2().getId());
-        for (PlaceSortOrder order : AppSettingServiceGrpc.newBlockingStub(GrpcUtilsKt.managedChannel())
-                .appSettings(GetAppSettingRequest.newBuilder().setUserId(user).build()).getSettings().getPlaceSortOrderList()) {
+        for (PlaceSortOrder order : settings().getPlaceSortOrderList()) {
             if (order.getPlaceId().equals(place)) {
                 return order;
             }

@@ -192,6 +192,34 @@ public class DeviceCardsTest {
         settings.finish();
     }
 
+    /** Node info, in a thing's settings: the node as its hub holds it (node and app ids, hub, firmware, its parent the hub itself). */
+    @Test
+    public void theNodeInfoCardShowsTheNodeOfTheHub() throws Exception {
+        NodeSettingsActivity settings = settings("Hall dimmer");
+        View about = settings.findViewById(R.id.aboutNodeLayout);
+        assertEquals("6", ((TextView) about.findViewById(R.id.nIdTextView)).getText().toString());
+        assertEquals("02:00:00:0a:00:00:00:01", ((TextView) about.findViewById(R.id.hubIdTextView)).getText().toString());
+        assertEquals("03:00:00:0a:00:00:00:06", ((TextView) about.findViewById(R.id.eId_textView)).getText().toString());
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.firmwareVersionTextView)).getText().toString());
+        assertEquals(settings.getString(R.string.hub), ((TextView) about.findViewById(R.id.parentIdTextView)).getText().toString());
+        settings.finish();
+    }
+
+    /** The regulator sends a level at most every 250 ms while the slider moves: a second step at once is shown but not sent. */
+    @Test
+    public void theRegulatorHoldsBackALevelSentTooSoon() throws Exception {
+        onTheLan();
+        View card = longPress("Hall dimmer");
+        SeekBar level = card.findViewById(R.id.seekBar);
+        int before = level.getProgress();
+        level.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        level.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(texts(card).contains((before + 10) + "%"));
+        waitFor(() -> setting(6, "1:1") == before + 5);
+        Thread.sleep(1000);
+        assertEquals(before + 5, setting(6, "1:1"));
+    }
+
     /** The card (the latest dialog's view) that a long press on the thing's tile opens. */
     private View longPress(String name) throws Exception {
         RecyclerView grid = home.findViewById(R.id.nodesGridView);

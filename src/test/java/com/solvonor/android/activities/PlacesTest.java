@@ -219,7 +219,7 @@ public class PlacesTest {
         shadowOf(home).clickMenuItem(R.id.action_security_center);
         SecurityCenterActivity security = open(home, SecurityCenterActivity.class);
         assertEquals("InSecure", ((TextView) security.findViewById(R.id.securityLevelTextView)).getText().toString());
-        assertEquals("You must have sensors to create rules", ((TextView) security.findViewById(R.id.rulesSecuritySummaryTextView)).getText().toString());
+        assertEquals("Some of your sensors don't have active rules", ((TextView) security.findViewById(R.id.rulesSecuritySummaryTextView)).getText().toString());
         assertEquals("You don't have any security camera installed yet", ((TextView) security.findViewById(R.id.camerasSecuritySummaryTextView)).getText().toString());
 
         IpCamera camera = new IpCamera("127.0.0.1", 8554, "admin", "secret");

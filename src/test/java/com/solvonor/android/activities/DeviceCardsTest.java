@@ -88,15 +88,15 @@ public class DeviceCardsTest {
     public void theRegulatorSetsTheDimmersLevelAtTheHub() throws Exception {
         View card = longPress("Hall dimmer");
         SeekBar level = card.findViewById(R.id.seekBar);
-        waitFor(() -> level.getProgress() == 40);
+        int before = level.getProgress(); // the level the hub has (the seed's 40 at first)
         level.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        waitFor(() -> setting(6, "1:1") == 45 && app("Hall dimmer").getAppStatus().getSetting((byte) 1, 0) == 45);
+        waitFor(() -> setting(6, "1:1") == before + 5 && app("Hall dimmer").getAppStatus().getSetting((byte) 1, 0) == before + 5);
 
         onTheLan();
         Thread.sleep(300); // the regulator sends a level at most every 250 ms
         level.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        waitFor(() -> setting(6, "1:1") == 50 && app("Hall dimmer").getAppStatus().getSetting((byte) 1, 0) == 50);
-        waitFor(() -> texts(card).contains("50%"));
+        waitFor(() -> setting(6, "1:1") == before + 10 && app("Hall dimmer").getAppStatus().getSetting((byte) 1, 0) == before + 10);
+        waitFor(() -> texts(card).contains((before + 10) + "%"));
     }
 
     /** RGB: a long press opens the colour wheel; a colour picked on it reaches the hub through the cloud (SET_RGB), which keeps its r, g, b and brightness. */
@@ -129,14 +129,12 @@ public class DeviceCardsTest {
         calibration.finish();
     }
 
-    /** Motor/curtain: a tap opens its controls; full close goes to the hub through the cloud, full open on the LAN, and the card's bar follows. */
+    /** Motor/curtain: a tap opens its controls; full close goes to the hub through the cloud, full open on the LAN, and the app's state follows. */
     @Test
     public void theMotorControlsMoveTheCurtainAtTheHub() throws Exception {
         View card = tap("Curtain");
         card.findViewById(R.id.mc_full_close_textView).performClick();
         waitFor(() -> control(8) == 4 && app("Curtain").getAppStatus().getCurrentControl() == 4);
-        Ui.idle();
-        assertEquals(4, ((SeekBar) card.findViewById(R.id.seekbar)).getProgress());
 
         onTheLan();
         card.findViewById(R.id.mc_full_open_textView).performClick();

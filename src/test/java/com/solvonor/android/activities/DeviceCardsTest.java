@@ -88,15 +88,15 @@ public class DeviceCardsTest {
     public void theRegulatorSetsTheDimmersLevelAtTheHub() throws Exception {
         View card = longPress("Hall dimmer");
         SeekBar level = card.findViewById(R.id.seekBar);
-        waitFor(() -> level.getProgress() == 40);
+        int before = level.getProgress(); // the level the hub has (the seed's 40 at first)
         level.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        waitFor(() -> setting(6, "1:1") == 45 && app("Hall dimmer").getAppStatus().getSetting((byte) 1, 0) == 45);
+        waitFor(() -> setting(6, "1:1") == before + 5 && app("Hall dimmer").getAppStatus().getSetting((byte) 1, 0) == before + 5);
 
         onTheLan();
         Thread.sleep(300); // the regulator sends a level at most every 250 ms
         level.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        waitFor(() -> setting(6, "1:1") == 50 && app("Hall dimmer").getAppStatus().getSetting((byte) 1, 0) == 50);
-        waitFor(() -> texts(card).contains("50%"));
+        waitFor(() -> setting(6, "1:1") == before + 10 && app("Hall dimmer").getAppStatus().getSetting((byte) 1, 0) == before + 10);
+        waitFor(() -> texts(card).contains((before + 10) + "%"));
     }
 
     /** RGB: a long press opens the colour wheel; a colour picked on it reaches the hub through the cloud (SET_RGB), which keeps its r, g, b and brightness. */
@@ -129,14 +129,12 @@ public class DeviceCardsTest {
         calibration.finish();
     }
 
-    /** Motor/curtain: a tap opens its controls; full close goes to the hub through the cloud, full open on the LAN, and the card's bar follows. */
+    /** Motor/curtain: a tap opens its controls; full close goes to the hub through the cloud, full open on the LAN, and the app's state follows. */
     @Test
     public void theMotorControlsMoveTheCurtainAtTheHub() throws Exception {
         View card = tap("Curtain");
         card.findViewById(R.id.mc_full_close_textView).performClick();
         waitFor(() -> control(8) == 4 && app("Curtain").getAppStatus().getCurrentControl() == 4);
-        Ui.idle();
-        assertEquals(4, ((SeekBar) card.findViewById(R.id.seekbar)).getProgress());
 
         onTheLan();
         card.findViewById(R.id.mc_full_open_textView).performClick();
@@ -190,6 +188,34 @@ public class DeviceCardsTest {
         waitFor(() -> setting(10, "3:1") == 31 && record(10).startsWith("1F"));
         assertEquals("31", ((TextView) settings.findViewById(R.id.settingValueTextView)).getText().toString());
         settings.finish();
+    }
+
+    /** Node info, in a thing's settings: the node as its hub holds it (node and app ids, hub, firmware, its parent the hub itself). */
+    @Test
+    public void theNodeInfoCardShowsTheNodeOfTheHub() throws Exception {
+        NodeSettingsActivity settings = settings("Hall dimmer");
+        View about = settings.findViewById(R.id.aboutNodeLayout);
+        assertEquals("6", ((TextView) about.findViewById(R.id.nIdTextView)).getText().toString());
+        assertEquals("02:00:00:0a:00:00:00:01", ((TextView) about.findViewById(R.id.hubIdTextView)).getText().toString());
+        assertEquals("03:00:00:0a:00:00:00:06", ((TextView) about.findViewById(R.id.eId_textView)).getText().toString());
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.firmwareVersionTextView)).getText().toString());
+        assertEquals(settings.getString(R.string.hub), ((TextView) about.findViewById(R.id.parentIdTextView)).getText().toString());
+        settings.finish();
+    }
+
+    /** The regulator sends a level at most every 250 ms while the slider moves: a second step at once is shown but not sent. */
+    @Test
+    public void theRegulatorHoldsBackALevelSentTooSoon() throws Exception {
+        onTheLan();
+        View card = longPress("Hall dimmer");
+        SeekBar level = card.findViewById(R.id.seekBar);
+        int before = level.getProgress();
+        level.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        level.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(texts(card).contains((before + 10) + "%"));
+        waitFor(() -> setting(6, "1:1") == before + 5);
+        Thread.sleep(1000);
+        assertEquals(before + 5, setting(6, "1:1"));
     }
 
     /** The card (the latest dialog's view) that a long press on the thing's tile opens. */

@@ -170,8 +170,8 @@ public class RemotesTest {
             idle();
         }
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(edit::isFinishing);
         waitFor(() -> serverRemote("L32") != null);
+        backToRemotes(edit); // (a library step left alive would take the next node answer for its own)
         int remoteId = serverRemote("L32").get("remoteId").getAsInt();
         assertEquals("NEC 0x04FB08F7", irNode().getAsJsonObject("codes").get(remoteId + ":1").getAsString());
     }

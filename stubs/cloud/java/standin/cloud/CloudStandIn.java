@@ -116,6 +116,7 @@ public final class CloudStandIn {
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         AppChannel appChannel = new AppChannel(store, host, Integer.getInteger("cloud.udp.port", 18090));
+        Locks.channel = appChannel;
         HubLink.start(store, host);
         NettyServerBuilder builder = NettyServerBuilder.forAddress(new InetSocketAddress(host, Integer.getInteger("cloud.grpc.port", 6001)))
                 .sslContext(GrpcSslContexts.forServer(new File(property("cloud.tls.cert", "stubs/cloud/server.pem")),

@@ -15,11 +15,14 @@ import com.google.gson.JsonObject;
  * The lock controllers of an account ("locks", by the lock node's id): their users, each in a slot
  * of the lock with its code (kept apart, never sent back) and the card and fingerprint ids linked
  * to it. Reading needs the account's security PIN to exist (424 otherwise, as the app expects);
- * every change needs the secure token that the PIN bought (the "stoken" header).
+ * every change needs the secure token that the PIN bought (the "stoken" header), and is told to the
+ * account's apps over the app channel (LOCK_DATA_REFRESH) so that each reloads the lock's data.
  */
 final class Locks {
     /** Slots the lock keeps for itself (master 251, one-time 240, manual 255). */
     private static final int LAST_USER_SLOT = 239;
+    /** Where the account's apps hear of a change. */
+    static AppChannel channel;
 
     private Locks() {
     }
@@ -55,14 +58,14 @@ final class Locks {
             kept.addProperty("currentState", "SYNCED");
             kept.addProperty("updatedAt", now());
             object(lock, "codes").addProperty(String.valueOf(num(kept, "id", -1)), code);
-            return changed(lock);
+            return changed(c, lock);
         });
         rest.on("DELETE", "lock/{}/{}", c -> {
             JsonObject lock = secured(c, store);
             JsonObject user = need(lock, c.intP(1));
             array(lock, "users").remove(user);
             object(lock, "codes").remove(c.p(1));
-            return changed(lock);
+            return changed(c, lock);
         });
         // the lock's reader meets a card or a finger ({card|finger}) of this id: the lock reports
         // it through its hub, an EVENT of the lock in its place's log, the id as performedBy
@@ -90,14 +93,14 @@ final class Locks {
                 JsonObject user = need(lock, c.intP(1));
                 unlink(lock, field, c.intP(2));
                 user.addProperty(field, c.intP(2));
-                return changed(lock);
+                return changed(c, lock);
             });
             rest.on("GET", "lock/{}/unlink" + kind + "Id/{}", c -> {
                 JsonObject lock = secured(c, store);
                 if (!unlink(lock, field, c.intP(1))) {
                     throw new Rest.Fail(404, "No user has " + field + " " + c.p(1));
                 }
-                return changed(lock);
+                return changed(c, lock);
             });
         }
     }
@@ -160,8 +163,14 @@ final class Locks {
         return had;
     }
 
-    private static JsonObject changed(JsonObject lock) {
+    private static JsonObject changed(Rest.Call c, JsonObject lock) {
         lock.addProperty("updatedAt", now());
+        JsonObject push = new JsonObject();
+        push.addProperty("TYPE", "LOCK_DATA_REFRESH");
+        push.addProperty("nodeId", c.p(0));
+        if (channel != null) {
+            channel.push(c.account, push);
+        }
         return out(lock);
     }
 

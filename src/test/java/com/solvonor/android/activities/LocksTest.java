@@ -59,8 +59,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.cloud.CloudStandIn;
 import standin.host.FeatureModules;
@@ -174,21 +172,21 @@ public class LocksTest {
         waitFor(() -> HubLanTest.hub().getAsJsonObject("4").getAsJsonObject("settings").toString().endsWith(":3\":4}"));
     }
 
-    /** Another phone adds a user: the LOCK_DATA_REFRESH push that follows reloads the lock data and the open list shows the user. */
+    /** Another phone adds a user: the LOCK_DATA_REFRESH push that the cloud sends over the app channel reloads the lock data and the open list shows the user. */
     @Test
     public void lockDataRefreshPushReloadsTheUsers() throws Exception {
         PlayServices playServices = PlayServices.install();
         ActivityController<UserManagementActivity> users = users(lockCard());
+        waitFor(() -> {
+            playServices.startMessagingServices();
+            return UdpChannel.isConnectedToTheServer() && UdpChannel.CACHE.asMap().isEmpty();
+        });
         RecyclerView list = users.get().findViewById(com.norletra.yalesupport.R.id.my_recycler_view);
         waitFor(() -> texts(list).contains("Mira"));
         String token = ApiClient.getInstance().create(AuthService.class).secureAuth("4321").execute().body().getToken();
         LockUser neighbour = new LockUser();
         neighbour.setName("Neighbour");
         assertTrue(ApiClient.getInstance().create(LockService.class).editUser(LOCK, neighbour, "1470", token).execute().isSuccessful());
-        Map<String, String> data = new HashMap<>();
-        data.put("TYPE", "LOCK_DATA_REFRESH");
-        data.put("nodeId", LOCK);
-        playServices.deliver(data);
         waitFor(() -> texts(list).contains("Neighbour"));
     }
 

@@ -219,6 +219,11 @@ public class HubSettingsTest {
         assertEquals("Home", ((com.solvonor.android.data.objects.Place) ((android.widget.Spinner) configuration.findViewById(R.id.placeSpinner)).getSelectedItem()).getName());
         ((EditText) configuration.findViewById(R.id.config_passwd_input)).setText("home-pass-1");
         configuration.findViewById(R.id.config_start_button).performClick();
+        long end = System.currentTimeMillis() + 60000; // the hub's key may come with the channel's retry, once it has registered again on this Wi-Fi
+        while (shadowOf(network).getNetworkCallbacks().stream().noneMatch(c -> c.getClass().getName().contains("HubConfiguration")) && System.currentTimeMillis() < end) {
+            Ui.idle();
+            Thread.sleep(50);
+        }
         waitFor(() -> shadowOf(network).getNetworkCallbacks().stream().anyMatch(c -> c.getClass().getName().contains("HubConfiguration")));
         connectedTo(softAp.SSID); // the phone joins the soft-AP it asked for
         for (android.net.ConnectivityManager.NetworkCallback callback : shadowOf(network).getNetworkCallbacks()) {

@@ -120,7 +120,10 @@ public class LocalControllerTest {
         RecyclerView list = home.findViewById(R.id.rulesListView);
         waitFor(() -> texts(list).contains(TIMED));
         assertEquals(0, hub().getAsJsonObject("2").get("status").getAsInt());
-        waitFor(() -> LocalTime.now().getSecond() < 30); // the rule runs in the minute it names
+        while (LocalTime.now().getSecond() >= 30) { // the rule runs in the minute it names (a wait of up to 30 s)
+            idle();
+            Thread.sleep(50);
+        }
         LocalTime now = LocalTime.now();
 
         row(list, TIMED).performClick();

@@ -96,7 +96,7 @@ public class SettingsAndLogTest {
     }
 
     /** The app's background jobs run: WorkManager started (as the manifest's initializer would) on a working network. */
-    private static void jobsRun() {
+    static void jobsRun() {
         App app = (App) RuntimeEnvironment.getApplication();
         app.getApplicationInfo().processName = app.getPackageName();
         ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
@@ -135,7 +135,7 @@ public class SettingsAndLogTest {
     }
 
     /** The app settings of the signed-in user that the stand-in keeps. */
-    private static Map<String, String> keptSettings() {
+    static Map<String, String> keptSettings() {
         return AppSettingServiceGrpc.newBlockingStub(GrpcUtilsKt.managedChannel())
                 .appSettings(GetAppSettingRequest.newBuilder().setUserId(((App) RuntimeEnvironment.getApplication()).getUser_2().getId().toString()).build())
                 .getSettings().getPropertiesMap();

@@ -1,0 +1,102 @@
+package com.solvonor.android.account;
+
+import static com.solvonor.android.account.SettingsAndLogTest.keptSettings;
+import static com.solvonor.android.account.Ui.next;
+import static com.solvonor.android.account.Ui.type;
+import static com.solvonor.android.account.Ui.waitFor;
+import static com.solvonor.android.account.Ui.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.hardware.biometrics.BiometricManager;
+
+import com.norletra.android.R;
+import com.solvonor.android.App;
+import com.solvonor.android.activities.AppSettingsActivity;
+import com.solvonor.android.activities.ChangePasswordActivity;
+import com.solvonor.android.activities.HomeActivity;
+import com.solvonor.android.activities.SettingsActivity;
+import com.solvonor.android.data.objects.Customer;
+import com.solvonor.android.data.services.AuthService;
+import com.solvonor.android.utils.ApiClient;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBiometricManager;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+
+import standin.cloud.CloudStandIn;
+
+/** Issue 11, job 7 (biometric login in the settings) and job 3 behind it: the prompt is the system's, answered as the phone's sensor would. */
+@RunWith(RobolectricTestRunner.class)
+public class BiometricsTest {
+    private static CloudStandIn cloud;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        cloud = CloudStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() throws Exception {
+        cloud.stop();
+    }
+
+    private static App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    /** Whether the phone has a fingerprint enrolled (Robolectric's phone has one at first). */
+    private static void fingerEnrolled(boolean enrolled) {
+        ShadowBiometricManager sensor = Shadow.extract(app().getSystemService(BiometricManager.class));
+        sensor.setCanAuthenticate(enrolled);
+    }
+
+    /** From Home's drawer: Settings, then general settings. */
+    private static SettingsActivity generalSettings(HomeActivity home) throws InterruptedException {
+        Ui.drawer(home, R.string.action_settings);
+        next(AppSettingsActivity.class).findViewById(R.id.general_settings).performClick();
+        return next(SettingsActivity.class);
+    }
+
+    private static int authenticate(String email, String password) throws Exception {
+        Customer customer = new Customer(null, email, password, Customer.AuthProvider.INTERNAL, null);
+        return ApiClient.getInstance().create(AuthService.class).authenticate(customer, null, null).execute().code();
+    }
+
+    /** Job 7, then job 3: the entry shows only on a phone that can use biometrics; turned on, it is kept, and changing the password waits for the finger. */
+    @Test
+    public void biometricLoginTurnedOnGatesChangingThePassword() throws Exception {
+        Ui.newAccount("tove@home.example", "first-pass");
+        HomeActivity home = Ui.signIn("tove@home.example", "first-pass");
+        SettingsAndLogTest.jobsRun();
+        fingerEnrolled(false);
+        assertNull(generalSettings(home).prefsFragment.findPreference("bioMetricEnabled"));
+
+        fingerEnrolled(true);
+        generalSettings(home).prefsFragment.findPreference("bioMetricEnabled").performClick();
+        assertTrue(app().getBiometricEnabled());
+        waitFor(() -> "true".equals(keptSettings().get("BIOMETRIC_ENABLED")));
+
+        Ui.accountSettings(home).prefsFragment.findPreference("password").performClick();
+        ChangePasswordActivity change = next(ChangePasswordActivity.class);
+        assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Ui.idle();
+        assertFalse(change.isFinishing());
+        type(change, R.id.currentPassword, "first-pass");
+        type(change, R.id.newPassword1, "second-pass");
+        type(change, R.id.newPassword2, "second-pass");
+        change.findViewById(R.id.changePassword).performClick();
+        waitForText(change, "Password Changed");
+        assertEquals(200, authenticate("tove@home.example", "second-pass"));
+    }
+}

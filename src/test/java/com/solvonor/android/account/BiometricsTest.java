@@ -12,6 +12,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.biometrics.BiometricManager;
+import android.hardware.biometrics.BiometricPrompt;
+
+import androidx.preference.CheckBoxPreference;
 
 import com.norletra.android.R;
 import com.solvonor.android.App;
@@ -75,8 +78,7 @@ public class BiometricsTest {
     /** Job 7, then job 3: the entry shows only on a phone that can use biometrics; turned on, it is kept, and changing the password waits for the finger. */
     @Test
     public void biometricLoginTurnedOnGatesChangingThePassword() throws Exception {
-        Ui.newAccount("tove@home.example", "first-pass");
-        HomeActivity home = Ui.signIn("tove@home.example", "first-pass");
+        HomeActivity home = Ui.signIn("mira@home.example", "welcome123");
         SettingsAndLogTest.jobsRun();
         fingerEnrolled(false);
         assertNull(generalSettings(home).prefsFragment.findPreference("bioMetricEnabled"));
@@ -92,11 +94,44 @@ public class BiometricsTest {
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         Ui.idle();
         assertFalse(change.isFinishing());
-        type(change, R.id.currentPassword, "first-pass");
+        type(change, R.id.currentPassword, "welcome123");
         type(change, R.id.newPassword1, "second-pass");
         type(change, R.id.newPassword2, "second-pass");
         change.findViewById(R.id.changePassword).performClick();
         waitForText(change, "Password Changed");
-        assertEquals(200, authenticate("tove@home.example", "second-pass"));
+        assertEquals(401, authenticate("mira@home.example", "welcome123"));
+        assertEquals(200, authenticate("mira@home.example", "second-pass"));
+        ApiClient.getInstance().create(AuthService.class).changePassword("second-pass", "welcome123").execute(); // for the other test
+    }
+
+    /** A cancelled prompt closes the password change; turning biometric login off needs the finger: a failed try keeps it on and closes the settings. */
+    @Test
+    public void withoutTheFingerThePasswordScreenClosesAndBiometricLoginStaysOn() throws Exception {
+        HomeActivity home = Ui.signIn("mira@home.example", "welcome123");
+        SettingsAndLogTest.jobsRun();
+        generalSettings(home).prefsFragment.findPreference("bioMetricEnabled").performClick();
+
+        Ui.accountSettings(home).prefsFragment.findPreference("password").performClick();
+        ChangePasswordActivity change = next(ChangePasswordActivity.class);
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancelled");
+        Ui.idle();
+        assertTrue(change.isFinishing());
+
+        SettingsActivity general = generalSettings(home);
+        general.prefsFragment.findPreference("bioMetricEnabled").performClick();
+        ShadowBiometricPrompt.failCurrentSessionOnce();
+        Ui.idle();
+        assertTrue(general.isFinishing());
+        assertTrue(app().getBiometricEnabled());
+
+        general = generalSettings(home);
+        CheckBoxPreference biometric = general.prefsFragment.findPreference("bioMetricEnabled");
+        assertTrue(biometric.isChecked());
+        biometric.performClick();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        Ui.idle();
+        assertFalse(general.isFinishing());
+        assertFalse(app().getBiometricEnabled());
+        waitFor(() -> "false".equals(keptSettings().get("BIOMETRIC_ENABLED")));
     }
 }

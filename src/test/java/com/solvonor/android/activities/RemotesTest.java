@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,11 +41,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowShortcutManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -61,6 +67,7 @@ import standin.cloud.CloudStandIn;
 /** The IR remotes of the seed account's IR node ("TV remote"): its IR commands reach the hub through the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
+@Config(shadows = RemotesTest.PhoneShortcuts.class)
 public class RemotesTest {
     private static final String NODE = "03-00-00-0a-00-00-00-05";
     private static final File DATA = new File("target/remotes-test/data.json");
@@ -380,5 +387,34 @@ public class RemotesTest {
             }
         }
         return null;
+    }
+
+    /** Job 1: a home-screen shortcut made on a remote's page, started as the launcher starts it, opens Home and from there that remote. */
+    @Test
+    public void aPinnedShortcutOpensItsRemote() throws Exception {
+        RemoteListActivity remotes = openRemotes();
+        ((TabLayout) remotes.findViewById(R.id.pager_title_strip)).getTabAt(1).select();
+        idle();
+        shadowOf(remotes).clickMenuItem(R.id.add_home_screen_shortcut);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        List<ShortcutInfo> pinned = remotes.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals("Living room TV", pinned.get(0).getShortLabel().toString());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, pinned.get(0).getIntent()).setup();
+        ActivityController<RemoteListActivity> opened = Robolectric.buildActivity(RemoteListActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        ViewPager pager = opened.get().findViewById(R.id.container);
+        waitFor(() -> pager.getCurrentItem() == 1);
+        opened.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+
+    /** The phone's ShortcutManager hands out its dynamic shortcuts in a list of the caller's own, as Android does (Robolectric's cannot be added to). */
+    @Implements(ShortcutManager.class)
+    public static class PhoneShortcuts extends ShadowShortcutManager {
+        @Implementation
+        @Override
+        protected List<ShortcutInfo> getDynamicShortcuts() {
+            return new ArrayList<>(super.getDynamicShortcuts());
+        }
     }
 }

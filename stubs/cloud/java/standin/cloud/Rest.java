@@ -986,7 +986,7 @@ final class Rest implements HttpHandler {
         });
         on("GET", "ifttts/{}/0", c -> enable(c, false));
         on("GET", "ifttts/{}/1", c -> enable(c, true));
-        // A geofence of the rule was crossed: the rule runs its action.
+        // A geofence of the rule was crossed: the rule runs its action (on its hub too).
         on("GET", "ifttts/{}/{}/{}", c -> {
             JsonObject rule = rule(c);
             if (!bool(rule, "isEnabled")) {
@@ -1002,6 +1002,7 @@ final class Rest implements HttpHandler {
                 if (offlineHub == null) {
                     Store.control(c.account, hubId, (int) num(rule, "thenNodeShortId", 0), (int) num(rule, "thenAppAddress", 0),
                             (int) num(rule, "thenOperation", 0));
+                    HubLink.toggle(hubId, (int) num(rule, "thenNodeShortId", 0), (int) num(rule, "thenAppAddress", 0), (int) num(rule, "thenOperation", 0));
                 }
             }
             if (offlineHub != null) {

@@ -2,7 +2,9 @@
  * Stand-in for Google Play services on the phone (not the real one), for the app's Firebase
  * Cloud Messaging library: it issues the app's push token when the library asks for one, delivers
  * push messages to the app as Play services does, and starts the messaging service that the
- * library starts for them, as Android would. Not part of the app.
+ * library starts for them, as Android would; for the location stand-in (stubs/java
+ * com.google.android.gms.location), it tells the app's fences that the phone crossed
+ * (moveTo). Not part of the app.
  */
 package standin.host;
 
@@ -18,10 +20,16 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.app.PendingIntent;
+import android.location.Location;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.app.Service;
+
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +50,7 @@ public final class PlayServices extends BroadcastReceiver {
     private final String token;
     private final Set<Intent> started = Collections.newSetFromMap(new IdentityHashMap<>());
     private int messages;
+    private Location at;
 
     private PlayServices() {
         byte[] random = new byte[24];
@@ -66,6 +75,7 @@ public final class PlayServices extends BroadcastReceiver {
         gms.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
         shadowOf(phone.getPackageManager()).installPackage(gms);
         PlayServices playServices = new PlayServices();
+        GeofencingClient.FENCES.clear();
         phone.registerReceiver(playServices, new IntentFilter(TOKEN_REQUEST));
         Application app = playServices.app = RuntimeEnvironment.getApplication();
         // the library binds its messaging service to hand it a message of normal priority
@@ -113,6 +123,35 @@ public final class PlayServices extends BroadcastReceiver {
         message.putExtra("google.message_id", "0:" + System.currentTimeMillis() + "%" + ++messages);
         app.sendBroadcast(message);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The phone is at this place now: each fence that it entered or left since the last place
+     * (at first, outside every fence) and that asks for that transition is told to its intent,
+     * as Play services does.
+     */
+    public void moveTo(double latitude, double longitude) throws PendingIntent.CanceledException {
+        Location now = new Location("fused");
+        now.setLatitude(latitude);
+        now.setLongitude(longitude);
+        for (GeofencingClient.Registered registered : GeofencingClient.FENCES.values()) {
+            boolean was = at != null && inside(registered.fence, at);
+            boolean is = inside(registered.fence, now);
+            int transition = is && !was ? Geofence.GEOFENCE_TRANSITION_ENTER : was && !is ? Geofence.GEOFENCE_TRANSITION_EXIT : 0;
+            if ((transition & registered.fence.getTransitionTypes()) != 0) {
+                registered.intent.send(app, 0, new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, transition)
+                        .putExtra(GeofencingEvent.EXTRA_FENCES, new String[]{registered.fence.getRequestId()})
+                        .putExtra(GeofencingEvent.EXTRA_LOCATION, now));
+            }
+        }
+        at = now;
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean inside(Geofence fence, Location place) {
+        float[] metres = new float[1];
+        Location.distanceBetween(fence.getLatitude(), fence.getLongitude(), place.getLatitude(), place.getLongitude(), metres);
+        return metres[0] <= fence.getRadius();
     }
 
     /**

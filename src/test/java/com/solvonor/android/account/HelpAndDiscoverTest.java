@@ -57,7 +57,7 @@ public class HelpAndDiscoverTest {
         DiscoveryActivity discover = next(DiscoveryActivity.class);
         RecyclerView cards = discover.findViewById(R.id.discovery_cards);
         waitFor(() -> cards.getAdapter() != null && cards.getChildCount() > 0);
-        assertEquals(1, cards.getAdapter().getItemCount());
+        assertEquals(2, cards.getAdapter().getItemCount());
         View card = cards.getChildAt(0);
         assertEquals("Smart locks are coming", ((TextView) card.findViewById(R.id.cardTitle)).getText().toString());
 

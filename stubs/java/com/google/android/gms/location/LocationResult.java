@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Play services location (com.google.android.gms.location): the served
+ * library hands every call to the Play services app, which a phone under Robolectric does not
+ * have. It is not that library: it holds only the members this app calls; the phone side
+ * (fences crossed, the position) is standin.host.PlayServices.
+ */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public final class LocationResult {
+    private final List<Location> locations;
+
+    private LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public static LocationResult create(List<Location> locations) {
+        return new LocationResult(locations);
+    }
+
+    public List<Location> getLocations() {
+        return locations;
+    }
+}

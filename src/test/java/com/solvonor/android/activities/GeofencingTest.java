@@ -84,7 +84,7 @@ public class GeofencingTest {
     public void arrivingAtTheFenceOfThisPhonesRuleRunsIt() throws Exception {
         HomeActivity home = Ui.home(0);
         assertEquals(1, status(3));
-        fenceOnThisPhone();
+        ruleFollows(null);
         EnableGeofencingActivity enable = fromDiscover(home);
         assertEquals("1 rules need to enable geofencing.", ((TextView) enable.findViewById(R.id.geoFencingPromptTextView)).getText().toString());
         shadowOf(App.getInstance().getSystemService(LocationManager.class)).setLocationEnabled(true);
@@ -104,10 +104,12 @@ public class GeofencingTest {
         enable.finish();
     }
 
-    /** The seed's geo rule follows another phone: the screen counts no rule, and its button asks nothing and adds no fence. */
+    /** The geo rule follows another phone (as in the seed): the screen counts no rule, and its button asks nothing and adds no fence. */
     @Test
     public void aRuleOfAnotherPhoneGetsNoFence() throws Exception {
-        EnableGeofencingActivity enable = fromDiscover(Ui.home(0));
+        HomeActivity home = Ui.home(0);
+        ruleFollows("0");
+        EnableGeofencingActivity enable = fromDiscover(home);
         assertEquals("0 rules need to enable geofencing.", ((TextView) enable.findViewById(R.id.geoFencingPromptTextView)).getText().toString());
         enable.findViewById(R.id.enableGeoFencingButton).performClick();
         idle();
@@ -144,19 +146,19 @@ public class GeofencingTest {
     }
 
     /**
-     * The seed's geo rule is set to follow this phone (as the place picker returns it) and to switch the ceiling light off
-     * (the seed's light is on), at the cloud, and the app has it.
+     * The seed's geo rule is set to follow the given phone (null: this one, once the cloud has given it its id), as the
+     * place picker returns it, and to switch the ceiling light off (the seed's light is on), at the cloud; the app has it.
      */
-    private static void fenceOnThisPhone() throws Exception {
+    private static void ruleFollows(String phone) throws Exception {
         waitFor(() -> App.getInstance().getInstallationId().signum() > 0);
-        String phone = App.getInstance().getInstallationId().toString();
+        String follows = phone == null ? App.getInstance().getInstallationId().toString() : phone;
         Ifttt rule = MemCache.INSTANCE.getIfttts().stream().filter(r -> r.getId().toString().equals(GEO_RULE)).findFirst().get();
         rule.setThenOperation(0);
         rule.setGeoTriggerData(App.getInstance().provideGson().fromJson(
-                "{lat: 12.9716, lon: 77.5946, radius: 500, type: ENTER, installationId: '" + phone + "'}", GeoTriggerData.class));
+                "{lat: 12.9716, lon: 77.5946, radius: 500, type: ENTER, installationId: '" + follows + "'}", GeoTriggerData.class));
         assertTrue(ApiClient.getInstance().create(IftttService.class).editRule(rule).execute().isSuccessful());
         ServerUtils.INSTANCE.refreshIfttts();
-        waitFor(() -> MemCache.INSTANCE.getIfttts().stream().anyMatch(r -> phone.equals(r.getGeoTriggerData() == null ? null : r.getGeoTriggerData().getInstallationId())));
+        waitFor(() -> MemCache.INSTANCE.getIfttts().stream().anyMatch(r -> r.getGeoTriggerData() != null && follows.equals(r.getGeoTriggerData().getInstallationId())));
     }
 
     /** Home's drawer, Discover, and the geofencing card's link. */

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google Play services on the phone (not the real one), for the app's Firebase
- * Cloud Messaging library: it issues the app's push token when the library asks for one, delivers
- * push messages to the app as Play services does, and starts the messaging service that the
- * library starts for them, as Android would. Not part of the app.
+ * Cloud Messaging library and its Google sign-in: it issues the app's push token when the library
+ * asks for one, delivers push messages to the app as Play services does, starts the messaging
+ * service that the library starts for them, as Android would, and signs the app out of Google
+ * when asked. Not part of the app.
  */
 package standin.host;
 
@@ -10,22 +11,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.app.Service;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.GetServiceRequest;
+import com.google.android.gms.common.internal.IGmsCallbacks;
+import com.google.android.gms.common.internal.IGmsServiceBroker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Collections;
@@ -33,15 +50,22 @@ import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
 
-public final class PlayServices extends BroadcastReceiver {
+public final class PlayServices implements Handler.Callback {
     private static final String PACKAGE = "com.google.android.gms";
-    private static final String TOKEN_REQUEST = "com.google.iid.TOKEN_REQUEST";
+    private static final String STORE = "com.android.vending";
+    private static final String REGISTER = "com.google.android.c2dm.intent.REGISTER";
     private static final String MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
+    private static final String SIGN_IN = "com.google.android.gms.auth.api.signin.service.START";
+    private static final String SIGN_IN_SERVICE = "com.google.android.gms.auth.api.signin.internal.ISignInService";
+    private static final String SIGN_IN_CALLBACKS = "com.google.android.gms.auth.api.signin.internal.ISignInCallbacks";
+    /** ISignInService.signOut and ISignInCallbacks.onSignOut */
+    private static final int SIGN_OUT = 102;
 
     private Application app;
     private final String token;
     private final Set<Intent> started = Collections.newSetFromMap(new IdentityHashMap<>());
     private int messages;
+    private int signOuts;
 
     private PlayServices() {
         byte[] random = new byte[24];
@@ -50,23 +74,32 @@ public final class PlayServices extends BroadcastReceiver {
     }
 
     /**
-     * Puts Play services on the phone before the app starts, as on a phone, where it is there
-     * first (the test runs with a lazily created app, which this then creates): a version that the
-     * library asks through an intent with a reply messenger, holding the permission to send the
-     * app its messages.
+     * Puts Play services and the Play Store on the phone before the app starts, as on a phone,
+     * where they are there first (the test runs with a lazily created app, which this then
+     * creates): the version that the app's libraries are built for, signed with the certificate
+     * that the libraries know as Google's, Play services holding the permission to send the app
+     * its messages. The messaging library asks for its token through a messenger that it binds,
+     * and Google sign-in binds its service through Play services' broker.
      */
     public static PlayServices install() {
         Context phone = ActivityThread.currentActivityThread().getSystemContext();
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = PACKAGE;
-        gms.versionCode = 11_000_000;
-        gms.applicationInfo = new ApplicationInfo();
-        gms.applicationInfo.packageName = PACKAGE;
-        gms.requestedPermissions = new String[]{"com.google.android.c2dm.permission.SEND"};
-        gms.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
-        shadowOf(phone.getPackageManager()).installPackage(gms);
+        Signature google = new Signature(googleCertificate());
+        for (String name : new String[]{PACKAGE, STORE}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.signatures = new Signature[]{google};
+            if (name.equals(PACKAGE)) {
+                info.requestedPermissions = new String[]{"com.google.android.c2dm.permission.SEND"};
+                info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+            }
+            shadowOf(phone.getPackageManager()).installPackage(info);
+        }
         PlayServices playServices = new PlayServices();
-        phone.registerReceiver(playServices, new IntentFilter(TOKEN_REQUEST));
+        serve(REGISTER, new Messenger(new Handler(Looper.getMainLooper(), playServices)).getBinder());
+        serve(SIGN_IN, playServices.broker());
         Application app = playServices.app = RuntimeEnvironment.getApplication();
         // the library binds its messaging service to hand it a message of normal priority
         Intent bind = new Intent(MESSAGING_EVENT).setPackage(app.getPackageName());
@@ -77,28 +110,107 @@ public final class PlayServices extends BroadcastReceiver {
     }
 
     /**
-     * A token request ("kid" names it) is answered on its messenger with this app's token.
+     * Play services' service for this action: what an app that binds it gets. Set before the app
+     * exists (the messaging library asks for a token as the app starts), on Robolectric's
+     * instrumentation, to which ShadowApplication's method of the same name passes it on.
      */
-    @Override
-    public void onReceive(Context context, Intent request) {
-        Messenger replyTo = request.getParcelableExtra("google.messenger");
-        String kid = request.getStringExtra("kid");
-        if (replyTo == null || kid == null) {
-            return;
-        }
-        Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION");
-        if (request.hasExtra("delete")) {
-            registration.putExtra("unregistered", app.getPackageName());
-        } else {
-            registration.putExtra("registration_id", kid + ":" + request.getStringExtra("appid") + ":" + token);
-        }
-        Message reply = Message.obtain();
-        reply.obj = registration;
+    private static void serve(String action, IBinder service) {
         try {
-            replyTo.send(reply);
-        } catch (Exception e) {
+            Method serve = ShadowInstrumentation.class.getDeclaredMethod("setComponentNameAndServiceForBindServiceForIntent",
+                    Intent.class, ComponentName.class, IBinder.class);
+            serve.setAccessible(true);
+            serve.invoke(Shadow.extract(ShadowInstrumentation.getInstrumentation()), new Intent(action).setPackage(PACKAGE),
+                    new ComponentName(PACKAGE, action), service);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The certificate that Google signs Play services with, as the library that checks it keeps it
+     * (play-services-basement's list of Google's certificates, the first).
+     */
+    private static byte[] googleCertificate() {
+        try {
+            Field certificates = Class.forName("com.google.android.gms.common.zzl").getDeclaredField("zza");
+            certificates.setAccessible(true);
+            Object first = ((Object[]) certificates.get(null))[0];
+            Method bytes = Class.forName("com.google.android.gms.common.zzi").getDeclaredMethod("zzf");
+            bytes.setAccessible(true);
+            return (byte[]) bytes.invoke(first);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A request on the messaging library's messenger: a token request (its "data") is answered
+     * with this app's token (or its deletion), a one-way message (a message's acknowledgement) with
+     * "ack".
+     */
+    @Override
+    public boolean handleMessage(Message request) {
+        Bundle answer = new Bundle();
+        Bundle data = request.getData().getBundle("data");
+        if (request.getData().getBoolean("oneWay")) {
+            answer.putBoolean("ack", true);
+        } else if (data.containsKey("delete")) {
+            Bundle registration = new Bundle();
+            registration.putString("unregistered", app.getPackageName());
+            answer.putBundle("data", registration);
+        } else {
+            Bundle registration = new Bundle();
+            registration.putString("registration_id", data.getString("appid") + ":" + token);
+            answer.putBundle("data", registration);
+        }
+        Message reply = Message.obtain();
+        reply.arg1 = request.arg1;
+        reply.setData(answer);
+        try {
+            request.replyTo.send(reply);
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
+    }
+
+    /**
+     * Play services' broker: it hands a client its service, here Google sign-in's, which signs the
+     * app out of Google and answers with success.
+     */
+    private IBinder broker() {
+        Binder signIn = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                if (code != SIGN_OUT) {
+                    return super.onTransact(code, data, reply, flags);
+                }
+                data.enforceInterface(SIGN_IN_SERVICE);
+                IBinder callbacks = data.readStrongBinder();
+                signOuts++;
+                Parcel result = Parcel.obtain();
+                result.writeInterfaceToken(SIGN_IN_CALLBACKS);
+                result.writeInt(1);
+                Status.RESULT_SUCCESS.writeToParcel(result, 0);
+                callbacks.transact(SIGN_OUT, result, null, IBinder.FLAG_ONEWAY);
+                result.recycle();
+                return true;
+            }
+        };
+        signIn.attachInterface(null, SIGN_IN_SERVICE);
+        return new IGmsServiceBroker.Stub() {
+            @Override
+            public void getService(IGmsCallbacks callbacks, GetServiceRequest request) throws RemoteException {
+                callbacks.onPostInitComplete(ConnectionResult.SUCCESS, signIn, null);
+            }
+        };
+    }
+
+    /**
+     * How often the app signed out of Google.
+     */
+    public int signOuts() {
+        return signOuts;
     }
 
     /**

@@ -91,7 +91,7 @@ public class LocalControllerTest {
         App app = App.getInstance();
         Intent started = null;
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            if (LocalLoopService.class.getName().equals(i.getComponent().getClassName()) && !i.hasExtra("type")) {
+            if (i.getComponent() != null && LocalLoopService.class.getName().equals(i.getComponent().getClassName()) && !i.hasExtra("type")) {
                 started = i;
             }
         }

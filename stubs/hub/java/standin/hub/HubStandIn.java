@@ -61,8 +61,8 @@ public final class HubStandIn implements Runnable {
 
     /**
      * Per node type, its settings record as the app reads it (NodeSettingsBatchPacket): app, key,
-     * offset, bytes (little-endian), and where a setting sent for that key starts in the value
-     * sent; an entry of key 0 is written by the app's setting 1 (width bytes from "from") but not
+     * offset, bytes (little-endian; -1: one byte that the app reads signed), and where a setting
+     * sent for that key starts in the value sent; an entry of key 0 is written by the app's setting 1 (width bytes from "from") but not
      * told (an RGB colour: its r, g, b and brightness, read back as keys 11 to 14).
      */
     private static final Map<String, int[][]> RECORDS = Map.of(
@@ -71,7 +71,10 @@ public final class HubStandIn implements Runnable {
             "IWS_RGB_1", new int[][]{{1, 10, 0, 1, 0}, {1, 11, 4, 1, 0}, {1, 12, 5, 1, 0}, {1, 13, 6, 1, 0}, {1, 14, 7, 1, 0},
                     {1, 2, 8, 1, 0}, {1, 0, 4, 4, 3}},
             "T_1", new int[][]{{1, 1, 0, 1, 0}, {2, 2, 1, 1, 0}},
-            "MS_1", new int[][]{{1, 1, 0, 1, 0}});
+            "MS_1", new int[][]{{1, 1, 0, 1, 0}},
+            "IWS_TD_1", new int[][]{{1, 2, 0, -1, 0}, {1, 4, 1, -1, 0}, {1, 1, 2, 2, 0}, {1, 3, 4, 2, 0}},
+            "PA_1", new int[][]{{1, 1, 0, 2, 0}},
+            "IWS_16A_1", new int[][]{{1, 1, 0, 1, 0}, {1, 2, 1, 2, 0}});
 
     /** A node: its type (the app's number for it), its node apps' masks, its control and status bytes. */
     private static final class Node {
@@ -138,7 +141,7 @@ public final class HubStandIn implements Runnable {
                     if (settings != null && entry[0] == address && settings.has(String.valueOf(entry[1]))) {
                         int value = settings.get(String.valueOf(entry[1])).getAsInt();
                         node.record[entry[2]] = (byte) value;
-                        node.record[entry[2] + entry[3] - 1] = (byte) (entry[3] == 2 ? value >> 8 : value);
+                        node.record[entry[2] + Math.abs(entry[3]) - 1] = (byte) (entry[3] == 2 ? value >> 8 : value);
                     }
                 }
             }
@@ -345,7 +348,7 @@ public final class HubStandIn implements Runnable {
         boolean written = false;
         for (int[] e : node.layout) {
             if (appId != null && e[0] == appId && (e[1] == key || e[1] == 0 && key == 1) && values.length > e[4]) {
-                System.arraycopy(values, e[4], node.record, e[2], Math.min(e[3], values.length - e[4]));
+                System.arraycopy(values, e[4], node.record, e[2], Math.min(Math.abs(e[3]), values.length - e[4]));
                 written = true;
             }
         }
@@ -354,7 +357,7 @@ public final class HubStandIn implements Runnable {
         }
         for (int[] e : node.layout) {
             if (e[0] == appId && e[1] != 0) {
-                int value = e[3] == 2 ? ByteBuffer.wrap(node.record, e[2], 2).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xffff : node.record[e[2]] & 0xff;
+                int value = e[3] == 2 ? ByteBuffer.wrap(node.record, e[2], 2).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xffff : e[3] < 0 ? node.record[e[2]] : node.record[e[2]] & 0xff;
                 changed.add(new int[]{node.address, appId, value, e[1]});
             }
         }

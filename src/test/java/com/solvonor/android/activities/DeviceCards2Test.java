@@ -81,58 +81,60 @@ public class DeviceCards2Test {
     }
 
     /**
-     * Tunable dimmer: a long press opens its card, which shows the level and warmth the hub has; on the LAN a finger put on the
-     * brightness slider sends the level to the hub at once (the cloud gets it when the finger lifts); the warmth goes as 100 less the slider's.
+     * Tunable dimmer: a long press opens its card, which shows the level and warmth the hub has; the level set on it reaches the hub
+     * through the cloud; on the LAN a finger put on the warmth slider sends it to the hub at once (100 less the slider's), the cloud
+     * gets it when the finger lifts.
      */
     @Test
     public void theTunableDimmersCardSetsItsLevelAndWarmthAtTheHub() throws Exception {
-        onTheLan();
         View card = longPress("Tunable light");
         assertTrue(texts(card).containsAll(java.util.List.of("Brightness: 60%", "Warmth: 70%")));
         Slider brightness = card.findViewById(R.id.brightnessSlider);
         touch(brightness, MotionEvent.ACTION_DOWN, 0.9f);
+        touch(brightness, MotionEvent.ACTION_UP, 0.9f);
         int level = (int) brightness.getValue();
         assertNotEquals(60, level);
         waitFor(() -> setting(14, "1:1") == level && record(14).startsWith(String.format("%02X00", level), 4));
-        touch(brightness, MotionEvent.ACTION_UP, 0.9f);
         waitFor(() -> app("Tunable light").getAppStatus().getSetting((byte) 1, 0) == level);
+        assertTrue(texts(card).contains("Brightness: " + level + "%"));
 
+        onTheLan();
         Slider warmth = card.findViewById(R.id.warmSlider);
         touch(warmth, MotionEvent.ACTION_DOWN, 0.2f);
-        touch(warmth, MotionEvent.ACTION_UP, 0.2f);
         int warm = 100 - (int) warmth.getValue();
-        waitFor(() -> setting(14, "1:3") == warm && app("Tunable light").getAppStatus().getSetting((byte) 3, 0) == warm);
-        assertTrue(texts(card).contains("Brightness: " + level + "%"));
+        waitFor(() -> setting(14, "1:3") == warm);
+        touch(warmth, MotionEvent.ACTION_UP, 0.2f);
+        waitFor(() -> record(14).startsWith(String.format("%02X00", warm), 8) && app("Tunable light").getAppStatus().getSetting((byte) 3, 0) == warm);
     }
 
     /** Gate: a tap opens its controls; open goes to the hub through the cloud, close on the LAN, and the app's state follows the hub's. */
     @Test
     public void theGateControlsOpenAndCloseTheGateAtTheHub() throws Exception {
-        View card = tap("Driveway gate");
+        View card = tap("Yard gate");
         card.findViewById(R.id.gc_open_textview).performClick();
-        waitFor(() -> control(15) == 1 && app("Driveway gate").getAppStatus().getCurrentControl() == 1);
+        waitFor(() -> control(15) == 1 && app("Yard gate").getAppStatus().getCurrentControl() == 1);
 
         onTheLan();
         card.findViewById(R.id.gc_close_textView).performClick();
-        waitFor(() -> control(15) == 2 && app("Driveway gate").getAppStatus().getCurrentControl() == 2);
+        waitFor(() -> control(15) == 2 && app("Yard gate").getAppStatus().getCurrentControl() == 2);
     }
 
     /** DOS controller: a tap opens its card; start goes to the hub through the cloud, stop on the LAN. */
     @Test
     public void theDosControllerCardStartsAndStopsItAtTheHub() throws Exception {
-        View card = tap("Dosing pump");
+        View card = tap("Tank doser");
         card.findViewById(R.id.dos_start_btn).performClick();
-        waitFor(() -> control(16) == 1 && app("Dosing pump").getAppStatus().getCurrentControl() == 1);
+        waitFor(() -> control(16) == 1 && app("Tank doser").getAppStatus().getCurrentControl() == 1);
 
         onTheLan();
         card.findViewById(R.id.dos_stop_btn).performClick();
-        waitFor(() -> control(16) == 0 && app("Dosing pump").getAppStatus().getCurrentControl() == 0);
+        waitFor(() -> control(16) == 0 && app("Tank doser").getAppStatus().getCurrentControl() == 0);
     }
 
     /** Panic alarm: its card (in its settings) shows the alarm period the hub has; the period picked on it is kept at the hub through the cloud. */
     @Test
     public void thePanicAlarmCardSetsItsPeriodAtTheHub() throws Exception {
-        NodeSettingsActivity settings = settings("Panic button");
+        NodeSettingsActivity settings = settings("SOS alarm");
         View card = settings.findViewById(R.id.dynamicCardsLayout);
         assertTrue(texts(card).contains("30 secs."));
         SeekBar period = card.findViewById(R.id.seekBar);

@@ -114,6 +114,7 @@ public class HubLanTest {
         Nacks listener = new Nacks();
         List<Events.Nack> nacks = listener.nacks;
         EventBus.getDefault().register(listener);
+        waitFor(() -> app("Ceiling light").isOn() == (status(3) == 1)); // the app has the hub's state of the light
         boolean wasOn = app("Ceiling light").isOn();
         hub("offline 3");
         tile(home.findViewById(R.id.nodesGridView), "Ceiling light").findViewById(R.id.bgImageView).performClick();

@@ -56,6 +56,13 @@ final class HubLink {
                                     }
 
                                     @Override
+                                    public float[] reading(String hub, String nodeId) {
+                                        synchronized (store) {
+                                            return Metering.latest(store, nodeId);
+                                        }
+                                    }
+
+                                    @Override
                                     public void wifi(String hub, String ssid, String secondarySsid) {
                                         synchronized (store) {
                                             JsonObject record = Store.hub(account, hub);

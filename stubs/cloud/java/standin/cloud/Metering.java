@@ -81,6 +81,20 @@ final class Metering {
         channel.push(account, push, from, key);
     }
 
+    /** An energy meter's latest reading as the meter measures it: voltage, current, frequency, power factor, power, energy (null: none). */
+    static float[] latest(Store store, String nodeId) {
+        JsonArray readings = array(object(store.root, "meterReadings"), nodeId);
+        if (readings.size() == 0 || !readings.get(readings.size() - 1).getAsJsonObject().has("energy")) {
+            return null;
+        }
+        float[] values = new float[6];
+        String[] fields = {"voltage", "current", "frequency", "powerFactor", "power", "energy"};
+        for (int i = 0; i < fields.length; i++) {
+            values[i] = (float) value(readings, readings.size() - 1, fields[i]);
+        }
+        return values;
+    }
+
     /**
      * A thing's control changed: kept in its on/off history (the hub's own state is not a thing's).
      */

@@ -700,7 +700,7 @@ final class Rest implements HttpHandler {
         // Commands to the hub itself, which is a device: accepted
         on("GET", "hubs/{}/restart", c -> Hubs.restart(accepted(c), c.p(0)));
         on("GET", "hubs/{}/node/{}/active/{}", this::accepted);
-        on("GET", "hubs/tag/{}/{}/{}", this::accepted);
+        on("GET", "hubs/tag/{}/{}/{}", c -> Tags.mode(c.account, str(hub(c, 0), "hubId"), c.intP(1), Boolean.parseBoolean(c.p(2))));
         on("GET", "hubs/caliberate/{}/{}/{}/{}/{}", c -> {
             hub(c, 0);
             Store.setting(c.account, c.p(0), c.intP(1), c.intP(2), c.intP(3), c.intP(4));

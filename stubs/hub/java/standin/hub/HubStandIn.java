@@ -41,9 +41,11 @@ import javax.crypto.spec.SecretKeySpec;
  * when the passphrase is one WPA takes (8 to 63 characters), and are answered (37) and told to the
  * cloud; the cloud also switches, clears and swaps them. A restart forgets the registered apps and
  * the hub is offline until it has booted. Its mesh routing (every node a child of the hub) goes
- * to the cloud on request. The plain datagrams "state" (with each settings
- * record in hex), "drop N" (ignore
- * the next N packets) and "offline NODE" / "online NODE" let a caller read and upset it.
+ * to the cloud on request. An app's request for a node's settings record (65) is answered with it,
+ * and a node command without a load asks a meter for its reading (answered 72, from Reports.reading).
+ * The plain datagrams "state" (with each settings record in hex), "drop N" (ignore
+ * the next N packets), "offline NODE" / "online NODE" and "measure NODE KEY VALUE" (a sensor's
+ * new reading, kept in its record) let a caller read and upset it.
  */
 public final class HubStandIn implements Runnable {
     /** Told of each state the hub's nodes take, as a hub tells the cloud. */
@@ -52,6 +54,11 @@ public final class HubStandIn implements Runnable {
 
         /** A node app's setting, as the hub's settings record tells it. */
         default void setting(String hubId, int nodeId, int appId, int key, int value) {
+        }
+
+        /** A meter's current reading (voltage, current, frequency, power factor, power, energy), or null. */
+        default float[] reading(String hubId, String nodeId) {
+            return null;
         }
 
         /** The hub's Wi-Fi profiles (primary, secondary; null when empty) changed. */
@@ -71,24 +78,33 @@ public final class HubStandIn implements Runnable {
             "IWS_RGB_1", new int[][]{{1, 10, 0, 1, 0}, {1, 11, 4, 1, 0}, {1, 12, 5, 1, 0}, {1, 13, 6, 1, 0}, {1, 14, 7, 1, 0},
                     {1, 2, 8, 1, 0}, {1, 0, 4, 4, 3}},
             "T_1", new int[][]{{1, 1, 0, 1, 0}, {2, 2, 1, 1, 0}},
-            "MS_1", new int[][]{{1, 1, 0, 1, 0}});
+            "MS_1", new int[][]{{1, 1, 0, 1, 0}},
+            "IWS_SC_AC_1", new int[][]{{1, 1, 0, 1, 0}},
+            "AQ_1", new int[][]{{1, 20, 0, 2, 0}, {1, 21, 2, 1, 0}, {1, 22, 3, 2, 0}, {1, 23, 5, 2, 0}, {1, 31, 19, 2, 0}});
 
     /** A node: its type (the app's number for it), its node apps' masks, its control and status bytes. */
     private static final class Node {
         final int address;
+        final String eid;
         final int typeId;
         final int[][] layout;
-        final byte[] record = new byte[12];
+        final byte[] record;
         final Map<Integer, int[]> apps = new TreeMap<>(); // app address -> {bitMask, shiftBy}
         final Map<String, Integer> settings = new TreeMap<>(); // "mask:key" -> value
         int control;
         int status;
         boolean reachable = true;
 
-        Node(int address, String type) {
+        Node(int address, String type, String eid) {
             this.address = address;
+            this.eid = eid;
             this.typeId = typeId(type);
             layout = RECORDS.getOrDefault(type, new int[0][]);
+            int size = 12;
+            for (int[] e : layout) {
+                size = Math.max(size, e[2] + e[3]);
+            }
+            record = new byte[size];
         }
     }
 
@@ -121,7 +137,7 @@ public final class HubStandIn implements Runnable {
         ssids[1] = hub.has("secondarySsid") ? hub.get("secondarySsid").getAsString() : null;
         for (JsonElement e : hub.getAsJsonArray("nodes")) {
             JsonObject n = e.getAsJsonObject();
-            Node node = new Node(n.get("shortAddress").getAsInt(), n.get("nodeType").getAsString());
+            Node node = new Node(n.get("shortAddress").getAsInt(), n.get("nodeType").getAsString(), n.get("nodeId").getAsString());
             for (JsonElement a : n.getAsJsonArray("apps")) {
                 JsonObject app = a.getAsJsonObject();
                 int mask = app.get("bitMask").getAsString().charAt(0);
@@ -186,11 +202,13 @@ public final class HubStandIn implements Runnable {
 
     private void receive(byte[] bytes, SocketAddress from) throws Exception {
         String text = new String(bytes, StandardCharsets.ISO_8859_1);
-        if (text.matches("state|drop \\d+|(offline|online) \\d+")) {
+        if (text.matches("state|drop \\d+|(offline|online) \\d+|measure \\d+ \\d+ \\d+")) {
             String[] words = text.split(" ");
             synchronized (this) {
                 if (words[0].equals("drop")) {
                     drop = Integer.parseInt(words[1]);
+                } else if (words[0].equals("measure") && nodes.containsKey(Integer.parseInt(words[1]))) {
+                    measure(nodes.get(Integer.parseInt(words[1])), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
                 } else if (words.length > 1 && nodes.containsKey(Integer.parseInt(words[1]))) {
                     nodes.get(Integer.parseInt(words[1])).reachable = words[0].equals("online");
                 }
@@ -265,6 +283,18 @@ public final class HubStandIn implements Runnable {
                     i += length;
                 }
                 break;
+            case 65: // an app asks for a node's settings record: 0, node
+                byte[] asked = null;
+                synchronized (this) {
+                    Node node = data.length > 1 ? nodes.get(data[1] & 0xff) : null;
+                    if (node != null && node.layout.length > 0) {
+                        asked = record(node);
+                    }
+                }
+                if (asked != null) {
+                    send(from, asked);
+                }
+                break;
             case 32: // ping: acknowledged only
                 break;
             case 37: // new Wi-Fi credentials: 0, 5, security type, ssid length, ssid, password length, password
@@ -292,6 +322,7 @@ public final class HubStandIn implements Runnable {
     private void nodeCommand(byte[] packet, byte[] data, SocketAddress from) throws IOException {
         int address = ByteBuffer.wrap(packet, 16, 2).order(ByteOrder.LITTLE_ENDIAN).getShort();
         if (data.length < 13) {
+            reading(address, from);
             return;
         }
         List<int[]> changed = new ArrayList<>();
@@ -358,9 +389,44 @@ public final class HubStandIn implements Runnable {
                 changed.add(new int[]{node.address, appId, value, e[1]});
             }
         }
+        return record(node);
+    }
+
+    /** The node's settings record as the hub tells it (65). */
+    private byte[] record(Node node) {
         byte[] record = ByteBuffer.allocate(9 + node.record.length).put((byte) 0).put((byte) 0).put((byte) 1).put((byte) 0)
                 .put((byte) node.address).put((byte) 0).put((byte) 0).put((byte) node.record.length).put(node.record).array();
         return packet(65, 0, record);
+    }
+
+    /** A sensor's new measurement of a key of its record, kept there until an app asks for the record (65). */
+    private static void measure(Node node, int key, int value) {
+        for (int[] e : node.layout) {
+            if (e[1] == key) {
+                node.record[e[2]] = (byte) value;
+                node.record[e[2] + e[3] - 1] = (byte) (e[3] == 2 ? value >> 8 : value);
+            }
+        }
+    }
+
+    /**
+     * A node command without a load asks a meter for its reading: its current values (72) go to the
+     * app, 5, 0, voltage and current (floats), frequency x 2, power factor x 100, power and energy.
+     */
+    private void reading(int address, SocketAddress from) throws IOException {
+        Node node;
+        synchronized (this) {
+            node = nodes.get(address);
+        }
+        float[] r = node == null || reports == null ? null : reports.reading(hubId, node.eid);
+        if (r == null) {
+            return;
+        }
+        byte[] values = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN).put((byte) 5).put((byte) 0).putFloat(r[0]).putFloat(r[1])
+                .put((byte) Math.round(r[2] * 2)).put((byte) Math.round(r[3] * 100)).putFloat(r[4]).putFloat(r[5]).array();
+        synchronized (this) {
+            send(from, packet(72, address, nodeLoad(node, 0x43, values)));
+        }
     }
 
     /** Applies a toggle that came another way (the cloud), as the hub's node does it. */

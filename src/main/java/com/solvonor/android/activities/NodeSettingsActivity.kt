@@ -1913,6 +1913,7 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
             AppType.SENSOR_CONTROLLER -> setupSensorControllerSettings(findViewById<LinearLayout>(R.id.dynamicCardsLayout))
             AppType.LOCK_CONTROLLER -> setupLockSettings(findViewById(R.id.dynamicCardsLayout))
             AppType.IR_DEVICE -> setupIrSettings(findViewById(R.id.dynamicCardsLayout))
+            AppType.AIR_QUALITY_MONITOR -> airQualitySpecificCard = AirQualitySpecificCard(nodeApp, findViewById(R.id.dynamicCardsLayout))
             else -> {}
         }
        // The advanced card is added only when debug features are enabled in the App instance.

@@ -176,7 +176,7 @@ public class HubSettingsTest {
 
         Ui.tap(settings.getString(R.string.pref_network_info));
         HubNetworkActivity network = open(settings, HubNetworkActivity.class);
-        waitFor(() -> ((ViewGroup) network.findViewById(R.id.hubChildrenLayout)).getChildCount() == 11);
+        waitFor(() -> ((ViewGroup) network.findViewById(R.id.hubChildrenLayout)).getChildCount() == 13);
         assertTrue(texts(network.findViewById(R.id.hubChildrenLayout)).contains("Reading lamp (2)"));
     }
 

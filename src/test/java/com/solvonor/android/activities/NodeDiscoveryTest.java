@@ -99,12 +99,12 @@ public class NodeDiscoveryTest {
         NodeDiscoveryActivity discovery = Ui.next(add, NodeDiscoveryActivity.class);
         press("P_1");
         waitFor(() -> texts(discovery.getWindow().getDecorView()).contains(ReleasedNodeType.P_1.getName() + " is added"));
-        assertEquals(12, hubNodes().size());
+        assertEquals(14, hubNodes().size());
 
         discovery.onBackPressed(); // which tells the hub to stop discovering
         Thread.sleep(2000);
         press("P_1");
-        assertEquals(12, hubNodes().size());
+        assertEquals(14, hubNodes().size());
     }
 
     /** Job 7, removal: a node removed from its settings (menu, then the confirmation) leaves the hub, and the app's hubs no longer hold it. */

@@ -85,7 +85,7 @@ public class PlacesTest {
         ViewGroup rows = list.findViewById(R.id.containerLinearLayout);
         assertEquals(2, rows.getChildCount());
         View homeRow = row(rows, "Home");
-        assertTrue(texts(homeRow).contains("1 hub, 11 devices"));
+        assertTrue(texts(homeRow).contains("1 hub, 13 devices"));
         assertFalse(texts(homeRow).contains(list.getString(R.string.selected_place_hint)));
         assertTrue(texts(row(rows, "Holiday cottage")).contains(list.getString(R.string.selected_place_hint)));
         homeRow.performClick();

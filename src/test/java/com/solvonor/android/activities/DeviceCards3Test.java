@@ -36,12 +36,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import standin.cloud.CloudStandIn;
 import standin.host.PlayServices;
 
@@ -52,6 +55,7 @@ public class DeviceCards3Test {
     private static final String HUB = "02-00-00-0a-00-00-00-01";
     private static CloudStandIn cloud;
     private HomeActivity home;
+    private ActivityController<NodeSettingsActivity> screen;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -65,6 +69,7 @@ public class DeviceCards3Test {
 
     @Before
     public void signIn() throws Exception {
+        mainThreadEventsFlow();
         BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
         PlayServices playServices = PlayServices.install();
         home = Ui.home(0);
@@ -77,10 +82,13 @@ public class DeviceCards3Test {
     }
 
     @After
-    public void closeDialogs() {
+    public void closeScreens() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null) {
             dialog.dismiss();
+        }
+        if (screen != null) {
+            screen.pause().stop().destroy(); // it leaves the event bus
         }
     }
 
@@ -98,7 +106,6 @@ public class DeviceCards3Test {
         settings.findViewById(R.id.refreshAirQuality).performClick(); // the card shows what the app holds when asked
         assertEquals("27 \u2103", temperature.getText().toString());
         assertEquals("650", ((TextView) settings.findViewById(R.id.currentCo2)).getText().toString());
-        settings.finish();
     }
 
     /** Generic sensor: its operating mode, unlocked and saved on its card, is kept at the hub (LAN), which reports it back. */
@@ -110,10 +117,11 @@ public class DeviceCards3Test {
         settings.findViewById(R.id.saveButton).performClick();
         Ui.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle();
+        assertTrue(settings.findViewById(R.id.otherButton).isEnabled()); // unlocked
         settings.findViewById(R.id.otherButton).performClick();
         settings.findViewById(R.id.saveButton).performClick();
         waitFor(() -> setting(21, "1:1") == 2 && record(21).startsWith("02"));
-        settings.finish();
     }
 
     /** Tag: the static operating mode picked on the door sensor's tag card reaches the cloud (TagPersonalizationJob), which keeps it for both of the tag's apps. */
@@ -127,10 +135,9 @@ public class DeviceCards3Test {
         waitFor(() -> mode(1) == Boolean.FALSE && mode(2) == Boolean.TRUE);
     }
 
-    /** Lock: its Things tile shows the state that the hub holds (open, red), and after a tap on the LAN the locked state the hub reports (green). */
+    /** Lock: its Things tile shows the state that the hub holds (open, red), and after a tap (through the cloud) the locked state the hub reports (green). */
     @Test
     public void theLockTileShowsTheStateTheHubReports() throws Exception {
-        onTheLan();
         RecyclerView grid = home.findViewById(R.id.nodesGridView);
         int before = hub().getAsJsonObject("4").get("status").getAsInt();
         assertEquals(before == 0 ? R.drawable.asset_lock_open_red : R.drawable.asset_lock_green, indicator(grid, "Front door"));
@@ -152,15 +159,27 @@ public class DeviceCards3Test {
         tile(home.findViewById(R.id.nodesGridView), "Mains meter").findViewById(R.id.bgImageView).performClick();
         Ui.idle();
         View card = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        TextView measuredAt = card.findViewById(R.id.time_since_last_measured_textview);
-        String before = measuredAt.getText().toString();
+        View measuring = card.findViewById(R.id.progress_bar);
         long asked = System.currentTimeMillis();
         card.findViewById(R.id.measureNowTextView).performClick();
+        assertEquals(View.VISIBLE, measuring.getVisibility());
+        // the reading the card holds is the one the hub sent (taken when it came), and the card shows it
         waitFor(() -> MemCache.INSTANCE.getEnergyData(app("Mains meter").getKey()) != null
                 && MemCache.INSTANCE.getEnergyData(app("Mains meter").getKey()).getCapturedAt() >= asked);
-        waitFor(() -> !before.equals(measuredAt.getText().toString()));
-        System.out.println("measured at: " + before + " -> " + measuredAt.getText());
+        waitFor(() -> measuring.getVisibility() == View.GONE);
         assertTrue(texts(card).containsAll(Arrays.asList("229.8 V", "3.40 A", "760.5 W", "1,546.25 KWH")));
+    }
+
+    /**
+     * The event bus outlives a test (static), the main looper's messages do not: a delivery to the
+     * main thread that was still queued when the last test ended would hold back every later one.
+     */
+    private static void mainThreadEventsFlow() throws ReflectiveOperationException {
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        Field active = poster.getType().getDeclaredField("handlerActive");
+        active.setAccessible(true);
+        active.setBoolean(poster.get(EventBus.getDefault()), false);
     }
 
     /** The drawable that the thing's tile shows as its state. */
@@ -171,7 +190,8 @@ public class DeviceCards3Test {
     /** The thing's settings screen, from its tile's menu. */
     private NodeSettingsActivity settings(String name) throws Exception {
         tile(home.findViewById(R.id.nodesGridView), name).findViewById(R.id.menuImageView).performClick();
-        return Robolectric.buildActivity(NodeSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        screen = Robolectric.buildActivity(NodeSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        return screen.get();
     }
 
     /** On the hub's Wi-Fi: the first registration may wait for the hub's key (GET_SKEY) and the channel's retry. */

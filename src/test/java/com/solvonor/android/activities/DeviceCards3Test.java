@@ -2,7 +2,6 @@ package com.solvonor.android.activities;
 
 import static com.solvonor.android.activities.HubLanTest.app;
 import static com.solvonor.android.activities.HubLanTest.hub;
-import static com.solvonor.android.activities.HubLanTest.tile;
 import static com.solvonor.android.activities.HubLanTest.wifiConnected;
 import static com.solvonor.android.activities.Ui.texts;
 import static com.solvonor.android.activities.Ui.waitFor;
@@ -98,11 +97,11 @@ public class DeviceCards3Test {
         onTheLan();
         hub("measure 20 20 27");
         hub("measure 20 22 650");
-        NodeSettingsActivity settings = settings("Air monitor");
+        NodeSettingsActivity settings = settings("Workshop air");
         TextView temperature = settings.findViewById(R.id.currentTemperature);
         assertEquals("N/A", temperature.getText().toString());
         settings.findViewById(R.id.refreshAirQuality).performClick();
-        waitFor(() -> app("Air monitor").getAppStatus().getSetting((byte) 20, -1) == 27);
+        waitFor(() -> app("Workshop air").getAppStatus().getSetting((byte) 20, -1) == 27);
         settings.findViewById(R.id.refreshAirQuality).performClick(); // the card shows what the app holds when asked
         assertEquals("27 \u2103", temperature.getText().toString());
         assertEquals("650", ((TextView) settings.findViewById(R.id.currentCo2)).getText().toString());
@@ -112,7 +111,7 @@ public class DeviceCards3Test {
     @Test
     public void theSensorCardSetsItsOperatingModeAtTheHub() throws Exception {
         onTheLan();
-        NodeSettingsActivity settings = settings("Leak sensor");
+        NodeSettingsActivity settings = settings("Yard sensor");
         assertTrue(((RadioButton) settings.findViewById(R.id.ncButton)).isChecked()); // the mode the hub has (1)
         settings.findViewById(R.id.saveButton).performClick();
         Ui.idle();
@@ -138,14 +137,13 @@ public class DeviceCards3Test {
     /** Lock: its Things tile shows the state that the hub holds (open, red), and after a tap (through the cloud) the locked state the hub reports (green). */
     @Test
     public void theLockTileShowsTheStateTheHubReports() throws Exception {
-        RecyclerView grid = home.findViewById(R.id.nodesGridView);
         int before = hub().getAsJsonObject("4").get("status").getAsInt();
-        assertEquals(before == 0 ? R.drawable.asset_lock_open_red : R.drawable.asset_lock_green, indicator(grid, "Front door"));
-        tile(grid, "Front door").findViewById(R.id.bgImageView).performClick();
+        assertEquals(before == 0 ? R.drawable.asset_lock_open_red : R.drawable.asset_lock_green, indicator("Front door"));
+        tile("Front door").findViewById(R.id.bgImageView).performClick();
         waitFor(() -> hub().getAsJsonObject("4").get("status").getAsInt() == 1 - before);
         waitFor(() -> {
             try {
-                return indicator(grid, "Front door") == (before == 0 ? R.drawable.asset_lock_green : R.drawable.asset_lock_open_red);
+                return indicator("Front door") == (before == 0 ? R.drawable.asset_lock_green : R.drawable.asset_lock_open_red);
             } catch (Exception e) {
                 return false;
             }
@@ -156,7 +154,7 @@ public class DeviceCards3Test {
     @Test
     public void theEnergyMeterCardShowsTheReadingTheHubSends() throws Exception {
         onTheLan();
-        tile(home.findViewById(R.id.nodesGridView), "Mains meter").findViewById(R.id.bgImageView).performClick();
+        tile("Mains meter").findViewById(R.id.bgImageView).performClick();
         Ui.idle();
         View card = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         View measuring = card.findViewById(R.id.progress_bar);
@@ -183,13 +181,30 @@ public class DeviceCards3Test {
     }
 
     /** The drawable that the thing's tile shows as its state. */
-    private static int indicator(RecyclerView grid, String name) throws Exception {
-        return shadowOf(((ImageView) tile(grid, name).findViewById(R.id.AppStatusIndicator)).getDrawable()).getCreatedFromResId();
+    private int indicator(String name) throws Exception {
+        return shadowOf(((ImageView) tile(name).findViewById(R.id.AppStatusIndicator)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The thing's tile in the Things grid, scrolled to (the grid lays out only the rows it shows). */
+    private View tile(String name) throws Exception {
+        RecyclerView grid = home.findViewById(R.id.nodesGridView);
+        View[] found = new View[1];
+        waitFor(() -> {
+            for (int i = 0; found[0] == null && i < grid.getAdapter().getItemCount(); i++) {
+                grid.scrollToPosition(i);
+                Ui.idle();
+                for (int c = 0; c < grid.getChildCount(); c++) {
+                    found[0] = texts(grid.getChildAt(c)).contains(name) ? grid.getChildAt(c) : found[0];
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The thing's settings screen, from its tile's menu. */
     private NodeSettingsActivity settings(String name) throws Exception {
-        tile(home.findViewById(R.id.nodesGridView), name).findViewById(R.id.menuImageView).performClick();
+        tile(name).findViewById(R.id.menuImageView).performClick();
         screen = Robolectric.buildActivity(NodeSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         return screen.get();
     }

@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,7 +67,6 @@ public class DeviceCards3Test {
 
     @Before
     public void signIn() throws Exception {
-        mainThreadEventsFlow();
         BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
         PlayServices playServices = PlayServices.install();
         home = Ui.home(0);
@@ -166,18 +164,6 @@ public class DeviceCards3Test {
                 && MemCache.INSTANCE.getEnergyData(app("Mains meter").getKey()).getCapturedAt() >= asked);
         waitFor(() -> measuring.getVisibility() == View.GONE);
         assertTrue(texts(card).containsAll(Arrays.asList("229.8 V", "3.40 A", "760.5 W", "1,546.25 KWH")));
-    }
-
-    /**
-     * The event bus outlives a test (static), the main looper's messages do not: a delivery to the
-     * main thread that was still queued when the last test ended would hold back every later one.
-     */
-    private static void mainThreadEventsFlow() throws ReflectiveOperationException {
-        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
-        poster.setAccessible(true);
-        Field active = poster.getType().getDeclaredField("handlerActive");
-        active.setAccessible(true);
-        active.setBoolean(poster.get(EventBus.getDefault()), false);
     }
 
     /** The drawable that the thing's tile shows as its state. */

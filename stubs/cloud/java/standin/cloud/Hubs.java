@@ -20,7 +20,8 @@ import standin.hub.SoftAp;
  * UPDATE_WIFI with an "ssid" gives the hub new credentials for its "slot" (0 when left out); the
  * apps hear WIFI_UPDATE_RESULT ("f" true when the hub could not join). With a "subCmd" it moves
  * the hub onto a slot (1), clears one (2, "-1" both) or swaps them (3). GET_ROUTING_INFO answers
- * the hub's mesh routing (none from a hub that is offline). New Wi-Fi for a hub that is not the
+ * the hub's mesh routing (none from a hub that is offline); SET_ROUTER makes a node a repeater ("en")
+ * or not and answers the new routing. New Wi-Fi for a hub that is not the
  * account's, or offline, is refused as the app channel refuses node commands; the other commands
  * are acknowledged only.
  */
@@ -75,10 +76,11 @@ final class Hubs {
             throws IOException {
         String hubId = HubLink.dashed(str(message, "hubid"));
         HubStandIn hub = HubLink.hub(hubId);
-        if (type != AppChannel.Type.UPDATE_WIFI && type != AppChannel.Type.GET_ROUTING_INFO) {
+        boolean routing = type == AppChannel.Type.GET_ROUTING_INFO || type == AppChannel.Type.SET_ROUTER;
+        if (type != AppChannel.Type.UPDATE_WIFI && !routing) {
             return;
         }
-        if (type == AppChannel.Type.GET_ROUTING_INFO && (hub == null || Store.hub(account, hubId) == null || !Store.hubOnline(account, hubId))) {
+        if (routing && (hub == null || Store.hub(account, hubId) == null || !Store.hubOnline(account, hubId))) {
             return; // a hub that is not here, or offline, tells nothing
         }
         if (hub == null || Store.hub(account, hubId) == null || !Store.hubOnline(account, hubId)) {
@@ -90,7 +92,10 @@ final class Hubs {
             channel.push(account, failure, from, key);
             return;
         }
-        if (type == AppChannel.Type.GET_ROUTING_INFO) {
+        if (routing) {
+            if (type == AppChannel.Type.SET_ROUTER) {
+                hub.router((int) num(message, "nodeshortid", 0), message.get("en").getAsBoolean());
+            }
             JsonObject reply = new JsonObject();
             reply.addProperty("type", String.valueOf(type.ordinal()));
             reply.addProperty("hubid", str(message, "hubid"));

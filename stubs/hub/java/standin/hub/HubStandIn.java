@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -40,8 +41,8 @@ import javax.crypto.spec.SecretKeySpec;
  * secondary 1) and is on one of them: new credentials (LAN 37, or from the cloud) join the network
  * when the passphrase is one WPA takes (8 to 63 characters), and are answered (37) and told to the
  * cloud; the cloud also switches, clears and swaps them. A restart forgets the registered apps and
- * the hub is offline until it has booted. Its mesh routing (every node a child of the hub) goes
- * to the cloud on request. An app's request for a node's settings record (65) is answered with it,
+ * the hub is offline until it has booted. Its mesh routing (every node a child of the hub, and the
+ * repeaters the cloud set) goes to the cloud on request. An app's request for a node's settings record (65) is answered with it,
  * and a node command without a load asks a meter for its reading (answered 72, from Reports.reading).
  * The plain datagrams "state" (with each settings record in hex), "drop N" (ignore
  * the next N packets), "offline NODE" / "online NODE" and "measure NODE KEY VALUE" (a sensor's
@@ -118,6 +119,8 @@ public final class HubStandIn implements Runnable {
     private final Reports reports;
     private final DatagramSocket socket;
     private final Map<Integer, Node> nodes = new TreeMap<>();
+    /** The nodes that repeat for others (SET_ROUTER). */
+    private final Set<Integer> routers = new TreeSet<>();
     private final Set<SocketAddress> apps = new LinkedHashSet<>();
     private final String[] ssids = new String[2];
     private final String[] passwords = new String[2];
@@ -523,7 +526,16 @@ public final class HubStandIn implements Runnable {
         }
     }
 
-    /** The mesh routing as the hub reports it: each node a child of the hub (0), no repeaters. */
+    /** Makes a node of the mesh a repeater (SET_ROUTER "en") or a plain node again. */
+    public synchronized void router(int address, boolean repeats) {
+        if (nodes.containsKey(address) && repeats) {
+            routers.add(address);
+        } else {
+            routers.remove(address);
+        }
+    }
+
+    /** The mesh routing as the hub reports it: each node a child of the hub (0), and the repeaters set (SET_ROUTER). */
     public synchronized JsonObject routing() {
         JsonObject routing = new JsonObject();
         routing.addProperty("hubId", hubId);
@@ -532,7 +544,11 @@ public final class HubStandIn implements Runnable {
             children.addProperty(String.valueOf(node.address), 0);
         }
         routing.add("childParentsMap", children);
-        routing.add("routers", new JsonObject());
+        JsonObject repeaters = new JsonObject();
+        for (int address : routers) {
+            repeaters.addProperty(String.valueOf(address), address); // a repeater is its children's parent
+        }
+        routing.add("routers", repeaters);
         routing.addProperty("lastModifiedAt", System.currentTimeMillis());
         return routing;
     }

@@ -6,6 +6,7 @@ import static com.solvonor.android.activities.HubLanTest.wifiConnected;
 import static com.solvonor.android.activities.Ui.texts;
 import static com.solvonor.android.activities.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -46,7 +49,7 @@ import de.greenrobot.event.EventBus;
 import standin.cloud.CloudStandIn;
 import standin.host.PlayServices;
 
-/** The cards of the sensors, tag, lock and energy meter, reaching the hub on the LAN (or the cloud where the code sends it there). */
+/** The cards of the sensors, tag, lock, energy meter and advanced settings, reaching the hub on the LAN (or the cloud where the code sends it there). */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeviceCards3Test {
@@ -164,6 +167,24 @@ public class DeviceCards3Test {
                 && MemCache.INSTANCE.getEnergyData(app("Mains meter").getKey()).getCapturedAt() >= asked);
         waitFor(() -> measuring.getVisibility() == View.GONE);
         assertTrue(texts(card).containsAll(Arrays.asList("229.8 V", "3.40 A", "760.5 W", "1,546.25 KWH")));
+    }
+
+    /**
+     * Advanced settings (shown with debug features on, which the debug login turns on): the card asks for the hub's routing, and its
+     * box makes the node a repeater at the hub (SET_ROUTER through the cloud), whose answer lists it among the repeaters.
+     */
+    @Test
+    public void theAdvancedCardMakesTheNodeARepeaterAtTheHub() throws Exception {
+        DebugLoginActivity login = Robolectric.buildActivity(DebugLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.password)).setText("DEBUG_PASSWORD_PLACEHOLDER");
+        login.findViewById(R.id.login).performClick();
+        NodeSettingsActivity settings = settings("Reading lamp");
+        waitFor(() -> MemCache.INSTANCE.getRoutingInfoMap(HUB) != null);
+        CompoundButton repeater = settings.findViewById(R.id.usesAsRepeaterCheckBox);
+        assertFalse(repeater.isChecked());
+        repeater.performClick();
+        waitFor(() -> MemCache.INSTANCE.getRoutingInfoMap(HUB).getRouters().containsValue(2));
+        assertTrue(texts(settings.findViewById(R.id.dynamicCardsLayout)).contains("Parent Id: 0"));
     }
 
     /** The drawable that the thing's tile shows as its state. */

@@ -117,9 +117,19 @@ public class HubLanTest {
         waitFor(() -> app("Ceiling light").isOn() == (status(3) == 1)); // the app has the hub's state of the light
         boolean wasOn = app("Ceiling light").isOn();
         hub("offline 3");
-        tile(home.findViewById(R.id.nodesGridView), "Ceiling light").findViewById(R.id.bgImageView).performClick();
-        waitFor(() -> nacks.size() == 1 && app("Ceiling light").isOn() == wasOn);
-        assertEquals(3, nacks.get(0).getInfo().getNodeId());
+        RecyclerView grid = home.findViewById(R.id.nodesGridView);
+        waitFor(() -> { // a tile that the app holds offline for a moment takes no tap
+            try {
+                return tile(grid, "Ceiling light").findViewById(R.id.bgImageView).hasOnClickListeners();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        tile(grid, "Ceiling light").findViewById(R.id.bgImageView).performClick();
+        waitFor(() -> !nacks.isEmpty() && app("Ceiling light").isOn() == wasOn);
+        for (Events.Nack nack : nacks) { // a command sent again before its refusal came back is refused again
+            assertEquals(3, nack.getInfo().getNodeId());
+        }
         assertEquals(wasOn ? 1 : 0, hub("online 3").getAsJsonObject("3").get("status").getAsInt());
         EventBus.getDefault().unregister(listener);
     }

@@ -125,7 +125,13 @@ public class HubLanTest {
                 return false;
             }
         });
-        tile(grid, "Ceiling light").findViewById(R.id.bgImageView).performClick();
+        for (int tries = 0; nacks.isEmpty() && tries < 3; tries++) { // a tap while the app's channels register again may send nothing: tapped again
+            tile(grid, "Ceiling light").findViewById(R.id.bgImageView).performClick();
+            for (long end = System.currentTimeMillis() + 6000; nacks.isEmpty() && System.currentTimeMillis() < end; ) {
+                Ui.idle();
+                Thread.sleep(50);
+            }
+        }
         waitFor(() -> !nacks.isEmpty() && app("Ceiling light").isOn() == wasOn);
         for (Events.Nack nack : nacks) { // a command sent again before its refusal came back is refused again
             assertEquals(3, nack.getInfo().getNodeId());

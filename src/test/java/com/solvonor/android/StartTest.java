@@ -116,7 +116,7 @@ public class StartTest {
         ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
         login.findViewById(R.id.signInButton).performClick();
         // the button stays disabled while the request runs
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!login.findViewById(R.id.signInButton).isEnabled() && shadowOf(login).peekNextStartedActivity() == null
                 && System.currentTimeMillis() < end) {
             idle();

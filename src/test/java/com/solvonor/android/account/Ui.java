@@ -46,15 +46,19 @@ final class Ui {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        // (Robolectric's clock stands still while the looper idles, so count the waits.)
-        for (int i = 0; i < 1000; i++) {
+        // (Robolectric's clock stands still while the looper idles: the deadline is the machine's;
+        // a minute, which a busy machine may take for what an idle one does in seconds.)
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; ) {
             idle();
             if (done.getAsBoolean()) {
                 return;
             }
             LockSupport.parkNanos(20_000_000L);
         }
-        throw new AssertionError("timed out");
+        idle();
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
     }
 
     /** The screen the app started next (past the system's permission requests), built with its intent. */

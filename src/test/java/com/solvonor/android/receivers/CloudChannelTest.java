@@ -106,7 +106,7 @@ public class CloudChannelTest {
         boolean wasOn = lamp.isOn();
         View tile = tile(home.getWindow().getDecorView(), "Ceiling light");
         tile.findViewById(R.id.bgImageView).performClick();
-        await(() -> app("Ceiling light").isOn() != wasOn && !app("Ceiling light").getAppStatus().isDirty(), 20000);
+        await(() -> app("Ceiling light").isOn() != wasOn && !app("Ceiling light").getAppStatus().isDirty(), 60000);
     }
 
     /** A thing switched elsewhere (a scene run from another phone) reaches this app as a push over the channel and as an FCM message. */
@@ -122,7 +122,7 @@ public class CloudChannelTest {
         scene.getAppActions().getAppActions().add(new NodeAppAction(lamp.getHubId(), lamp.getNodeShortId(), lamp.getAddress(), (byte) (wasOn ? 0 : 1)));
         SceneService scenes = ApiClient.getInstance().create(SceneService.class);
         scenes.activateScene(scenes.editScene(scene).execute().body().getId().toString()).execute();
-        await(() -> app("Reading lamp").isOn() != wasOn, 20000);
+        await(() -> app("Reading lamp").isOn() != wasOn, 60000);
 
         Map<String, String> data = new HashMap<>();
         data.put("TYPE", "NODE_OPERATION");
@@ -132,14 +132,14 @@ public class CloudChannelTest {
         data.put("actionId", wasOn ? "1" : "0");
         data.put("ts", String.valueOf(System.currentTimeMillis()));
         playServices.deliver(data);
-        await(() -> app("Reading lamp").isOn() == wasOn, 20000);
+        await(() -> app("Reading lamp").isOn() == wasOn, 60000);
 
         data.clear();
         data.put("title", "Front door");
         data.put("body", "The front door opened");
         playServices.deliver(data);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        await(() -> shadowOf(notifications).getAllNotifications().size() > 0, 20000);
+        await(() -> shadowOf(notifications).getAllNotifications().size() > 0, 60000);
         Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(HomeActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("The front door opened", opens.getBundleExtra("push").getString("body"));
@@ -155,7 +155,7 @@ public class CloudChannelTest {
         assertTrue(prefs.exists());
         NodeApp lamp = app("Reading lamp");
         ServerUtils.INSTANCE.toggleNodeByUdp(lamp, lamp.isOn() ? 0 : 1, false);
-        await(() -> shadowOf(app).peekNextStartedActivity() != null, 20000);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null, 60000);
         assertEquals(ProcessPhoenix.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(prefs.exists());
     }
@@ -246,7 +246,7 @@ public class CloudChannelTest {
         ((EditText) login.findViewById(R.id.emailEditText)).setText("mira@home.example");
         ((EditText) login.findViewById(R.id.passwordEditText)).setText("welcome123");
         login.findViewById(R.id.signInButton).performClick();
-        await(() -> shadowOf(login).peekNextStartedActivity() != null, 20000);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null, 60000);
         return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 

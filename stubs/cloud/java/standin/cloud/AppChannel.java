@@ -55,6 +55,7 @@ final class AppChannel implements Runnable, Store.Changes {
      * The app's error codes ("co" with "f": true), by ordinal.
      */
     private static final int HUB_OFFLINE = 0;
+    private static final int NODE_OFFLINE = 1;
     private static final int INVALID_TOKEN = 5;
     private static final int INVALID_DATA = 7;
 
@@ -176,9 +177,11 @@ final class AppChannel implements Runnable, Store.Changes {
                     HubLink.set(hubId, node, app, (int) num(message, "key", 0), value, bytes(message.get("values")));
                 } else {
                     int operation = (int) num(message, "operation", 0);
-                    Store.control(account, hubId, node, app, operation);
-                    HubLink.toggle(hubId, node, app, operation);
-                    store.log(account, Store.placeOfHub(account, hubId), "OPERATION", hubId, node, app, operation, null);
+                    if (Store.toggle(account, hubId, node, app, operation)) {
+                        store.log(account, Store.placeOfHub(account, hubId), "OPERATION", hubId, node, app, operation, null);
+                    } else { // the hub refused it: the app hears so, then the states the hub kept
+                        send(from, key, failure(type, hubId, NODE_OFFLINE));
+                    }
                 }
                 pushStatus(account, hubId, from, key);
                 break;

@@ -102,15 +102,17 @@ final class HubLink {
         return hubId == null || hubId.contains("-") ? hubId : hubId.replaceAll("(..)(?!$)", "$1-");
     }
 
-    static void toggle(String hubId, int node, int app, int operation) {
+    /** False when the hub refused it (a node out of its reach); a hub without a stand-in refuses nothing. */
+    static boolean toggle(String hubId, int node, int app, int operation) {
         HubStandIn hub = HUBS.get(hubId);
         try {
             if (hub != null) {
-                hub.toggle(node, app, operation);
+                return hub.toggle(node, app, operation);
             }
         } catch (Exception e) {
             System.out.println("cloud stand-in: relay to the hub: " + e);
         }
+        return true;
     }
 
     /** A setting: its value as sent (values, may be null), else value. */

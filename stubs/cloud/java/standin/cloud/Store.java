@@ -275,6 +275,17 @@ final class Store {
     }
 
     /**
+     * Switches a node app on its hub, whose stand-in reports what it did (kept then); what a hub
+     * without one is sent is kept as sent. False when the hub refused it (a node out of its reach).
+     */
+    static boolean toggle(JsonObject account, String hubId, int nodeId, int appId, int value) {
+        if (HubLink.hub(hubId) == null) {
+            control(account, hubId, nodeId, appId, value);
+        }
+        return HubLink.toggle(hubId, nodeId, appId, value);
+    }
+
+    /**
      * Runs the node app actions (type 0) of a scene, each setting its app to the action's value, on
      * the hub too.
      * When a hub of the scene is offline nothing runs and that hub's id comes back.

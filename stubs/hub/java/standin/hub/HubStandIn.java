@@ -435,15 +435,18 @@ public final class HubStandIn implements Runnable {
         }
     }
 
-    /** Applies a toggle that came another way (the cloud), as the hub's node does it. */
-    public void toggle(int address, int appId, int value) throws IOException {
+    /**
+     * Applies a toggle that came another way (the cloud), as the hub's node does it; false when the hub refuses it, as it
+     * answers a node out of its reach on the LAN with a node error (36), or a node it does not hold.
+     */
+    public boolean toggle(int address, int appId, int value) throws IOException {
         List<int[]> changed = new ArrayList<>();
         byte[] answer;
         synchronized (this) {
             Node node = nodes.get(address);
             int[] app = node == null ? null : node.apps.get(appId);
             if (app == null || !node.reachable) {
-                return;
+                return false;
             }
             node.control = (node.control & ~app[0]) | ((value << app[1]) & app[0]);
             node.status = node.control;
@@ -451,6 +454,7 @@ public final class HubStandIn implements Runnable {
             answer = packet(13, address, nodeLoad(node, 0x43, (byte) node.control, (byte) node.status, (byte) app[0]));
         }
         report(answer, changed);
+        return true;
     }
 
     /**

@@ -140,6 +140,20 @@ public class HubLanTest {
         EventBus.getDefault().unregister(listener);
     }
 
+    /** Off the hub's Wi-Fi the cloud relays the tap, which the hub refuses for a node out of its reach: the tile goes back, the cloud keeps the hub's state. */
+    @Test
+    public void aNodeErrorFromTheHubRevertsTheTileThroughTheCloud() throws Exception {
+        HomeActivity home = Ui.home(0);
+        awaitCloudChannel();
+        waitFor(() -> app("Ceiling light").isOn() == (status(3) == 1));
+        boolean wasOn = app("Ceiling light").isOn();
+        hub("offline 3");
+        tile(home.findViewById(R.id.nodesGridView), "Ceiling light").findViewById(R.id.bgImageView).performClick();
+        assertTrue(app("Ceiling light").isOn() != wasOn);
+        waitFor(() -> app("Ceiling light").isOn() == wasOn && !app("Ceiling light").getAppStatus().isDirty());
+        assertEquals(wasOn ? 1 : 0, hub("online 3").getAsJsonObject("3").get("status").getAsInt());
+    }
+
     /** A command that the hub did not acknowledge (lost on the way) is sent again, and then switches the thing. */
     @Test
     public void anUnacknowledgedCommandIsSentAgain() throws Exception {

@@ -326,14 +326,15 @@ final class AppChannel implements Runnable, Store.Changes {
     }
 
     /**
-     * A command for a hub that the account does not hold, or that is offline, is answered with its
-     * failure (INVALID_DATA or HUB_OFFLINE); true when it was.
+     * A command for a hub that the account does not hold is answered with its failure (INVALID_DATA);
+     * one for an offline hub with the plain text that the app shows as its hub-offline message (it
+     * takes an answer that is not JSON and tells "offline" as that); true when it was.
      */
     private boolean refusedForItsHub(JsonObject account, String hubId, Type type, SocketAddress from, byte[] key) throws IOException {
         if (Store.hub(account, hubId) != null && Store.hubOnline(account, hubId)) {
             return false;
         }
-        send(from, key, failure(type, hubId, Store.hub(account, hubId) == null ? INVALID_DATA : HUB_OFFLINE));
+        send(from, key, Store.hub(account, hubId) == null ? failure(type, hubId, INVALID_DATA) : "Your hub is offline");
         return true;
     }
 

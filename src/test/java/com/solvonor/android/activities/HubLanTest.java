@@ -23,7 +23,9 @@ import com.google.gson.JsonPrimitive;
 import com.norletra.android.R;
 import com.solvonor.android.App;
 import com.solvonor.android.data.objects.NodeApp;
+import com.solvonor.android.data.services.HubService;
 import com.solvonor.android.receivers.UdpChannel;
+import com.solvonor.android.utils.ApiClient;
 import com.solvonor.android.utils.Events;
 import com.solvonor.android.utils.MemCache;
 
@@ -152,6 +154,32 @@ public class HubLanTest {
         assertTrue(app("Ceiling light").isOn() != wasOn);
         waitFor(() -> app("Ceiling light").isOn() == wasOn && !app("Ceiling light").getAppStatus().isDirty());
         assertEquals(wasOn ? 1 : 0, hub("online 3").getAsJsonObject("3").get("status").getAsInt());
+    }
+
+    /** The hub restarts (offline until it has booted) and its light is tapped at once: the app shows the cloud's answer that the hub is offline. */
+    @Test
+    public void aTapWhileTheHubRestartsShowsTheHubOfflineMessage() throws Exception {
+        HomeActivity home = Ui.home(0);
+        awaitCloudChannel();
+        RecyclerView grid = home.findViewById(R.id.nodesGridView);
+        boolean shown = false;
+        for (int tries = 0; !shown && tries < 3; tries++) { // a tap that reached the cloud only once the hub was back switched the light: again
+            waitFor(() -> { // a tile that the app holds offline takes no tap
+                try {
+                    return tile(grid, "Ceiling light").findViewById(R.id.bgImageView).hasOnClickListeners();
+                } catch (Exception e) {
+                    return false;
+                }
+            });
+            ApiClient.getInstance().create(HubService.class).restartHub(HUB).execute();
+            tile(grid, "Ceiling light").findViewById(R.id.bgImageView).performClick(); // before the app hears that the hub is offline
+            for (long end = System.currentTimeMillis() + 6000; !shown && System.currentTimeMillis() < end; ) {
+                Ui.idle();
+                Thread.sleep(50);
+                shown = texts(home.getWindow().getDecorView()).contains("Your hub is offline");
+            }
+        }
+        assertTrue(shown);
     }
 
     /** A command that the hub did not acknowledge (lost on the way) is sent again, and then switches the thing. */

@@ -77,13 +77,14 @@ final class AppChannel implements Runnable, Store.Changes {
     final Store store;
     private final DatagramSocket socket;
     private final Map<String, Peer> peers = new ConcurrentHashMap<>();
-    private final Remotes remotes = new Remotes(this);
+    final Remotes remotes = new Remotes(this);
     private long pushes;
 
     AppChannel(Store store, String host, int port) throws IOException {
         this.store = store;
         socket = new DatagramSocket(new InetSocketAddress(host, port));
         Store.changes = this;
+        Store.channel = this;
         Thread thread = new Thread(this, "cloud stand-in app channel");
         thread.setDaemon(true);
         thread.start();

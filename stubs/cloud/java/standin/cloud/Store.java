@@ -274,6 +274,9 @@ final class Store {
         return hub(account, hubId) == null ? null : d.toString();
     }
 
+    /** The app channel: a scene run's later actions take its store's lock, its IR actions go through its remotes. */
+    static volatile AppChannel channel;
+
     /**
      * Switches a node app on its hub, whose stand-in reports what it did (kept then); what a hub
      * without one is sent is kept as sent. False when the hub refused it (a node out of its reach).
@@ -286,27 +289,73 @@ final class Store {
     }
 
     /**
-     * Runs the node app actions (type 0) of a scene, each setting its app to the action's value, on
-     * the hub too.
+     * Runs a scene as the app runs it on the LAN: its rule actions enable or disable their rules
+     * (kept here), then its actions go to their hubs in order: a node app action (type 0) switches
+     * the app, a setting (1; ints: key, value) sets it, an IR action (4; ints: remote and button ids
+     * in pairs) plays those buttons at the IR node, a delay (3; ints: seconds) waits before the rest.
      * When a hub of the scene is offline nothing runs and that hub's id comes back.
      */
     static String runScene(JsonObject account, JsonObject scene) {
         JsonArray actions = scene.get("appActions") instanceof JsonArray ? scene.getAsJsonArray("appActions") : new JsonArray();
         for (JsonElement e : actions) {
             String hubId = str(e.getAsJsonObject(), "hubId");
-            if (num(e.getAsJsonObject(), "type", 0) == 0 && (hub(account, hubId) == null || !hubOnline(account, hubId))) {
+            if (num(e.getAsJsonObject(), "type", 0) != 3 && (hub(account, hubId) == null || !hubOnline(account, hubId))) {
                 return hubId;
             }
         }
-        for (JsonElement e : actions) {
-            JsonObject action = e.getAsJsonObject();
-            if (num(action, "type", 0) == 0) {
-                control(account, str(action, "hubId"), (int) num(action, "nodeId", 0), (int) num(action, "appId", 0),
-                        (int) num(action, "action", 0));
-                HubLink.toggle(str(action, "hubId"), (int) num(action, "nodeId", 0), (int) num(action, "appId", 0), (int) num(action, "action", 0));
+        for (JsonElement e : scene.get("ruleActions") instanceof JsonArray ? scene.getAsJsonArray("ruleActions") : new JsonArray()) {
+            JsonObject rule = find(array(account, "ifttts"), "id", str(e.getAsJsonObject(), "ruleId"));
+            if (rule != null) {
+                rule.addProperty("isEnabled", bool(e.getAsJsonObject(), "shouldEnable"));
+                rule.addProperty("updatedAt", now());
             }
         }
+        Thread run = new Thread(() -> {
+            for (JsonElement e : actions) {
+                JsonObject action = e.getAsJsonObject();
+                JsonArray ints = action.get("ints") instanceof JsonArray ? action.getAsJsonArray("ints") : new JsonArray();
+                try {
+                    if (num(action, "type", 0) == 3) {
+                        Thread.sleep(ints.get(0).getAsLong() * 1000);
+                        continue;
+                    }
+                    synchronized (channel.store) {
+                        act(account, action, ints);
+                        channel.store.save();
+                    }
+                } catch (Exception x) {
+                    System.out.println("cloud stand-in: scene " + str(scene, "id") + ": " + x);
+                }
+            }
+        }, "cloud stand-in scene " + str(scene, "id"));
+        run.setDaemon(true);
+        run.start();
         return null;
+    }
+
+    private static void act(JsonObject account, JsonObject action, JsonArray ints) {
+        String hubId = str(action, "hubId");
+        int nodeId = (int) num(action, "nodeId", 0);
+        int appId = (int) num(action, "appId", 0);
+        long type = num(action, "type", 0);
+        if (type == 0) {
+            toggle(account, hubId, nodeId, appId, (int) num(action, "action", 0));
+        } else if (type == 1) {
+            setting(account, hubId, nodeId, appId, ints.get(0).getAsInt(), ints.get(1).getAsInt());
+            HubLink.set(hubId, nodeId, appId, ints.get(0).getAsInt(), ints.get(1).getAsInt(), null);
+        } else if (type == 4) {
+            for (int i = 0; i + 1 < ints.size(); i += 2) {
+                JsonObject play = new JsonObject(); // as the app's IR2 play of one button
+                play.addProperty("hubid", hubId);
+                play.addProperty("nodeshortid", nodeId);
+                play.addProperty("ir_cmd", "PLAY");
+                JsonArray values = new JsonArray();
+                values.add(ints.get(i));
+                values.add(ints.get(i + 1));
+                play.add("values", values);
+                channel.remotes.ir2(account, play);
+            }
+        }
     }
 
     /**

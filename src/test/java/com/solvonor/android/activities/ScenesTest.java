@@ -25,11 +25,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.norletra.android.R;
 import com.solvonor.android.App;
+import com.solvonor.android.data.objects.Ifttt;
+import com.solvonor.android.data.objects.NodeApp;
 import com.solvonor.android.data.objects.NodeAppAction;
+import com.solvonor.android.data.objects.NodeAppActions;
+import com.solvonor.android.data.objects.RuleAction;
 import com.solvonor.android.data.objects.Scene;
+import com.solvonor.android.data.services.IftttService;
 import com.solvonor.android.data.services.SceneService;
 import com.solvonor.android.receivers.UdpChannel;
 import com.solvonor.android.utils.ApiClient;
+import com.solvonor.android.utils.ServerUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -39,6 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.List;
 
 import standin.cloud.CloudStandIn;
 import standin.host.PlayServices;
@@ -150,6 +159,63 @@ public class ScenesTest {
         assertNull(scene("Evening lights"));
         Ui.backToHome();
         waitFor(() -> !texts(grid).contains("Evening lights"));
+    }
+
+    /**
+     * A scene run through the cloud runs as the app's own run on the LAN does: the dimmer switches, the mood light only once
+     * the delay is over, the dimmer takes its level and the rule that the scene disables is disabled at the cloud.
+     */
+    @Test
+    public void aSceneRunThroughTheCloudWaitsItsDelaySetsTheLevelAndDisablesTheRule() throws Exception {
+        HomeActivity home = Ui.home(2);
+        awaitCloudChannel();
+        int dimmer = status(6);
+        int mood = status(7);
+        Scene night = new Scene();
+        night.setName("Night mode");
+        night.setAppActions(new NodeAppActions());
+        List<NodeAppAction> actions = night.getAppActions().getAppActions();
+        NodeApp hall = HubLanTest.app("Hall dimmer");
+        actions.add(new NodeAppAction(hall.getHubId(), 6, hall.getAddress(), (byte) (1 - dimmer)));
+        NodeAppAction delay = new NodeAppAction();
+        delay.setType(NodeAppAction.TYPE_DELAY);
+        delay.setInts(new int[]{5});
+        actions.add(delay);
+        actions.add(new NodeAppAction(hall.getHubId(), 7, hall.getAddress(), (byte) (1 - mood)));
+        NodeAppAction level = new NodeAppAction(hall.getHubId(), 6, hall.getAddress(), (byte) 0);
+        level.setType(NodeAppAction.TYPE_SETTING);
+        level.setInts(new int[]{1, 65});
+        actions.add(level);
+        Ifttt atSeven = rule(1401);
+        assertTrue(atSeven.isIsEnabled());
+        RuleAction disable = new RuleAction();
+        disable.setRuleId(atSeven.getId());
+        disable.setHubIds(atSeven.hubIds());
+        night.getRuleActions().getRuleActions().add(disable);
+        ApiClient.getInstance().create(SceneService.class).editScene(night).execute();
+        ServerUtils.INSTANCE.refresh(false, false, false, true, false, false); // the app's sync of the scenes
+
+        HubLanTest.tile(home.findViewById(R.id.scenesGridView), "Night mode").findViewById(R.id.bgImageView).performClick();
+        long tapped = System.currentTimeMillis();
+        waitFor(() -> status(6) == 1 - dimmer && status(7) == mood);
+        waitFor(() -> status(7) == 1 - mood);
+        assertTrue(System.currentTimeMillis() - tapped >= 5000);
+        waitFor(() -> HubLanTest.hub().getAsJsonObject("6").getAsJsonObject("settings").get("1:1").getAsInt() == 65);
+        waitFor(() -> !rule(1401).isIsEnabled());
+    }
+
+    /** The rule that the cloud stand-in holds. */
+    private static Ifttt rule(long id) {
+        try {
+            for (Ifttt rule : ApiClient.getInstance().create(IftttService.class).listRules(0).execute().body()) {
+                if (rule.getId().longValue() == id) {
+                    return rule;
+                }
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("no rule " + id);
     }
 
     /** Taps the action of the thing in the picker's list, opening the thing's section first when it is closed. */

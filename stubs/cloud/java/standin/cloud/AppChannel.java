@@ -55,6 +55,7 @@ final class AppChannel implements Runnable, Store.Changes {
      * The app's error codes ("co" with "f": true), by ordinal.
      */
     private static final int HUB_OFFLINE = 0;
+    private static final int NODE_OFFLINE = 1;
     private static final int INVALID_TOKEN = 5;
     private static final int INVALID_DATA = 7;
 
@@ -76,13 +77,14 @@ final class AppChannel implements Runnable, Store.Changes {
     final Store store;
     private final DatagramSocket socket;
     private final Map<String, Peer> peers = new ConcurrentHashMap<>();
-    private final Remotes remotes = new Remotes(this);
+    final Remotes remotes = new Remotes(this);
     private long pushes;
 
     AppChannel(Store store, String host, int port) throws IOException {
         this.store = store;
         socket = new DatagramSocket(new InetSocketAddress(host, port));
         Store.changes = this;
+        Store.channel = this;
         Thread thread = new Thread(this, "cloud stand-in app channel");
         thread.setDaemon(true);
         thread.start();
@@ -176,9 +178,11 @@ final class AppChannel implements Runnable, Store.Changes {
                     HubLink.set(hubId, node, app, (int) num(message, "key", 0), value, bytes(message.get("values")));
                 } else {
                     int operation = (int) num(message, "operation", 0);
-                    Store.control(account, hubId, node, app, operation);
-                    HubLink.toggle(hubId, node, app, operation);
-                    store.log(account, Store.placeOfHub(account, hubId), "OPERATION", hubId, node, app, operation, null);
+                    if (Store.toggle(account, hubId, node, app, operation)) {
+                        store.log(account, Store.placeOfHub(account, hubId), "OPERATION", hubId, node, app, operation, null);
+                    } else { // the hub refused it: the app hears so, then the states the hub kept
+                        send(from, key, failure(type, hubId, NODE_OFFLINE));
+                    }
                 }
                 pushStatus(account, hubId, from, key);
                 break;
@@ -323,14 +327,15 @@ final class AppChannel implements Runnable, Store.Changes {
     }
 
     /**
-     * A command for a hub that the account does not hold, or that is offline, is answered with its
-     * failure (INVALID_DATA or HUB_OFFLINE); true when it was.
+     * A command for a hub that the account does not hold is answered with its failure (INVALID_DATA);
+     * one for an offline hub with the plain text that the app shows as its hub-offline message (it
+     * takes an answer that is not JSON and tells "offline" as that); true when it was.
      */
     private boolean refusedForItsHub(JsonObject account, String hubId, Type type, SocketAddress from, byte[] key) throws IOException {
         if (Store.hub(account, hubId) != null && Store.hubOnline(account, hubId)) {
             return false;
         }
-        send(from, key, failure(type, hubId, Store.hub(account, hubId) == null ? INVALID_DATA : HUB_OFFLINE));
+        send(from, key, Store.hub(account, hubId) == null ? failure(type, hubId, INVALID_DATA) : "Your hub is offline");
         return true;
     }
 

@@ -270,7 +270,15 @@ public final class PlayServices implements Handler.Callback {
      */
     public int startMessagingServices() {
         int count = 0;
-        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+        java.util.List<Intent> intents = null;
+        while (intents == null) {
+            try {
+                intents = shadowOf(app).getAllStartedServices();
+            } catch (java.util.ConcurrentModificationException e) {
+                // an app thread started a service while the list was read: read it again
+            }
+        }
+        for (Intent intent : intents) {
             if (!MESSAGING_EVENT.equals(intent.getAction()) || !started.add(intent)) {
                 continue;
             }

@@ -11,14 +11,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Map;
-import java.util.Timer;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Robolectric runs the tests of a JVM in one class loader, so the app's static state would outlive
  * a test, while a freshly started app has none. Before each test's Application is made, this puts
- * the cache, the database helper and the local-loop channel (LAN reachability of the hubs) back to
- * a new process's state. Robolectric finds it through META-INF/services.
+ * the cache and the database helper back to a new process's state, and resets the local-loop
+ * channel as the app does on a network change (the hubs' LAN reachability is gone).
+ * Robolectric finds it through META-INF/services.
  */
 public final class FreshApp implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -39,34 +38,17 @@ public final class FreshApp implements TestEnvironmentLifecyclePlugin {
                     }
                 }
             }
-            forget(WizndbFactory.class, "mInstance");
-            LocalLoopChannel channel = (LocalLoopChannel) forget(LocalLoopChannel.class, "mInstance");
-            if (channel != null) {
-                channel.reset();
-                for (Field field : LocalLoopChannel.class.getDeclaredFields()) { // the old channel's threads end
-                    field.setAccessible(true);
-                    Object value = Modifier.isStatic(field.getModifiers()) ? null : field.get(channel);
-                    if (value instanceof ExecutorService) {
-                        ((ExecutorService) value).shutdownNow();
-                    } else if (value instanceof Thread) {
-                        ((Thread) value).interrupt();
-                    } else if (value instanceof Timer) {
-                        ((Timer) value).cancel();
-                    }
-                }
+            Field db = WizndbFactory.class.getDeclaredField("mInstance");
+            db.setAccessible(true);
+            db.set(null, null);
+            Field channel = LocalLoopChannel.class.getDeclaredField("mInstance");
+            channel.setAccessible(true);
+            if (channel.get(null) != null) { // the channel's threads stay, as the app's own reset keeps them
+                ((LocalLoopChannel) channel.get(null)).reset();
             }
             HubInfoHolder.reset();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Empties the given static field, returning what it held. */
-    private static Object forget(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        Object value = field.get(null);
-        field.set(null, null);
-        return value;
     }
 }

@@ -67,8 +67,9 @@ final class Locks {
             object(lock, "codes").remove(c.p(1));
             return changed(c, lock);
         });
-        // the lock's reader meets a card or a finger ({card|finger}) of this id: the lock reports
-        // it through its hub, an EVENT of the lock in its place's log, the id as performedBy
+        // the lock's reader meets a card or a finger ({card|finger}) of this id: the lock switches
+        // (locks when unlocked, else unlocks) and reports it through its hub, an EVENT of the lock
+        // in its place's log with what it did, the id as performedBy
         rest.open("POST", "standin/lock/{}/{}/{}", c -> {
             for (JsonElement a : array(store.root, "accounts")) {
                 JsonObject account = a.getAsJsonObject();
@@ -76,8 +77,11 @@ final class Locks {
                     for (JsonElement node : array(hub.getAsJsonObject(), "nodes")) {
                         if (c.p(0).equals(str(node.getAsJsonObject(), "nodeId"))) {
                             String hubId = str(hub.getAsJsonObject(), "hubId");
-                            store.log(account, Store.placeOfHub(account, hubId), "EVENT", hubId,
-                                    (int) num(node.getAsJsonObject(), "shortAddress", 0), 1, 0, c.p(1));
+                            int shortAddress = (int) num(node.getAsJsonObject(), "shortAddress", 0);
+                            int done = num(Store.state(account, hubId, shortAddress, 1), "control", 0) > 0 ? 0 : 1;
+                            Store.control(account, hubId, shortAddress, 1, done);
+                            HubLink.toggle(hubId, shortAddress, 1, done);
+                            store.log(account, Store.placeOfHub(account, hubId), "EVENT", hubId, shortAddress, 1, done, c.p(1));
                             JsonArray logs = array(store.root, "activityLogs");
                             logs.get(logs.size() - 1).getAsJsonObject().addProperty("performedBy", c.p(2));
                         }

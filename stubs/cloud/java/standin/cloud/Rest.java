@@ -364,7 +364,9 @@ final class Rest implements HttpHandler {
             return out;
         });
         open("GET", "customers/forgotpasswd/{}", c -> {
-            need(store.accountByLogin(c.p(0)), "account");
+            JsonObject account = need(store.accountByLogin(c.p(0)), "account");
+            mail(isEmpty(str(account, "emailId")) ? c.p(0) : str(account, "emailId"), "Reset your password",
+                    "A new password was asked for the account of " + str(account, "fullName"));
             return null;
         });
         on("POST", "customers/changepassword", c -> {

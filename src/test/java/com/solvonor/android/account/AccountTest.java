@@ -153,6 +153,7 @@ public class AccountTest {
         forgot.findViewById(R.id.forgotPasswordButton).performClick();
         waitFor(() -> forgot.findViewById(R.id.successTextView).isShown());
         assertFalse(forgot.findViewById(R.id.forgotPasswordButton).isShown());
+        assertEquals("Reset your password", Ui.mail("omar@home.example").getJSONObject(0).getString("subject"));
     }
 
     /** Account settings open the profile: the name is changed at the cloud, and a phone number verified by SMS code is linked. */

@@ -643,6 +643,13 @@ final class Rest implements HttpHandler {
         on("DELETE", "customers/places/rooms/{}", c -> {
             JsonObject room = need(find(array(c.account, "rooms"), "id", c.p(0)), "room");
             Store.remove(array(c.account, "rooms"), "id", c.p(0));
+            // its things stay, in no room (as "Unroomed" keeps them)
+            for (JsonElement pd : array(c.account, "personalization")) {
+                if (c.p(0).equals(str(pd.getAsJsonObject(), "roomId"))) {
+                    pd.getAsJsonObject().remove("roomId");
+                    pd.getAsJsonObject().addProperty("lastModifiedAt", now());
+                }
+            }
             store.log(c.account, str(room, "placeId"), "D_ROOM", null, 0, 0, 0, id(room));
             return null;
         });

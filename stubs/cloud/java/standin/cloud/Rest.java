@@ -1039,8 +1039,11 @@ final class Rest implements HttpHandler {
         return null;
     }
 
+    // at the thing the rule switches, so that its history shows the rule (a scene's rule: at its hub)
     private void logRule(Call c, JsonObject rule, String type) {
-        store.log(c.account, Store.placeOfHub(c.account, str(rule, "hubMac")), type, str(rule, "hubMac"), 0, 0, 0, id(rule));
+        store.log(c.account, Store.placeOfHub(c.account, str(rule, "hubMac")), type,
+                str(rule, "thenHubMac") != null ? str(rule, "thenHubMac") : str(rule, "hubMac"),
+                (int) num(rule, "thenNodeShortId", 0), (int) num(rule, "thenAppAddress", 0), 0, id(rule));
     }
 
     // Scenes

@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.norletra.android.R;
 import com.solvonor.android.data.objects.Ifttt;
 import com.solvonor.android.data.services.IftttService;
@@ -35,6 +36,7 @@ import standin.cloud.CloudStandIn;
 public class RulesTest {
     private static final String TIMED = "Reading lamp on at seven";
     private static final String FOLLOWS = "Lamp follows the ceiling light";
+    private static final String DELAYED = "Lamp off after the light";
     private static CloudStandIn cloud;
 
     @BeforeClass
@@ -81,6 +83,27 @@ public class RulesTest {
         assertEquals(null, rule(FOLLOWS));
         Ui.backToHome();
         waitFor(() -> !texts(list).contains(FOLLOWS));
+    }
+
+    /** A rule switched off on the Rules tab shows in the history of the thing that it switches, and opens from there. */
+    @Test
+    public void ruleOpensFromTheHistoryOfTheThingItSwitches() throws Exception {
+        HomeActivity home = Ui.home(3);
+        RecyclerView list = home.findViewById(R.id.rulesListView);
+        waitFor(() -> texts(list).contains(DELAYED));
+        row(list, DELAYED).findViewById(R.id.enableSwitch).performClick();
+        waitFor(() -> !rule(DELAYED).isIsEnabled());
+
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).select();
+        idle();
+        HubLanTest.tile(home.findViewById(R.id.nodesGridView), "Reading lamp").findViewById(R.id.menuImageView).performClick();
+        NodeSettingsActivity settings = Ui.next(home, NodeSettingsActivity.class);
+        shadowOf(settings).clickMenuItem(R.id.action_history);
+        ActivityLogScreen log = Ui.next(settings, ActivityLogScreen.class);
+        waitFor(() -> texts(log.findViewById(R.id.recycler_view)).contains("You have disabled a rule " + DELAYED));
+        Ui.tap("You have disabled a rule " + DELAYED);
+        AmendRuleActivity amend = Ui.next(log, AmendRuleActivity.class);
+        assertEquals(DELAYED, ((EditText) amend.findViewById(R.id.rule_name)).getText().toString());
     }
 
     private static View row(RecyclerView list, String name) {

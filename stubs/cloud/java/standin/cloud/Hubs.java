@@ -40,12 +40,13 @@ final class Hubs {
 
     /**
      * A new hub put in set-up mode (its button, as a device's pairing button is POST
-     * standin/pairing): it has its key (as from the factory) and opens its soft-AP on hub.host; once
+     * standin/pairing): it has its key and type (as from the factory) and opens its soft-AP on hub.host; once
      * it has joined the home network it is online for the account that set it up.
      */
-    static Object setupMode(Store store, String hubId) throws IOException {
+    static Object setupMode(Store store, String hubId, int type) throws IOException {
         String key;
         synchronized (store) {
+            object(store.root, "hubTypes").addProperty(hubId, type);
             key = str(object(store.root, "hubKeys"), hubId);
             if (key == null) {
                 key = String.format("%032x", new java.math.BigInteger(1, Store.randomKey(16).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));

@@ -153,7 +153,8 @@ final class Rest implements HttpHandler {
             Discovery.press(store, c.p(0), c.text());
             return null;
         });
-        open("POST", "standin/setup/{}", c -> Hubs.setupMode(store, c.p(0))); // a new hub's set-up button (see Hubs)
+        // a new hub's set-up button (see Hubs); a body tells the device's type as hub records keep it (2: an Edge)
+        open("POST", "standin/setup/{}", c -> Hubs.setupMode(store, c.p(0), c.text() == null ? 0 : Integer.parseInt(c.text())));
     }
 
     void open(String method, String path, Handler handler) {
@@ -679,6 +680,7 @@ final class Rest implements HttpHandler {
                 hub = new JsonObject();
                 hub.addProperty("id", store.nextId());
                 hub.addProperty("hubId", hubId);
+                hub.addProperty("type", num(object(store.root, "hubTypes"), hubId, 0)); // as the device was made
                 hub.addProperty("createdAt", now());
                 hub.add("nodes", new JsonArray());
                 array(c.account, "hubs").add(hub);

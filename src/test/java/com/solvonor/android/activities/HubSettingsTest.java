@@ -187,22 +187,8 @@ public class HubSettingsTest {
     @Test
     public void aNewHubIsAddedThroughItsSoftAp() throws Exception {
         String newHub = "02-00-00-0a-00-00-00-03";
-        java.net.HttpURLConnection press = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/standin/setup/" + newHub).openConnection();
-        press.setRequestMethod("POST");
-        assertEquals(200, press.getResponseCode());
+        ScanResult softAp = setUpMode(newHub, "", "eGlu_0200000a00000003");
         App app = App.getInstance();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        WifiManager wifi = app.getSystemService(WifiManager.class);
-        ScanResult softAp = new ScanResult();
-        softAp.SSID = "eGlu_0200000a00000003";
-        shadowOf(wifi).setScanResults(List.of(softAp));
-        android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
-        dhcp.gateway = 0x0100007f; // the soft-AP's gateway, the hub: this machine
-        shadowOf(wifi).setDhcpInfo(dhcp);
-        connectedTo("HomeWiFi");
-        android.net.ConnectivityManager network = app.getSystemService(android.net.ConnectivityManager.class);
-        shadowOf(network).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
 
         shadowOf(home).clickMenuItem(R.id.action_places);
         PlaceSettingsActivity place = place(open(home, PlacesListActivity.class), "Home");
@@ -217,6 +203,61 @@ public class HubSettingsTest {
         HubConfigurationActivity configuration = open(intro, HubConfigurationActivity.class);
         assertEquals(softAp.SSID, ((android.widget.Spinner) configuration.findViewById(R.id.spinner)).getSelectedItem());
         assertEquals("Home", ((com.solvonor.android.data.objects.Place) ((android.widget.Spinner) configuration.findViewById(R.id.placeSpinner)).getSelectedItem()).getName());
+        configure(configuration);
+        waitFor(() -> MemCache.INSTANCE.getHub(newHub) != null && app.isHubOnline(newHub));
+        assertEquals(new java.math.BigInteger("1101"), MemCache.INSTANCE.getHub(newHub).getPlaceId());
+        assertEquals("HomeWiFi", ApiClient.getInstance().create(HubService.class).getHubs().execute().body().stream()
+                .filter(h -> newHub.equals(h.getHubId())).findFirst().get().getSsid());
+        android.widget.TextView progress = configuration.findViewById(R.id.update_textview);
+        waitFor(() -> progress.getText().toString().equals("HUB configured successfully.")); // the screen asks the cloud for the hub's status
+    }
+
+    /** Job 9 (Edge): a new Edge in set-up mode is added from its place's settings through its soft-AP: the cloud keeps it as an Edge, which the place's Edge section lists. */
+    @Test
+    public void aNewEdgeIsAddedFromItsPlaceThroughItsSoftAp() throws Exception {
+        String edge = "02-00-00-0a-00-00-00-09";
+        setUpMode(edge, "2", "eGlu_Edge_0200000a00000009");
+        shadowOf(home).clickMenuItem(R.id.action_places);
+        PlaceSettingsActivity place = place(open(home, PlacesListActivity.class), "Home");
+        place.findViewById(R.id.add_edge).performClick();
+        Ui.idle();
+        configure(open(place, EdgeConfigurationActivity.class));
+        waitFor(() -> MemCache.INSTANCE.getHub(edge) != null && App.getInstance().isHubOnline(edge));
+        assertTrue(MemCache.INSTANCE.getHub(edge).isEdge());
+        screens.get(1).pause().resume(); // the place binds its hubs again
+        waitFor(() -> texts(place.findViewById(R.id.edgeLayout)).contains(edge));
+    }
+
+    /**
+     * A new device in set-up mode (its type as the cloud keeps it, "" for a hub) whose soft-AP the phone sees from the home Wi-Fi;
+     * the app may see the Wi-Fi.
+     */
+    private static ScanResult setUpMode(String id, String type, String ssid) throws Exception {
+        java.net.HttpURLConnection press = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/standin/setup/" + id).openConnection();
+        press.setRequestMethod("POST");
+        press.setDoOutput(true);
+        press.getOutputStream().write(type.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, press.getResponseCode());
+        App app = App.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        ScanResult softAp = new ScanResult();
+        softAp.SSID = ssid;
+        shadowOf(wifi).setScanResults(List.of(softAp));
+        android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+        dhcp.gateway = 0x0100007f; // the soft-AP's gateway, the hub: this machine
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        connectedTo("HomeWiFi");
+        android.net.ConnectivityManager network = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(network).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        return softAp;
+    }
+
+    /** The soft-AP set-up that the screen starts with the home Wi-Fi's password: the phone joins the soft-AP it chose, then the home Wi-Fi again. */
+    private static void configure(HubConfigurationActivity configuration) throws Exception {
+        android.net.ConnectivityManager network = App.getInstance().getSystemService(android.net.ConnectivityManager.class);
+        String softAp = String.valueOf(((android.widget.Spinner) configuration.findViewById(R.id.spinner)).getSelectedItem());
         ((EditText) configuration.findViewById(R.id.config_passwd_input)).setText("home-pass-1");
         configuration.findViewById(R.id.config_start_button).performClick();
         long end = System.currentTimeMillis() + 60000; // the hub's key may come with the channel's retry, once it has registered again on this Wi-Fi
@@ -225,19 +266,13 @@ public class HubSettingsTest {
             Thread.sleep(50);
         }
         waitFor(() -> shadowOf(network).getNetworkCallbacks().stream().anyMatch(c -> c.getClass().getName().contains("HubConfiguration")));
-        connectedTo(softAp.SSID); // the phone joins the soft-AP it asked for
+        connectedTo(softAp); // the phone joins the soft-AP it asked for
         for (android.net.ConnectivityManager.NetworkCallback callback : shadowOf(network).getNetworkCallbacks()) {
             if (callback.getClass().getName().contains("HubConfiguration")) {
                 callback.onAvailable(org.robolectric.shadows.ShadowNetwork.newInstance(7));
             }
         }
         connectedTo("HomeWiFi");
-        waitFor(() -> MemCache.INSTANCE.getHub(newHub) != null && app.isHubOnline(newHub));
-        assertEquals(new java.math.BigInteger("1101"), MemCache.INSTANCE.getHub(newHub).getPlaceId());
-        assertEquals("HomeWiFi", ApiClient.getInstance().create(HubService.class).getHubs().execute().body().stream()
-                .filter(h -> newHub.equals(h.getHubId())).findFirst().get().getSsid());
-        android.widget.TextView progress = configuration.findViewById(R.id.update_textview);
-        waitFor(() -> progress.getText().toString().equals("HUB configured successfully.")); // the screen asks the cloud for the hub's status
     }
 
     private static void connectedTo(String ssid) {

@@ -159,6 +159,8 @@ final class AppChannel implements Runnable, Store.Changes {
         } else {
             peers.put(str(installation, "id"), new Peer(from, key, str(account, "id")));
         }
+        JsonObject actor = account;
+        account = store.holder(account, HubLink.dashed(hubId)); // a hub shared with the account is kept by its owner
         switch (type) {
             case REGISTER:
             case UNREGISTER:
@@ -178,7 +180,7 @@ final class AppChannel implements Runnable, Store.Changes {
                     int operation = (int) num(message, "operation", 0);
                     Store.control(account, hubId, node, app, operation);
                     HubLink.toggle(hubId, node, app, operation);
-                    store.log(account, Store.placeOfHub(account, hubId), "OPERATION", hubId, node, app, operation, null);
+                    store.log(actor, Store.placeOfHub(account, hubId), "OPERATION", hubId, node, app, operation, null);
                 }
                 pushStatus(account, hubId, from, key);
                 break;
@@ -348,10 +350,10 @@ final class AppChannel implements Runnable, Store.Changes {
         return reply.toString();
     }
 
-    private static JsonObject appsStatus(JsonObject account, List<String> hubIds, long since) {
+    private JsonObject appsStatus(JsonObject account, List<String> hubIds, long since) {
         JsonArray data = new JsonArray();
         for (String hubId : hubIds) {
-            String d = Store.appsStatus(account, hubId, since);
+            String d = Store.appsStatus(store.holder(account, hubId), hubId, since);
             if (d != null) {
                 JsonObject hub = new JsonObject();
                 hub.addProperty("hubid", hubId);

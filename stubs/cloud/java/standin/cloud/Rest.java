@@ -618,8 +618,8 @@ final class Rest implements HttpHandler {
     // Places and rooms
 
     private void placesAndRooms() {
-        on("GET", "customers/places/rooms/{}", c -> changedAfter(array(c.account, "rooms"), "updatedAt", c.longP(0)));
-        on("GET", "customers/places/{}", c -> changedAfter(array(c.account, "places"), "updatedAt", c.longP(0)));
+        on("GET", "customers/places/rooms/{}", c -> changedAfter(shared(c, "rooms"), "updatedAt", c.longP(0)));
+        on("GET", "customers/places/{}", c -> changedAfter(shared(c, "places"), "updatedAt", c.longP(0)));
         on("POST", "customers/places", c -> {
             JsonObject place = c.json();
             JsonObject old = upsert(array(c.account, "places"), place);
@@ -659,6 +659,56 @@ final class Rest implements HttpHandler {
         on("POST", "customers/places/rooms/irbuttons/delete", c -> null);
     }
 
+    /**
+     * The account's own list, with what the accesses of other accounts give it of theirs: the
+     * place, its rooms, the hubs (with only the things the access holds, and the access as their
+     * acls), their personalization and the cameras it holds.
+     */
+    private JsonArray shared(Call c, String list) {
+        JsonArray out = new JsonArray();
+        out.addAll(array(c.account, list));
+        for (JsonObject[] shared : store.sharedWith(c.account)) {
+            for (JsonElement e : array(shared[0], list)) {
+                JsonObject o = e.getAsJsonObject();
+                JsonObject hubAccess = find(array(shared[1], "accesses"), "hubId", str(o, "hubId"));
+                boolean held = list.equals("places") ? id(o).equals(str(shared[1], "placeId"))
+                        : list.equals("rooms") ? Objects.equals(str(o, "placeId"), str(shared[1], "placeId"))
+                        : hubAccess != null && (list.equals("hubs") || (list.equals("cameras") ? Store.holds(hubAccess, "ipcam:" + id(o))
+                        : num(o, "nodeId", 0) == 0 || Store.holds(hubAccess, num(o, "nodeId", 0) + ":" + num(o, "appId", 0))));
+                if (held) {
+                    out.add(list.equals("hubs") ? sharedHub(c, o, hubAccess) : o);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** A hub as an access shows it: with only the things it holds, and the access as its acls. */
+    private static JsonObject sharedHub(Call c, JsonObject hub, JsonObject hubAccess) {
+        JsonObject copy = hub.deepCopy();
+        JsonArray nodes = new JsonArray();
+        for (JsonElement node : array(copy, "nodes")) {
+            JsonArray apps = array(node.getAsJsonObject(), "apps");
+            for (int i = apps.size() - 1; i >= 0; i--) {
+                if (!Store.holds(hubAccess, str(node.getAsJsonObject(), "shortAddress") + ":" + num(apps.get(i).getAsJsonObject(), "address", 0))) {
+                    apps.remove(i);
+                }
+            }
+            if (apps.size() > 0) {
+                nodes.add(node);
+            }
+        }
+        copy.add("nodes", nodes);
+        JsonObject acl = new JsonObject();
+        acl.add("custId", c.account.get("id"));
+        acl.add("type", hubAccess.get("accessType"));
+        acl.add("accessIds", array(hubAccess, "nodeAppIds"));
+        JsonArray acls = new JsonArray();
+        acls.add(acl);
+        copy.add("acls", acls);
+        return copy;
+    }
+
     // Hubs
 
     private JsonObject hub(Call c, int param) throws Fail {
@@ -671,7 +721,7 @@ final class Rest implements HttpHandler {
     }
 
     private void hubs() {
-        on("GET", "hubs", c -> array(c.account, "hubs"));
+        on("GET", "hubs", c -> shared(c, "hubs"));
         // Setting a hub up over its own Wi-Fi: from now on the hub is this account's, in the place given.
         on("POST", "hubs/hubsetup/lat/{}/lon/{}/{}/{}", c -> {
             String hubId = HubLink.dashed(c.p(2)); // the app sends it without dashes
@@ -720,18 +770,19 @@ final class Rest implements HttpHandler {
         // Toggles a node app named by its key "hubId:node:app", on its hub too; answers its new state, "0" or "1".
         on("POST", "hubs/nodeapp/toggle", c -> {
             String[] key = String.valueOf(c.text()).split(":");
-            if (key.length != 3 || Store.hub(c.account, key[0]) == null) {
+            JsonObject owner = store.holder(c.account, key[0]); // a hub shared with the account is kept by its owner
+            if (key.length != 3 || Store.hub(owner, key[0]) == null) {
                 throw new Fail(406, "No such node app: " + c.text());
             }
-            if (!Store.hubOnline(c.account, key[0])) {
+            if (!Store.hubOnline(owner, key[0])) {
                 throw new Fail(417, "The hub is offline");
             }
             int node = Integer.parseInt(key[1]);
             int app = Integer.parseInt(key[2]);
-            int value = num(Store.state(c.account, key[0], node, app), "control", 0) > 0 ? 0 : 1;
-            Store.control(c.account, key[0], node, app, value);
+            int value = num(Store.state(owner, key[0], node, app), "control", 0) > 0 ? 0 : 1;
+            Store.control(owner, key[0], node, app, value);
             HubLink.toggle(key[0], node, app, value);
-            store.log(c.account, Store.placeOfHub(c.account, key[0]), "OPERATION", key[0], node, app, value, null);
+            store.log(c.account, Store.placeOfHub(owner, key[0]), "OPERATION", key[0], node, app, value, null);
             return new JsonPrimitive(String.valueOf(value));
         });
         on("GET", "hubs/notificationsetting", c -> array(c.account, "notificationSettings"));
@@ -789,9 +840,9 @@ final class Rest implements HttpHandler {
     }
 
     private void personalization() {
-        on("GET", "hubs/personalization/laterthan/{}", c -> changedAfter(array(c.account, "personalization"), "lastModifiedAt", c.longP(0)));
+        on("GET", "hubs/personalization/laterthan/{}", c -> changedAfter(shared(c, "personalization"), "lastModifiedAt", c.longP(0)));
         on("GET", "hubs/personalization/laterthan/{}/limit/{}", c -> {
-            JsonArray all = changedAfter(array(c.account, "personalization"), "lastModifiedAt", c.longP(0));
+            JsonArray all = changedAfter(shared(c, "personalization"), "lastModifiedAt", c.longP(0));
             JsonArray out = new JsonArray();
             for (int i = 0; i < all.size() && i < c.intP(1); i++) {
                 out.add(all.get(i));
@@ -800,7 +851,7 @@ final class Rest implements HttpHandler {
         });
         on("GET", "hubs/personalization/lean", c -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : array(c.account, "personalization")) {
+            for (JsonElement e : shared(c, "personalization")) {
                 JsonObject pd = e.getAsJsonObject().deepCopy();
                 pd.remove("icoBase64");
                 pd.remove("icoBase64Off");
@@ -916,8 +967,13 @@ final class Rest implements HttpHandler {
             all.add(body);
             return null;
         });
+        // the caller gives up a place shared with her: the entries of its owners that name her go
         on("DELETE", "hubs/invite/place/{}/self", c -> {
-            revoke(c, "customerId", id(c.account));
+            for (JsonObject[] shared : store.sharedWith(c.account)) {
+                if (c.p(0).equals(str(shared[1], "placeId"))) {
+                    array(shared[0], "access").remove(shared[1]);
+                }
+            }
             return null;
         });
         on("DELETE", "hubs/invite/place/{}/mobile/{}", c -> revoke(c, "mobile", c.p(1)));
@@ -1084,7 +1140,7 @@ final class Rest implements HttpHandler {
     }
 
     private void cameras() {
-        on("GET", "customers/cameras", c -> array(c.account, "cameras"));
+        on("GET", "customers/cameras", c -> shared(c, "cameras"));
         on("POST", "customers/cameras", c -> {
             JsonObject camera = c.json();
             JsonObject old = upsert(array(c.account, "cameras"), camera);

@@ -16,8 +16,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Everything the stand-in keeps, as one JSON tree in the shapes the app sends and reads: the
@@ -172,6 +175,44 @@ final class Store {
         tokens.entrySet().removeIf(t -> t.getValue().getAsString().equals(accountId));
     }
 
+    /**
+     * The accesses that other accounts gave to this one (naming it by id, e-mail or mobile), each
+     * as {the account that gave it, the access}.
+     */
+    List<JsonObject[]> sharedWith(JsonObject account) {
+        List<JsonObject[]> out = new ArrayList<>();
+        for (JsonElement a : array(root, "accounts")) {
+            for (JsonElement e : a == account ? new JsonArray() : array(a.getAsJsonObject(), "access")) {
+                JsonObject access = e.getAsJsonObject();
+                if (Objects.equals(str(access, "customerId"), str(account, "id")) || str(access, "emailId") != null
+                        && str(access, "emailId").equalsIgnoreCase(str(account, "emailId")) || str(access, "mobile") != null
+                        && str(access, "mobile").equals(str(account, "mobile"))) {
+                    out.add(new JsonObject[]{a.getAsJsonObject(), access});
+                }
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The account that keeps this hub for the given one: its own, else the one that shared the hub with it.
+     */
+    JsonObject holder(JsonObject account, String hubId) {
+        for (JsonObject[] shared : hub(account, hubId) == null ? sharedWith(account) : new ArrayList<JsonObject[]>()) {
+            if (find(array(shared[1], "accesses"), "hubId", hubId) != null) {
+                return shared[0];
+            }
+        }
+        return account;
+    }
+
+    /**
+     * Whether an access to a hub holds this node app ("node:app") or camera ("ipcam:id"): full access holds all of the hub's.
+     */
+    static boolean holds(JsonObject hubAccess, String id) {
+        return "READ_WRITE".equals(str(hubAccess, "accessType")) || array(hubAccess, "nodeAppIds").contains(new JsonPrimitive(id));
+    }
+
     // Hubs, node apps and their states
 
     static JsonObject hub(JsonObject account, String hubId) {
@@ -324,7 +365,7 @@ final class Store {
         entry.addProperty("appId", appId);
         entry.addProperty("actionId", actionId);
         entry.addProperty("dataId", dataId);
-        entry.addProperty("performedBy", str(account, "emailId") != null ? str(account, "emailId") : str(account, "id"));
+        entry.addProperty("performedBy", str(account, "id")); // the customer id, by which the apps name the person
         entry.addProperty("capturedAt", now());
         array(root, "activityLogs").add(entry);
     }

@@ -29,6 +29,7 @@ import com.solvonor.android.utils.ServerUtils;
 import com.solvonor.android.data.objects.PersonalizationData;
 import com.solvonor.android.data.services.HubService;
 import com.solvonor.android.data.services.RoomService;
+import com.solvonor.android.receivers.UdpChannel;
 import com.solvonor.android.utils.ApiClient;
 import com.solvonor.android.utils.MemCache;
 
@@ -49,11 +50,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.cloud.CloudStandIn;
+import standin.host.PlayServices;
 
 /** Places, their hubs and who may use them, from Home's drawer and menus, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
 public class PlacesTest {
+    private static final String HUB = "02-00-00-0a-00-00-00-01";
     private static final String SPARE_HUB = "02-00-00-0a-00-00-00-02";
     private static CloudStandIn cloud;
 
@@ -210,6 +213,49 @@ public class PlacesTest {
         assertTrue(ApiClient.getInstance().create(HubService.class).getAccessByPlaceId(new BigInteger("1101")).execute().body().isEmpty());
     }
 
+    /**
+     * Job 7, the other side: Home's reading lamp, shared with Noor by the owner, reaches her: she sees the place with the lamp
+     * alone and switches it at the hub, the owner's log of the lamp names her, and her "Give up access" takes the place from
+     * her and her entry from the owner's list.
+     */
+    @Test
+    public void aSharedThingReachesItsUserWhoSwitchesItAndGivesUpAccess() throws Exception {
+        // the owner shares the lamp as her access screens do (see inviteGrantEditAndRevokeAccessToAPlace)
+        String owner = rest("POST", "customers", null, "{\"emailId\": \"mira@home.example\", \"password\": \"welcome123\"}");
+        rest("POST", "hubs/invite/place", owner, "{\"placeId\": 1101, \"emailId\": \"noor@home.example\", \"accesses\": [{\"hubId\": \""
+                + HUB + "\", \"accessType\": \"SELECTED_ACCESS\", \"nodeAppIds\": [\"2:1\"]}]}");
+        PlayServices playServices = PlayServices.install();
+        Ui.online(); // the owner's app fetches who Noor is by a job that waits for the network
+        HomeActivity home = signIn("noor@home.example", "welcome456");
+        waitFor(() -> playServices.startMessagingServices() >= 0 && UdpChannel.isConnectedToTheServer() && App.getInstance().isHubOnline(HUB));
+        RecyclerView grid = home.findViewById(R.id.nodesGridView);
+        waitFor(() -> texts(grid).contains("Reading lamp"));
+        assertFalse(texts(grid).contains("Ceiling light"));
+        int before = HubLanTest.hub().getAsJsonObject("2").get("status").getAsInt();
+        HubLanTest.tile(grid, "Reading lamp").findViewById(R.id.bgImageView).performClick();
+        waitFor(() -> HubLanTest.hub().getAsJsonObject("2").get("status").getAsInt() == 1 - before);
+
+        shadowOf(home).clickMenuItem(R.id.action_places);
+        PlacesListActivity list = open(home, PlacesListActivity.class);
+        row(list.findViewById(R.id.containerLinearLayout), "Home").performClick();
+        PlaceSettingsActivity settings = open(list, PlaceSettingsActivity.class);
+        settings.findViewById(R.id.action_giveUpAccess).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(settings::isFinishing);
+        assertEquals("[]", rest("GET", "hubs/invite/place/1101", owner, null));
+        assertTrue(ApiClient.getInstance().create(HubService.class).getHubs().execute().body().isEmpty());
+
+        home = home();
+        HubLanTest.tile(home.findViewById(R.id.nodesGridView), "Reading lamp").findViewById(R.id.menuImageView).performClick();
+        NodeSettingsActivity lamp = open(home, NodeSettingsActivity.class);
+        shadowOf(lamp).clickMenuItem(R.id.action_history);
+        open(lamp, ActivityLogScreen.class);
+        waitFor(() -> MemCache.INSTANCE.getCustInfo("1002") != null); // her entry asks the cloud who she is
+        shadowOf(lamp).clickMenuItem(R.id.action_history);
+        RecyclerView log = open(lamp, ActivityLogScreen.class).findViewById(R.id.recycler_view);
+        waitFor(() -> texts(log).stream().anyMatch(t -> t.contains("Noor has " + (before == 0 ? "On" : "Off"))));
+    }
+
     /** Job 8: the security summary tells of the account's sensors, rules and cameras, and of a camera added since. */
     @Test
     public void securitySummaryTellsOfSensorsRulesAndCameras() throws Exception {
@@ -267,19 +313,42 @@ public class PlacesTest {
     }
 
     static HomeActivity home() throws InterruptedException {
+        return signIn("mira@home.example", "welcome123");
+    }
+
+    /** Signs in on the sign-in screen and opens the Home it starts. */
+    private static HomeActivity signIn(String email, String password) throws InterruptedException {
         // Android creates the manifest's providers (WorkManager's start-up one) as the process
         // starts; Robolectric only when first asked for
         App app = (App) RuntimeEnvironment.getApplication();
         Ui.nameTheProcess();
         app.getContentResolver().acquireContentProviderClient(app.getPackageName() + ".androidx-startup").close();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.emailEditText)).setText("mira@home.example");
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("welcome123");
+        ((EditText) login.findViewById(R.id.emailEditText)).setText(email);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
         login.findViewById(R.id.signInButton).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         idle();
         return home;
+    }
+
+    /** A request to the cloud as the account of that token; without a token a sign-in, which answers the new token. */
+    private static String rest(String method, String path, String token, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        try (java.io.InputStream in = c.getInputStream()) {
+            String text = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            return token != null ? text : com.google.gson.JsonParser.parseString(text).getAsJsonObject().get("token").getAsString();
+        }
     }
 
     /** The cloud's place of that name, or null. */

@@ -249,7 +249,7 @@ public class SettingsAndLogTest {
 
         Ui.drawer(home, R.string.about_us_label);
         AboutUs2Activity about = next(AboutUs2Activity.class);
-        assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().toString().startsWith("Version "));
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
     }
 
     /** Job 9: a thing's type picture opens what the type is; the place's edge set-up first asks for the location permission, and goes on once it is granted. */

@@ -256,10 +256,10 @@ public class SettingsAndLogTest {
     @Test
     public void nodeTypeInfoAndThePermissionScreenBeforeALocationScreen() throws Exception {
         HomeActivity home = home();
-        ActivityController<NodeSettingsActivity> settings = thingSettings(home, "Reading lamp");
+        ActivityController<NodeSettingsActivity> settings = thingSettings(home, "Hall dimmer");
         settings.get().findViewById(R.id.nodeTypeImageView).performClick();
         NodeTypeInfoActivity info = next(NodeTypeInfoActivity.class);
-        waitFor(() -> texts(info.getWindow().getDecorView()).contains(info.getString(R.string.desc_p_1)));
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains(info.getString(R.string.desc_iws_1d_1)));
         settings.pause().stop().destroy();
 
         PlaceSettingsActivity place = homePlaceSettings(home);

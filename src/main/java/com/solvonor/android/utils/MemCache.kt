@@ -293,13 +293,13 @@ object MemCache {
 
     /**
      * The shown apps of the room's place that are in the room. Room 1 is the default room: it holds
-     * the apps that are in no room.
+     * the apps that are in no room. A room not saved yet (no id) holds none.
      */
     fun getVisibleApps(room: Room?): ArrayList<NodeApp> {
         val result = ArrayList<NodeApp>()
         if (room == null) return result
         val placeId = room.placeId ?: App.getInstance().selectedPlaceId
-        val roomId = room.id()
+        val roomId = room.id ?: return result
         for (app in getAllApps()) {
             if (app.placeId == null || app.placeId != placeId || !app.isShouldShowInUi) continue
             val appRoomId = app.personalizationData?.roomId

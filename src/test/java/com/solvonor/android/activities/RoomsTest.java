@@ -64,7 +64,7 @@ public class RoomsTest {
         ViewGroup things = detail.findViewById(R.id.thingsLayout);
         things.getChildAt(0).findViewById(R.id.action_delete).performClick();
         save(detail);
-        waitFor(() -> roomOfReadingLamp() == null);
+        waitFor(() -> roomOf("Reading lamp") == null);
 
         grid.getChildAt(grid.getChildCount() - 1).performClick();
         detail = next(home, RoomDetailActivity.class);
@@ -74,7 +74,7 @@ public class RoomsTest {
         tap("Reading lamp");
         save(detail);
         Room study = room("Study");
-        waitFor(() -> study.getId().toString().equals(String.valueOf(roomOfReadingLamp())));
+        waitFor(() -> study.getId().toString().equals(String.valueOf(roomOf("Reading lamp"))));
 
         waitFor(() -> texts(grid).contains("Study"));
         detail = settings(home, grid, "Study");
@@ -96,6 +96,29 @@ public class RoomsTest {
         assertNull(room("Study room"));
         Ui.backToHome();
         waitFor(() -> !texts(grid).contains("Study room"));
+    }
+
+    /** A new room starts empty and holds just the two things picked; the other things in no room stay so. */
+    @Test
+    public void aNewRoomHoldsJustTheThingsPicked() throws Exception {
+        HomeActivity home = Ui.home(1);
+        RecyclerView grid = home.findViewById(R.id.nodesGridView);
+        waitFor(() -> texts(grid).contains("Living room"));
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        RoomDetailActivity detail = next(home, RoomDetailActivity.class);
+        rename(detail, "Garage");
+        ViewGroup things = detail.findViewById(R.id.thingsLayout);
+        for (String thing : Arrays.asList("Back door", "Hall motion")) {
+            detail.findViewById(R.id.addNodeAppFab).performClick();
+            idle();
+            tap(thing);
+        }
+        assertEquals(2, things.getChildCount());
+        save(detail);
+        Room garage = room("Garage");
+        waitFor(() -> garage.getId().toString().equals(String.valueOf(roomOf("Back door")))
+                && garage.getId().toString().equals(String.valueOf(roomOf("Hall motion"))));
+        assertNull(roomOf("Yard gate"));
     }
 
     /** Opens the settings of the room whose tile shows the name. */
@@ -132,10 +155,10 @@ public class RoomsTest {
         return null;
     }
 
-    private static Object roomOfReadingLamp() {
+    private static Object roomOf(String name) {
         try {
             for (PersonalizationData pd : ApiClient.getInstance().create(HubService.class).getPersonalizationData(0).execute().body()) {
-                if ("Reading lamp".equals(pd.getName())) {
+                if (name.equals(pd.getName())) {
                     return pd.getRoomId();
                 }
             }

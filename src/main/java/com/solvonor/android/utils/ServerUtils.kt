@@ -11,6 +11,7 @@ import com.solvonor.android.data.objects.Hub
 import com.solvonor.android.data.objects.Ifttt
 import com.solvonor.android.data.objects.IpCamera
 import com.solvonor.android.data.objects.NodeApp
+import com.solvonor.android.data.objects.NodeAppAction
 import com.solvonor.android.data.objects.Scene
 import com.solvonor.android.data.objects.Token
 import com.solvonor.android.data.objects.dao.HubDao
@@ -451,11 +452,11 @@ object ServerUtils {
     }
 
     /**
-     * On the LAN when every hub of the scene is reachable there; otherwise through the cloud app
-     * channel, or by REST while that channel is down.
+     * On the LAN when every hub of the scene is reachable there (a delay has no hub: HubProcessor
+     * waits it out); otherwise through the cloud app channel, or by REST while that channel is down.
      */
     fun applySceneByUdp(view: View?, scene: Scene, callback: Callback<Void>?): Boolean {
-        val actions = scene.appActions?.appActions
+        val actions = scene.appActions?.appActions?.filter { it.type != NodeAppAction.TYPE_DELAY }
         if (actions != null && actions.isNotEmpty() && actions.all { App.getInstance().isHubReachableInLocalLoop(it.hubId) }) {
             HubProcessor.getInstance().applyScene(scene)
         } else if (UdpChannel.isIsListening()) {

@@ -24,12 +24,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norletra.android.R;
+import com.norletra.pb.data.UalReadLogsRequest;
+import com.norletra.pb.data.UserActivityLogServiceGrpc;
 import com.solvonor.android.App;
 import com.solvonor.android.data.objects.NodeAppAction;
 import com.solvonor.android.data.objects.Scene;
 import com.solvonor.android.data.services.SceneService;
 import com.solvonor.android.receivers.UdpChannel;
 import com.solvonor.android.utils.ApiClient;
+import com.solvonor.android.utils.GrpcUtilsKt;
+import com.solvonor.android.utils.MemCache;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -150,6 +154,43 @@ public class ScenesTest {
         assertNull(scene("Evening lights"));
         Ui.backToHome();
         waitFor(() -> !texts(grid).contains("Evening lights"));
+    }
+
+    /** On the hub's Wi-Fi a scene that starts with a delay runs on the LAN: the hub switches the light once the delay is over, the cloud runs no scene. */
+    @Test
+    public void aSceneWithADelayRunsOnTheLan() throws Exception {
+        HomeActivity home = Ui.home(2);
+        awaitCloudChannel();
+        HubLanTest.wifiConnected();
+        waitFor(() -> MemCache.INSTANCE.getHub("02-00-00-0a-00-00-00-01").isHubReacheableInLan());
+        RecyclerView grid = home.findViewById(R.id.scenesGridView);
+        shadowOf(home).clickMenuItem(R.id.action_add_scene);
+        AmendSceneActivity amend = next(home, AmendSceneActivity.class);
+        rename(amend, "Later");
+        amend.findViewById(R.id.addRulesFab).performClick();
+        Intent pick = shadowOf(amend).peekNextStartedActivity();
+        PickerActivity picker = next(amend, PickerActivity.class);
+        TabLayout tabs = picker.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        tap("5s");
+        tabs.getTabAt(0).select();
+        idle();
+        int wasOn = status(3);
+        pick(picker, "Ceiling light", wasOn == 1 ? "Off" : "On");
+        shadowOf(picker).clickMenuItem(R.id.picker_done);
+        shadowOf(amend).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        picker.finish();
+        save(amend);
+        Scene later = scene("Later");
+        assertEquals(NodeAppAction.TYPE_DELAY, later.getAppActions().getAppActions().get(0).getType());
+
+        long tapped = System.currentTimeMillis();
+        HubLanTest.tile(grid, "Later").findViewById(R.id.bgImageView).performClick();
+        waitFor(() -> status(3) == 1 - wasOn);
+        assertTrue(System.currentTimeMillis() - tapped >= 5000);
+        assertEquals(0, UserActivityLogServiceGrpc.newBlockingStub(GrpcUtilsKt.managedChannel())
+                .getLogs(UalReadLogsRequest.newBuilder().setPlaceId("1101").setFromTs(1).build()).getLogsList().stream()
+                .filter(log -> "SCENE".equals(log.getType()) && later.getId().toString().equals(log.getDataId())).count());
     }
 
     /** Taps the action of the thing in the picker's list, opening the thing's section first when it is closed. */

@@ -111,6 +111,7 @@ class EditCameraActivity : BaseLoggedInActivity() {
     @Suppress("unused")
     fun onEventMainThread(event: Events.CameraInfoUpdated) {
         newPassword?.let {
+            newPassword = null // sent once: CameraInfoUpdated comes again with each download of the cameras
             WorkManager.getInstance().enqueue(EgluWorker.iNetWorkRequest(IPCameraChangePasswordJob::class.java,
                 IPCameraChangePasswordJob.createInputData(camera!!, it)))
             finish()

@@ -206,6 +206,7 @@ public class CamerasTest {
         Thread.sleep(1000);
         assertEquals("\"shed-pass1\"", camera(18103, "password"));
         assertEquals("shed-wrong", cloudPassword("Hut"));
+        assertEquals(1, camera(18101, "commands").split("changePassword", -1).length - 1); // Porch's one change went once
     }
 
     static String cloudPassword(String name) {

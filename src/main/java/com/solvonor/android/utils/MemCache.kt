@@ -78,7 +78,8 @@ object MemCache {
     private val shortcutData = ConcurrentHashMap<String, ArrayList<AppLauncherInfo>>()
     private val energyData = ConcurrentHashMap<String, EnergyMeteringData>()
     private val flowUsageData = ConcurrentHashMap<String, FlowMeteringData>()
-    private val unreadNotificationCounts = ConcurrentHashMap<String, Int>()
+    /** The times of the notifications raised for each app (Utils.showNotification). */
+    private val notificationTimes = ConcurrentHashMap<String, MutableList<Long>>()
     private val debuggerMessages = ConcurrentSkipListSet<Debugger>()
 
     @Volatile private var iftttList: List<Ifttt>? = null
@@ -720,8 +721,14 @@ object MemCache {
 
     // ---- notifications
 
+    /** The app's notifications newer than the time they were last read (App.getNotificationsReadTime). */
     fun getUnreadNotificationCount(key: String?): Int? {
-        return if (key == null) null else unreadNotificationCounts[key]
+        val readTime = App.getInstance().notificationsReadTime
+        return if (key == null) null else notificationTimes[key]?.count { it > readTime }
+    }
+
+    fun putNotificationTime(key: String?, time: Long) {
+        if (key != null) notificationTimes.getOrPut(key) { java.util.concurrent.CopyOnWriteArrayList() }.add(time)
     }
 
     /** The app's setting kept here, else the one saved with the user, else the default for its type. */

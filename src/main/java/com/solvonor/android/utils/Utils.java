@@ -57,6 +57,7 @@ import com.solvonor.android.data.services.AuthService;
 import com.solvonor.android.exceptions.NotificationDisabledException;
 import com.solvonor.android.jobs.EgluWorker;
 import com.solvonor.android.jobs.GetCustInfoJob;
+import com.solvonor.android.receivers.NotificationDismissReceiver;
 import com.solvonor.android.services.UtilityService;
 
 import java.io.File;
@@ -676,6 +677,10 @@ public class Utils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         builder.setContentIntent(PendingIntent.getActivity(app, text.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        // dismissed, the notifications up to this one are read (the unread badges count the later ones)
+        builder.setDeleteIntent(PendingIntent.getBroadcast(app, 0, new Intent(app, NotificationDismissReceiver.class)
+                .putExtra("last_notifications_dismiss_time", (long) log.getCapturedAt()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        MemCache.INSTANCE.putNotificationTime(key, (long) log.getCapturedAt());
         notify(key != null ? key.hashCode() : text.hashCode(), builder.build());
     }
 

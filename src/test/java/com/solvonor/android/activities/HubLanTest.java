@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,9 +15,11 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -47,6 +50,7 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.cloud.CloudStandIn;
 import standin.host.PlayServices;
@@ -177,6 +181,44 @@ public class HubLanTest {
         debug.findViewById(R.id.sendButton).performClick();
         waitFor(() -> texts(debug.getWindow().getDecorView()).contains("Send debug command in LAN"));
         waitFor(() -> new JsonPrimitive("00 02 2B 01").equals(hub().get("other")));
+    }
+
+    /** Two notifications of the reading lamp while Home is away: back on Home its tile and its room's show 2; once the notification is dismissed (read), neither shows a count. */
+    @Test
+    public void aThingsUnreadNotificationsShowOnItsTileAndItsRoomUntilRead() throws Exception {
+        HomeActivity home = Ui.home(0);
+        awaitCloudChannel();
+        NodeApp lamp = app("Reading lamp");
+        Ui.awayFromHome();
+        for (String action : new String[]{"1", "0"}) {
+            playServices.deliver(Map.of("TYPE", "NODE_OPERATION", "hubId", HUB, "nodeShortId", String.valueOf(lamp.getNodeShortId()),
+                    "appId", String.valueOf(lamp.getAddress()), "actionId", action, "ts", String.valueOf(System.currentTimeMillis())));
+        }
+        NotificationManager notifications = home.getSystemService(NotificationManager.class);
+        waitFor(() -> Integer.valueOf(2).equals(MemCache.INSTANCE.getUnreadNotificationCount(lamp.getKey())));
+        Ui.backToHome();
+        waitFor(() -> "2".equals(badge(home, "Reading lamp")));
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
+        Ui.idle();
+        waitFor(() -> "2".equals(badge(home, "Living room")));
+
+        shadowOf(notifications).getNotification(lamp.getKey().hashCode()).deleteIntent.send();
+        Ui.idle();
+        Ui.backToHome();
+        waitFor(() -> badge(home, "Living room") == null);
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).select();
+        Ui.idle();
+        waitFor(() -> badge(home, "Reading lamp") == null);
+    }
+
+    /** The unread count that the tile of that name on Home's tab shows, or null. */
+    private static String badge(HomeActivity home, String name) {
+        try {
+            TextView count = tile(home.findViewById(R.id.nodesGridView), name).findViewById(R.id.notificationTextView);
+            return count.getVisibility() == View.VISIBLE ? count.getText().toString() : null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signed in, on the hub's Wi-Fi, with the hub reachable there; Home on the given tab. */

@@ -99,6 +99,12 @@ final class Ui {
         RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
     }
 
+    /** Home goes behind another app's screen: it pauses. */
+    static void awayFromHome() {
+        homeController.pause();
+        idle();
+    }
+
     /** Home comes back to the front, as when the screen it started closes. */
     static void backToHome() {
         homeController.pause().resume();

@@ -249,17 +249,17 @@ public class SettingsAndLogTest {
 
         Ui.drawer(home, R.string.about_us_label);
         AboutUs2Activity about = next(AboutUs2Activity.class);
-        assertTrue(((TextView) about.findViewById(R.id.about_version)).getText().toString().startsWith("Version "));
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
     }
 
     /** Job 9: a thing's type picture opens what the type is; the place's edge set-up first asks for the location permission, and goes on once it is granted. */
     @Test
     public void nodeTypeInfoAndThePermissionScreenBeforeALocationScreen() throws Exception {
         HomeActivity home = home();
-        ActivityController<NodeSettingsActivity> settings = thingSettings(home, "Reading lamp");
+        ActivityController<NodeSettingsActivity> settings = thingSettings(home, "Hall dimmer");
         settings.get().findViewById(R.id.nodeTypeImageView).performClick();
         NodeTypeInfoActivity info = next(NodeTypeInfoActivity.class);
-        waitFor(() -> texts(info.getWindow().getDecorView()).contains(info.getString(R.string.desc_p_1)));
+        waitFor(() -> texts(info.getWindow().getDecorView()).contains(info.getString(R.string.desc_iws_1d_1)));
         settings.pause().stop().destroy();
 
         PlaceSettingsActivity place = homePlaceSettings(home);

@@ -220,6 +220,8 @@ public class ScenesTest {
             throw new AssertionError(e);
         }
         throw new AssertionError("no rule " + id);
+    }
+
     /** On the hub's Wi-Fi a scene that starts with a delay runs on the LAN: the hub switches the light once the delay is over, the cloud runs no scene. */
     @Test
     public void aSceneWithADelayRunsOnTheLan() throws Exception {

@@ -42,6 +42,8 @@ class HomeActivity : BaseLoggedInActivity() {
             finish()
             return
         }
+        // at start and after sign-in: the settings the cloud keeps for the account (once a process)
+        App.getInstance().initializeAppSettings()
         setContentView(R.layout.activity_home)
 
         val tabs = findViewById<TabLayout>(R.id.tabs)

@@ -29,7 +29,10 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.norletra.android.R;
 import com.norletra.data.AppSettingServiceGrpc;
+import com.norletra.data.AppSettings;
 import com.norletra.data.GetAppSettingRequest;
+import com.norletra.data.PlaceSortOrder;
+import com.norletra.data.PutAppSettingRequest;
 import com.norletra.data.troubleshoot.HealthDataAccessRequest;
 import com.norletra.data.troubleshoot.HealthDataServiceGrpc;
 import com.solvonor.android.App;
@@ -71,6 +74,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import standin.cloud.CloudStandIn;
@@ -204,6 +208,25 @@ public class SettingsAndLogTest {
         account.prefsFragment.findPreference("share_health_info_with_si").performClick();
         waitFor(() -> HealthDataServiceGrpc.newBlockingStub(GrpcUtilsKt.managedChannel())
                 .getHealthDataAccess(HealthDataAccessRequest.newBuilder().setCustomerEmailId("mira@home.example").build()).getIsAllowed());
+    }
+
+    /** A fresh phone that signs in gets the settings the cloud keeps for the account: its things order (the back door last) and skipped notifications. */
+    @Test
+    public void aFreshSignInGetsTheSettingsKeptAtTheCloud() throws Exception {
+        AppSettingServiceGrpc.newBlockingStub(GrpcUtilsKt.managedChannel()).updateAppSetting(PutAppSettingRequest.newBuilder().setUserId("1001")
+                .setSettings(AppSettings.newBuilder().putProperties("SKIP_NOTIFICATIONS", "true")
+                        .addPlaceSortOrder(PlaceSortOrder.newBuilder().setPlaceId("1101").addOrderedKeys("02-00-00-0a-00-00-00-01:9:2"))).build());
+        HomeActivity home = home();
+        RecyclerView things = home.findViewById(R.id.nodesGridView);
+        waitFor(() -> { // by name the back door is first
+            if (things.getAdapter() == null || things.getAdapter().getItemCount() == 0) {
+                return false;
+            }
+            things.scrollToPosition(things.getAdapter().getItemCount() - 1);
+            List<String> shown = texts(things);
+            return shown.contains("Back door") && shown.indexOf("Back door") == shown.indexOf("Add Device") - 1;
+        });
+        assertFalse(((App) RuntimeEnvironment.getApplication()).isNotificationEnabled());
     }
 
     /** Job 9: the drawer's "Call us" opens the support centre: FAQs, help (the product tour), customer care (WhatsApp, then the dialer), the node-type tour; About shows the version. */

@@ -19,6 +19,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.constraints.trackers.Trackers;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.norletra.android.R;
 import com.solvonor.android.App;
@@ -246,14 +250,19 @@ public class PlacesTest {
         assertTrue(ApiClient.getInstance().create(HubService.class).getHubs().execute().body().isEmpty());
 
         home = home();
+        // the owner's app runs its jobs in this test's application, on its network (WorkManager and its trackers outlive a test)
+        Configuration jobs = new Configuration.Builder().build();
+        Trackers.setInstance(null);
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(RuntimeEnvironment.getApplication(), jobs, new WorkManagerTaskExecutor(jobs.getTaskExecutor())));
         HubLanTest.tile(home.findViewById(R.id.nodesGridView), "Reading lamp").findViewById(R.id.menuImageView).performClick();
-        NodeSettingsActivity lamp = open(home, NodeSettingsActivity.class);
-        shadowOf(lamp).clickMenuItem(R.id.action_history);
-        open(lamp, ActivityLogScreen.class);
+        ActivityController<NodeSettingsActivity> lamp = Robolectric.buildActivity(NodeSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        shadowOf(lamp.get()).clickMenuItem(R.id.action_history);
+        open(lamp.get(), ActivityLogScreen.class);
         waitFor(() -> MemCache.INSTANCE.getCustInfo("1002") != null); // her entry asks the cloud who she is
-        shadowOf(lamp).clickMenuItem(R.id.action_history);
-        RecyclerView log = open(lamp, ActivityLogScreen.class).findViewById(R.id.recycler_view);
+        shadowOf(lamp.get()).clickMenuItem(R.id.action_history);
+        RecyclerView log = open(lamp.get(), ActivityLogScreen.class).findViewById(R.id.recycler_view);
         waitFor(() -> texts(log).stream().anyMatch(t -> t.contains("Noor has " + (before == 0 ? "On" : "Off"))));
+        lamp.pause().stop().destroy();
     }
 
     /** Job 8: the security summary tells of the account's sensors, rules and cameras, and of a camera added since. */

@@ -20,15 +20,16 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * START_NODE_DISCOVERY puts an online hub in discovery (the app hears HUB_IN_DISCOVERY) until
  * STOP_NODE_DISCOVERY. A device pressed near a hub in discovery, or pressed before and still
- * waiting, joins it: the apps hear NODE_DISCOVERY found (1), the hub gets the node (the model of its
- * type is a node of that type that a hub already holds) under the next short address, then
- * NODE_DISCOVERY commissioned (2) with its type and address, and NODE_ADDED with an ADD_NODE log.
- * REMOVE_NODE takes a node off its hub: NODE_REMOVED, with a DEL_NODE log.
+ * waiting, joins it: the apps hear NODE_DISCOVERY found (1), the hub and its stand-in get the node
+ * (the model of its type is a node of that type that a hub already holds) under the next short
+ * address, then NODE_DISCOVERY commissioned (2) with its type and address, and NODE_ADDED with an
+ * ADD_NODE log; a device of a type that no hub holds is an invalid device (3).
+ * REMOVE_NODE takes a node off its hub and its stand-in: NODE_REMOVED, with a DEL_NODE log.
  */
 final class Discovery {
     private static final int FOUND = 1;
     private static final int COMMISSIONED = 2;
-    private static final int INVALID_DEVICE = 0;
+    private static final int INVALID_DEVICE = 3;
 
     /** The account of each hub in discovery, the devices waiting near each hub, and the app channel. */
     private static final Map<String, JsonObject> DISCOVERING = new ConcurrentHashMap<>();
@@ -93,6 +94,7 @@ final class Discovery {
             e.getAsJsonObject().addProperty("nodeShortId", address);
         }
         array(hub, "nodes").add(node);
+        HubLink.join(hubId, node);
         channel.store.log(account, Store.placeOfHub(account, hubId), "ADD_NODE", hubId, address, 0, 0, null);
 
         JsonObject commissioned = push("NODE_DISCOVERY", hubId);
@@ -107,6 +109,7 @@ final class Discovery {
         if (!Store.remove(array(Store.hub(account, hubId), "nodes"), "shortAddress", String.valueOf(address))) {
             return;
         }
+        HubLink.remove(hubId, address);
         appChannel.store.log(account, Store.placeOfHub(account, hubId), "DEL_NODE", hubId, address, 0, 0, null);
         JsonObject removed = push("NODE_REMOVED", hubId);
         removed.addProperty("nodeShortId", String.valueOf(address));

@@ -9,6 +9,7 @@ import static standin.cloud.Store.str;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,7 +19,9 @@ import standin.hub.HubStandIn;
  * Each hub of the accounts that has a key and a last known address gets a hub stand-in on
  * hub.host (default: the cloud's host) and its lastKnownPort. The cloud relays what the app sends
  * for a node app to that hub; each state that the hub reports is kept as the node app's state,
- * which goes to the account's apps as a push.
+ * which goes to the account's apps as a push. An IR node's commands that reach the hub on its LAN
+ * work on the IR node's state that the cloud keeps (Remotes), as those through the cloud do; a node that joins
+ * through discovery or is removed joins or leaves the hub.
  */
 final class HubLink {
     private static final Map<String, HubStandIn> HUBS = new ConcurrentHashMap<>();
@@ -59,6 +62,15 @@ final class HubLink {
                                     public float[] reading(String hub, String nodeId) {
                                         synchronized (store) {
                                             return Metering.latest(store, nodeId);
+                                        }
+                                    }
+
+                                    @Override
+                                    public List<JsonObject> ir(String hub, JsonObject command) {
+                                        synchronized (store) {
+                                            List<JsonObject> reports = Remotes.node(store, account, command);
+                                            save(store);
+                                            return reports;
                                         }
                                     }
 
@@ -110,6 +122,22 @@ final class HubLink {
             }
         } catch (Exception e) {
             System.out.println("cloud stand-in: relay to the hub: " + e);
+        }
+    }
+
+    /** A device that joined the hub through discovery becomes its node (its record in the hub's "nodes"). */
+    static void join(String hubId, JsonObject node) {
+        HubStandIn hub = hub(hubId);
+        if (hub != null) {
+            hub.join(node);
+        }
+    }
+
+    /** A removed node leaves the hub. */
+    static void remove(String hubId, int node) {
+        HubStandIn hub = hub(hubId);
+        if (hub != null) {
+            hub.remove(node);
         }
     }
 

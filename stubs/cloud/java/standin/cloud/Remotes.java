@@ -11,14 +11,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /**
  * The hub is not here, so what the back end would forward to it is kept per IR node (by its node id)
  * under the account's "irNodes": "forwarded", each IR2 command with the code that the node then
- * sends, and "codes", the codes that the node holds by "remoteId:buttonId", as a hub would keep them.
- * The hub's reports come back as IR_BUTTON_STATUS pushes. A learn request is answered at once with
- * the NEC frame that the node "received": its address is the remote id, its command the button id.
+ * sends (a virtual scene's play: "codes", those of its buttons in order), "codes", the codes that the
+ * node holds by "remoteId:buttonId", as a hub would keep them, and "scenes", the virtual scenes' remote
+ * and button ids by remote id. The hub's reports come back as IR_BUTTON_STATUS pushes. A learn
+ * request is answered at once with the NEC frame that the node "received": its address is the
+ * remote id, its command the button id. The hub stand-in takes the app's IR packets on its LAN to
+ * the same node (node), and answers with the same reports.
  */
 final class Remotes {
     private final AppChannel channel;
@@ -28,6 +33,17 @@ final class Remotes {
     }
 
     void ir2(JsonObject account, JsonObject message) {
+        for (JsonObject status : node(channel.store, account, message)) {
+            channel.push(account, status);
+        }
+    }
+
+    /**
+     * What the IR node does with an IR2 command, whether it came through the cloud or to the hub
+     * on its LAN (HubLink): its reports (IR_BUTTON_STATUS), in order.
+     */
+    static List<JsonObject> node(Store store, JsonObject account, JsonObject message) {
+        List<JsonObject> reports = new ArrayList<>();
         String hubId = str(message, "hubid");
         String shortId = str(message, "nodeshortid");
         JsonObject node = null;
@@ -38,7 +54,7 @@ final class Remotes {
         }
         if (node == null || !Store.hubOnline(account, hubId)) {
             System.out.println("cloud stand-in: IR2 for a node that no online hub of the account holds: " + hubId + "/" + shortId);
-            return;
+            return reports;
         }
         String eid = str(node, "nodeId");
         JsonObject ir = object(object(account, "irNodes"), eid);
@@ -58,23 +74,36 @@ final class Remotes {
                 for (String k : codes.keySet()) {
                     next = Math.max(next, Integer.parseInt(k.split(":")[0]) + 1);
                 }
+                for (String k : object(ir, "scenes").keySet()) { // a virtual scene takes a remote id too
+                    next = Math.max(next, Integer.parseInt(k) + 1);
+                }
                 JsonObject push = status(hubId, shortId, "QUERY", next, 0);
-                channel.push(account, push);
+                reports.add(push);
                 break;
             }
             case "LEARN": {
                 String code = String.format("NEC 0x%02X%02X%02X%02X", remoteId & 0xFF, ~remoteId & 0xFF, buttonId & 0xFF, ~buttonId & 0xFF);
                 codes.addProperty(key, code);
                 forwarded.addProperty("code", code);
-                channel.push(account, status(hubId, shortId, "LEARNT", remoteId, buttonId));
+                reports.add(status(hubId, shortId, "LEARNT", remoteId, buttonId));
                 break;
             }
             case "DOWNLOAD":
                 codes.addProperty(key, str(message, "code"));
-                channel.push(account, status(hubId, shortId, "DOWNLOADED", remoteId, buttonId));
+                reports.add(status(hubId, shortId, "DOWNLOADED", remoteId, buttonId));
                 break;
             case "PLAY":
-                forwarded.addProperty("code", str(codes, key));
+                if (codes.has(key) || !object(ir, "scenes").has(String.valueOf(remoteId))) {
+                    forwarded.addProperty("code", str(codes, key));
+                    break;
+                }
+                // a virtual scene: the node plays its buttons' codes in order
+                JsonArray scene = object(ir, "scenes").getAsJsonArray(String.valueOf(remoteId));
+                JsonArray played = new JsonArray();
+                for (int i = 0; i + 1 < scene.size(); i += 2) {
+                    played.add(str(codes, scene.get(i).getAsInt() + ":" + scene.get(i + 1).getAsInt()));
+                }
+                forwarded.add("codes", played);
                 break;
             case "ERASE":
                 codes.keySet().removeIf(k -> buttonId == 0 ? k.startsWith(remoteId + ":") : k.equals(key));
@@ -84,12 +113,12 @@ final class Remotes {
                 } else if (find(remotes, "remoteId", String.valueOf(remoteId)) != null) {
                     Store.remove(array(find(remotes, "remoteId", String.valueOf(remoteId)), "buttons"), "buttonId", String.valueOf(buttonId));
                 }
-                channel.push(account, status(hubId, shortId, "DELETED", remoteId, buttonId));
+                reports.add(status(hubId, shortId, "DELETED", remoteId, buttonId));
                 break;
             case "TURBODOWNLOAD": {
                 // the library remote goes to the node button by button, and the back end keeps it
                 JsonObject remote = null;
-                for (JsonElement e : Rest.library(channel.store.root, str(message, "deviceType"), str(message, "brand"))) {
+                for (JsonElement e : Rest.library(store.root, str(message, "deviceType"), str(message, "brand"))) {
                     if (Objects.equals(str(message, "model"), str(e.getAsJsonObject(), "model"))) {
                         remote = e.getAsJsonObject().deepCopy();
                     }
@@ -104,9 +133,9 @@ final class Remotes {
                 for (JsonElement e : array(remote, "buttons")) {
                     int button = (int) num(e.getAsJsonObject(), "buttonId", 0);
                     codes.addProperty(remoteId + ":" + button, str(e.getAsJsonObject(), "code"));
-                    channel.push(account, status(hubId, shortId, "DOWNLOADED", remoteId, button));
+                    reports.add(status(hubId, shortId, "DOWNLOADED", remoteId, button));
                 }
-                channel.push(account, status(hubId, shortId, "DOWNLOADEDREMOTE", remoteId, 0));
+                reports.add(status(hubId, shortId, "DOWNLOADEDREMOTE", remoteId, 0));
                 break;
             }
             case "UPLOAD": {
@@ -121,12 +150,13 @@ final class Remotes {
             case "VIRTUAL_SCENE_DOWNLOAD":
                 forwarded.add("data", message.get("data"));
                 object(ir, "scenes").add(String.valueOf(remoteId), message.get("data"));
-                channel.push(account, status(hubId, shortId, "DOWNLOADED", remoteId, 0));
+                reports.add(status(hubId, shortId, "DOWNLOADED", remoteId, 0));
                 break;
             default:
                 // INITIATE (warm-up, cool-down), TERMINATE (end learning), TURBOUPLOAD: the node reports nothing
                 break;
         }
+        return reports;
     }
 
     private static JsonObject status(String hubId, String shortId, String type, int remoteId, int buttonId) {

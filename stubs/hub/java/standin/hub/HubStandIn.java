@@ -2,6 +2,7 @@
 // speaking the app's local-loop packets over UDP.
 package standin.hub;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -47,6 +48,9 @@ import javax.crypto.spec.SecretKeySpec;
  * The plain datagrams "state" (with each settings record in hex), "drop N" (ignore
  * the next N packets), "offline NODE" / "online NODE" and "measure NODE KEY VALUE" (a sensor's
  * new reading, kept in its record) let a caller read and upset it.
+ * An IR node's command (14, kind 0x4e) works on the IR node's state that the cloud keeps (Reports.ir),
+ * answered 73; an Edge's credentials for a slot (76) are taken as 37's; a node joins (discovery) or
+ * leaves (REMOVE_NODE) the hub.
  */
 public final class HubStandIn implements Runnable {
     /** Told of each state the hub's nodes take, as a hub tells the cloud. */
@@ -60,6 +64,14 @@ public final class HubStandIn implements Runnable {
         /** A meter's current reading (voltage, current, frequency, power factor, power, energy), or null. */
         default float[] reading(String hubId, String nodeId) {
             return null;
+        }
+
+        /**
+         * An IR node's command in the form of the cloud's IR2 ("ir_cmd", "values", a virtual scene's
+         * "data"), done on the IR node's state that the cloud keeps: its reports (IR_BUTTON_STATUS), in order.
+         */
+        default List<JsonObject> ir(String hubId, JsonObject command) {
+            return List.of();
         }
 
         /** The hub's Wi-Fi profiles (primary, secondary; null when empty) changed. */
@@ -276,6 +288,10 @@ public final class HubStandIn implements Runnable {
                 send(from, packet(56, 0, states()));
                 break;
             case 14:
+                if (data.length > 11 && data[7] == 0x4e) {
+                    ir(ByteBuffer.wrap(packet, 16, 2).order(ByteOrder.LITTLE_ENDIAN).getShort(), data, from);
+                    break;
+                }
                 nodeCommand(packet, data, from);
                 break;
             case 68: // several packets in one: length(1) msgCounter(2) toAddress(2) command(1) data
@@ -310,6 +326,16 @@ public final class HubStandIn implements Runnable {
                     byte[] joinedName = ssid.getBytes(StandardCharsets.ISO_8859_1);
                     send(from, packet(37, 0, joined ? ByteBuffer.allocate(4 + joinedName.length).put((byte) 0).put((byte) 5).put((byte) 1)
                             .put((byte) joinedName.length).put(joinedName).array() : new byte[]{0, 5, 0}));
+                }
+                break;
+            case 76: // an Edge's new Wi-Fi for a slot: 0, 1, 0 x 4, slot + 1, security type, ssid length, ssid, then from 41 password length, password
+                if (data.length >= 42 && data.length >= 9 + data[8] && data.length >= 42 + data[41]) {
+                    String ssid = new String(data, 9, data[8], StandardCharsets.ISO_8859_1);
+                    boolean joined = wifi(data[6] - 1, ssid, new String(data, 42, data[41], StandardCharsets.ISO_8859_1));
+                    byte[] joinedName = ssid.getBytes(StandardCharsets.ISO_8859_1);
+                    // 0 x 5, joined, status 8, then 0, 0, channel, ssid length, ssid
+                    send(from, packet(76, 0, ByteBuffer.allocate(11 + joinedName.length).put(new byte[5]).put((byte) (joined ? 1 : 0)).put((byte) 8)
+                            .put(new byte[2]).put((byte) 6).put((byte) joinedName.length).put(joinedName).array()));
                 }
                 break;
             default: // a debug console's command and the rest: acknowledged, and kept as the last other command
@@ -366,6 +392,69 @@ public final class HubStandIn implements Runnable {
             return;
         }
         report(answer, changed);
+    }
+
+    /**
+     * An IR node's command (kind 0x4e), after its mask: 1 learn (then 1 or 4: learn, 2: stop, 3: the
+     * app's ack), 2 play (count, 0, then remote and button ids), 3 erase; none asks for the next remote
+     * id (so do the app's warm-up and cool-down, which take the answer too); a virtual scene's download
+     * is length(2), 0 x 5, remote id, 1, 2 or 3, 1, 0, its blocks (count, 2, remote and button ids), a
+     * footer ending in 2. The IR node's state is the cloud's (Reports.ir); each of its reports goes to
+     * the app (73): mask, type (learn 1, erase 3, download 4, next remote id 6), 1 for a next remote
+     * id, remote id, button id, status 0, 0.
+     */
+    private void ir(int address, byte[] data, SocketAddress from) throws IOException {
+        byte[] load = Arrays.copyOfRange(data, 12, data.length);
+        List<JsonObject> commands = new ArrayList<>();
+        if (load.length >= 20 && load[load.length - 1] == 2 && (ByteBuffer.wrap(load, 0, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xffff) + 20 == load.length) {
+            JsonObject command = irCommand(address, "VIRTUAL_SCENE_DOWNLOAD", load[7], load[8]);
+            JsonArray scene = new JsonArray();
+            for (int i = 12; i < load.length - 8 && load[i] > 0; i += 2 + 2 * load[i]) {
+                for (int j = i + 2; j < i + 2 + 2 * load[i] && j < load.length - 8; j++) {
+                    scene.add(load[j]);
+                }
+            }
+            command.add("data", scene);
+            commands.add(command);
+        } else if (load.length == 0) {
+            commands.add(irCommand(address, "QUERY"));
+        } else if (load.length >= 4 && (load[0] == 1 && load[1] != 3 || load[0] == 3)) {
+            commands.add(irCommand(address, load[0] == 3 ? "ERASE" : load[1] == 2 ? "TERMINATE" : "LEARN", load[2], load[3]));
+        } else if (load[0] == 2) {
+            for (int i = 3; i + 1 < load.length; i += 2) { // each button in turn
+                commands.add(irCommand(address, "PLAY", load[i], load[i + 1]));
+            }
+        }
+        List<byte[]> answers = new ArrayList<>();
+        for (JsonObject command : reports == null ? List.<JsonObject>of() : commands) {
+            for (JsonObject report : reports.ir(hubId, command)) {
+                int type = List.of("", "LEARNT", "", "DELETED", "DOWNLOADED", "", "QUERY").indexOf(report.get("statusType").getAsString());
+                synchronized (this) {
+                    Node node = nodes.get(address);
+                    if (type > 0 && node != null) {
+                        answers.add(packet(73, address, nodeLoad(node, 0x4f, data[11], (byte) type, (byte) (type == 6 ? 1 : 0),
+                                report.get("remoteId").getAsByte(), report.get("btnId").getAsByte(), (byte) 0, (byte) 0)));
+                    }
+                }
+            }
+        }
+        for (byte[] answer : answers) {
+            send(from, answer);
+        }
+    }
+
+    /** An IR command as the cloud's IR2 has it. */
+    private JsonObject irCommand(int address, String type, byte... values) {
+        JsonObject command = new JsonObject();
+        command.addProperty("hubid", hubId);
+        command.addProperty("nodeshortid", address);
+        command.addProperty("ir_cmd", type);
+        JsonArray array = new JsonArray();
+        for (byte value : values) {
+            array.add(value);
+        }
+        command.add("values", array);
+        return command;
     }
 
     /**
@@ -524,6 +613,22 @@ public final class HubStandIn implements Runnable {
             boot.setDaemon(true);
             boot.start();
         }
+    }
+
+    /** A device that joined the hub (discovery), from its node record: its apps start off. */
+    public synchronized void join(JsonObject record) {
+        Node node = new Node(record.get("shortAddress").getAsInt(), record.get("nodeType").getAsString(), record.get("nodeId").getAsString());
+        for (JsonElement a : record.getAsJsonArray("apps")) {
+            JsonObject app = a.getAsJsonObject();
+            node.apps.put(app.get("address").getAsInt(), new int[]{app.get("bitMask").getAsString().charAt(0), app.get("shiftBy").getAsString().charAt(0)});
+        }
+        nodes.put(node.address, node);
+    }
+
+    /** A node removed from the hub (REMOVE_NODE) leaves it. */
+    public synchronized void remove(int address) {
+        nodes.remove(address);
+        routers.remove(address);
     }
 
     /** Makes a node of the mesh a repeater (SET_ROUTER "en") or a plain node again. */

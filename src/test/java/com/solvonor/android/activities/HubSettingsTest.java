@@ -106,6 +106,21 @@ public class HubSettingsTest {
         assertEquals(null, cloudHub().getSecondarySsid());
     }
 
+    /**
+     * Issue 20, point 10: on the Edge's LAN its new Wi-Fi goes to the Edge itself (command 76), which joins the network and answers: the
+     * screen closes. (Named to run after the Wi-Fi update through the cloud: the app's LAN channel, static, outlives a test.)
+     */
+    @Test
+    public void anEdgeJoinsTheWifiGivenOnItsLan() throws Exception {
+        HubSettingsActivity settings = settings();
+        HubLanTest.wifiConnected();
+        waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
+        OnlineHubUpdateWifiActivity wifi = wifiUpdate(settings);
+        enter(wifi, "Cellar", "cellar-pass-2");
+        waitFor(wifi::isFinishing);
+        assertEquals("Cellar,Loft,0", hub().get("wifi").getAsString());
+    }
+
     /** Picks the item of that text in the menu dialog on screen. */
     private static void choose(String item) {
         android.widget.ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

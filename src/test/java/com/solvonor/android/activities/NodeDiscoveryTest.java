@@ -107,6 +107,48 @@ public class NodeDiscoveryTest {
         assertEquals(20, hubNodes().size());
     }
 
+    /**
+     * Issue 20, point 4: two devices that join through discovery are nodes of the hub: the switch, tapped on the hub's LAN, switches
+     * there; the dimmer, removed, leaves the hub. A device of a type that can't join is told as an invalid device.
+     */
+    @Test
+    public void joinedDevicesAreNodesOfTheHubOnItsLan() throws Exception {
+        waitFor(() -> UdpChannel.isConnectedToTheServer() && App.getInstance().isAnyHubOnline());
+        int first = hubNodes().stream().mapToInt(Node::getShortAddress).max().getAsInt() + 1;
+        tile(home.findViewById(R.id.nodesGridView), "Add Device").performClick();
+        AddNodeActivity add = Ui.next(home, AddNodeActivity.class);
+        add.findViewById(R.id.startDiscoveryButton).performClick();
+        waitFor(add::isFinishing);
+        NodeDiscoveryActivity discovery = Ui.next(add, NodeDiscoveryActivity.class);
+        press("NOT_A_NODE");
+        waitFor(() -> texts(discovery.getWindow().getDecorView()).contains("Ohh No. Its an invalid eGlu device."));
+        press("S_1");
+        press("IWS_1D_1");
+        waitFor(() -> joined(first, "IWS_1D_1") != null);
+        int switched = joined(first, "S_1").getShortAddress();
+        int dimmer = joined(first, "IWS_1D_1").getShortAddress();
+        discovery.onBackPressed();
+        home = Ui.home(0); // the app started again downloads the hubs, with their new nodes
+        waitFor(() -> MemCache.INSTANCE.getNode(HUB, dimmer) != null);
+
+        HubLanTest.wifiConnected();
+        waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
+        tile(home.findViewById(R.id.nodesGridView), "Switch").findViewById(R.id.bgImageView).performClick();
+        waitFor(() -> HubLanTest.hub().getAsJsonObject(String.valueOf(switched)).get("status").getAsInt() == 1);
+
+        ActivityController<NodeSettingsActivity> screen = settings("Dimmer");
+        shadowOf(screen.get()).clickMenuItem(R.id.removeNode);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(screen.get()::isFinishing);
+        waitFor(() -> !HubLanTest.hub().has(String.valueOf(dimmer)));
+        screen.pause().stop().destroy();
+    }
+
+    /** The node of that type that joined the hub at or after that address, or null. */
+    private static Node joined(int first, String type) {
+        return hubNodes().stream().filter(node -> node.getShortAddress() >= first && type.equals(String.valueOf(node.getNodeType()))).findFirst().orElse(null);
+    }
+
     /** Job 7, removal: a node removed from its settings (menu, then the confirmation) leaves the hub, and the app's hubs no longer hold it. */
     @Test
     public void aNodeRemovedFromItsSettingsLeavesTheHub() throws Exception {

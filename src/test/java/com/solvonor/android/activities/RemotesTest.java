@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,8 +35,10 @@ import com.norletra.egluremotes.ui.remotes.edit.EditRemoteActivity;
 import com.solvonor.android.App;
 import com.solvonor.android.receivers.UdpChannel;
 import com.solvonor.android.utils.ApiClient;
+import com.solvonor.android.utils.MemCache;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +73,7 @@ import standin.cloud.CloudStandIn;
 @Config(shadows = RemotesTest.PhoneShortcuts.class)
 public class RemotesTest {
     private static final String NODE = "03-00-00-0a-00-00-00-05";
+    private static final String HUB = "02-00-00-0a-00-00-00-01";
     private static final File DATA = new File("target/remotes-test/data.json");
     private static CloudStandIn cloud;
     private static ActivityController<RemoteListActivity> remotesScreen;
@@ -84,6 +88,12 @@ public class RemotesTest {
     @AfterClass
     public static void stopCloud() throws Exception {
         cloud.stop();
+    }
+
+    /** A new app process: its first screen listens to the phone's network changes (the phone joins the hub's Wi-Fi in some tests). */
+    @Before
+    public void newProcess() {
+        BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
     }
 
     /** Job 1: the remotes come from the server; a button of a remote and a favourite each send the node's code for it. */
@@ -205,6 +215,83 @@ public class RemotesTest {
         choose("Play");
         waitFor(() -> last("PLAY") != null && last("PLAY").get("values").equals(learn.get("values")));
         assertEquals(learnt, last("PLAY").get("code").getAsString());
+    }
+
+    /**
+     * Issue 20, point 5: on the hub's LAN a button press plays its code at the IR node, and a new remote (its id from the hub) learns
+     * a button there, which the node keeps and plays as learnt.
+     */
+    @Test
+    public void onTheHubsLanAButtonPlaysAndANewOneIsLearnt() throws Exception {
+        RemoteListActivity remotes = openRemotes();
+        onTheLan();
+        int before = played().size();
+        ((TabLayout) remotes.findViewById(R.id.pager_title_strip)).getTabAt(1).select();
+        idle();
+        remotes.findViewById(R.id.container).findViewById(R.id.rem_tv_btn_vol_up).performClick();
+        waitFor(() -> played().size() > before);
+        assertEquals("NEC 0x01FE02FD", played().get(before));
+
+        EditRemoteActivity edit = learnPowerOfANewRemote(remotes, "Den TV");
+        JsonArray learnt = last("LEARN").getAsJsonArray("values");
+        String code = irNode().getAsJsonObject("codes").get(learnt.get(0) + ":" + learnt.get(1)).getAsString();
+        edit.findViewById(R.id.rem_tv_btn_power).performClick();
+        choose("Play");
+        waitFor(() -> last("PLAY").get("values").equals(learnt));
+        assertEquals(code, last("PLAY").get("code").getAsString());
+    }
+
+    /** Issue 20, point 5: a virtual scene played plays its buttons' codes in the order picked, made and played through the cloud and on the hub's LAN alike. */
+    @Test
+    public void aVirtualScenePlaysItsButtonsCodesInOrder() throws Exception {
+        RemoteListActivity remotes = newScene(openRemotes(), "Quiet start", R.id.rem_tv_btn_vol_up, R.id.rem_tv_btn_power);
+        Ui.tap("Quiet start");
+        waitFor(() -> last("PLAY") != null && new Gson().toJsonTree(List.of("NEC 0x01FE02FD", "NEC 0x01FE01FE")).equals(last("PLAY").get("codes")));
+
+        onTheLan();
+        newScene(remotes, "Loud start", R.id.rem_tv_btn_power, R.id.rem_tv_btn_vol_up);
+        Ui.tap("Loud start");
+        waitFor(() -> new Gson().toJsonTree(List.of("NEC 0x01FE01FE", "NEC 0x01FE02FD")).equals(last("PLAY").get("codes")));
+    }
+
+    /** The phone joins the hub's Wi-Fi, and the app reaches the hub on it. */
+    private static void onTheLan() throws Exception {
+        HubLanTest.wifiConnected();
+        waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());
+    }
+
+    /** A virtual scene of the Living room TV's buttons, picked in that order, made from the "Add New" page; then a new remotes screen, which shows it. */
+    private static RemoteListActivity newScene(RemoteListActivity remotes, String name, int... buttons) throws Exception {
+        TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        idle();
+        remotes.findViewById(R.id.createSceneShortcut).performClick();
+        ActivityController<VirtualSceneActivity> sceneScreen = Robolectric.buildActivity(VirtualSceneActivity.class, shadowOf(remotes).getNextStartedActivity()).setup();
+        remotesScreen.pause();
+        VirtualSceneActivity scene = sceneScreen.get();
+        scene.findViewById(R.id.addActionSceneFab).performClick();
+        Intent select = shadowOf(scene).getNextStartedActivity();
+        sceneScreen.pause();
+        ActivityController<RemoteListActivity> pickScreen = Robolectric.buildActivity(RemoteListActivity.class, select).setup();
+        RemoteListActivity pick = pickScreen.get();
+        waitFor(() -> texts(pick.findViewById(R.id.pager_title_strip)).contains("Living room TV"));
+        idle();
+        for (int button : buttons) {
+            pick.findViewById(button).performClick();
+        }
+        pick.onActionItemClicked(null, new RoboMenuItem(R.id.action_selection_done));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_selected_buttons).performClick();
+        shadowOf(scene).receiveResult(select, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        pickScreen.pause().stop().destroy();
+        sceneScreen.resume();
+        ((EditText) scene.findViewById(R.id.virtualSceneLabelEditText)).setText(name);
+        scene.findViewById(R.id.createVirtualSceneButton).performClick();
+        waitFor(scene::isFinishing);
+        sceneScreen.pause().stop().destroy();
+        remotesScreen.stop().destroy();
+        remotesScreen = Robolectric.buildActivity(RemoteListActivity.class, remotes.getIntent()).setup();
+        waitFor(() -> texts(remotesScreen.get().getWindow().getDecorView()).contains(name));
+        return remotesScreen.get();
     }
 
     /** A remote without a name is refused before anything reaches the node or the server. */

@@ -94,7 +94,7 @@ public class RoomsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(detail::isFinishing);
         assertNull(room("Study room"));
-        assertNull(roomOfReadingLamp()); // its thing stays, in no room
+        assertNull(roomOf("Reading lamp")); // its thing stays, in no room
         Ui.backToHome();
         waitFor(() -> !texts(grid).contains("Study room"));
     }

@@ -190,9 +190,11 @@ public class HubLanTest {
         awaitCloudChannel();
         NodeApp lamp = app("Reading lamp");
         Ui.awayFromHome();
-        for (String action : new String[]{"1", "0"}) {
+        // the events' time at the cloud is a minute ahead of the phone's clock: a Home that an earlier test left listening
+        // (the event bus is static) marks what it sees read at the phone's time
+        for (int i = 0; i < 2; i++) { // the state the lamp has at the hub, told twice
             playServices.deliver(Map.of("TYPE", "NODE_OPERATION", "hubId", HUB, "nodeShortId", String.valueOf(lamp.getNodeShortId()),
-                    "appId", String.valueOf(lamp.getAddress()), "actionId", action, "ts", String.valueOf(System.currentTimeMillis())));
+                    "appId", String.valueOf(lamp.getAddress()), "actionId", String.valueOf(status(2)), "ts", String.valueOf(System.currentTimeMillis() + 60000)));
         }
         NotificationManager notifications = home.getSystemService(NotificationManager.class);
         waitFor(() -> Integer.valueOf(2).equals(MemCache.INSTANCE.getUnreadNotificationCount(lamp.getKey())));

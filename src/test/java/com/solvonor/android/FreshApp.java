@@ -7,6 +7,8 @@ import com.solvonor.android.utils.MemCache;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
@@ -15,8 +17,8 @@ import java.util.Map;
 /**
  * Robolectric runs the tests of a JVM in one class loader, so the app's static state would outlive
  * a test, while a freshly started app has none. Before each test's Application is made, this puts
- * the cache and the database helper back to a new process's state, and resets the local-loop
- * channel as the app does on a network change (the hubs' LAN reachability is gone).
+ * the cache, the database helper and the event bus back to a new process's state, and resets the
+ * local-loop channel as the app does on a network change (the hubs' LAN reachability is gone).
  * Robolectric finds it through META-INF/services.
  */
 public final class FreshApp implements TestEnvironmentLifecyclePlugin {
@@ -47,6 +49,9 @@ public final class FreshApp implements TestEnvironmentLifecyclePlugin {
                 ((LocalLoopChannel) channel.get(null)).reset();
             }
             HubInfoHolder.reset();
+            Field bus = EventBus.class.getDeclaredField("defaultInstance"); // the old screens stay subscribed to the old one
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -125,6 +125,8 @@ public final class CloudStandIn {
             builder.addService(service);
         }
         Server grpc = builder.build().start();
+        // started by a test's JVM, it ends with that JVM, also when the JVM crashed and ran no shutdown hook
+        ProcessHandle.current().parent().ifPresent(parent -> parent.onExit().thenRun(() -> System.exit(0)));
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             grpc.shutdownNow();
             appChannel.close();

@@ -166,7 +166,7 @@ public class LocalControllerTest {
         HomeActivity home = onTheLan(0);
         App app = App.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
-        assertTrue(HubLanTest.app("Ceiling light").isOn());
+        waitFor(() -> HubLanTest.app("Ceiling light").isOn()); // once the app has the hub's states
 
         ActivityController<TeleAlertsSettingActivity> screen = Robolectric.buildActivity(TeleAlertsSettingActivity.class,
                 new Intent(home, TeleAlertsSettingActivity.class)).setup();

@@ -415,6 +415,7 @@ public class RemotesTest {
         standin.host.PlayServices.install();
         HomeActivity home = Ui.home(0);
         waitFor(() -> UdpChannel.isConnectedToTheServer() && App.getInstance().isAnyHubOnline());
+        waitFor(() -> tile(home.getWindow().getDecorView(), "TV remote") != null); // once the app has the hub's things
         View tile = tile(home.getWindow().getDecorView(), "TV remote");
         tile.findViewById(R.id.bgImageView).performClick();
         remotesScreen = Robolectric.buildActivity(RemoteListActivity.class, shadowOf(home).getNextStartedActivity()).setup();

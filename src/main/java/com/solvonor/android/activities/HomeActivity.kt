@@ -189,6 +189,12 @@ class HomeActivity : BaseLoggedInActivity() {
         showPlace()
     }
 
+    /** A hub's place comes with its personalization, which a sign-in downloads after Home opens: then the place's states are fetched. */
+    @Suppress("unused")
+    fun onEventMainThread(event: Events.PersonalizationDataDownloaded) {
+        App.getInstance().checkAppsStatus()
+    }
+
     companion object {
         private val TAB_TITLES = intArrayOf(R.string.tab_things, R.string.tab_rooms, R.string.tab_scenes, R.string.tab_rules, R.string.tab_cameras)
 

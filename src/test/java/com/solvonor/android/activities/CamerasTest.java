@@ -82,6 +82,7 @@ public class CamerasTest {
         RecyclerView grid = home.findViewById(R.id.camerasGridView);
         waitFor(() -> item(grid, "Porch") != null && item(grid, "Garage") != null);
         assertEquals(View.GONE, item(grid, "Garage").findViewById(R.id.cruize_horizontal_btn).getVisibility());
+        waitFor(() -> MemCache.INSTANCE.getCamImg(1401) != null && MemCache.INSTANCE.getCamImg(1402) != null); // fetched while the hub is online
         cloudSays(15, "0");
         cloudSays(4, "127.0.0.1");
         Thread.sleep(500);

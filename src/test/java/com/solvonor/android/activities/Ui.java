@@ -27,9 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import de.greenrobot.event.EventBus;
-
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,7 +42,6 @@ final class Ui {
 
     /** Signs the seed account in on the sign-in screen and opens the Home it starts, on the given tab. */
     static HomeActivity home(int tab) throws InterruptedException {
-        mainThreadEventsFlow();
         online();
         // Android starts the manifest's InitializationProvider, which initialises WorkManager; Robolectric starts no provider
         WorkManagerImpl.setDelegate(null);
@@ -60,22 +56,6 @@ final class Ui {
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(tab).select();
         idle();
         return home;
-    }
-
-    /**
-     * The event bus outlives a test (static), the main looper's messages do not: a delivery to the
-     * main thread that was still queued when the last test ended would hold back every later one.
-     */
-    static void mainThreadEventsFlow() {
-        try {
-            Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
-            poster.setAccessible(true);
-            Field active = poster.getType().getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            active.setBoolean(poster.get(EventBus.getDefault()), false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**

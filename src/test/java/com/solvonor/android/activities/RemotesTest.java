@@ -135,36 +135,10 @@ public class RemotesTest {
     /** Job 4: a shortcut (virtual scene) of a button picked in the remotes' selection mode goes to the node as a macro of remote and button ids; the scene is kept. */
     @Test
     public void aVirtualSceneOfAPickedButtonIsSentToTheNode() throws Exception {
-        RemoteListActivity remotes = openRemotes();
-        TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
-        tabs.getTabAt(tabs.getTabCount() - 1).select();
-        idle();
-        remotes.findViewById(R.id.createSceneShortcut).performClick();
-        ActivityController<VirtualSceneActivity> sceneScreen = Robolectric.buildActivity(VirtualSceneActivity.class, shadowOf(remotes).getNextStartedActivity()).setup();
-        remotesScreen.pause();
-        VirtualSceneActivity scene = sceneScreen.get();
-        scene.findViewById(R.id.addActionSceneFab).performClick();
-        Intent select = shadowOf(scene).getNextStartedActivity();
-        sceneScreen.pause();
-        ActivityController<RemoteListActivity> pickScreen = Robolectric.buildActivity(RemoteListActivity.class, select).setup();
-        RemoteListActivity pick = pickScreen.get();
-        waitFor(() -> texts(pick.findViewById(R.id.pager_title_strip)).contains("Living room TV"));
-        idle();
-        View volumeUp = pick.findViewById(R.id.rem_tv_btn_vol_up);
-        RemoteButton button = (RemoteButton) volumeUp.getTag();
-        volumeUp.performClick();
-        pick.onActionItemClicked(null, new RoboMenuItem(R.id.action_selection_done));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_selected_buttons).performClick();
-        assertTrue(pick.isFinishing());
-        shadowOf(scene).receiveResult(select, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
-        pickScreen.pause().stop().destroy();
-        sceneScreen.resume();
-        ((EditText) scene.findViewById(R.id.virtualSceneLabelEditText)).setText("Louder");
-        scene.findViewById(R.id.createVirtualSceneButton).performClick();
-        waitFor(scene::isFinishing);
+        RemoteListActivity remotes = newScene(openRemotes(), "Louder", R.id.rem_tv_btn_vol_up);
+        RemoteButton button = (RemoteButton) remotes.findViewById(R.id.rem_tv_btn_vol_up).getTag();
         assertEquals("[" + button.getRemoteId() + "," + button.getButtonId() + "]", last("VIRTUAL_SCENE_DOWNLOAD").get("data").toString());
         assertTrue(RemotesFileStore.INSTANCE.get(NODE).getValue().scenes.stream().anyMatch(v -> "Louder".equals(v.getName())));
-        sceneScreen.pause().stop().destroy();
     }
 
     /** Job 3: a TV remote of the library's brand, tried button by button on the node, is downloaded to it and kept by the server. */

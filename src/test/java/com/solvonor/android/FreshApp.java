@@ -3,6 +3,7 @@ package com.solvonor.android;
 import com.solvonor.android.data.db.WizndbFactory;
 import com.solvonor.android.localloop.HubInfoHolder;
 import com.solvonor.android.localloop.LocalLoopChannel;
+import com.solvonor.android.receivers.UdpChannel;
 import com.solvonor.android.utils.MemCache;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -17,8 +18,9 @@ import java.util.Map;
 /**
  * Robolectric runs the tests of a JVM in one class loader, so the app's static state would outlive
  * a test, while a freshly started app has none. Before each test's Application is made, this puts
- * the cache, the database helper and the event bus back to a new process's state, and resets the
- * local-loop channel as the app does on a network change (the hubs' LAN reachability is gone).
+ * the cache, the database helper, the cloud channel's "states given" mark and the event bus back to
+ * a new process's state, and resets the local-loop channel as the app does on a network change (the
+ * hubs' LAN reachability is gone).
  * Robolectric finds it through META-INF/services.
  */
 public final class FreshApp implements TestEnvironmentLifecyclePlugin {
@@ -49,6 +51,7 @@ public final class FreshApp implements TestEnvironmentLifecyclePlugin {
                 ((LocalLoopChannel) channel.get(null)).reset();
             }
             HubInfoHolder.reset();
+            UdpChannel.setAppsStateInitialized(false);
             Field bus = EventBus.class.getDeclaredField("defaultInstance"); // the old screens stay subscribed to the old one
             bus.setAccessible(true);
             bus.set(null, null);

@@ -151,11 +151,12 @@ public class HubLanTest {
     public void aNodeErrorFromTheHubRevertsTheTileThroughTheCloud() throws Exception {
         HomeActivity home = Ui.home(0);
         awaitCloudChannel();
-        boolean wasOn = status(3) == 1; // at the hub (the app may hold a state an earlier test left)
-        boolean shown = app("Ceiling light").isOn();
+        waitFor(UdpChannel::isAppsStateInitialized); // the app has the states the cloud keeps
+        boolean wasOn = status(3) == 1;
+        assertEquals(wasOn, app("Ceiling light").isOn());
         hub("offline 3");
         tile(home.findViewById(R.id.nodesGridView), "Ceiling light").findViewById(R.id.bgImageView).performClick();
-        assertTrue(app("Ceiling light").isOn() != shown);
+        assertTrue(app("Ceiling light").isOn() != wasOn);
         waitFor(() -> app("Ceiling light").isOn() == wasOn && !app("Ceiling light").getAppStatus().isDirty());
         assertEquals(wasOn ? 1 : 0, hub("online 3").getAsJsonObject("3").get("status").getAsInt());
     }

@@ -185,6 +185,7 @@ public class HubLanTest {
             }
         }
         assertTrue(shown);
+        waitFor(() -> Boolean.TRUE.equals(App.getInstance().getHubStatus(HUB))); // the hub has booted again
     }
 
     /** A command that the hub did not acknowledge (lost on the way) is sent again, and then switches the thing. */

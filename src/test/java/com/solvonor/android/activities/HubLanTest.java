@@ -151,7 +151,6 @@ public class HubLanTest {
     public void aNodeErrorFromTheHubRevertsTheTileThroughTheCloud() throws Exception {
         HomeActivity home = Ui.home(0);
         awaitCloudChannel();
-        waitFor(UdpChannel::isAppsStateInitialized); // the app has the states the cloud keeps
         boolean wasOn = status(3) == 1;
         assertEquals(wasOn, app("Ceiling light").isOn());
         hub("offline 3");
@@ -285,11 +284,11 @@ public class HubLanTest {
         }
     }
 
-    /** The cloud's app channel is up (it hands the app the hub's key). */
+    /** The cloud's app channel is up (it hands the app the hub's key), and the app has the states the cloud gave it. */
     private void awaitCloudChannel() throws InterruptedException {
         waitFor(() -> {
             playServices.startMessagingServices();
-            return UdpChannel.isConnectedToTheServer();
+            return UdpChannel.isConnectedToTheServer() && UdpChannel.isAppsStateInitialized();
         });
     }
 

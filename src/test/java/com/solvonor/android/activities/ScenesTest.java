@@ -87,18 +87,14 @@ public class ScenesTest {
         AmendSceneActivity amend = next(home, AmendSceneActivity.class);
         rename(amend, "Evening");
 
-        amend.findViewById(R.id.addRulesFab).performClick();
-        Intent pick = shadowOf(amend).peekNextStartedActivity();
-        PickerActivity picker = next(amend, PickerActivity.class);
-        pick(picker, "Ceiling light", "Off");
-        ((TabLayout) picker.findViewById(R.id.tabs)).getTabAt(1).select();
-        tap("5s");
-        shadowOf(picker).clickMenuItem(R.id.picker_done);
-        shadowOf(amend).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        picker.finish();
+        addActions(amend, picker -> {
+            pick(picker, "Ceiling light", "Off");
+            ((TabLayout) picker.findViewById(R.id.tabs)).getTabAt(1).select();
+            tap("5s");
+        });
 
         amend.findViewById(R.id.addRulesImageview).performClick();
-        pick = shadowOf(amend).peekNextStartedActivity();
+        Intent pick = shadowOf(amend).peekNextStartedActivity();
         RuleSelectionActivity rules = next(amend, RuleSelectionActivity.class);
         RecyclerView list = rules.findViewById(android.R.id.list);
         first(HubLanTest.tile(list, "Lamp follows the ceiling light"), CheckBox.class).setChecked(true);
@@ -133,13 +129,7 @@ public class ScenesTest {
         HubLanTest.tile(grid, "Evening").findViewById(R.id.linMenu).performClick();
         amend = next(home, AmendSceneActivity.class);
         rename(amend, "Evening lights");
-        amend.findViewById(R.id.addRulesFab).performClick();
-        pick = shadowOf(amend).peekNextStartedActivity();
-        picker = next(amend, PickerActivity.class);
-        pick(picker, "Reading lamp", "On");
-        shadowOf(picker).clickMenuItem(R.id.picker_done);
-        shadowOf(amend).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        picker.finish();
+        addActions(amend, picker -> pick(picker, "Reading lamp", "On"));
         save(amend);
         assertEquals(made.getId(), scene("Evening lights").getId());
         assertEquals(3, scene("Evening lights").getAppActions().getAppActions().size());
@@ -233,19 +223,15 @@ public class ScenesTest {
         shadowOf(home).clickMenuItem(R.id.action_add_scene);
         AmendSceneActivity amend = next(home, AmendSceneActivity.class);
         rename(amend, "Later");
-        amend.findViewById(R.id.addRulesFab).performClick();
-        Intent pick = shadowOf(amend).peekNextStartedActivity();
-        PickerActivity picker = next(amend, PickerActivity.class);
-        TabLayout tabs = picker.findViewById(R.id.tabs);
-        tabs.getTabAt(1).select();
-        tap("5s");
-        tabs.getTabAt(0).select();
-        idle();
         int wasOn = status(3);
-        pick(picker, "Ceiling light", wasOn == 1 ? "Off" : "On");
-        shadowOf(picker).clickMenuItem(R.id.picker_done);
-        shadowOf(amend).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        picker.finish();
+        addActions(amend, picker -> {
+            TabLayout tabs = picker.findViewById(R.id.tabs);
+            tabs.getTabAt(1).select();
+            tap("5s");
+            tabs.getTabAt(0).select();
+            idle();
+            pick(picker, "Ceiling light", wasOn == 1 ? "Off" : "On");
+        });
         save(amend);
         Scene later = scene("Later");
         assertEquals(NodeAppAction.TYPE_DELAY, later.getAppActions().getAppActions().get(0).getType());
@@ -308,6 +294,21 @@ public class ScenesTest {
         assertTrue(texts(amend.getWindow().getDecorView()).contains("Your changes will be discarded."));
         assertTrue(!amend.isFinishing() && scene("Empty") == null);
         amend.finish();
+    }
+
+    /** Opens the action picker from the scene screen, picks there, and hands the picked actions back to the scene screen. */
+    private static void addActions(AmendSceneActivity amend, Picking picking) throws Exception {
+        amend.findViewById(R.id.addRulesFab).performClick();
+        Intent pick = shadowOf(amend).peekNextStartedActivity();
+        PickerActivity picker = next(amend, PickerActivity.class);
+        picking.on(picker);
+        shadowOf(picker).clickMenuItem(R.id.picker_done);
+        shadowOf(amend).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        picker.finish();
+    }
+
+    private interface Picking {
+        void on(PickerActivity picker) throws Exception;
     }
 
     private static void save(AmendSceneActivity amend) throws Exception {

@@ -41,12 +41,13 @@ final class Hubs {
     /**
      * A new hub put in set-up mode (its button, as a device's pairing button is POST
      * standin/pairing): it has its key and type (as from the factory) and opens its soft-AP on hub.host; once
-     * it has joined the home network it is online for the account that set it up.
+     * it has joined the home network it is online for the account that set it up, a hub stand-in of its own (on a free port).
      */
     static Object setupMode(Store store, String hubId, int type) throws IOException {
         String key;
         synchronized (store) {
             object(store.root, "hubTypes").addProperty(hubId, type);
+            object(store.root, "hubFirmware").addProperty(hubId, type == 2 ? "04010000002002" : "1.0"); // an Edge's keeps two Wi-Fi profiles
             key = str(object(store.root, "hubKeys"), hubId);
             if (key == null) {
                 key = String.format("%032x", new java.math.BigInteger(1, Store.randomKey(16).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));
@@ -60,6 +61,10 @@ final class Hubs {
                     if (record != null) {
                         record.addProperty("ssid", ssid);
                         record.addProperty("updatedAt", Store.now());
+                        record.addProperty("lastKnownIp", System.getProperty("hub.host", "127.0.0.1"));
+                        record.addProperty("lastKnownPort", 0); // a free one: the cloud's link to it starts it there
+                        HubLink.start(store, "127.0.0.1");
+                        record.addProperty("lastKnownPort", HubLink.hub(hub).port());
                         Store.control(a.getAsJsonObject(), hub, 0, 0, 1);
                     }
                 }

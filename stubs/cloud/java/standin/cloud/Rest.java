@@ -731,6 +731,7 @@ final class Rest implements HttpHandler {
                 hub.addProperty("id", store.nextId());
                 hub.addProperty("hubId", hubId);
                 hub.addProperty("type", num(object(store.root, "hubTypes"), hubId, 0)); // as the device was made
+                hub.addProperty("firmwareVersion", str(object(store.root, "hubFirmware"), hubId)); // as the device reports it
                 hub.addProperty("createdAt", now());
                 hub.add("nodes", new JsonArray());
                 array(c.account, "hubs").add(hub);

@@ -227,7 +227,7 @@ public class HubSettingsTest {
         waitFor(() -> progress.getText().toString().equals("HUB configured successfully.")); // the screen asks the cloud for the hub's status
     }
 
-    /** Job 9 (Edge): a new Edge in set-up mode is added from its place's settings through its soft-AP: the cloud keeps it as an Edge, which the place's Edge section lists. */
+    /** Job 9 (Edge): a new Edge in set-up mode is added from its place's settings through its soft-AP: the cloud keeps it as an Edge, which the place's Edge section lists; its settings open and take its new Wi-Fi (issue 25, point 4). */
     @Test
     public void aNewEdgeIsAddedFromItsPlaceThroughItsSoftAp() throws Exception {
         String edge = "02-00-00-0a-00-00-00-09";
@@ -241,6 +241,11 @@ public class HubSettingsTest {
         assertTrue(MemCache.INSTANCE.getHub(edge).isEdge());
         screens.get(1).pause().resume(); // the place binds its hubs again
         waitFor(() -> texts(place.findViewById(R.id.edgeLayout)).contains(edge));
+
+        ((ViewGroup) place.findViewById(R.id.edgeLayout)).getChildAt(0).performClick();
+        OnlineHubUpdateWifiActivity wifi = wifiUpdate(open(place, HubSettingsActivity.class));
+        enter(wifi, "Attic", "attic-pass-1");
+        waitFor(wifi::isFinishing);
     }
 
     /**

@@ -69,7 +69,7 @@ final class Locks {
         });
         // the lock's reader meets a card or a finger ({card|finger}) of this id: the lock switches
         // (locks when unlocked, else unlocks) and reports it through its hub, an EVENT of the lock
-        // in its place's log with what it did, the id as performedBy
+        // in its place's log with what it did ("card" or "fingerprint"), the id as performedBy
         rest.open("POST", "standin/lock/{}/{}/{}", c -> {
             for (JsonElement a : array(store.root, "accounts")) {
                 JsonObject account = a.getAsJsonObject();
@@ -81,7 +81,7 @@ final class Locks {
                             int done = num(Store.state(account, hubId, shortAddress, 1), "control", 0) > 0 ? 0 : 1;
                             Store.control(account, hubId, shortAddress, 1, done);
                             HubLink.toggle(hubId, shortAddress, 1, done);
-                            store.log(account, Store.placeOfHub(account, hubId), "EVENT", hubId, shortAddress, 1, done, c.p(1));
+                            store.log(account, Store.placeOfHub(account, hubId), "EVENT", hubId, shortAddress, 1, done, c.p(1).equals("finger") ? "fingerprint" : c.p(1));
                             JsonArray logs = array(store.root, "activityLogs");
                             logs.get(logs.size() - 1).getAsJsonObject().addProperty("performedBy", c.p(2));
                         }

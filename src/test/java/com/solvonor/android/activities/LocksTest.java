@@ -225,17 +225,21 @@ public class LocksTest {
         log.get().finish();
     }
 
-    /** The cleaner's card at the lock's reader switches the lock at the hub; the lock's log tells what the lock did, and with whose card. */
+    /** The cleaner's card, then Mira's finger at the lock's reader switch the lock at the hub; the lock's log tells what the lock did, and with whose card or finger. */
     @Test
     public void lockReaderCardSwitchesTheLockAndItsLogSaysWhatItDid() throws Exception {
         ActivityController<NodeSettingsActivity> card = loaded(lockCard());
         int before = HubLanTest.hub().getAsJsonObject("4").get("status").getAsInt();
         post("standin/lock/" + LOCK + "/card/7");
         waitFor(() -> HubLanTest.hub().getAsJsonObject("4").get("status").getAsInt() == 1 - before);
+        post("standin/lock/" + LOCK + "/finger/1");
+        waitFor(() -> HubLanTest.hub().getAsJsonObject("4").get("status").getAsInt() == before);
         shadowOf(card.get()).clickMenuItem(R.id.action_history);
         RecyclerView entries = open(card, ActivityLogScreen.class).get().findViewById(R.id.recycler_view);
         String did = "Cleaner has " + (before == 0 ? "Unlocked" : "Locked") + " using card";
         waitFor(() -> texts(entries).stream().anyMatch(t -> t.contains(did)));
+        String fingered = "Mira has " + (before == 0 ? "Locked" : "Unlocked") + " using fingerprint";
+        assertTrue(texts(entries).toString(), texts(entries).stream().anyMatch(t -> t.contains(fingered)));
     }
 
     /** A code of three digits is refused on the edit screen: the user is asked again and nothing reaches the lock. */

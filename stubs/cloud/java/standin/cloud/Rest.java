@@ -965,6 +965,10 @@ final class Rest implements HttpHandler {
                     break;
                 }
             }
+            JsonObject invitee = isEmpty(str(body, "customerId")) ? store.accountByLogin(isEmpty(str(body, "emailId")) ? str(body, "mobile") : str(body, "emailId")) : null;
+            if (invitee != null) {
+                body.add("customerId", invitee.get("id")); // an account the cloud holds: no invite to sign up
+            }
             all.add(body);
             return null;
         });

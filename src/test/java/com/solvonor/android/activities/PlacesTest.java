@@ -163,9 +163,10 @@ public class PlacesTest {
         assertTrue(place("Holiday cottage") != null);
     }
 
-    /** Job 7: the owner invites by e-mail (a wrong address is refused), grants one thing, widens it to full access, then revokes it. */
+    /** Job 7: the owner invites by e-mail (a wrong address is refused), grants one thing, widens it to full access, then revokes it; the invited account, held by the cloud, is listed by its name. */
     @Test
     public void inviteGrantEditAndRevokeAccessToAPlace() throws Exception {
+        Ui.online(); // the app fetches who Noor is by a job that waits for the network
         HomeActivity home = home();
         shadowOf(home).clickMenuItem(R.id.action_places);
         PlacesListActivity list = open(home, PlacesListActivity.class);
@@ -185,7 +186,7 @@ public class PlacesTest {
         create.findViewById(R.id.create_access_next).performClick();
         assertEquals(create.getString(R.string.create_access_invalid), who.getError().toString());
         assertNull(shadowOf(create).peekNextStartedActivity());
-        who.setText("sam@home.example");
+        who.setText("noor@home.example");
         create.findViewById(R.id.create_access_next).performClick();
         EditAccessActivity edit = open(create, EditAccessActivity.class);
         RecyclerView things = edit.findViewById(R.id.nodeAppsByRoomsRecycler);
@@ -195,11 +196,13 @@ public class PlacesTest {
         edit.findViewById(R.id.toolbar_action).performClick();
         waitFor(edit::isFinishing);
 
-        screen.pause().resume();
-        waitFor(() -> access.getAdapter().getItemCount() == 1);
-        access.measure(0, 0);
-        access.layout(0, 0, 1000, 3000);
-        assertTrue(texts(access).toString(), texts(access).containsAll(List.of("sam@home.example", "1 Hubs 1 Things 0 Cameras")));
+        waitFor(() -> {
+            screen.pause().resume(); // the list shows who she is once the app has fetched it
+            access.measure(0, 0);
+            access.layout(0, 0, 1000, 3000);
+            return texts(access).contains("Noor Haddad");
+        });
+        assertTrue(texts(access).toString(), texts(access).containsAll(List.of("noor@home.example", "1 Hubs 1 Things 0 Cameras")));
         access.getChildAt(0).performClick();
         edit = open(manage, EditAccessActivity.class);
         ((Spinner) edit.findViewById(R.id.accessSpinner)).setSelection(0);

@@ -115,7 +115,11 @@ public class SettingsAndLogTest {
     /** The settings of the thing of that name, opened from its tile's menu on Home. */
     private static ActivityController<NodeSettingsActivity> thingSettings(HomeActivity home, String name) throws Exception {
         RecyclerView things = home.findViewById(R.id.nodesGridView);
-        waitFor(() -> texts(things).contains(name));
+        waitFor(() -> {
+            things.measure(0, 0);
+            things.layout(0, 0, 1000, 6000); // a screen that shows the whole grid (the back door may be last)
+            return texts(things).contains(name);
+        });
         for (int i = 0; i < things.getChildCount(); i++) {
             if (texts(things.getChildAt(i)).contains(name)) {
                 things.getChildAt(i).findViewById(R.id.menuImageView).performClick();
@@ -279,11 +283,13 @@ public class SettingsAndLogTest {
     @Test
     public void nodeTypeInfoAndThePermissionScreenBeforeALocationScreen() throws Exception {
         HomeActivity home = home();
-        ActivityController<NodeSettingsActivity> settings = thingSettings(home, "Hall dimmer");
-        settings.get().findViewById(R.id.nodeTypeImageView).performClick();
-        NodeTypeInfoActivity info = next(NodeTypeInfoActivity.class);
-        waitFor(() -> texts(info.getWindow().getDecorView()).contains(info.getString(R.string.desc_iws_1d_1)));
-        settings.pause().stop().destroy();
+        for (Object[] thing : new Object[][]{{"Ceiling light", R.string.desc_s_1}, {"Back door", R.string.desc_t_1}}) {
+            ActivityController<NodeSettingsActivity> settings = thingSettings(home, (String) thing[0]);
+            settings.get().findViewById(R.id.nodeTypeImageView).performClick();
+            NodeTypeInfoActivity info = next(NodeTypeInfoActivity.class);
+            waitFor(() -> texts(info.getWindow().getDecorView()).contains(info.getString((Integer) thing[1])));
+            settings.pause().stop().destroy();
+        }
 
         PlaceSettingsActivity place = homePlaceSettings(home);
         place.findViewById(R.id.add_edge).performClick();

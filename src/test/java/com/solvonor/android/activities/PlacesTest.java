@@ -172,6 +172,7 @@ public class PlacesTest {
         PlacesListActivity list = open(home, PlacesListActivity.class);
         row(list.findViewById(R.id.containerLinearLayout), "Home").performClick();
         PlaceSettingsActivity settings = open(list, PlaceSettingsActivity.class);
+        assertEquals(View.GONE, settings.findViewById(R.id.action_giveUpAccess_card).getVisibility()); // the owner's card alone
         settings.findViewById(R.id.action_manageAccess).performClick();
         ActivityController<ManageAccessByPlace> screen = Robolectric.buildActivity(ManageAccessByPlace.class, shadowOf(settings).getNextStartedActivity()).setup();
         ManageAccessByPlace manage = screen.get();
@@ -246,6 +247,7 @@ public class PlacesTest {
         PlacesListActivity list = open(home, PlacesListActivity.class);
         row(list.findViewById(R.id.containerLinearLayout), "Home").performClick();
         PlaceSettingsActivity settings = open(list, PlaceSettingsActivity.class);
+        assertEquals(View.GONE, settings.findViewById(R.id.action_manageAccess_card).getVisibility()); // hers alone
         settings.findViewById(R.id.action_giveUpAccess).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(settings::isFinishing);

@@ -15,12 +15,15 @@ import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Map;
 
+import remotes.data.persist.AppSettingsFileStore;
+import sun.misc.Unsafe;
+
 /**
  * Robolectric runs the tests of a JVM in one class loader, so the app's static state would outlive
  * a test, while a freshly started app has none. Before each test's Application is made, this puts
- * the cache, the database helper, the cloud channel's "states given" mark and the event bus back to
- * a new process's state, and resets the local-loop channel as the app does on a network change (the
- * hubs' LAN reachability is gone).
+ * the cache, the settings read from the phone's file, the database helper, the cloud channel's
+ * "states given" mark and the event bus back to a new process's state, and resets the local-loop
+ * channel as the app does on a network change (the hubs' LAN reachability is gone).
  * Robolectric finds it through META-INF/services.
  */
 public final class FreshApp implements TestEnvironmentLifecyclePlugin {
@@ -33,7 +36,7 @@ public final class FreshApp implements TestEnvironmentLifecyclePlugin {
                     Object value = field.get(null);
                     if (value instanceof Map) {
                         ((Map<?, ?>) value).clear();
-                    } else if (value instanceof Collection) {
+                    } else if (value instanceof Collection && Modifier.isFinal(field.getModifiers())) { // a list read from the database (var) goes back to null
                         ((Collection<?>) value).clear();
                     } else if (field.getType() == boolean.class) {
                         field.setBoolean(null, false);
@@ -41,6 +44,13 @@ public final class FreshApp implements TestEnvironmentLifecyclePlugin {
                         field.set(null, null);
                     }
                 }
+            }
+            Field unsafe = Unsafe.class.getDeclaredField("theUnsafe"); // made, the settings' holder has read the phone's file
+            unsafe.setAccessible(true);
+            if (!((Unsafe) unsafe.get(null)).shouldBeInitialized(AppSettingsFileStore.class)) { // not made yet: making it needs an app
+                Field settings = AppSettingsFileStore.class.getDeclaredField("cachedAppSettings");
+                settings.setAccessible(true);
+                settings.set(null, null);
             }
             Field db = WizndbFactory.class.getDeclaredField("mInstance");
             db.setAccessible(true);

@@ -677,11 +677,12 @@ public class Utils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         builder.setContentIntent(PendingIntent.getActivity(app, text.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        int id = key != null ? key.hashCode() : text.hashCode();
         // dismissed, the notifications up to this one are read (the unread badges count the later ones)
-        builder.setDeleteIntent(PendingIntent.getBroadcast(app, 0, new Intent(app, NotificationDismissReceiver.class)
+        builder.setDeleteIntent(PendingIntent.getBroadcast(app, id, new Intent(app, NotificationDismissReceiver.class)
                 .putExtra("last_notifications_dismiss_time", (long) log.getCapturedAt()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         MemCache.INSTANCE.putNotificationTime(key, (long) log.getCapturedAt());
-        notify(key != null ? key.hashCode() : text.hashCode(), builder.build());
+        notify(id, builder.build());
     }
 
     /** Notifies a command that the hub could not carry out; a tap opens the home screen. */

@@ -236,8 +236,7 @@ public class HubLanTest {
         // the events' time at the cloud is a minute ahead of the phone's clock: a Home that an earlier test left listening
         // (the event bus is static) marks what it sees read at the phone's time
         for (int i = 0; i < 2; i++) { // the state the lamp has at the hub, told twice
-            playServices.deliver(Map.of("TYPE", "NODE_OPERATION", "hubId", HUB, "nodeShortId", String.valueOf(lamp.getNodeShortId()),
-                    "appId", String.valueOf(lamp.getAddress()), "actionId", String.valueOf(status(2)), "ts", String.valueOf(System.currentTimeMillis() + 60000)));
+            push(lamp, status(2), System.currentTimeMillis() + 60000);
         }
         NotificationManager notifications = home.getSystemService(NotificationManager.class);
         waitFor(() -> Integer.valueOf(2).equals(MemCache.INSTANCE.getUnreadNotificationCount(lamp.getKey())));
@@ -254,6 +253,30 @@ public class HubLanTest {
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).select();
         Ui.idle();
         waitFor(() -> badge(home, "Reading lamp") == null);
+    }
+
+    /** Issue 26, point 3: the lamp's notification, then the light's, while Home is away; the lamp's dismissed: the light's count stays. */
+    @Test
+    public void aDismissedNotificationLeavesTheLaterOnesOfAnotherThingUnread() throws Exception {
+        HomeActivity home = Ui.home(0);
+        awaitCloudChannel();
+        NodeApp lamp = app("Reading lamp");
+        NodeApp light = app("Ceiling light");
+        Ui.awayFromHome();
+        long ts = System.currentTimeMillis() + 60000; // ahead of the phone's clock, as above
+        push(lamp, status(2), ts);
+        waitFor(() -> Integer.valueOf(1).equals(MemCache.INSTANCE.getUnreadNotificationCount(lamp.getKey())));
+        push(light, status(3), ts + 1000);
+        waitFor(() -> Integer.valueOf(1).equals(MemCache.INSTANCE.getUnreadNotificationCount(light.getKey())));
+        shadowOf(home.getSystemService(NotificationManager.class)).getNotification(lamp.getKey().hashCode()).deleteIntent.send();
+        Ui.backToHome();
+        waitFor(() -> badge(home, "Reading lamp") == null && "1".equals(badge(home, "Ceiling light")));
+    }
+
+    /** The cloud's push, through Play services, that the thing took that state at that time. */
+    private void push(NodeApp app, int state, long ts) {
+        playServices.deliver(Map.of("TYPE", "NODE_OPERATION", "hubId", HUB, "nodeShortId", String.valueOf(app.getNodeShortId()),
+                "appId", String.valueOf(app.getAddress()), "actionId", String.valueOf(state), "ts", String.valueOf(ts)));
     }
 
     /** The unread count that the tile of that name on Home's tab shows, or null. */

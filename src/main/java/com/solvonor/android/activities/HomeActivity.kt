@@ -44,6 +44,8 @@ class HomeActivity : BaseLoggedInActivity() {
         }
         // at start and after sign-in: the settings the cloud keeps for the account (once a process)
         App.getInstance().initializeAppSettings()
+        // started again, Home shows the stored place: its states are asked for, as after a sign-in once the personalization is in
+        App.getInstance().checkAppsStatus()
         setContentView(R.layout.activity_home)
 
         val tabs = findViewById<TabLayout>(R.id.tabs)

@@ -15,6 +15,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -277,6 +278,33 @@ public class HubLanTest {
     private void push(NodeApp app, int state, long ts) {
         playServices.deliver(Map.of("TYPE", "NODE_OPERATION", "hubId", HUB, "nodeShortId", String.valueOf(app.getNodeShortId()),
                 "appId", String.valueOf(app.getAddress()), "actionId", String.valueOf(state), "ts", String.valueOf(ts)));
+    }
+
+    /**
+     * Issue 26, point 2: the app closed (it stops its channels a while after its screen went away), the lamp and the light
+     * switched at the hub meanwhile, then started again from the launcher, signed in: the tiles show the hub's states.
+     */
+    @Test
+    public void theAppStartedAgainShowsTheStatesTheHubTookMeanwhile() throws Exception {
+        Ui.home(0);
+        awaitCloudChannel();
+        Ui.awayFromHome();
+        waitFor(() -> !UdpChannel.isConnectedToTheServer());
+        HubService hubs = ApiClient.getInstance().create(HubService.class);
+        assertTrue(hubs.toggleNodeApp(HUB + ":2:1").execute().isSuccessful() && hubs.toggleNodeApp(HUB + ":3:1").execute().isSuccessful());
+        App app = (App) RuntimeEnvironment.getApplication();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        int[] shown = {R.drawable.node_state_off, R.drawable.node_state_on};
+        waitFor(() -> indicator(home, "Reading lamp") == shown[status(2)] && indicator(home, "Ceiling light") == shown[status(3)]);
+    }
+
+    /** The drawable that the tile of that name on Home's tab shows as its state. */
+    private static int indicator(HomeActivity home, String name) {
+        try {
+            return shadowOf(((ImageView) tile(home.findViewById(R.id.nodesGridView), name).findViewById(R.id.AppStatusIndicator)).getDrawable()).getCreatedFromResId();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The unread count that the tile of that name on Home's tab shows, or null. */

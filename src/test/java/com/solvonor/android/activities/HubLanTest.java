@@ -15,6 +15,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -236,8 +237,7 @@ public class HubLanTest {
         // the events' time at the cloud is a minute ahead of the phone's clock: a Home that an earlier test left listening
         // (the event bus is static) marks what it sees read at the phone's time
         for (int i = 0; i < 2; i++) { // the state the lamp has at the hub, told twice
-            playServices.deliver(Map.of("TYPE", "NODE_OPERATION", "hubId", HUB, "nodeShortId", String.valueOf(lamp.getNodeShortId()),
-                    "appId", String.valueOf(lamp.getAddress()), "actionId", String.valueOf(status(2)), "ts", String.valueOf(System.currentTimeMillis() + 60000)));
+            push(lamp, status(2), System.currentTimeMillis() + 60000);
         }
         NotificationManager notifications = home.getSystemService(NotificationManager.class);
         waitFor(() -> Integer.valueOf(2).equals(MemCache.INSTANCE.getUnreadNotificationCount(lamp.getKey())));
@@ -254,6 +254,57 @@ public class HubLanTest {
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).select();
         Ui.idle();
         waitFor(() -> badge(home, "Reading lamp") == null);
+    }
+
+    /** Issue 26, point 3: the lamp's notification, then the light's, while Home is away; the lamp's dismissed: the light's count stays. */
+    @Test
+    public void aDismissedNotificationLeavesTheLaterOnesOfAnotherThingUnread() throws Exception {
+        HomeActivity home = Ui.home(0);
+        awaitCloudChannel();
+        NodeApp lamp = app("Reading lamp");
+        NodeApp light = app("Ceiling light");
+        Ui.awayFromHome();
+        long ts = System.currentTimeMillis() + 60000; // ahead of the phone's clock, as above
+        push(lamp, status(2), ts);
+        waitFor(() -> Integer.valueOf(1).equals(MemCache.INSTANCE.getUnreadNotificationCount(lamp.getKey())));
+        push(light, status(3), ts + 1000);
+        waitFor(() -> Integer.valueOf(1).equals(MemCache.INSTANCE.getUnreadNotificationCount(light.getKey())));
+        shadowOf(home.getSystemService(NotificationManager.class)).getNotification(lamp.getKey().hashCode()).deleteIntent.send();
+        Ui.backToHome();
+        waitFor(() -> badge(home, "Reading lamp") == null && "1".equals(badge(home, "Ceiling light")));
+    }
+
+    /** The cloud's push, through Play services, that the thing took that state at that time. */
+    private void push(NodeApp app, int state, long ts) {
+        playServices.deliver(Map.of("TYPE", "NODE_OPERATION", "hubId", HUB, "nodeShortId", String.valueOf(app.getNodeShortId()),
+                "appId", String.valueOf(app.getAddress()), "actionId", String.valueOf(state), "ts", String.valueOf(ts)));
+    }
+
+    /**
+     * Issue 26, point 2: the app closed (it stops its channels a while after its screen went away), the lamp and the light
+     * switched at the hub meanwhile, then started again from the launcher, signed in: the tiles show the hub's states.
+     */
+    @Test
+    public void theAppStartedAgainShowsTheStatesTheHubTookMeanwhile() throws Exception {
+        Ui.home(0);
+        awaitCloudChannel();
+        Ui.awayFromHome();
+        waitFor(() -> !UdpChannel.isConnectedToTheServer());
+        HubService hubs = ApiClient.getInstance().create(HubService.class);
+        assertTrue(hubs.toggleNodeApp(HUB + ":2:1").execute().isSuccessful() && hubs.toggleNodeApp(HUB + ":3:1").execute().isSuccessful());
+        App app = (App) RuntimeEnvironment.getApplication();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        int[] shown = {R.drawable.node_state_off, R.drawable.node_state_on};
+        waitFor(() -> indicator(home, "Reading lamp") == shown[status(2)] && indicator(home, "Ceiling light") == shown[status(3)]);
+    }
+
+    /** The drawable that the tile of that name on Home's tab shows as its state. */
+    private static int indicator(HomeActivity home, String name) {
+        try {
+            return shadowOf(((ImageView) tile(home.findViewById(R.id.nodesGridView), name).findViewById(R.id.AppStatusIndicator)).getDrawable()).getCreatedFromResId();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The unread count that the tile of that name on Home's tab shows, or null. */

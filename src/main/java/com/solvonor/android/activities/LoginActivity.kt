@@ -14,6 +14,7 @@ import com.solvonor.android.data.objects.Token
 import com.solvonor.android.data.services.AuthService
 import com.solvonor.android.data.services.SceneService
 import com.solvonor.android.utils.ApiClient
+import com.solvonor.android.utils.MemCache
 import com.solvonor.android.utils.RetroCallback
 import com.solvonor.android.utils.ServerUtils
 import com.solvonor.android.utils.Utils
@@ -117,7 +118,10 @@ class LoginActivity : BaseActivity() {
         app.saveUser(customer)
         app.storeAuth(token)
         Thread {
+            val downloadedAt = System.currentTimeMillis()
             ServerUtils.downloadPlacesAndRooms(0L)
+            // each place's log sync (SyncMaster) reads what changed since this download
+            MemCache.getPlaces().forEach { app.appPrefsEditor.putLong("sync_ts_" + it.id, downloadedAt).commit() }
             ServerUtils.downloadHubs()
             ServerUtils.refreshIfttts()
             ApiClient.getInstance().create(SceneService::class.java).listScenes().enqueue(ServerUtils.downloadScenesCallback)

@@ -108,7 +108,8 @@ public class NodeDiscoveryTest {
     }
 
     /**
-     * Issue 20, point 4: two devices that join through discovery are nodes of the hub: the switch, tapped on the hub's LAN, switches
+     * Issue 20, point 4: two devices that join through discovery are nodes of the hub (their tiles show without signing in
+     * again, issue 26, point 1): the switch, tapped on the hub's LAN, switches
      * there; the dimmer, removed, leaves the hub. A device of a type that can't join is told as an invalid device.
      */
     @Test
@@ -128,8 +129,8 @@ public class NodeDiscoveryTest {
         int switched = joined(first, "S_1").getShortAddress();
         int dimmer = joined(first, "IWS_1D_1").getShortAddress();
         discovery.onBackPressed();
-        home = Ui.home(0); // the app started again downloads the hubs, with their new nodes
-        waitFor(() -> MemCache.INSTANCE.getNode(HUB, dimmer) != null);
+        // NODE_ADDED: the app's log sync downloads the hubs, with their new nodes
+        waitFor(() -> texts(home.findViewById(R.id.nodesGridView)).containsAll(List.of("Switch", "Dimmer")));
 
         HubLanTest.wifiConnected();
         waitFor(() -> MemCache.INSTANCE.getHub(HUB).isHubReacheableInLan());

@@ -282,8 +282,8 @@ final class AppChannel implements Runnable, Store.Changes {
     }
 
     /**
-     * A node app's new state goes to the account's apps as a NODE_OPERATION push, the hub's own as
-     * HUB_ONLINE or HUB_OFFLINE.
+     * A node app's new state goes to the apps of the accounts that hold its place as a NODE_OPERATION
+     * push, the hub's own as HUB_ONLINE or HUB_OFFLINE.
      */
     @Override
     public void changed(JsonObject account, String hubId, int nodeId, int appId, int value) {
@@ -298,16 +298,23 @@ final class AppChannel implements Runnable, Store.Changes {
             push.addProperty("actionId", String.valueOf(value));
             push.addProperty("ts", String.valueOf(Store.now()));
         }
-        push(account, push);
+        push(store.holders(account, Store.placeOfHub(account, hubId)), push);
     }
 
     /**
      * Sends a push payload to every registered app of the account.
      */
     synchronized void push(JsonObject account, JsonObject payload) {
+        push(Collections.singleton(str(account, "id")), payload);
+    }
+
+    /**
+     * Sends a push payload to every registered app of these accounts (by id).
+     */
+    synchronized void push(Set<String> accountIds, JsonObject payload) {
         payload.addProperty("msgid", String.valueOf(++pushes));
         for (Peer peer : peers.values()) {
-            if (peer.accountId.equals(str(account, "id"))) {
+            if (accountIds.contains(peer.accountId)) {
                 try {
                     send(peer.address, peer.key, payload.toString());
                 } catch (IOException e) {

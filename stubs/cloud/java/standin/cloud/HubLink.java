@@ -21,7 +21,7 @@ import standin.hub.HubStandIn;
  * for a node app to that hub; each state that the hub reports is kept as the node app's state,
  * which goes to the account's apps as a push. An IR node's commands that reach the hub on its LAN
  * work on the IR node's state that the cloud keeps (Remotes), as those through the cloud do; a node that joins
- * through discovery or is removed joins or leaves the hub.
+ * through discovery or is removed joins or leaves the hub. The hub's new Wi-Fi is kept and logged.
  */
 final class HubLink {
     private static final Map<String, HubStandIn> HUBS = new ConcurrentHashMap<>();
@@ -84,6 +84,7 @@ final class HubLink {
                                             record.addProperty("ssid", ssid);
                                             record.addProperty("secondarySsid", secondarySsid);
                                             record.addProperty("updatedAt", Store.now());
+                                            store.log(account, Store.placeOfHub(account, hub), "HUB_WIFI_SLOT_CHANGED", hub, 0, 0, 0, ssid);
                                             save(store);
                                         }
                                     }

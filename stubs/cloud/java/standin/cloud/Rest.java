@@ -662,7 +662,7 @@ final class Rest implements HttpHandler {
     /**
      * The account's own list, with what the accesses of other accounts give it of theirs: the
      * place, its rooms, the hubs (with only the things the access holds, and the access as their
-     * acls), their personalization and the cameras it holds.
+     * acls), their personalization, the rules of the hubs it holds in full and the cameras it holds.
      */
     private JsonArray shared(Call c, String list) {
         JsonArray out = new JsonArray();
@@ -670,9 +670,10 @@ final class Rest implements HttpHandler {
         for (JsonObject[] shared : store.sharedWith(c.account)) {
             for (JsonElement e : array(shared[0], list)) {
                 JsonObject o = e.getAsJsonObject();
-                JsonObject hubAccess = find(array(shared[1], "accesses"), "hubId", str(o, "hubId"));
+                JsonObject hubAccess = find(array(shared[1], "accesses"), "hubId", str(o, list.equals("ifttts") ? "hubMac" : "hubId"));
                 boolean held = list.equals("places") ? id(o).equals(str(shared[1], "placeId"))
                         : list.equals("rooms") ? Objects.equals(str(o, "placeId"), str(shared[1], "placeId"))
+                        : list.equals("ifttts") ? hubAccess != null && "READ_WRITE".equals(str(hubAccess, "accessType"))
                         : hubAccess != null && (list.equals("hubs") || (list.equals("cameras") ? Store.holds(hubAccess, "ipcam:" + id(o))
                         : num(o, "nodeId", 0) == 0 || Store.holds(hubAccess, num(o, "nodeId", 0) + ":" + num(o, "appId", 0))));
                 if (held) {
@@ -1035,7 +1036,7 @@ final class Rest implements HttpHandler {
     // Rules: deleted ones stay, marked, so that the apps that ask for changes learn of it
 
     private void rules() {
-        on("GET", "ifttts/laterthan/{}", c -> changedAfter(array(c.account, "ifttts"), "updatedAt", c.longP(0)));
+        on("GET", "ifttts/laterthan/{}", c -> changedAfter(shared(c, "ifttts"), "updatedAt", c.longP(0)));
         on("POST", "ifttts", c -> {
             JsonObject rule = c.json();
             JsonObject old = upsert(array(c.account, "ifttts"), rule);
@@ -1097,11 +1098,8 @@ final class Rest implements HttpHandler {
         return null;
     }
 
-    // at the thing the rule switches, so that its history shows the rule (a scene's rule: at its hub)
     private void logRule(Call c, JsonObject rule, String type) {
-        store.log(c.account, Store.placeOfHub(c.account, str(rule, "hubMac")), type,
-                str(rule, "thenHubMac") != null ? str(rule, "thenHubMac") : str(rule, "hubMac"),
-                (int) num(rule, "thenNodeShortId", 0), (int) num(rule, "thenAppAddress", 0), 0, id(rule));
+        store.logRule(c.account, rule, type);
     }
 
     // Scenes

@@ -17,10 +17,13 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 /**
  * Everything the stand-in keeps, as one JSON tree in the shapes the app sends and reads: the
@@ -36,6 +39,10 @@ final class Store {
     static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final String KEY_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+    /** The log entries of changes that the apps' log sync refreshes. */
+    private static final Set<String> SYNCED = new HashSet<>(Arrays.asList("ADD_RULE", "EDIT_RULE", "DEL_RULE", "ENABLE_RULE",
+            "DISABLE_RULE", "ADD_SCENE", "EDIT_SCENE", "DEL_SCENE", "ADD_CAMERA", "EDIT_CAMERA", "DEL_CAMERA", "CAM_PASSWD_CHANGED",
+            "ADD_NODE", "DEL_NODE", "PERSONALIZE_NODE_APP", "HUB_WIFI_SLOT_CHANGED"));
 
     final JsonObject root;
     private final File dataFile;
@@ -195,6 +202,24 @@ final class Store {
     }
 
     /**
+     * The ids of the accounts that hold the place: the given one, the one whose place it is and
+     * those it is shared with.
+     */
+    Set<String> holders(JsonObject account, String placeId) {
+        Set<String> ids = new HashSet<>(Arrays.asList(str(account, "id")));
+        for (JsonElement a : placeId == null ? new JsonArray() : array(root, "accounts")) {
+            boolean holds = find(array(a.getAsJsonObject(), "places"), "id", placeId) != null;
+            for (JsonObject[] shared : sharedWith(a.getAsJsonObject())) {
+                holds |= placeId.equals(str(shared[1], "placeId"));
+            }
+            if (holds) {
+                ids.add(str(a.getAsJsonObject(), "id"));
+            }
+        }
+        return ids;
+    }
+
+    /**
      * The account that keeps this hub for the given one: its own, else the one that shared the hub with it.
      */
     JsonObject holder(JsonObject account, String hubId) {
@@ -349,6 +374,7 @@ final class Store {
             if (rule != null) {
                 rule.addProperty("isEnabled", bool(e.getAsJsonObject(), "shouldEnable"));
                 rule.addProperty("updatedAt", now());
+                channel.store.logRule(account, rule, bool(rule, "isEnabled") ? "ENABLE_RULE" : "DISABLE_RULE");
             }
         }
         Thread run = new Thread(() -> {
@@ -410,7 +436,8 @@ final class Store {
 
     /**
      * Adds an entry to the activity log of a place, as the account's user did it; nothing is logged
-     * without a place.
+     * without a place. A change that the apps' log sync refreshes goes to the apps of the accounts
+     * that hold the place as REFRESH_LOG, with a hub of the place.
      */
     void log(JsonObject account, String placeId, String type, String hubId, int nodeId, int appId, int actionId, String dataId) {
         if (placeId == null) {
@@ -428,5 +455,31 @@ final class Store {
         entry.addProperty("performedBy", str(account, "id")); // the customer id, by which the apps name the person
         entry.addProperty("capturedAt", now());
         array(root, "activityLogs").add(entry);
+        String hub = hubId != null ? hubId : hubOfPlace(placeId);
+        if (SYNCED.contains(type) && hub != null && channel != null) {
+            JsonObject push = new JsonObject();
+            push.addProperty("TYPE", "REFRESH_LOG");
+            push.addProperty("hubId", hub);
+            channel.push(holders(account, placeId), push);
+        }
+    }
+
+    // at the thing the rule switches, so that its history shows the rule (a scene's rule: at its hub)
+    void logRule(JsonObject account, JsonObject rule, String type) {
+        log(account, placeOfHub(account, str(rule, "hubMac")), type, str(rule, "thenHubMac") != null ? str(rule, "thenHubMac") : str(rule, "hubMac"),
+                (int) num(rule, "thenNodeShortId", 0), (int) num(rule, "thenAppAddress", 0), 0, str(rule, "id"));
+    }
+
+    /** A hub of the place: one whose own personalization names it. */
+    private String hubOfPlace(String placeId) {
+        for (JsonElement a : array(root, "accounts")) {
+            for (JsonElement e : array(a.getAsJsonObject(), "personalization")) {
+                JsonObject pd = e.getAsJsonObject();
+                if (num(pd, "nodeId", -1) == 0 && num(pd, "appId", -1) == 0 && placeId.equals(str(pd, "placeId"))) {
+                    return str(pd, "hubId");
+                }
+            }
+        }
+        return null;
     }
 }

@@ -14,22 +14,36 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norletra.android.R;
 import com.solvonor.android.data.objects.Ifttt;
 import com.solvonor.android.data.services.IftttService;
+import com.solvonor.android.receivers.UdpChannel;
 import com.solvonor.android.utils.ApiClient;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import standin.cloud.CloudStandIn;
+import standin.host.PlayServices;
 
 /** The Rules tab of Home and the rule screen, with the seed account's rules from the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +51,8 @@ public class RulesTest {
     private static final String TIMED = "Reading lamp on at seven";
     private static final String FOLLOWS = "Lamp follows the ceiling light";
     private static final String DELAYED = "Lamp off after the light";
+    private static final String ARRIVING = "Ceiling light on arriving";
+    private static final String EDITED = "Ceiling light on coming home";
     private static CloudStandIn cloud;
 
     @BeforeClass
@@ -104,6 +120,70 @@ public class RulesTest {
         Ui.tap("You have disabled a rule " + DELAYED);
         AmendRuleActivity amend = Ui.next(log, AmendRuleActivity.class);
         assertEquals(DELAYED, ((EditText) amend.findViewById(R.id.rule_name)).getText().toString());
+    }
+
+    /** A rule renamed on another phone of the account shows renamed on the Rules tab, without signing in again. */
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON) // Play services is on the phone before the app starts
+    public void aRuleEditedOnAnotherPhoneShowsOnTheRulesTab() throws Exception {
+        PlayServices.install();
+        RecyclerView list = Ui.home(3).findViewById(R.id.rulesListView);
+        waitFor(() -> UdpChannel.isConnectedToTheServer() && texts(list).contains(ARRIVING));
+        Ifttt rule = rule(ARRIVING); // the other phone saves it with the account's token, as the app does
+        rule.setName(EDITED);
+        ApiClient.getInstance().create(IftttService.class).editRule(rule).execute();
+        waitFor(() -> texts(list).contains(EDITED));
+        rule.setName(ARRIVING);
+        ApiClient.getInstance().create(IftttService.class).editRule(rule).execute();
+    }
+
+    /** A rule of a place shared with Noor in full, renamed on the owner's phone, shows renamed on Noor's Rules tab. */
+    @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
+    public void aRuleEditedByTheOwnerShowsOnTheSharedUsersRulesTab() throws Exception {
+        String owner = rest("POST", "customers", null, "{\"emailId\": \"mira@home.example\", \"password\": \"welcome123\"}");
+        owner = JsonParser.parseString(owner).getAsJsonObject().get("token").getAsString();
+        rest("POST", "hubs/invite/place", owner, "{\"placeId\": 1101, \"emailId\": \"noor@home.example\", \"accesses\": [{\"hubId\": "
+                + "\"02-00-00-0a-00-00-00-01\", \"accessType\": \"READ_WRITE\"}]}");
+        PlayServices.install();
+        Ui.online();
+        WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.emailEditText)).setText("noor@home.example");
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("welcome456");
+        login.findViewById(R.id.signInButton).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        idle();
+        RecyclerView list = home.findViewById(R.id.rulesListView);
+        waitFor(() -> UdpChannel.isConnectedToTheServer() && texts(list).contains(ARRIVING));
+
+        JsonObject rule = null; // the owner's phone saves it renamed, then as it was
+        for (JsonElement e : JsonParser.parseString(rest("GET", "ifttts/laterthan/0", owner, null)).getAsJsonArray()) {
+            rule = ARRIVING.equals(e.getAsJsonObject().get("name").getAsString()) ? e.getAsJsonObject() : rule;
+        }
+        rule.addProperty("name", EDITED);
+        rest("POST", "ifttts", owner, rule.toString());
+        waitFor(() -> texts(list).contains(EDITED));
+        rule.addProperty("name", ARRIVING);
+        rest("POST", "ifttts", owner, rule.toString());
+    }
+
+    /** A request to the cloud with that account's token (none: a sign-in), as the app makes it; what it answers. */
+    private static String rest(String method, String path, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static View row(RecyclerView list, String name) {

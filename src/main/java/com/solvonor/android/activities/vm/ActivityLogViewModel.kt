@@ -49,7 +49,8 @@ class ActivityLogViewModel : ViewModel() {
     }
     internal var year: Int = Calendar.getInstance().get(Calendar.YEAR)
     internal var weekNumber: Int = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR)
-    private var _logs = MutableSharedFlow<PlaceActivityLogs?>()
+    // The latest logs replay to the screen's observer, which starts after the read that onCreate begins has begun.
+    private var _logs = MutableSharedFlow<PlaceActivityLogs?>(replay = 1)
     private val _dataFlowStatus = MutableStateFlow<DataFetchState>(DataFetchState.Initializing)
     val logs = _logs.asLiveData();
     val dataFetchState: StateFlow<DataFetchState> = _dataFlowStatus

@@ -348,7 +348,7 @@ public class PlacesTest {
     }
 
     /** A request to the cloud as the account of that token; without a token a sign-in, which answers the new token. */
-    private static String rest(String method, String path, String token, String body) throws Exception {
+    static String rest(String method, String path, String token, String body) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/" + path).openConnection();
         c.setRequestMethod(method);
         if (token != null) {

@@ -1,5 +1,6 @@
 package com.solvonor.android.activities;
 
+import static com.solvonor.android.activities.PlacesTest.rest;
 import static com.solvonor.android.activities.Ui.idle;
 import static com.solvonor.android.activities.Ui.texts;
 import static com.solvonor.android.activities.Ui.waitFor;
@@ -14,9 +15,6 @@ import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
@@ -32,14 +30,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import standin.cloud.CloudStandIn;
@@ -142,22 +135,10 @@ public class RulesTest {
     @LazyApplication(LazyApplication.LazyLoad.ON)
     public void aRuleEditedByTheOwnerShowsOnTheSharedUsersRulesTab() throws Exception {
         String owner = rest("POST", "customers", null, "{\"emailId\": \"mira@home.example\", \"password\": \"welcome123\"}");
-        owner = JsonParser.parseString(owner).getAsJsonObject().get("token").getAsString();
         rest("POST", "hubs/invite/place", owner, "{\"placeId\": 1101, \"emailId\": \"noor@home.example\", \"accesses\": [{\"hubId\": "
                 + "\"02-00-00-0a-00-00-00-01\", \"accessType\": \"READ_WRITE\"}]}");
         PlayServices.install();
-        Ui.online();
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.emailEditText)).setText("noor@home.example");
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("welcome456");
-        login.findViewById(R.id.signInButton).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
-        idle();
-        RecyclerView list = home.findViewById(R.id.rulesListView);
+        RecyclerView list = Ui.home("noor@home.example", "welcome456", 3).findViewById(R.id.rulesListView);
         waitFor(() -> UdpChannel.isConnectedToTheServer() && texts(list).contains(ARRIVING));
 
         JsonObject rule = null; // the owner's phone saves it renamed, then as it was
@@ -169,21 +150,6 @@ public class RulesTest {
         waitFor(() -> texts(list).contains(EDITED));
         rule.addProperty("name", ARRIVING);
         rest("POST", "ifttts", owner, rule.toString());
-    }
-
-    /** A request to the cloud with that account's token (none: a sign-in), as the app makes it; what it answers. */
-    private static String rest(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("token", token);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static View row(RecyclerView list, String name) {

@@ -42,13 +42,18 @@ final class Ui {
 
     /** Signs the seed account in on the sign-in screen and opens the Home it starts, on the given tab. */
     static HomeActivity home(int tab) throws InterruptedException {
+        return home("mira@home.example", "welcome123", tab);
+    }
+
+    /** Signs that account in on the sign-in screen and opens the Home it starts, on the given tab. */
+    static HomeActivity home(String email, String password, int tab) throws InterruptedException {
         online();
         // Android starts the manifest's InitializationProvider, which initialises WorkManager; Robolectric starts no provider
         WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.emailEditText)).setText("mira@home.example");
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("welcome123");
+        ((EditText) login.findViewById(R.id.emailEditText)).setText(email);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
         login.findViewById(R.id.signInButton).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();

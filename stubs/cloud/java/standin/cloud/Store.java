@@ -9,6 +9,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import com.solvonor.android.data.KnownNodes;
+import com.solvonor.android.data.objects.NodeApp;
+
 import java.io.File;
 import java.io.IOException;
 import java.math.BigInteger;
@@ -49,6 +52,19 @@ final class Store {
         root = from != null && from.isFile()
                 ? JsonParser.parseString(new String(Files.readAllBytes(from.toPath()), StandardCharsets.UTF_8)).getAsJsonObject()
                 : new JsonObject();
+        // each node app holds the settings of its node type, as the app's catalogue lists them
+        for (JsonElement account : array(root, "accounts")) {
+            for (JsonElement hub : array(account.getAsJsonObject(), "hubs")) {
+                for (JsonElement node : array(hub.getAsJsonObject(), "nodes")) {
+                    for (NodeApp known : KnownNodes.get(str(node.getAsJsonObject(), "nodeType"))) {
+                        JsonObject app = find(array(node.getAsJsonObject(), "apps"), "address", String.valueOf(known.getAddress()));
+                        if (app != null) {
+                            app.add("settings", GSON.toJsonTree(known.getSettings() == null ? List.of() : known.getSettings()));
+                        }
+                    }
+                }
+            }
+        }
     }
 
     synchronized void save() throws IOException {

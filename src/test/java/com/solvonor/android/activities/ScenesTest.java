@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.EditText;
@@ -93,17 +95,10 @@ public class ScenesTest {
             tap("5s");
         });
 
-        amend.findViewById(R.id.addRulesImageview).performClick();
-        Intent pick = shadowOf(amend).peekNextStartedActivity();
-        RuleSelectionActivity rules = next(amend, RuleSelectionActivity.class);
-        RecyclerView list = rules.findViewById(android.R.id.list);
-        first(HubLanTest.tile(list, "Lamp follows the ceiling light"), CheckBox.class).setChecked(true);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        shadowOf(amend).receiveResult(pick, Activity.RESULT_OK, shadowOf(rules).getResultIntent());
+        disableRule(amend, "Lamp follows the ceiling light");
 
         amend.findViewById(R.id.picImageview).performClick();
-        pick = shadowOf(amend).peekNextStartedActivity();
+        Intent pick = shadowOf(amend).peekNextStartedActivity();
         IconPickerActivity icons = next(amend, IconPickerActivity.class);
         ((RecyclerView) icons.findViewById(R.id.icons_grid)).getChildAt(0).performClick();
         shadowOf(amend).receiveResult(pick, Activity.RESULT_OK, shadowOf(icons).getResultIntent());
@@ -196,6 +191,33 @@ public class ScenesTest {
         assertTrue(System.currentTimeMillis() - tapped >= 5000);
         waitFor(() -> HubLanTest.hub().getAsJsonObject("6").getAsJsonObject("settings").get("1:1").getAsInt() == 65);
         waitFor(() -> !rule(1401).isIsEnabled());
+    }
+
+    /** Issue 25, point 2: the Hall dimmer's level, which the action picker offers now, a delay and a rule action, run through the cloud: the hub gets the level. */
+    @Test
+    public void aSceneWithALevelADelayAndARuleActionRunThroughTheCloudSetsTheLevel() throws Exception {
+        HomeActivity home = Ui.home(2);
+        shadowOf(home).clickMenuItem(R.id.action_add_scene);
+        AmendSceneActivity amend = next(home, AmendSceneActivity.class);
+        rename(amend, "Dim hall");
+        addActions(amend, picker -> {
+            pick(picker, "Hall dimmer", "Change Brightness");
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            Bundle level = new Bundle(); // (set as a screen reader sets a slider: a drag's end would send the level to the hub at once)
+            level.putFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE, 80);
+            dialog.findViewById(R.id.seekBar).performAccessibilityAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_SET_PROGRESS.getId(), level);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ((TabLayout) picker.findViewById(R.id.tabs)).getTabAt(1).select();
+            tap("5s");
+        });
+        disableRule(amend, "Lamp off after the light");
+        save(amend);
+        RecyclerView grid = home.findViewById(R.id.scenesGridView);
+        waitFor(() -> texts(grid).contains("Dim hall"));
+        awaitCloudChannel();
+        HubLanTest.tile(grid, "Dim hall").findViewById(R.id.bgImageView).performClick();
+        waitFor(() -> "80".equals(String.valueOf(HubLanTest.hub().getAsJsonObject("6").getAsJsonObject("settings").get("1:1"))));
+        waitFor(() -> !rule(1403).isIsEnabled());
     }
 
     /** The rule that the cloud stand-in holds. */
@@ -305,6 +327,18 @@ public class ScenesTest {
         shadowOf(picker).clickMenuItem(R.id.picker_done);
         shadowOf(amend).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         picker.finish();
+    }
+
+    /** From the scene screen, the rule of that name picked to be disabled. */
+    private static void disableRule(AmendSceneActivity amend, String rule) throws Exception {
+        amend.findViewById(R.id.addRulesImageview).performClick();
+        Intent pick = shadowOf(amend).peekNextStartedActivity();
+        RuleSelectionActivity rules = next(amend, RuleSelectionActivity.class);
+        RecyclerView list = rules.findViewById(android.R.id.list);
+        first(HubLanTest.tile(list, rule), CheckBox.class).setChecked(true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        shadowOf(amend).receiveResult(pick, Activity.RESULT_OK, shadowOf(rules).getResultIntent());
     }
 
     private interface Picking {

@@ -20,7 +20,8 @@ import java.util.Objects;
  * under the account's "irNodes": "forwarded", each IR2 command with the code that the node then
  * sends (a virtual scene's play: "codes", those of its buttons in order), "codes", the codes that the
  * node holds by "remoteId:buttonId", as a hub would keep them, and "scenes", the virtual scenes' remote
- * and button ids by remote id. The hub's reports come back as IR_BUTTON_STATUS pushes. A learn
+ * and button ids by remote id. The codes are hex, as the app sends a code to the hub on its LAN.
+ * The hub's reports come back as IR_BUTTON_STATUS pushes. A learn
  * request is answered at once with the NEC frame that the node "received": its address is the
  * remote id, its command the button id. The hub stand-in takes the app's IR packets on its LAN to
  * the same node (node), and answers with the same reports.
@@ -82,7 +83,7 @@ final class Remotes {
                 break;
             }
             case "LEARN": {
-                String code = String.format("NEC 0x%02X%02X%02X%02X", remoteId & 0xFF, ~remoteId & 0xFF, buttonId & 0xFF, ~buttonId & 0xFF);
+                String code = String.format("%02X%02X%02X%02X", remoteId & 0xFF, ~remoteId & 0xFF, buttonId & 0xFF, ~buttonId & 0xFF);
                 codes.addProperty(key, code);
                 forwarded.addProperty("code", code);
                 reports.add(status(hubId, shortId, "LEARNT", remoteId, buttonId));
@@ -132,6 +133,7 @@ final class Remotes {
                 kept.add(remote);
                 for (JsonElement e : array(remote, "buttons")) {
                     int button = (int) num(e.getAsJsonObject(), "buttonId", 0);
+                    e.getAsJsonObject().addProperty("currentState", "LEARNT"); // the node holds its code, as a learnt one's
                     codes.addProperty(remoteId + ":" + button, str(e.getAsJsonObject(), "code"));
                     reports.add(status(hubId, shortId, "DOWNLOADED", remoteId, button));
                 }

@@ -399,9 +399,10 @@ public final class HubStandIn implements Runnable {
      * app's ack), 2 play (count, 0, then remote and button ids), 3 erase; none asks for the next remote
      * id (so do the app's warm-up and cool-down, which take the answer too); a virtual scene's download
      * is length(2), 0 x 5, remote id, 1, 2 or 3, 1, 0, its blocks (count, 2, remote and button ids), a
-     * footer ending in 2. The IR node's state is the cloud's (Reports.ir); each of its reports goes to
-     * the app (73): mask, type (learn 1, erase 3, download 4, next remote id 6), 1 for a next remote
-     * id, remote id, button id, status 0, 0.
+     * footer ending in 2; a library code's download is length(2), 0 x 5, remote and button ids, 1, 1, 0,
+     * the code (kept in hex), a footer ending in 1. The IR node's state is the cloud's (Reports.ir); each
+     * of its reports goes to the app (73): mask, type (learn 1, erase 3, download 4, next remote id 6),
+     * 1 for a next remote id, remote id, button id, status 0, 0.
      */
     private void ir(int address, byte[] data, SocketAddress from) throws IOException {
         byte[] load = Arrays.copyOfRange(data, 12, data.length);
@@ -415,6 +416,14 @@ public final class HubStandIn implements Runnable {
                 }
             }
             command.add("data", scene);
+            commands.add(command);
+        } else if (load.length >= 20 && load[load.length - 1] == 1 && (ByteBuffer.wrap(load, 0, 2).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xffff) + 20 == load.length) {
+            JsonObject command = irCommand(address, "DOWNLOAD", load[7], load[8]);
+            StringBuilder code = new StringBuilder();
+            for (int i = 12; i < load.length - 8; i++) {
+                code.append(String.format("%02X", load[i]));
+            }
+            command.addProperty("code", code.toString());
             commands.add(command);
         } else if (load.length == 0) {
             commands.add(irCommand(address, "QUERY"));

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -104,12 +105,12 @@ public class RemotesTest {
         ((TabLayout) remotes.findViewById(R.id.pager_title_strip)).getTabAt(1).select();
         idle();
         pager.findViewById(R.id.rem_tv_btn_vol_up).performClick();
-        waitFor(() -> played().contains("NEC 0x01FE02FD"));
+        waitFor(() -> played().contains("01FE02FD"));
 
         ((TabLayout) remotes.findViewById(R.id.pager_title_strip)).getTabAt(0).select();
         idle();
         Ui.tap("Power");
-        waitFor(() -> played().contains("NEC 0x01FE01FE"));
+        waitFor(() -> played().contains("01FE01FE"));
     }
 
     /** Job 2: a remote made by learning a button is saved and listed; from its editor it is deleted, from the node and the server. */
@@ -144,7 +145,30 @@ public class RemotesTest {
     /** Job 3: a TV remote of the library's brand, tried button by button on the node, is downloaded to it and kept by the server. */
     @Test
     public void aLibraryRemoteIsDownloadedToTheNode() throws Exception {
+        int remoteId = fromTheLibrary(openRemotes());
+        assertEquals("04FB08F7", irNode().getAsJsonObject("codes").get(remoteId + ":1").getAsString());
+    }
+
+    /** Issue 25, point 3: on the hub's LAN the library's remote is got, its buttons tried on the node there; its power button plays its code at the hub. */
+    @Test
+    public void onTheHubsLanALibraryRemoteIsGotAndItsButtonPlays() throws Exception {
         RemoteListActivity remotes = openRemotes();
+        onTheLan();
+        TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
+        int count = tabs.getTabCount();
+        int tried = played().size();
+        int remoteId = fromTheLibrary(remotes);
+        assertEquals(List.of("04FB08F7", "04FB02FD"), played().subList(tried, tried + 2));
+        waitFor(() -> tabs.getTabCount() > count);
+        tabs.getTabAt(tabs.getTabCount() - 2).select();
+        idle();
+        onScreen(remotes.findViewById(R.id.container), R.id.rem_tv_btn_power).performClick();
+        waitFor(() -> last("PLAY").get("values").toString().equals("[" + remoteId + ",1]"));
+        assertEquals("04FB08F7", last("PLAY").get("code").getAsString());
+    }
+
+    /** From the "Add New" page, a TV remote of the library's brand, tried button by button on the node, is downloaded to it; its remote id. */
+    private static int fromTheLibrary(RemoteListActivity remotes) throws Exception {
         TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         idle();
@@ -161,10 +185,22 @@ public class RemotesTest {
             idle();
         }
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> serverRemote("L32") != null);
         backToRemotes(edit); // (a library step left alive would take the next node answer for its own)
-        int remoteId = serverRemote("L32").get("remoteId").getAsInt();
-        assertEquals("NEC 0x04FB08F7", irNode().getAsJsonObject("codes").get(remoteId + ":1").getAsString());
+        return last("TURBODOWNLOAD").getAsJsonArray("values").get(0).getAsInt();
+    }
+
+    /** The view of this id that shows on the screen (on the pager's current page, not on a page beside it). */
+    private static View onScreen(View view, int id) {
+        if (view.getId() == id && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View button = onScreen(((ViewGroup) view).getChildAt(i), id);
+            if (button != null) {
+                return button;
+            }
+        }
+        return null;
     }
 
     /** Job 5: a button made a favourite in the editor reaches the server through the sync job. */
@@ -204,7 +240,7 @@ public class RemotesTest {
         idle();
         remotes.findViewById(R.id.container).findViewById(R.id.rem_tv_btn_vol_up).performClick();
         waitFor(() -> played().size() > before);
-        assertEquals("NEC 0x01FE02FD", played().get(before));
+        assertEquals("01FE02FD", played().get(before));
 
         EditRemoteActivity edit = learnPowerOfANewRemote(remotes, "Den TV");
         JsonArray learnt = last("LEARN").getAsJsonArray("values");
@@ -220,12 +256,12 @@ public class RemotesTest {
     public void aVirtualScenePlaysItsButtonsCodesInOrder() throws Exception {
         RemoteListActivity remotes = newScene(openRemotes(), "Quiet start", R.id.rem_tv_btn_vol_up, R.id.rem_tv_btn_power);
         Ui.tap("Quiet start");
-        waitFor(() -> last("PLAY") != null && new Gson().toJsonTree(List.of("NEC 0x01FE02FD", "NEC 0x01FE01FE")).equals(last("PLAY").get("codes")));
+        waitFor(() -> last("PLAY") != null && new Gson().toJsonTree(List.of("01FE02FD", "01FE01FE")).equals(last("PLAY").get("codes")));
 
         onTheLan();
         newScene(remotes, "Loud start", R.id.rem_tv_btn_power, R.id.rem_tv_btn_vol_up);
         Ui.tap("Loud start");
-        waitFor(() -> new Gson().toJsonTree(List.of("NEC 0x01FE01FE", "NEC 0x01FE02FD")).equals(last("PLAY").get("codes")));
+        waitFor(() -> new Gson().toJsonTree(List.of("01FE01FE", "01FE02FD")).equals(last("PLAY").get("codes")));
     }
 
     /** The phone joins the hub's Wi-Fi, and the app reaches the hub on it. */

@@ -197,6 +197,8 @@ public class ScenesTest {
     @Test
     public void aSceneWithALevelADelayAndARuleActionRunThroughTheCloudSetsTheLevel() throws Exception {
         HomeActivity home = Ui.home(2);
+        awaitCloudChannel();
+        waitFor(UdpChannel::isAppsStateInitialized); // (the dimmer's mode too, which its level's slider follows)
         shadowOf(home).clickMenuItem(R.id.action_add_scene);
         AmendSceneActivity amend = next(home, AmendSceneActivity.class);
         rename(amend, "Dim hall");
@@ -214,7 +216,6 @@ public class ScenesTest {
         save(amend);
         RecyclerView grid = home.findViewById(R.id.scenesGridView);
         waitFor(() -> texts(grid).contains("Dim hall"));
-        awaitCloudChannel();
         HubLanTest.tile(grid, "Dim hall").findViewById(R.id.bgImageView).performClick();
         waitFor(() -> "80".equals(String.valueOf(HubLanTest.hub().getAsJsonObject("6").getAsJsonObject("settings").get("1:1"))));
         waitFor(() -> !rule(1403).isIsEnabled());

@@ -165,6 +165,10 @@ public class RemotesTest {
         onScreen(remotes.findViewById(R.id.container), R.id.rem_tv_btn_power).performClick();
         waitFor(() -> last("PLAY").get("values").toString().equals("[" + remoteId + ",1]"));
         assertEquals("04FB08F7", last("PLAY").get("code").getAsString());
+        EditRemoteActivity edit = editRemote(remotes, "Lumo"); // deleted, as the class's later tests would not meet it
+        shadowOf(edit).clickMenuItem(R.id.action_delete_remote);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(edit::isFinishing);
     }
 
     /** From the "Add New" page, a TV remote of the library's brand, tried button by button on the node, is downloaded to it; its remote id. */
@@ -184,9 +188,11 @@ public class RemotesTest {
             edit.findViewById(R.id.onConfirmSelectRemote).performClick();
             idle();
         }
+        int sent = forwarded().size();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> last("TURBODOWNLOAD", sent) != null);
         backToRemotes(edit); // (a library step left alive would take the next node answer for its own)
-        return last("TURBODOWNLOAD").getAsJsonArray("values").get(0).getAsInt();
+        return last("TURBODOWNLOAD", sent).getAsJsonArray("values").get(0).getAsInt();
     }
 
     /** The view of this id that shows on the screen (on the pager's current page, not on a page beside it). */
@@ -396,10 +402,16 @@ public class RemotesTest {
 
     /** The last IR2 command of this kind that the stand-in forwarded. */
     private static JsonObject last(String command) {
+        return last(command, 0);
+    }
+
+    /** The last IR2 command of this kind that the stand-in forwarded after the first [since] commands. */
+    private static JsonObject last(String command, int since) {
         JsonObject found = null;
-        for (JsonElement e : forwarded()) {
-            if (command.equals(e.getAsJsonObject().get("cmd").getAsString())) {
-                found = e.getAsJsonObject();
+        JsonArray forwarded = forwarded();
+        for (int i = since; i < forwarded.size(); i++) {
+            if (command.equals(forwarded.get(i).getAsJsonObject().get("cmd").getAsString())) {
+                found = forwarded.get(i).getAsJsonObject();
             }
         }
         return found;

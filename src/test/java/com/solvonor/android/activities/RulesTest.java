@@ -152,7 +152,7 @@ public class RulesTest {
         rest("POST", "ifttts", owner, rule.toString());
     }
 
-    private static View row(RecyclerView list, String name) {
+    static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(name)) {
                 return list.getChildAt(i);

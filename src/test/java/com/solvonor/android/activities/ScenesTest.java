@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.EditText;
 
@@ -193,7 +194,10 @@ public class ScenesTest {
         waitFor(() -> !rule(1401).isIsEnabled());
     }
 
-    /** Issue 25, point 2: the Hall dimmer's level, which the action picker offers now, a delay and a rule action, run through the cloud: the hub gets the level. */
+    /**
+     * Issue 25, points 1 and 2: the Hall dimmer's level, which the action picker offers now, a delay and a rule action, run through
+     * the cloud: the hub gets the level, and the Rules tab shows the rule off (the cloud's log sync tells the app).
+     */
     @Test
     public void aSceneWithALevelADelayAndARuleActionRunThroughTheCloudSetsTheLevel() throws Exception {
         HomeActivity home = Ui.home(2);
@@ -219,6 +223,9 @@ public class ScenesTest {
         HubLanTest.tile(grid, "Dim hall").findViewById(R.id.bgImageView).performClick();
         waitFor(() -> "80".equals(String.valueOf(HubLanTest.hub().getAsJsonObject("6").getAsJsonObject("settings").get("1:1"))));
         waitFor(() -> !rule(1403).isIsEnabled());
+        ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        RecyclerView rules = home.findViewById(R.id.rulesListView);
+        waitFor(() -> !((CompoundButton) RulesTest.row(rules, "Lamp off after the light").findViewById(R.id.enableSwitch)).isChecked());
     }
 
     /** The rule that the cloud stand-in holds. */

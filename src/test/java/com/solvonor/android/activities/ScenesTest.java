@@ -224,6 +224,7 @@ public class ScenesTest {
         waitFor(() -> "80".equals(String.valueOf(HubLanTest.hub().getAsJsonObject("6").getAsJsonObject("settings").get("1:1"))));
         waitFor(() -> !rule(1403).isIsEnabled());
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(3).select();
+        Ui.idle();
         RecyclerView rules = home.findViewById(R.id.rulesListView);
         waitFor(() -> !((CompoundButton) RulesTest.row(rules, "Lamp off after the light").findViewById(R.id.enableSwitch)).isChecked());
     }

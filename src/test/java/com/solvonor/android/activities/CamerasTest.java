@@ -83,6 +83,7 @@ public class CamerasTest {
         waitFor(() -> item(grid, "Porch") != null && item(grid, "Garage") != null);
         assertEquals(View.GONE, item(grid, "Garage").findViewById(R.id.cruize_horizontal_btn).getVisibility());
         waitFor(() -> MemCache.INSTANCE.getCamImg(1401) != null && MemCache.INSTANCE.getCamImg(1402) != null); // fetched while the hub is online
+        Thread.sleep(1000); // and so are the downloads that each earlier bind of a card queued
         cloudSays(15, "0");
         cloudSays(4, "127.0.0.1");
         Thread.sleep(500);

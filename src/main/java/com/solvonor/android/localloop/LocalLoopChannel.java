@@ -696,9 +696,11 @@ public class LocalLoopChannel implements Runnable {
                     firstHubDiscovered = true;
                 }
             }
-            // A LAN-wide scan runs only when no hub answered at its known address.
+            // A LAN-wide scan runs only when no hub answered at its known address; rescans follow
+            // while a hub of the place stays unknown.
             if (!firstHubDiscovered) {
                 IpScanHelper.INSTANCE.scan();
+                enablePeriodicReScan();
             }
         } else {
             Timber.d("tryIpDiscovery HEXD not ready. Ignored the request");

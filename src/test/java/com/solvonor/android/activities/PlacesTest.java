@@ -78,7 +78,7 @@ public class PlacesTest {
     @Test
     public void drawerSwitchesPlaceAndPlacesListShowsEach() throws Exception {
         HomeActivity home = home();
-        assertTrue(texts(home.getWindow().getDecorView()).contains("Reading lamp"));
+        waitFor(() -> texts(home.getWindow().getDecorView()).contains("Reading lamp"));
         Spinner places = home.findViewById(R.id.spinner);
         int cottage = indexOf(places, "Holiday cottage");
         places.setSelection(cottage);
@@ -262,12 +262,15 @@ public class PlacesTest {
         HubLanTest.tile(home.findViewById(R.id.nodesGridView), "Reading lamp").findViewById(R.id.menuImageView).performClick();
         ActivityController<NodeSettingsActivity> lamp = Robolectric.buildActivity(NodeSettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         shadowOf(lamp.get()).clickMenuItem(R.id.action_history);
+        lamp.pause().stop(); // covered by the log, as on a phone (a covered screen takes no events)
         open(lamp.get(), ActivityLogScreen.class);
         waitFor(() -> MemCache.INSTANCE.getCustInfo("1002") != null); // her entry asks the cloud who she is
+        lamp.restart().resume();
         shadowOf(lamp.get()).clickMenuItem(R.id.action_history);
+        lamp.pause().stop();
         RecyclerView log = open(lamp.get(), ActivityLogScreen.class).findViewById(R.id.recycler_view);
         waitFor(() -> texts(log).stream().anyMatch(t -> t.contains("Noor has " + (before == 0 ? "On" : "Off"))));
-        lamp.pause().stop().destroy();
+        lamp.destroy();
     }
 
     /** Job 8: the security summary tells of the account's sensors, rules and cameras, and of a camera added since. */

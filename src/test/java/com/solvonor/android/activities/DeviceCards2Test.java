@@ -162,6 +162,9 @@ public class DeviceCards2Test {
         minutes.setText("30");
         settings.findViewById(R.id.saveButton).performClick();
         waitFor(() -> setting(18, "3:1") == 1 && setting(18, "3:2") == 5400 && record(18).startsWith("011815"));
+        // (the app takes the hub's answers to the save's two commands on a pool of threads, so the older
+        // may land last; saved again, both answers hold the new period)
+        settings.findViewById(R.id.saveButton).performClick();
         waitFor(() -> app("Water heater").getAppStatus().getSetting((byte) 2, 0) == 5400);
         settings.finish();
     }

@@ -34,6 +34,7 @@ import java.math.BigInteger
 class HomeActivity : BaseLoggedInActivity() {
 
     private var drawerToggle: ActionBarDrawerToggle? = null
+    private var statesAsked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,8 +45,6 @@ class HomeActivity : BaseLoggedInActivity() {
         }
         // at start and after sign-in: the settings the cloud keeps for the account (once a process)
         App.getInstance().initializeAppSettings()
-        // started again, Home shows the stored place: its states are asked for, as after a sign-in once the personalization is in
-        App.getInstance().checkAppsStatus()
         setContentView(R.layout.activity_home)
 
         val tabs = findViewById<TabLayout>(R.id.tabs)
@@ -81,6 +80,12 @@ class HomeActivity : BaseLoggedInActivity() {
         super.onResume()
         showPlace()
         setupPlaceSelector()
+        // once the place is shown (started again, the stored one), its states are asked for, as after a sign-in once
+        // the personalization is in (which may come before Home listens)
+        if (!statesAsked) {
+            statesAsked = true
+            App.getInstance().checkAppsStatus()
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

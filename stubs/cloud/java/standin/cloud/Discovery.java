@@ -20,7 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * START_NODE_DISCOVERY puts an online hub in discovery (the app hears HUB_IN_DISCOVERY) until
  * STOP_NODE_DISCOVERY. A device pressed near a hub in discovery, or pressed before and still
- * waiting, joins it: the apps hear NODE_DISCOVERY found (1), the hub and its stand-in get the node
+ * waiting, joins it: the apps hear NODE_DISCOVERY found (1), a moment later (as a device takes to
+ * join; the app takes its pushes on a pool of threads, so a later one could overtake) the hub and its stand-in get the node
  * (the model of its type is a node of that type that a hub already holds) under the next short
  * address, then NODE_DISCOVERY commissioned (2) with its type and address, and NODE_ADDED with an
  * ADD_NODE log; a device of a type that no hub holds is an invalid device (3).
@@ -77,6 +78,11 @@ final class Discovery {
         JsonObject found = push("NODE_DISCOVERY", hubId);
         found.addProperty("result", String.valueOf(FOUND));
         channel.push(account, found);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         int address = 1;
         for (JsonElement e : array(hub, "nodes")) {

@@ -1047,14 +1047,14 @@ final class Rest implements HttpHandler {
             JsonObject old = upsert(array(c.account, "ifttts"), rule);
             rule.addProperty("createdBy", old != null && old.has("createdBy") ? str(old, "createdBy") : id(c.account));
             rule.addProperty("isDeleted", false);
-            logRule(c, rule, old == null ? "ADD_RULE" : "EDIT_RULE");
+            store.logRule(c.account, rule, old == null ? "ADD_RULE" : "EDIT_RULE");
             return rule;
         });
         on("DELETE", "ifttts/{}", c -> {
             JsonObject rule = rule(c);
             rule.addProperty("isDeleted", true);
             rule.addProperty("updatedAt", now());
-            logRule(c, rule, "DEL_RULE");
+            store.logRule(c.account, rule, "DEL_RULE");
             return null;
         });
         on("GET", "ifttts/{}/0", c -> enable(c, false));
@@ -1099,12 +1099,8 @@ final class Rest implements HttpHandler {
         JsonObject rule = rule(c);
         rule.addProperty("isEnabled", enabled);
         rule.addProperty("updatedAt", now());
-        logRule(c, rule, enabled ? "ENABLE_RULE" : "DISABLE_RULE");
+        store.logRule(c.account, rule, enabled ? "ENABLE_RULE" : "DISABLE_RULE");
         return null;
-    }
-
-    private void logRule(Call c, JsonObject rule, String type) {
-        store.logRule(c.account, rule, type);
     }
 
     // Scenes

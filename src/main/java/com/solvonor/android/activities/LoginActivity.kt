@@ -121,7 +121,9 @@ class LoginActivity : BaseActivity() {
             val downloadedAt = System.currentTimeMillis()
             ServerUtils.downloadPlacesAndRooms(0L)
             // each place's log sync (SyncMaster) reads what changed since this download
-            MemCache.getPlaces().forEach { app.appPrefsEditor.putLong("sync_ts_" + it.id, downloadedAt).commit() }
+            val syncPoints = app.appPrefsEditor
+            MemCache.getPlaces().forEach { syncPoints.putLong("sync_ts_" + it.id, downloadedAt) }
+            syncPoints.commit()
             ServerUtils.downloadHubs()
             ServerUtils.refreshIfttts()
             ApiClient.getInstance().create(SceneService::class.java).listScenes().enqueue(ServerUtils.downloadScenesCallback)

@@ -82,7 +82,7 @@ final class Store {
         dir.mkdirs();
         File tmp = new File(dir, dataFile.getName() + ".tmp");
         Files.write(tmp.toPath(), GSON.toJson(root).getBytes(StandardCharsets.UTF_8));
-        Files.move(tmp.toPath(), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.move(tmp.toPath(), dataFile.toPath(), StandardCopyOption.ATOMIC_MOVE);
     }
 
     // The tree

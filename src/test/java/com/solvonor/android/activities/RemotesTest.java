@@ -119,8 +119,9 @@ public class RemotesTest {
         RemoteListActivity remotes = openRemotes();
         EditRemoteActivity edit = learnPowerOfANewRemote(remotes, "Bedroom TV");
         shadowOf(edit).clickMenuItem(R.id.action_save);
-        waitFor(() -> RemotesFileStore.INSTANCE.get(NODE).getValue().getRemotes().stream()
-                .anyMatch(r -> "Bedroom TV".equals(r.getName()) && r.getButtons().get(0).getCurrentState() == RemoteButton.State.LEARNT));
+        // saved to the server, which the save does last (it changes the list that the covered screen shows, off the main thread)
+        waitFor(() -> serverRemote("Bedroom TV") != null
+                && serverRemote("Bedroom TV").getAsJsonArray("buttons").toString().contains("\"currentState\":\"LEARNT\""));
         backToRemotes(edit);
         TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
         waitFor(() -> texts(tabs).contains("Bedroom TV"));

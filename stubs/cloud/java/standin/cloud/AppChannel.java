@@ -180,7 +180,8 @@ final class AppChannel implements Runnable, Store.Changes {
                     HubLink.set(hubId, node, app, (int) num(message, "key", 0), value, bytes(message.get("values")));
                 } else {
                     int operation = (int) num(message, "operation", 0);
-                    if (Store.toggle(account, hubId, node, app, operation)) {
+                    boolean synced = "true".equals(str(message, "syncing")); // switched on the hub's LAN already: kept, not sent to the hub again
+                    if (synced || Store.toggle(account, hubId, node, app, operation)) {
                         store.log(actor, Store.placeOfHub(account, hubId), "OPERATION", hubId, node, app, operation, null);
                     } else { // the hub refused it: the app hears so, then the states the hub kept
                         send(from, key, failure(type, hubId, NODE_OFFLINE));

@@ -21,10 +21,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * START_NODE_DISCOVERY puts an online hub in discovery (the app hears HUB_IN_DISCOVERY) until
  * STOP_NODE_DISCOVERY. A device pressed near a hub in discovery, or pressed before and still
  * waiting, joins it: the apps hear NODE_DISCOVERY found (1), a moment later (as a device takes to
- * join; the app takes its pushes on a pool of threads, so a later one could overtake) the hub and its stand-in get the node
- * (the model of its type is a node of that type that a hub already holds) under the next short
- * address, then NODE_DISCOVERY commissioned (2) with its type and address, and NODE_ADDED with an
- * ADD_NODE log; a device of a type that no hub holds is an invalid device (3).
+ * join; the app takes its pushes on a pool of threads, so a later one could overtake) the hub and
+ * its stand-in get the node (the model of its type is a node of that type that a hub already
+ * holds) under the next short address, then NODE_DISCOVERY commissioned (2) with its type and
+ * address, and NODE_ADDED with an ADD_NODE log; a device of a type that no hub holds is an invalid
+ * device (3).
  * REMOVE_NODE takes a node off its hub and its stand-in: NODE_REMOVED, with a DEL_NODE log.
  */
 final class Discovery {

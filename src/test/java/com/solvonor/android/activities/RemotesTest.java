@@ -120,8 +120,10 @@ public class RemotesTest {
         EditRemoteActivity edit = learnPowerOfANewRemote(remotes, "Bedroom TV");
         shadowOf(edit).clickMenuItem(R.id.action_save);
         // saved to the server, which the save does last (it changes the list that the covered screen shows, off the main thread)
-        waitFor(() -> serverRemote("Bedroom TV") != null
-                && serverRemote("Bedroom TV").getAsJsonArray("buttons").toString().contains("\"currentState\":\"LEARNT\""));
+        waitFor(() -> {
+            JsonObject saved = serverRemote("Bedroom TV");
+            return saved != null && saved.getAsJsonArray("buttons").toString().contains("\"currentState\":\"LEARNT\"");
+        });
         backToRemotes(edit);
         TabLayout tabs = remotes.findViewById(R.id.pager_title_strip);
         waitFor(() -> texts(tabs).contains("Bedroom TV"));

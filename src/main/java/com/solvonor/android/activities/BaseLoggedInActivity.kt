@@ -29,7 +29,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import timber.log.Timber
 
 /**
@@ -234,9 +233,8 @@ open class BaseLoggedInActivity : BaseActivity() {
                 Timber.d("pending delayedStop already in pipeline")
                 return
             }
-            GlobalScope.launch(Dispatchers.Default) {
-                launched = async { delay(STOP_DELAY) }
-                launched?.await()
+            launched = GlobalScope.async(Dispatchers.Default) {
+                delay(STOP_DELAY)
                 BaseSettingsActivity.stopEssentialBackgroundActions()
                 launched = null
             }

@@ -298,6 +298,18 @@ public class HubLanTest {
         waitFor(() -> indicator(home, "Reading lamp") == shown[status(2)] && indicator(home, "Ceiling light") == shown[status(3)]);
     }
 
+    /** Two screens pause at once, then Home comes back: the cloud channel runs on past the delay that stops it once the app is left. */
+    @Test
+    public void homeBackAfterTwoScreensPausedAtOnceKeepsTheCloudChannel() throws Exception {
+        Ui.home(0);
+        awaitCloudChannel();
+        BaseLoggedInActivity.Companion.delayedStop(); // the screen over Home
+        BaseLoggedInActivity.Companion.delayedStop(); // Home
+        Ui.backToHome();
+        Thread.sleep(7000);
+        assertTrue(UdpChannel.isIsListening());
+    }
+
     /** The drawable that the tile of that name on Home's tab shows as its state. */
     private static int indicator(HomeActivity home, String name) {
         try {

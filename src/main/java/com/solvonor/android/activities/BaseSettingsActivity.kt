@@ -51,7 +51,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 import timber.log.Timber
 
 @SuppressLint("Registered")
@@ -476,12 +475,11 @@ open class BaseSettingsActivity : PreferenceActivity(), View.OnClickListener {
                 // timers.
                 if (BaseLoggedInActivity.launched == null) {
                     // wait before stopping the background actions, unless cancelled meanwhile
-                    GlobalScope.launch(Dispatchers.Default) {
-                        // The delay job is stored in the shared field so cancelDelayedStop can
-                        // cancel it; cancelling makes await throw CancellationException, which
-                        // ends this coroutine before onDelayedStop runs.
-                        BaseLoggedInActivity.launched = async { delay(time) }
-                        BaseLoggedInActivity.launched?.await()
+                    // The job is stored in the shared field before it starts, so a pause or a
+                    // resume right after this one finds it; cancelDelayedStop cancels it during
+                    // the delay, before onDelayedStop runs.
+                    BaseLoggedInActivity.launched = GlobalScope.async(Dispatchers.Default) {
+                        delay(time)
                         onDelayedStop()
                     }
                 } else

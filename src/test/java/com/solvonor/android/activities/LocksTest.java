@@ -236,7 +236,8 @@ public class LocksTest {
         waitFor(() -> HubLanTest.hub().getAsJsonObject("4").get("status").getAsInt() == before);
         shadowOf(card.get()).clickMenuItem(R.id.action_history);
         RecyclerView entries = open(card, ActivityLogScreen.class).get().findViewById(R.id.recycler_view);
-        String did = "Cleaner has " + (1 - before == 1 ? "Locked" : "Unlocked") + " using card";
+        // the card leaves the lock in state 1 - before, the finger in before; 1 is locked
+        String did = "Cleaner has " + (before == 0 ? "Locked" : "Unlocked") + " using card";
         waitFor(() -> texts(entries).stream().anyMatch(t -> t.contains(did)));
         String fingered = "Mira has " + (before == 1 ? "Locked" : "Unlocked") + " using fingerprint";
         assertTrue(texts(entries).toString(), texts(entries).stream().anyMatch(t -> t.contains(fingered)));

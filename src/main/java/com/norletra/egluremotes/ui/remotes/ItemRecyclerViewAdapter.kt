@@ -71,6 +71,7 @@ class ItemRecyclerViewAdapter(
         if (remoteButtonId != null) {
             // Views are recycled, so a holder hidden for a button with no icon stays GONE here
             // unless visibility is reset.
+            holder.itemPic.visibility = View.VISIBLE
             holder.itemPic.setImageDrawable(context.resources.getDrawable(remoteButtonId))
         }
         else holder.itemPic.visibility = View.GONE
@@ -87,10 +88,10 @@ class ItemRecyclerViewAdapter(
             // 1. determine whether the hub and node are reacheable in LAN
             // 2. if they are send the command by unicast
             // 3. otherwise relay it through the server
-            if (nodeApp.isHubReacheableInLan) {
-                val hubInfo: HubInfo? = HubInfoHolder.getHubInfo(nodeApp.hubId)
-                val hIp = hubInfo?.ipAddress
-                val hPort = hubInfo?.port
+            val hubInfo: HubInfo? = if (nodeApp.isHubReacheableInLan) HubInfoHolder.getHubInfo(nodeApp.hubId) else null
+            if (hubInfo != null) {
+                val hIp = hubInfo.ipAddress
+                val hPort = hubInfo.port
 
                 // Ids are narrowed to one byte each for the packet payload; values above 127 wrap
                 // negative and above 255 lose their high bits.
@@ -100,7 +101,7 @@ class ItemRecyclerViewAdapter(
 
                 val hubProcessor = HubProcessor.getInstance()
                 // 1 is the protocol version
-                val playPacket = hubProcessor.createPlayIrPacket(nodeApp.hub, nodeApp.nodeShortId, nodeApp.bitMask, hIp, hPort!!,
+                val playPacket = hubProcessor.createPlayIrPacket(nodeApp.hub, nodeApp.nodeShortId, nodeApp.bitMask, hIp, hPort,
                     1, byteArrayOf(remoteId, buttonId), sendOnly)
 
                 hubProcessor.send(playPacket)

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -107,10 +108,19 @@ public class RemotesTest {
         pager.findViewById(R.id.rem_tv_btn_vol_up).performClick();
         waitFor(() -> played().contains("01FE02FD"));
 
+        // a finger's touch on a volume button (down, move, up) plays its code once
+        int before = played().size();
+        View volumeUp = pager.findViewById(R.id.rem_tv_btn_vol_up);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            volumeUp.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
+        }
+        idle();
+
         ((TabLayout) remotes.findViewById(R.id.pager_title_strip)).getTabAt(0).select();
         idle();
         Ui.tap("Power");
-        waitFor(() -> played().contains("01FE01FE"));
+        waitFor(() -> played().size() > before && played().get(played().size() - 1).equals("01FE01FE"));
+        assertEquals(List.of("01FE02FD", "01FE01FE"), played().subList(before, played().size()));
     }
 
     /** Job 2: a remote made by learning a button is saved and listed; from its editor it is deleted, from the node and the server. */

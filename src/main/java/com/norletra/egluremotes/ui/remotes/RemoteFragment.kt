@@ -107,16 +107,15 @@ open class RemoteFragment : BaseFragment(), Observer<Remote?>, View.OnClickListe
 
     /**
      * Hides the popup when the touch point falls outside the popup's on-screen rectangle. The
-     * event x/y are relative to the touched view, while the rectangle comes from
-     * getLocationOnScreen.
+     * event raw x/y are screen coordinates, like the rectangle from getLocationOnScreen.
      */
     private fun closePopUp(event: MotionEvent, viewPopupRoot: Int) {
         popUpView = view?.findViewById<View>(viewPopupRoot)
 
         if (popUpView != null) {
 
-            val x = event.x
-            val y = event.y
+            val x = event.rawX
+            val y = event.rawY
 
             val location = IntArray(2)
             popUpView!!.getLocationOnScreen(location);
@@ -209,7 +208,9 @@ open class RemoteFragment : BaseFragment(), Observer<Remote?>, View.OnClickListe
     }
 
     open fun handleOnTouch(view: View, motionEvent: MotionEvent): Boolean {
-        handleButtonClick(v = view)
+        if (motionEvent.actionMasked == MotionEvent.ACTION_DOWN) {
+            handleButtonClick(v = view)
+        }
         return true
     }
 
@@ -295,9 +296,9 @@ open class RemoteFragment : BaseFragment(), Observer<Remote?>, View.OnClickListe
                         }
                     }
 
-                    // Volume buttons also get a touch listener that fires handleButtonClick on
-                    // every touch event. Because it returns true, the event is consumed on each
-                    // touch, not only on a single click.
+                    // Volume buttons also get a touch listener that fires handleButtonClick once
+                    // per touch, on the down event. Because it returns true, every event of the
+                    // touch is consumed, so no click follows.
                     if (layoutIdHelper.contains("_vol_")) {
                         view.setOnTouchListener { view, motionEvent ->
                             handleOnTouch(view, motionEvent)

@@ -102,6 +102,9 @@ class RemoteListActivity : BaseLoggedInActivity(), Observer<EGluDeviceRemoteInfo
         // The new shortcut goes in at index 0, the front of the existing dynamic list, instead of
         // replacing the list.
         dynamicShortcuts.add(0, pinShortcutInfo)
+        while (dynamicShortcuts.size > shortcutManager.maxShortcutCountPerActivity) {
+            dynamicShortcuts.removeAt(dynamicShortcuts.size - 1)
+        }
         shortcutManager.dynamicShortcuts = dynamicShortcuts//could add more ShortcutInfo...
         Timber.d("added dynamic shortcut")
         // Pinning needs API 26. On API 25 the shortcut is only added as a dynamic one.
@@ -485,6 +488,11 @@ class RemoteListActivity : BaseLoggedInActivity(), Observer<EGluDeviceRemoteInfo
         invalidateOptionsMenu()
     }
 
+    override fun onPause() {
+        ServerUtils.irNodeWarmUpAndCoolDown(nodeApp, false)
+        super.onPause()
+    }
+
     fun setResultAndNavigateBack(input: CharSequence, shortCutSelection: Boolean) {
         val result = NodeAppAction()
         if (shortCutSelection){
@@ -511,14 +519,14 @@ class RemoteListActivity : BaseLoggedInActivity(), Observer<EGluDeviceRemoteInfo
         irDeviceInfo = t
         refresh()
         // Preselection runs only once, on the first non-null data, because the id is reset
-        // afterwards. If the remote is not found, the current page stays. The tab offset of 1
-        // skips the favourites page.
+        // afterwards. If the remote is not found, the current page stays. Outside selection mode
+        // the tab offset of 1 skips the favourites page.
         if (preSelectedRemoteId != -1 && t != null) {
             val preSelectedRemote = t.remotes.firstOrNull { it.remoteId == preSelectedRemoteId }
             if (preSelectedRemote != null) {
                 val remotePosition = t.remotes!!.indexOf(preSelectedRemote)
                 if (remotePosition >= 0) {
-                    goToTab(remotePosition + 1)
+                    goToTab(if (isInSelectionMode) remotePosition else remotePosition + 1)
                 }
             }
             preSelectedRemoteId = -1

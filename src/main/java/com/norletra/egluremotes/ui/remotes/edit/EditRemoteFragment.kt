@@ -77,6 +77,7 @@ class EditRemoteFragment : RemoteFragment() {
 
     private fun showDeleteAlert(name: String) {
         progressDialog.setMessage(getString(R.string.ir_del_msg))
+        progressDialog.setOnCancelListener(null)
         progressDialog.setCancelable(true)
         progressDialog.setTitle(getString(R.string.ir_deleting_title_param, name))
         progressDialog.show()

@@ -265,8 +265,10 @@ class EditRemoteFragmentStep1 : VisibleStateListeningEventBusFragment(), Observe
                         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                             val itemsArray = resources.getStringArray(R.array.irDeviceTypes)
                             // In manual mode choosing a type overwrites the name with that type's
-                            // label.
-                            requireView().findViewById<TextInputEditText>(R.id.nameEditText).setText(itemsArray[requireView().findViewById<Spinner>(R.id.typeSpinner).selectedItemId.toInt()])
+                            // label, unless a bound draft has locked the type spinner.
+                            if (requireView().findViewById<Spinner>(R.id.typeSpinner).isEnabled) {
+                                requireView().findViewById<TextInputEditText>(R.id.nameEditText).setText(itemsArray[requireView().findViewById<Spinner>(R.id.typeSpinner).selectedItemId.toInt()])
+                            }
                         }
 
                         override fun onNothingSelected(parent: AdapterView<*>?) {

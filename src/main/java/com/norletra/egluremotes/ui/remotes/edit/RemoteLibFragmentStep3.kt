@@ -117,6 +117,7 @@ class RemoteLibFragmentStep3 : VisibleStateListeningEventBusFragment() {
             goToNextRemote()
         }
         value.findViewById<FloatingActionButton>(R.id.floatingActionPlayButton).setOnClickListener {
+            if(!this::selectedRemote.isInitialized) return@setOnClickListener
             // Pressing play shows the confirm/cancel prompt; the other navigation buttons hide it.
             requireView().findViewById<Group>(R.id.buttonConfirmationPrompt).setVisibility(View.VISIBLE)
             nodeApp?.let { app-> ServerUtils.remoteButtonDownloadingAndTesting(
@@ -154,6 +155,7 @@ class RemoteLibFragmentStep3 : VisibleStateListeningEventBusFragment() {
         override fun onFailure(call: Call<ArrayList<Remote>>, t: Throwable) {
             super.onFailure(call, t)
             Timber.w(t)
+            if(!isAdded) return
 
             (activity as EditRemoteActivity).finish()
             showCrouton("Check your internet connection..")
@@ -161,6 +163,7 @@ class RemoteLibFragmentStep3 : VisibleStateListeningEventBusFragment() {
 
         override fun onResponse(call: Call<ArrayList<Remote>>, response: Response<ArrayList<Remote>>) {
             super.onResponse(call, response)
+            if(!isAdded || view == null) return
             if(response.isSuccessful)
             {
                 testRemotesDownloaded=response.body()!!
@@ -189,19 +192,22 @@ class RemoteLibFragmentStep3 : VisibleStateListeningEventBusFragment() {
 
     public fun changeRemote(){
         requireView().findViewById<FloatingActionButton>(R.id.floatingActionPlayButton).setEnabled(false)
-        // The two ends are checked separately, so with a single remote only the previous button is
-        // hidden; enabled state below covers both ends.
+        // The two ends are checked separately, so with a single remote both buttons are hidden;
+        // enabled state below covers both ends.
         if(testRemoteIndex==1)
         {
             requireView().findViewById<FloatingActionButton>(R.id.prevRemoteTest).hide()
         }
-        else if(testRemoteIndex==testRemotesDownloaded.size)
+        else
+        {
+            requireView().findViewById<FloatingActionButton>(R.id.prevRemoteTest).show()
+        }
+        if(testRemoteIndex==testRemotesDownloaded.size)
         {
             requireView().findViewById<FloatingActionButton>(R.id.nextRemoteTest).hide()
         }
         else
         {
-            requireView().findViewById<FloatingActionButton>(R.id.prevRemoteTest).show()
             requireView().findViewById<FloatingActionButton>(R.id.nextRemoteTest).show()
         }
         requireView().findViewById<FloatingActionButton>(R.id.prevRemoteTest).setEnabled(testRemoteIndex!=1)
@@ -298,7 +304,7 @@ class RemoteLibFragmentStep3 : VisibleStateListeningEventBusFragment() {
         // showing.
         handler.postDelayed({
             val act = activity
-            if(act == null || !act.isDestroyed) {
+            if(act != null && !act.isDestroyed) {
                 if(progressDialog.isShowing){
                     progressDialog.dismiss()
                     (activity as EditRemoteActivity).finish()
@@ -307,6 +313,11 @@ class RemoteLibFragmentStep3 : VisibleStateListeningEventBusFragment() {
             }
             ServerUtils.downloadRemoteInfo(nodeApp!!.nodeId)
         }, 120_000L)
+    }
+
+    override fun onDestroy() {
+        if(this::progressDialog.isInitialized && progressDialog.isShowing) progressDialog.dismiss()
+        super.onDestroy()
     }
 
     fun testButtonFormat(index: Int,size:Int):String{

@@ -270,17 +270,14 @@ class RemoteListViewModel : ViewModel() {
 
     fun sendIr(app: NodeApp, remote: Remote, button: RemoteButton) {
         EventLogger.clog("eir_play_button")
-        if (app.isHubReacheableInLan) {
-            val hubInfo: HubInfo? = HubInfoHolder.getHubInfo(app.hubId)
-
-            val ipAddress: String? = hubInfo?.getIpAddress()
-
+        val hubInfo: HubInfo? = if (app.isHubReacheableInLan) HubInfoHolder.getHubInfo(app.hubId) else null
+        if (hubInfo != null) {
             val playIrPkt: WiznPacket = HubProcessor.getInstance().createPlayIrPacket(
                 app.hub,
                 app.nodeShortId,
                 app.bitMask,
-                hubInfo?.getIpAddress(),
-                hubInfo?.getPort()!!,
+                hubInfo.getIpAddress(),
+                hubInfo.getPort(),
                 1.toByte(),
                 byteArrayOf(
                     remote.remoteId
@@ -340,6 +337,8 @@ class RemoteListViewModel : ViewModel() {
 
     private var loadedFromRepo = false
 
+    private var fileSource: MutableLiveData<EGluDeviceRemoteInfo>? = null
+
     /**
      * Marks the info as loaded before the async work starts, so the info getter does not start a
      * second load. If there is no file, a new store entry is created and wired in the same way.
@@ -363,6 +362,8 @@ class RemoteListViewModel : ViewModel() {
             // addSource has to run on the main thread, so the LiveData is attached there.
             GlobalScope.launch(Dispatchers.Main) {
                 fileInfo?.let {
+                    fileSource?.let { old -> _info.removeSource(old) }
+                    fileSource = it
                     _info.removeSource(it)
                     _info.addSource(it) { eGluDeviceRemoteInfo ->
                         _info.postValue(

@@ -57,8 +57,7 @@ class DetailedAccount : PinVerifiedBaseActivity()
     private fun bindUi()
     {
         val status = findViewById<TextView>(R.id.statusValueTextView) as TextView
-        // currentState must be non-null, or binding throws.
-        status.text = (lockUser.currentState!!.name)
+        status.text = lockUser.currentState?.name
 
         val tv = findViewById<TextView>(R.id.detailedAccountName) as TextView
         tv.text = (lockUser.name)
@@ -188,6 +187,10 @@ class DetailedAccount : PinVerifiedBaseActivity()
         super.performSecured(action, runnable)
     }
 
+    private fun hideProgress() {
+        findViewById<ContentLoadingProgressBar>(R.id.progress_bar).visibility = View.GONE
+    }
+
     /**
      * Returns -1 when the first entry is empty, 1 when the entries match and 0 otherwise. For
      * example, ("", "") gives -1 because the empty check runs first, and ("1234", "1243") gives 0.
@@ -251,7 +254,8 @@ class DetailedAccount : PinVerifiedBaseActivity()
 
         //changes add and change buttons
         val canc = dialog!!.findViewById(R.id.newCodeCancel) as Button
-        canc.setOnClickListener { dialog?.dismiss() }
+        dialog!!.setOnCancelListener { hideProgress() }
+        canc.setOnClickListener { dialog?.cancel() }
 
         changeCodeBtn.setOnClickListener {
             passwordSame = checkPasswordSimilarity(newCode.text.toString(), retypeCode.text.toString())
@@ -278,9 +282,15 @@ class DetailedAccount : PinVerifiedBaseActivity()
     private fun deleteUser() {
         val apiService = ApiClient.getInstance().create(LockService::class.java)
 
-        // Here the token is read with !!, with no validity check, so a null token throws before
-        // any request is made.
-        val call = apiService.removeUser(app!!.nodeId, lockUser!!.id, App.getInstance().sToken!!.token)
+        // Here the token is read with no validity check; a missing token is reported and no
+        // request is made.
+        val sToken = App.getInstance().sToken
+        if (sToken == null) {
+            hideProgress()
+            showCrouton("Unable to delete right now")
+            return
+        }
+        val call = apiService.removeUser(app!!.nodeId, lockUser!!.id, sToken.token)
 
         call.enqueue(object : Callback<LockControllerData> {
             override fun onResponse(call: Call<LockControllerData>, response: Response<LockControllerData>) {
@@ -289,11 +299,13 @@ class DetailedAccount : PinVerifiedBaseActivity()
                 if (response.isSuccessful) {
                     showDeleteConfirmation()
                 } else {
+                    hideProgress()
                     showCrouton("There was an error while trying to delete")
                 }
             }
 
             override fun onFailure(call: Call<LockControllerData>, t: Throwable) {
+                hideProgress()
                 showCrouton("Unable to delete right now")
             }
         })
@@ -333,7 +345,8 @@ class DetailedAccount : PinVerifiedBaseActivity()
             dialog!!.dismiss()
             deleteUser()
         }
-        btnNo.setOnClickListener { dialog!!.dismiss() }
+        dialog!!.setOnCancelListener { hideProgress() }
+        btnNo.setOnClickListener { dialog!!.cancel() }
     }
 
 }

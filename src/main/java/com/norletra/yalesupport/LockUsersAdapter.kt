@@ -64,7 +64,7 @@ class LockUsersAdapter(
     private fun status(user: LockUser): String {
         var status = ""
         // A state not confirmed within 35 seconds of the last update is reported as failed
-        if (user.updatedAt != null && user
+        if (user.currentState != null && user.updatedAt != null && user
                         .updatedAt!!
                         .time + 35000 < System.currentTimeMillis()) {
             status = "Failed " + user.currentState!!.name

@@ -167,7 +167,7 @@ class AccessListViewHolder(itemView: View, val placeId: BigInteger) : RecyclerVi
         val accessListItem = accessList.accesses[0]
         containerView?.findViewById<TextView>(R.id.accessLevelTextView)!!.text =
             accessListItem?.accessType?.nameVisible()
-        // Other access types leave the summary text unchanged, so a recycled view keeps the
+        // Other access types clear the summary text, so a recycled view does not keep the
         // previous row's summary.
         when (accessList.accessType) {
             AccessType.SELECTED_ACCESS -> {
@@ -182,7 +182,9 @@ class AccessListViewHolder(itemView: View, val placeId: BigInteger) : RecyclerVi
                         accessList
                     )
             }
-            else -> {}
+            else -> {
+                containerView?.findViewById<TextView>(R.id.accessSummaryTextView)!!.text = ""
+            }
         }
         // Listeners are set again on each bind so they act on the current entry, not a recycled
         // one.

@@ -131,12 +131,15 @@ class ActivityLogScreen : PinVerifiedBaseActivity() {
         }
     }
 
+    @ExperimentalTime
     private fun setupWeekNav(weekNumber: Int) {
         val calendar = Calendar.getInstance()
         val week = calendar.get(Calendar.WEEK_OF_YEAR)
+        val thisYear = calendar.get(Calendar.YEAR)
 
-        // Only the week field is replaced, so the year stays the current calendar year; a week
-        // from an earlier year is labelled with this year's dates.
+        // The year and week fields are both replaced, so a week from an earlier year is labelled
+        // with that year's dates.
+        calendar[Calendar.YEAR] = model.year
         calendar[Calendar.WEEK_OF_YEAR] = weekNumber
         // The range label runs from Sunday of the chosen week to six days later, e.g. a Sunday of
         // Mar-03 gives "Mar-03 to Mar-09".
@@ -154,9 +157,9 @@ class ActivityLogScreen : PinVerifiedBaseActivity() {
         val wEnd = sdf.format(Date(calendar.timeInMillis))
 
         findViewById<TextView>(R.id.currentWeekTextView).text = "$wStart to $wEnd"
-        // Only the week matching today's week number is bold; the else branch resets the typeface
-        // because the view keeps its last style across calls.
-        if (week == weekNumber) {
+        // Only the week matching today's week number and year is bold; the else branch resets the
+        // typeface because the view keeps its last style across calls.
+        if (week == weekNumber && thisYear == model.year) {
             findViewById<TextView>(R.id.currentWeekTextView).setTypeface(
                 findViewById<TextView>(R.id.currentWeekTextView).typeface, Typeface.BOLD)
         } else {

@@ -151,16 +151,21 @@ class AddGeoFencingActivity : BaseLoggedInActivity(), OnMapReadyCallback {
     }
 
     /**
-     * Asks for fine and background location together under one request code; if any of them is
-     * granted, onRequestPermissionsResult calls enableMyLocation again.
+     * Asks for fine location, plus background location before Android 11, under one request code;
+     * if any of them is granted, onRequestPermissionsResult calls enableMyLocation again.
      */
     private fun requestLocationPermission() {
-        ActivityCompat.requestPermissions(
-            this,
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)
+        } else {
             arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
-            ),
+            )
+        }
+        ActivityCompat.requestPermissions(
+            this,
+            permissions,
             REQUEST_LOCATION_PERMISSION
         )
     }

@@ -196,7 +196,10 @@ class AddNodeActivity : BaseLoggedInActivity(), DeviceTypePicker.DeviceTypeChang
         try {
             UdpChannel.sendCommandWithCheck(attr, UdpChannel.AppMsgConstants.AppMsgType.START_NODE_DISCOVERY)
         } catch (e: Exception) {
-            showCrouton("Unable to start node discovery")
+            runOnUiThread {
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                showCrouton("Unable to start node discovery")
+            }
         }
     }
 

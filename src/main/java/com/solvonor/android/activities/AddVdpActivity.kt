@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_add_vdp.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,6 +42,8 @@ class AddVdpActivity : BaseLoggedInActivity() {
      * when the request is built.
      */
     lateinit var hubId: String
+
+    private var generateJob: Job? = null
 
     /**
      * Sends the request synchronously, so it must run off the main thread; any exception,
@@ -90,7 +93,7 @@ class AddVdpActivity : BaseLoggedInActivity() {
         generateAccountsButton.isEnabled = false
         progress_bar.visibility = View.VISIBLE
 
-        GlobalScope.launch(Dispatchers.Main) {
+        generateJob = GlobalScope.launch(Dispatchers.Main) {
             // The blocking call runs on a background dispatcher, and the result is handled back on
             // the main thread, where views may be touched.
             val result = withContext(Dispatchers.Default) {
@@ -103,6 +106,7 @@ class AddVdpActivity : BaseLoggedInActivity() {
 
     private fun showError() {
         generateAccountsButton.isEnabled = true
+        progress_bar.visibility = View.GONE
         showCrouton("Error generating accounts. Try again.")
     }
 
@@ -170,5 +174,10 @@ class AddVdpActivity : BaseLoggedInActivity() {
         finishButton.setOnClickListener {
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        generateJob?.cancel()
+        super.onDestroy()
     }
 }

@@ -69,11 +69,17 @@ class AmendRuleActivity : BaseLoggedInActivity() {
             finish()
             return
         }
+        val oldName = rule.name
         rule.name = name
         setWorking(true)
         ApiClient.getInstance().create(IftttService::class.java).editRule(rule).enqueue(object : Done<Ifttt>() {
             override fun onSuccess() {
                 ServerUtils.refreshIfttts()
+            }
+
+            override fun onFailure(call: Call<Ifttt>, t: Throwable) {
+                rule.name = oldName
+                super.onFailure(call, t)
             }
         })
     }

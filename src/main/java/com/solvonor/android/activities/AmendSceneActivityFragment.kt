@@ -154,6 +154,7 @@ class AmendSceneActivityFragment : VisibleStateListeningEventBusFragment(), Sele
         // and the screen is closed.
         override fun onResponse(call: Call<Scene>, response: Response<Scene>) {
             if (progressBar != null) {
+                progressBar!!.visibility = View.GONE
                 reSetSavingState()
             }
             if (response.isSuccessful) {
@@ -214,7 +215,7 @@ class AmendSceneActivityFragment : VisibleStateListeningEventBusFragment(), Sele
             builder.setTitle("Change Name")
             builder.setMessage("Give a name to your scene")
             val editText = EditText(activity)
-            editText.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+            editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
             builder.setView(editText)
             editText.setText(scene!!.name)
             editText.setSelection(editText.text.length)
@@ -379,12 +380,17 @@ class AmendSceneActivityFragment : VisibleStateListeningEventBusFragment(), Sele
         // and clears the base64 data; a file is re-encoded as JPEG at quality 100, stored as
         // NO_WRAP base64, and the ico is cleared.
         if (choosenPath != scene!!.getIco()) {
+            val wasIcoBin = scene!!.isIcoBin
             scene!!.isIcoBin = !isIconDrawable
             if (isIconDrawable) {
                 scene!!.setIco(choosenPath)
                 scene!!.icoBase64 = null
             } else {
-                val bitmap = BitmapFactory.decodeFile(choosenPath)
+                val bitmap = BitmapFactory.decodeFile(choosenPath) ?: run {
+                    scene!!.isIcoBin = wasIcoBin
+                    showCrouton("Couldn't read the selected picture. Try another one.")
+                    return
+                }
                 val outputStream = ByteArrayOutputStream()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
                 Utils.printSize(bitmap)
@@ -852,6 +858,9 @@ class AmendSceneActivityFragment : VisibleStateListeningEventBusFragment(), Sele
             .build()
         val shortcuts = shortcutManager.dynamicShortcuts
         shortcuts.add(0, pinShortcutInfo)
+        while (shortcuts.size > shortcutManager.maxShortcutCountPerActivity) {
+            shortcuts.removeAt(shortcuts.size - 1)
+        }
         shortcutManager.dynamicShortcuts = shortcuts
         Timber.d("added dynamic shortcut")
 
@@ -931,9 +940,12 @@ class AmendSceneActivityFragment : VisibleStateListeningEventBusFragment(), Sele
             thread {
                 try {
                     val ndef = Ndef.get(tag)
-                    ndef.connect()
-                    ndef.writeNdefMessage(NdefMessage(data))
-                    ndef.close()
+                    try {
+                        ndef.connect()
+                        ndef.writeNdefMessage(NdefMessage(data))
+                    } finally {
+                        ndef.close()
+                    }
                     activity?.runOnUiThread {
                         // The pending flag is cleared only after a successful write, so a failed
                         // write leaves the request armed for the next tag tap.

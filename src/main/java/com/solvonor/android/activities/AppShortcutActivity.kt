@@ -29,14 +29,17 @@ import com.solvonor.android.views.RecyclerViewWithEmptyView
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class AppShortcutActivity : BaseLoggedInActivity() {
     var appsList: ArrayList<AppLauncherInfo> = ArrayList<AppLauncherInfo>()
     private var appLauncherAdapter: AppLauncherAdapter? = null
     private var sortedAppsList: List<AppLauncherInfo>? = null
     private var selectedPackageInfos: ArrayList<String>? = null
+    private var loadJob: Job? = null
 
     internal fun bindUi() {
         appLauncherAdapter = AppLauncherAdapter(sortedAppsList, this, true).also {
@@ -72,7 +75,7 @@ class AppShortcutActivity : BaseLoggedInActivity() {
     }
 
     private fun initializeApps() {
-        GlobalScope.launch {
+        loadJob = GlobalScope.launch {
             // getData must finish before bindUi runs, because bindUi builds the adapter from
             // sortedAppsList.
             async {
@@ -80,7 +83,7 @@ class AppShortcutActivity : BaseLoggedInActivity() {
             }.await()
             // View work has to happen on the main dispatcher, so binding and hiding the progress
             // animation move there.
-            GlobalScope.launch(Dispatchers.Main) {
+            withContext(Dispatchers.Main) {
                 bindUi()
                 findViewById<LottieAnimationView>(R.id.apps_progress).visibility = View.GONE
             }
@@ -127,5 +130,10 @@ class AppShortcutActivity : BaseLoggedInActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onDestroy() {
+        loadJob?.cancel()
+        super.onDestroy()
     }
 }

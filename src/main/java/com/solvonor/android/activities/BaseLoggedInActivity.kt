@@ -233,7 +233,7 @@ open class BaseLoggedInActivity : BaseActivity() {
                 Timber.d("pending delayedStop already in pipeline")
                 return
             }
-            launched = GlobalScope.async(Dispatchers.Default) {
+            launched = GlobalScope.async(Dispatchers.Main) {
                 delay(STOP_DELAY)
                 BaseSettingsActivity.stopEssentialBackgroundActions()
                 launched = null

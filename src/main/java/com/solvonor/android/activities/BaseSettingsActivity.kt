@@ -51,6 +51,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 @SuppressLint("Registered")
@@ -480,7 +481,7 @@ open class BaseSettingsActivity : PreferenceActivity(), View.OnClickListener {
                     // the delay, before onDelayedStop runs.
                     BaseLoggedInActivity.launched = GlobalScope.async(Dispatchers.Default) {
                         delay(time)
-                        onDelayedStop()
+                        withContext(Dispatchers.Main) { onDelayedStop() }
                     }
                 } else
                     Timber.d("pending delayedStop already in pipeline")

@@ -35,15 +35,14 @@ class BlankShortcutActivity : BaseActivity() {
 
     /**
      * Looks the scene up in MemCache only to get a readable name, falling back to "Un-found:
-     * <id>". When the scene is not cached, scene!! throws inside the try, so no request is sent
-     * and the catch shows the long failure toast, e.g. "Un-found: 42: Scene activation failed."
+     * <id>". The request uses the given id, so it is sent even when the scene is not cached.
      */
     private fun activateScene(sceneId: BigInteger) {
         val scene = MemCache.getScene(sceneId);
         val sceneDisplayName = scene?.name ?: "Un-found: $sceneId"
         try {
             ApiClient.getInstance().create(SceneService::class.java)
-                .activateScene(scene!!.id.toString()).enqueue(object : RetroCallback<Void> {
+                .activateScene(sceneId.toString()).enqueue(object : RetroCallback<Void> {
                     override fun onFailure(call: Call<Void>, err: Throwable) {
                         Timber.w(err)
                         // A duration of 0 is Toast.LENGTH_SHORT, as in the other short toasts
@@ -172,7 +171,7 @@ class BlankShortcutActivity : BaseActivity() {
                         } else if (res.code() == 417) {
                             // On 417 the server's body text is shown as the reason when present;
                             // otherwise a generic unreachable message is used.
-                            Toast.makeText(this@BlankShortcutActivity,"${appDisplayName}: Failed since ${res.body() ?: "device is not reachable."}", 0).show()
+                            Toast.makeText(this@BlankShortcutActivity,"${appDisplayName}: Failed since ${res.errorBody()?.string()?.takeIf { it.isNotBlank() } ?: "device is not reachable."}", 0).show()
                         } else {
                             Toast.makeText(this@BlankShortcutActivity,"${appDisplayName}: Something went wrong. Code = ${res.code()}", 0).show()
                         }

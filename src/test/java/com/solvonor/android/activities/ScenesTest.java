@@ -49,11 +49,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.util.List;
 
 import standin.cloud.CloudStandIn;
@@ -311,6 +313,23 @@ public class ScenesTest {
     /** The status byte that the hub stand-in keeps for a node. */
     private static int status(int node) {
         return HubLanTest.hub().getAsJsonObject(String.valueOf(node)).get("status").getAsInt();
+    }
+
+    /** A scene's home-screen shortcut launched before the app holds the scene (as on a cold start) runs it at the cloud. */
+    @Test
+    public void aSceneShortcutRunsASceneThatTheAppHasNotFetched() throws Exception {
+        Ui.home(2);
+        int dimmer = status(6);
+        Scene lights = new Scene();
+        lights.setName("Hall lights");
+        lights.setAppActions(new NodeAppActions());
+        NodeApp hall = HubLanTest.app("Hall dimmer");
+        lights.getAppActions().getAppActions().add(new NodeAppAction(hall.getHubId(), 6, hall.getAddress(), (byte) (1 - dimmer)));
+        String id = ApiClient.getInstance().create(SceneService.class).editScene(lights).execute().body().getId().toString();
+        assertNull(MemCache.INSTANCE.getScene(new BigInteger(id)));
+        Robolectric.buildActivity(BlankShortcutActivity.class, new Intent(App.getInstance(), BlankShortcutActivity.class).setAction("shortcut")
+                .putExtra("is_shortcut_from_home", true).putExtra("shortcut_type", "scene").putExtra("shortcut_id", id).putExtra("scene_id", id)).setup();
+        waitFor(() -> status(6) == 1 - dimmer);
     }
 
     /** A scene named but given no action nor rule is not sent: the screen offers to discard the change, the cloud holds no such scene. */

@@ -54,8 +54,8 @@ class CardDetailViewActivity : BaseLoggedInActivity() {
                     // "eglu://" links name an activity class inside the app
                     if (rawUrl.contains("eglu://")) {
                         val fullClassName = rawUrl.split("//")[1]
-                        val go = Class.forName(fullClassName)
-                        startActivity(Intent(this, go));
+                        val go = try { Class.forName(fullClassName) } catch (e: ClassNotFoundException) { null }
+                        if (go != null) startActivity(Intent(this, go));
 
                     } else {
                         println("clicked link")
@@ -76,8 +76,8 @@ class CardDetailViewActivity : BaseLoggedInActivity() {
 
                         if (rawUrl.contains("eglu://")) {
                             val fullClassName = rawUrl.split("//")[1]
-                            val go = Class.forName(fullClassName)
-                            startActivity(Intent(this, go));
+                            val go = try { Class.forName(fullClassName) } catch (e: ClassNotFoundException) { null }
+                            if (go != null) startActivity(Intent(this, go));
 
                         } else {
                             println("clicked link")

@@ -41,6 +41,8 @@ public class CustInfoCaptureActivity extends BaseLoggedInActivity implements Ret
     @BindView(R.id.email)
     AutoCompleteTextView emailEditText;
 
+    private Customer pendingCustomer;
+
 
     private void bindData() {
         // If there is no stored customer, the fields stay empty and every field stays editable.
@@ -68,18 +70,27 @@ public class CustInfoCaptureActivity extends BaseLoggedInActivity implements Ret
     }
 
     private void saveCustInfo() {
-        // This is the same customer object read in bindData; it is not checked for null here, so a
-        // missing customer throws at the first setter.
-        Customer customer = App.getInstance().getUser_2();
+        // The edits go to a copy of the customer read in bindData, so the stored user changes only
+        // when the server accepts them; with no stored customer there is nothing to update.
+        Customer stored = App.getInstance().getUser_2();
+        if (stored == null) {
+            showCrouton("Failed to update. Try again.");
+            return;
+        }
+        Customer customer;
+        try {
+            customer = (Customer) stored.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
 
         customer.setFullName(nameEditText.getText().toString());
         customer.setMobile(mobileEditText.getText().toString());
         customer.setEmailId(emailEditText.getText().toString());
 
+        pendingCustomer = customer;
         ApiClient.getInstance().create(AuthService.class).update(customer).enqueue(this);
-        // The local copy is saved right after the request is queued, before any reply arrives, so
-        // it holds the edited values even if the server later rejects them.
-        App.getInstance().saveUser(customer);
+        // The local copy is saved only once the server accepts the update.
         progressBar.setVisibility(View.VISIBLE);
     }
 
@@ -119,6 +130,9 @@ public class CustInfoCaptureActivity extends BaseLoggedInActivity implements Ret
         progressBar.setVisibility(View.GONE);
 
         if (response.isSuccessful()) {
+            if (pendingCustomer != null) {
+                App.getInstance().saveUser(pendingCustomer);
+            }
             launchAddHubScreen();
         } else {
             showCrouton(R.string.retry);

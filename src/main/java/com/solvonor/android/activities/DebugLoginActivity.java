@@ -85,8 +85,8 @@ public class DebugLoginActivity extends BaseLoggedInActivity {
     }
 
     private void initDebugOptions() {
-        // The dev-server controls appear only while debug features are on; turning them off does
-        // not hide them again until the screen is reopened.
+        // The dev-server controls appear only while debug features are on; turning them off hides
+        // them again.
         findViewById(R.id.devServerDetailsLayout).setVisibility(View.VISIBLE);
         // Setting the checkbox here fires updateDevServerSetting, which writes the same value back
         // to the preferences.
@@ -104,6 +104,7 @@ public class DebugLoginActivity extends BaseLoggedInActivity {
             password.setVisibility(View.VISIBLE);
             disablePromptTextView.setVisibility(View.GONE);
             login.setText("Enable");
+            findViewById(R.id.devServerDetailsLayout).setVisibility(View.GONE);
         }
     }
 

@@ -80,11 +80,14 @@ public class DebugLogsActivity extends BaseLoggedInActivity implements SwipeRefr
 
     /**
      * Local cache and list are wiped only after the server confirms; a failed clear keeps
-     * everything and only logs the error.
+     * everything.
      */
     Callback<Void> clearLogsCallback = new Callback<Void>() {
     @Override
     public void onResponse(final Call<Void> call, final Response<Void> response) {
+      if (!response.isSuccessful()) {
+        return;
+      }
       MemCache.INSTANCE.clearDebuggerLogs();
       adapter.clear();
       adapter.notifyDataSetChanged();

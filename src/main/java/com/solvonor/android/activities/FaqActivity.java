@@ -69,10 +69,9 @@ public class FaqActivity extends BaseActivity implements AdapterView.OnItemClick
 
       @Override
       public void run() {
-        try {
-          long start = System.currentTimeMillis();
-          AssetManager assetManager = getAssets();
-          InputStream inputStream = assetManager.open(faqFileName);
+        long start = System.currentTimeMillis();
+        AssetManager assetManager = getAssets();
+        try (InputStream inputStream = assetManager.open(faqFileName)) {
           BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
           String line;
           String question = null;
@@ -98,6 +97,7 @@ public class FaqActivity extends BaseActivity implements AdapterView.OnItemClick
           myHandler.sendEmptyMessage(WHAT_UDPATE_UI);
         } catch (IOException e) {
           e.printStackTrace();
+          myHandler.sendEmptyMessage(WHAT_UDPATE_UI);
         }
       }
     });

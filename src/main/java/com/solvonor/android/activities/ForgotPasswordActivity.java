@@ -87,7 +87,7 @@ public class ForgotPasswordActivity extends BaseActivity implements RetroCallbac
     progressBar.setVisibility(View.GONE);
     // Selects all text so the user can retype straight away after a failure.
     emailOrMobileEditText.setSelection(0, emailOrMobileEditText.getText().toString().length());
-    showCrouton("Error requesting password reset. Code: ");
+    showCrouton("Error requesting password reset.");
   }
 
   @Override public void onResponse(final Call<Void> call, final Response<Void> response) {
@@ -113,6 +113,8 @@ public class ForgotPasswordActivity extends BaseActivity implements RetroCallbac
       }
     } else if(response.code() == 404) {
       showCrouton("Account does not exist. Please sign up to eGlu instead.");
+    } else {
+      showCrouton("Error requesting password reset. Code: " + response.code());
     }
   }
 

@@ -71,6 +71,8 @@ class HubNetworkActivity : BaseLoggedInActivity() {
             UdpChannel.sendCommand(map, UdpChannel.AppMsgConstants.AppMsgType.GET_ROUTING_INFO)
         } catch (e: Exception) {
             Timber.w(e)
+            progressBar!!.visibility = View.GONE
+            progressTextView!!.visibility = View.GONE
         }
     }
 

@@ -98,7 +98,6 @@ class HubSettingsActivity : BaseLoggedInActivity() {
      */
     internal lateinit var hub: Hub
     lateinit var prefsFragment: HubSettingsFragment
-    private var view : View? = null
     /**
      * The indefinite snackbar shown while a Wi-Fi clear on older firmware is pending. onResume
      * dismisses it and sets this back to null when it is still shown or queued.
@@ -107,8 +106,8 @@ class HubSettingsActivity : BaseLoggedInActivity() {
     internal lateinit var hubId: String
     private var isNameChanged = false
     /**
-     * Tells updateHubChangesInDb whether to send icon data. Both flags are reset after the job is
-     * queued.
+     * Tells updateHubChangesInDb whether to send icon data. Once set, it stays set for the rest of
+     * this screen's life.
      */
     private var isPicChanged = false
     /**
@@ -329,7 +328,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
         builder.setMessage("Give a name to your Hub")
 
         val input = EditText(this)
-        input.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+        input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
         builder.setView(input)
 
         input.setText(hub.name())
@@ -355,11 +354,10 @@ class HubSettingsActivity : BaseLoggedInActivity() {
      * Checks that the hub's nodes match the kit chosen in the spinner, remembers the choice and
      * sends a REQUEST_PRECONFIG UDP message. Spinner positions 0 to 9 map in order to the ten
      * valid* checks below; any other position skips validation. The loading indicator is made
-     * visible first, and the Events.Refresh handler uses that visibility to decide whether to
-     * finish the activity.
+     * visible just before the send and hidden again if the send throws, and the Events.Refresh
+     * handler uses that visibility to decide whether to finish the activity.
      */
     private fun handleCreatePreConfigKitRequest() {
-        findViewById<ProgressBar>(R.id.loading_indicator).visibility = View.VISIBLE
         val updateChannelPayload = HashMap<String, Any?>()
         updateChannelPayload["hubid"] = hubId
         updateChannelPayload["pre_config_target"] = findViewById<Spinner>(R.id.preConfigOption).selectedItem.toString()
@@ -423,6 +421,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
             App.getInstance().appPrefsEditor.putInt("pre_config_target", findViewById<Spinner>(R.id.preConfigOption).selectedItemPosition)
                     .apply()
 
+            findViewById<ProgressBar>(R.id.loading_indicator).visibility = View.VISIBLE
             (UdpChannel.sendCommandWithCheckAsync(updateChannelPayload, UdpChannel.AppMsgConstants.AppMsgType.REQUEST_PRECONFIG))
             // Disabled and relabelled so the request cannot be sent again from this screen;
             // nothing in this class re-enables it.
@@ -430,6 +429,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
             findViewById<Button>(R.id.createPreConfiguredKitButton).text = getString(R.string.creating)
 
         } catch (e: Exception) {
+            findViewById<ProgressBar>(R.id.loading_indicator).visibility = View.GONE
             showCrouton("Unable to send message. Try again later.")
             Timber.w(e)
 
@@ -468,12 +468,17 @@ class HubSettingsActivity : BaseLoggedInActivity() {
         val path = data.getStringExtra("choosen_file")
         val isIcon = data.getBooleanExtra("is_icon", false)
         if (path != hub.icon) {
+            val wasBin = personalizationData!!.isBin
             personalizationData!!.isBin = !isIcon
             if (isIcon) {
                 personalizationData!!.ico = path
                 personalizationData!!.setIcoBase64(null)
             } else {
-                val bm = BitmapFactory.decodeFile(path)
+                val bm = BitmapFactory.decodeFile(path) ?: run {
+                    personalizationData!!.isBin = wasBin
+                    showCrouton("Couldn't read the selected picture. Try another one.")
+                    return
+                }
                 val baos = ByteArrayOutputStream()
                 bm.compress(Bitmap.CompressFormat.JPEG, 100, baos)
                 Utils.printSize(bm)
@@ -576,7 +581,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
      * after 20 * 1000 = 20000 ms.
      */
     private fun handleWifiUpdateOption(slot: Int) {
-        if (hub.firmwareVersion >= "02010000000302") {
+        if (hub.firmwareVersion != null && hub.firmwareVersion >= "02010000000302") {
             if (hub.ssid != null && App.getInstance().isHubOnline(hubId)) {
                 launchOnlineHubWifiUpdate(slot)
             } else {
@@ -784,7 +789,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
 
         // The secondary-slot row is kept only for edge hubs with firmware at or above
         // "04010000002002", the same threshold refreshNodeDataUi uses for the dual-profile layout.
-        if (hub.isEdge&&hub.firmwareVersion >= "04010000002002") {
+        if (hub.isEdge&&hub.firmwareVersion != null&&hub.firmwareVersion >= "04010000002002") {
             reConfigureHubSoftApPrefsSlot1.onPreferenceClickListener = prefClickListener
         } else {
             reConfigureHubSoftApPrefsSlot1.isVisible = false
@@ -1098,7 +1103,8 @@ class HubSettingsActivity : BaseLoggedInActivity() {
      * copy, and queues a HubPersonalizationJob as unique work named "hubp" + hubId with REPLACE,
      * so a newer edit replaces a still-pending one for the same hub. Icon data is sent only when
      * isPicChanged is set: Base64 when isBin is true, the icon path otherwise, and null when only
-     * the name changed. Both flags are reset on the worker thread after queueing.
+     * the name changed. isNameChanged is reset on the worker thread after queueing; isPicChanged
+     * stays set, so a later edit that replaces a pending job still carries the icon.
      */
     private fun updateHubChangesInDb() {
         thread {
@@ -1120,7 +1126,6 @@ class HubSettingsActivity : BaseLoggedInActivity() {
             )
 
             isNameChanged = false
-            isPicChanged = false
         }
     }
 
@@ -1387,7 +1392,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
         }
         if(findViewById<ImageView>(R.id.pic_imageview)!=null) {
             findViewById<ImageView>(R.id.pic_imageview).setOnClickListener(onClickListener)
-            view?.findViewById<View>(R.id.edit_name)?.setOnClickListener(onClickListener)
+            findViewById<View>(R.id.edit_name)?.setOnClickListener(onClickListener)
         }
 
 

@@ -170,6 +170,10 @@ public class HubSettingsTest {
     @Test
     public void renameRestartAndNetworkMapOfAHub() throws Exception {
         HubSettingsActivity settings = settings();
+        settings.findViewById(R.id.edit_name).performClick(); // the pencil beside the name opens the same dialog
+        AlertDialog pencil = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(pencil != null && pencil.isShowing());
+        pencil.cancel();
         settings.findViewById(R.id.name_textview).performClick();
         AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
         Ui.first(rename.getWindow().getDecorView(), EditText.class).setText("Hall hub");

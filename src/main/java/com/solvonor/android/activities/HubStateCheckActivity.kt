@@ -76,6 +76,7 @@ class HubStateCheckActivity : BaseActivity() {
                     val scannedSsid = result.SSID.lowercase(Locale.getDefault())
                     if (scannedSsid.contains(hubId.replace("-", ""))) {
                         accessPointFound = true
+                        countDownTimer?.cancel()
                         onHubAPAvailable()
                         break
                     }

@@ -70,8 +70,8 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
 
     /**
      * Handles the basic-info request made in onCreate. A successful body must be non-null and
-     * non-empty, or the `!!` or `[0]` throws. Its first element goes to updateCustInfo, which
-     * rebinds from the cached App.getInstance().user.
+     * non-empty, or the `!!` or `[0]` throws. Its first element's profile fields are saved into
+     * the cached App.getInstance().user, which updateCustInfo then rebinds from.
      */
     private val initializeUserCallback: Callback<ArrayList<Customer>> =
         object : RetroCallback<ArrayList<Customer>> {
@@ -89,7 +89,14 @@ class ManageProfileActivity : PinVerifiedBaseActivity() {
                 super.onResponse(call, response)
                 if (response.isSuccessful) {
                     val userData = response.body()
-                    updateCustInfo(userData!![0])
+                    val fresh = userData!![0]
+                    val user = App.getInstance().user_2!!
+                    user.fullName = fresh.fullName
+                    user.emailId = fresh.emailId
+                    user.mobile = fresh.mobile
+                    user.profilePicUrl = fresh.profilePicUrl
+                    App.getInstance().saveUser(user)
+                    updateCustInfo(fresh)
                 } else {
                     showCrouton("Failed. Try again later.")
                 }

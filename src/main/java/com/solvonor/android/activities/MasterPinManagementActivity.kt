@@ -120,6 +120,7 @@ class MasterPinManagementActivity : BaseLoggedInActivity() {
         if (position == 0) {
             // has old pin
             currentPinLayout.visibility = View.VISIBLE
+            currentEgluPasswordLayout.visibility = View.VISIBLE
             otpLayout.visibility = View.GONE
         } else if (position == 1) {
             // using otp
@@ -258,7 +259,7 @@ class MasterPinManagementActivity : BaseLoggedInActivity() {
                 // validInputs is false and control lands here; the new PIN is then sent with
                 // idTokenMobile.
                 if (isNewPinValid() && verifyUsingMobile) {
-                    val newPin = newPinInput.text.toString()
+                    val newPin = newPinInput.text.toString().trim()
                     changePinUsingMobileOtp(newPin)
                 }
             }

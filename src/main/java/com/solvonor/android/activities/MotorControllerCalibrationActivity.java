@@ -106,6 +106,12 @@ public class MotorControllerCalibrationActivity extends BaseLoggedInActivity {
         setBackAsCloseIcon();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void startCalibrating() {
         isCalibrating = true;
         step2DescTextView.setVisibility(View.INVISIBLE);

@@ -173,6 +173,9 @@ public class NodeDiscoveryActivity extends BaseLoggedInActivity {
     void celebrate() {
         if (isSuccess) {
             celebrate(lav_thumbUp);
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override

@@ -353,10 +353,13 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
                 .setIntent(intent)
                 .build()
 
-        // Reads the current dynamic shortcuts, inserts the new one at index 0, and then writes that
-        // list back through the setter.
+        // Reads the current dynamic shortcuts, inserts the new one at index 0, drops the last ones
+        // past the per-activity limit, and then writes that list back through the setter.
         val shortcuts = ArrayList(manager.dynamicShortcuts)
         shortcuts.add(0, info)
+        while (shortcuts.size > manager.maxShortcutCountPerActivity) {
+            shortcuts.removeAt(shortcuts.size - 1)
+        }
         manager.dynamicShortcuts = shortcuts
         Timber.d("added dynamic shortcut")
 
@@ -398,6 +401,10 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
         try {
             UdpChannel.sendCommandWithCheckAsync(data, UdpChannel.AppMsgConstants.AppMsgType.REMOVE_NODE)
             showCrouton("Decommission message sent")
+            // The result is set before finish() so the calling screen receives
+            // RESULT_SHOW_REFRESH and can reload its node list.
+            setResult(BaseLoggedInActivity.RESULT_SHOW_REFRESH)
+            finish()
         } catch (ex: Exception) {
             ex.printStackTrace()
             showCrouton("Failed to remove node. This mobile device must be online.")
@@ -448,7 +455,7 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
         dialogBuilder.setTitle("Change Name")
         dialogBuilder.setMessage("Give a name to your nodeApp")
         val valueEt = EditText(this)
-        valueEt.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        valueEt.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
         dialogBuilder.setView(valueEt)
         // The current plain name is prefilled with the cursor at its end, and the whole text is
         // selected again whenever the field gains focus.
@@ -777,10 +784,6 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
                 if (whichButton == -1) {
                     EventLogger.clog("remove_node")
                     this.decomissionNode(retainData)
-                    // The result is set before finish() so the calling screen receives
-                    // RESULT_SHOW_REFRESH and can reload its node list.
-                    setResult(BaseLoggedInActivity.RESULT_SHOW_REFRESH)
-                    finish()
                 } else {
                     Timber.d("Device removal has been cancelled")
                 }
@@ -1015,7 +1018,7 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
             }
 
             3 -> {
-                findViewById<TextView>(R.id.signal_status_textview)!!.setText(R.string.very_good)
+                findViewById<TextView>(R.id.signal_status_textview)!!.setText(R.string.weak)
                 findViewById<ImageView>(R.id.signal_imageview)!!.setImageResource(R.drawable.ic_signal_red)
                 findViewById<TextView>(R.id.signal_status_textview)!!.setTextColor(this.resources.getColor(R.color.health_replace_color))
             }
@@ -1606,6 +1609,7 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
     private fun updateNodePicChangesInDb() {
         // Runs on a new thread, like the name save, and needs the same non-null hubId and
         // personalizationData.
+        val picChanged = isPicChanged
         Thread(Runnable {
             val hub = MemCache.getHub(hubId!!)
             if (hub != null) {
@@ -1617,7 +1621,7 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
                 // A changed binary icon sends its on or off base64, chosen by imageState, and asks
                 // for export. A changed non-binary icon sends the ico value without export. An
                 // unchanged picture sends null.
-                if (isPicChanged) {
+                if (picChanged) {
                     if (personalizationData!!.isBin) {
                         if (imageState == null || imageState != 0) {
                             base64 = personalizationData!!.icoBase64()
@@ -2053,6 +2057,7 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
         if (tunableDimmerView != null) tunableDimmerView!!.unbind()
         if (rgbOverviewPopup != null) rgbOverviewPopup!!.unbind()
         if (sensorControllerCard != null) sensorControllerCard!!.unbind()
+        if (vdpSpecificCard != null) vdpSpecificCard!!.unbind()
     }
 
     /**
@@ -2210,7 +2215,7 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            showCrouton(e.message!!)
+            showCrouton(e.message ?: e.toString())
         }
     }
 
@@ -2226,6 +2231,7 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
         // Choosing the file that is already the icon does nothing, and nothing is logged.
         if (file != nodeApp.icon) {
             // The bin flag is true for an encoded image file and false for a named icon.
+            val wasBin = personalizationData!!.isBin
             personalizationData!!.setBin(!isIcon)
             if (isIcon) {
                 // Day and night prefixes are stripped so one name covers both variants, for
@@ -2238,7 +2244,11 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
                 // restored from storage later.
                 PersonalizationExtrasStore.delete(App.getInstance().selectedPlaceId, personalizationData!!.key)
             } else {
-                val bitmap = BitmapFactory.decodeFile(file)
+                val bitmap = BitmapFactory.decodeFile(file) ?: run {
+                    personalizationData!!.setBin(wasBin)
+                    showCrouton("Couldn't read the selected picture. Try another one.")
+                    return
+                }
                 val baos = ByteArrayOutputStream()
                 // The file is decoded at full size and re-encoded at quality 100, so the base64
                 // string grows with the image.

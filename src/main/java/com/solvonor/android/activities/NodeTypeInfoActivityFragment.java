@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.norletra.android.R;
 import com.solvonor.android.data.enums.ReleasedNodeType;
@@ -24,6 +25,8 @@ import com.solvonor.android.fragments.VisibleStateListeningEventBusFragment;
 import com.solvonor.android.utils.Utils;
 
 import timber.log.Timber;
+
+import java.util.Locale;
 
 /**
  * Shows picture, name, description and manual link for one node type, or for the hub when no type
@@ -45,6 +48,7 @@ public class NodeTypeInfoActivityFragment extends VisibleStateListeningEventBusF
     TextView manual_TextView;
 
     private ReleasedNodeType nodeType;
+    private Unbinder unbinder;
 
     /**
      * Looks up "desc_" plus the lower-cased enum name. If no such string exists, it logs, closes
@@ -54,7 +58,7 @@ public class NodeTypeInfoActivityFragment extends VisibleStateListeningEventBusF
         // With no node type, this literal itself is the text shown, not a resource name.
         String tmp = "desc_hub";
         if (nodeType != null) {
-            int resourceId = getResources().getIdentifier("desc_" + nodeType.name().toLowerCase(), "string", getContext().getPackageName());
+            int resourceId = getResources().getIdentifier("desc_" + nodeType.name().toLowerCase(Locale.ROOT), "string", getContext().getPackageName());
             if (resourceId == 0) {
                 Utils.logNonFatal(nodeType.name() + " Device definition not yet defined");
                 getActivity().finish();
@@ -154,7 +158,7 @@ public class NodeTypeInfoActivityFragment extends VisibleStateListeningEventBusF
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_node_type_info, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         initViews();
         return view;
     }
@@ -162,5 +166,6 @@ public class NodeTypeInfoActivityFragment extends VisibleStateListeningEventBusF
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 }

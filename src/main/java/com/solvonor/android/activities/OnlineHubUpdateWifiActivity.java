@@ -165,7 +165,7 @@ public class OnlineHubUpdateWifiActivity extends LocationAwareBaseActivity {
 
         // Only a connected network prefills the form; quotes are stripped so the field shows the
         // plain SSID.
-        if (wifiInfo != null && wifiInfo.getSupplicantState() != SupplicantState.DISCONNECTED) {
+        if (wifiInfo != null && wifiInfo.getSupplicantState() == SupplicantState.COMPLETED) {
             String ssid = wifiInfo.getSSID().replaceAll("\"", "");
             ssidAutoCompleteTextview.setText(ssid);
 

@@ -110,10 +110,12 @@ class PlaceSettingsActivity : BaseLoggedInActivity() {
         }
     }
     /**
-     * The spinner is hidden only on a response; on failure it stays visible.
+     * The spinner is hidden on both a response and a failure.
      */
     private val deletePlaceCallback = object : Callback<Void> {
         override fun onFailure(call: Call<Void>, t: Throwable) {
+            val progressBar = findViewById<ProgressBar>(R.id.loading_indicator)
+            progressBar.visibility = View.GONE
             showCrouton("Failed to delete this place.")
             Timber.e(t)
         }
@@ -383,14 +385,15 @@ class PlaceSettingsActivity : BaseLoggedInActivity() {
             val hubList = MemCache.getHubsByPlaceId(place!!.id)
             // Hubs are sorted by display name so the row order stays stable between rebinds.
             hubList.sortWith(Comparator { o1, o2 -> o1.name().compareTo(o2.name()) })
+            isOwner = false
 
             val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             if (!hubList.isEmpty()) {
                 (findViewById<View>(R.id.hubsLayout) as LinearLayout).removeAllViews()
                 for (h in hubList) {
-                    // Overwritten on each iteration, so the value ends up reflecting the last hub
-                    // in sorted order; the creator check below can still raise it.
-                    isOwner = h.isOwner(App.getInstance().user_2!!.id)
+                    // Set when the user owns any hub in this place; the creator check below can
+                    // still raise it.
+                    isOwner = isOwner || h.isOwner(App.getInstance().user_2!!.id)
                     val view = LayoutInflater.from(this).inflate(R.layout.adapter_hubs, findViewById<View>(R.id.hubsLayout) as LinearLayout, false)
                     val nameTextView = view.findViewById<View>(R.id.name_textview) as TextView
 
@@ -433,8 +436,8 @@ class PlaceSettingsActivity : BaseLoggedInActivity() {
             // edge's hubId.
             val edges = MemCache.getEdgeByPlaceId(placeId)
             if (edges != null) {
+                (findViewById<View>(R.id.edgeLayout) as LinearLayout).removeAllViews()
                 for (e in edges) {
-                    (findViewById<View>(R.id.edgeLayout) as LinearLayout).removeAllViews()
                     val view = LayoutInflater.from(this).inflate(R.layout.adapter_hubs, findViewById<View>(R.id.hubsLayout) as LinearLayout, false)
                     val nameTextView = view.findViewById<View>(R.id.name_textview) as TextView
 
@@ -514,8 +517,7 @@ class PlaceSettingsActivity : BaseLoggedInActivity() {
         // Only a successful icon pick is handled; data is assumed to be present in that case.
         if (requestCode == REQUEST_CODE_PICK_ICON && resultCode == Activity.RESULT_OK) {
             handlePicChanges(data!!)
-        } else
-            super.onActivityResult(requestCode, resultCode, data)
+        }
     }
 
     private fun handlePicChanges(data: Intent) {
@@ -534,7 +536,10 @@ class PlaceSettingsActivity : BaseLoggedInActivity() {
             place!!.ico = path
             place!!.icoBase64 = null
         } else {
-            val thumbnail = BitmapFactory.decodeFile(path)
+            val thumbnail = BitmapFactory.decodeFile(path) ?: run {
+                showCrouton("Couldn't read the selected picture. Try another one.")
+                return
+            }
             val baos = ByteArrayOutputStream()
             // JPEG at quality 100 is base64-encoded without line breaks (NO_WRAP) and stored
             // inline on the place.
@@ -570,7 +575,7 @@ class PlaceSettingsActivity : BaseLoggedInActivity() {
             alert.setMessage("Give a name to your Place")
 
             val input = EditText(this)
-            input.inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS
+            input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
             alert.setView(input)
             input.setText(place!!.name())
             input.setSelection(input.text.length)
@@ -662,9 +667,10 @@ class PlaceSettingsActivity : BaseLoggedInActivity() {
 
         // The call is prepared now, but for a new place it is deferred: save() runs first, and
         // PlaceSaveThread enqueues the call once the place exists.
-        hubAssociationCall = ApiClient.getInstance().create(HubService::class.java).updateHubPlace(hub.hubId, placeId)
+        hubAssociationCall = ApiClient.getInstance().create(HubService::class.java).updateHubPlace(hub.hubId, place!!.id)
 
-        if (this.placeId == null) {
+        if (place!!.id == null) {
+            isPlaceDirty = true
             save()
         } else {
             hubAssociationCall!!.enqueue(updateHubPlaceCallback)
@@ -683,8 +689,8 @@ class PlaceSettingsActivity : BaseLoggedInActivity() {
 
     private fun addNewEdge() {
         if (place != null && place!!.id != null) {
-            // The edge check uses the app's selected place id, not this screen's placeId.
-            if (MemCache.getEdgeByPlaceId(App.getInstance().selectedPlaceId) == null) {
+            // The edge check uses this screen's place id.
+            if (MemCache.getEdgeByPlaceId(place!!.id) == null) {
                 val intent = Intent(this@PlaceSettingsActivity, EdgeConfigurationActivity::class.java)
                 intent.putExtra("place_id", place!!.id)
                 val PERMISSION_RATIONAL = getString(R.string.permission_rationale_location_edge_configuration)

@@ -63,9 +63,9 @@ public class RoomAppsListActivity extends BaseLoggedInActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_settings) {
             Intent i = new Intent(this, RoomDetailActivity.class);
-            // Uses the room looked up in onCreate; this screen closes itself so the detail screen
+            // Uses the room id from the launching intent; this screen closes itself so the detail screen
             // takes its place.
-            i.putExtra("room_id", room.id());
+            i.putExtra("room_id", getIntent().getSerializableExtra("room_id"));
             startActivity(i);
             finish();
             return true;

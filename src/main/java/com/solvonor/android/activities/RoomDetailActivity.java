@@ -63,11 +63,11 @@ public class RoomDetailActivity extends BaseLoggedInActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room_detail);
-        // Only on a fresh start: after recreation the fragment manager restores the fragment, but
-        // roomId and the fragment reference stay null.
+        roomId = (BigInteger) getIntent().getSerializableExtra("room_id");
+        // Only on a fresh start: after recreation the fragment manager restores the fragment, and
+        // the reference to it is looked up again.
         if (savedInstanceState == null) {
             Bundle arguments = new Bundle();
-            roomId = (BigInteger) getIntent().getSerializableExtra("room_id");
             arguments.putSerializable("room_id", roomId);
             arguments.putInt("bg_color", getIntent().getIntExtra("bg_color", 0));
             // A weak reference, so this activity does not keep the fragment alive beyond the
@@ -77,6 +77,9 @@ public class RoomDetailActivity extends BaseLoggedInActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.room_detail_container, fragment.get())
                     .commit();
+        } else {
+            fragment = new WeakReference<>((RoomDetailFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.room_detail_container));
         }
     }
 

@@ -319,6 +319,10 @@ public class RoomDetailFragment extends VisibleStateListeningEventBusFragment
                 // Base64 with NO_WRAP so the text has no line breaks. The asset name is cleared so
                 // bindPic uses the new image.
                 Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+                if (bitmap == null) {
+                    showCrouton("Couldn't read the selected picture. Try another one.");
+                    return;
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 Utils.printSize(bitmap);
@@ -444,7 +448,7 @@ public class RoomDetailFragment extends VisibleStateListeningEventBusFragment
 
         final EditText input = new EditText(getActivity());
         // Capitalizes each word as the user types.
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         alertDialogBuilder.setView(input);
 
         input.setText(room.name());
@@ -498,7 +502,6 @@ public class RoomDetailFragment extends VisibleStateListeningEventBusFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             handlePicChanges(data);
         } else {
@@ -522,7 +525,7 @@ public class RoomDetailFragment extends VisibleStateListeningEventBusFragment
 
         }
         if (getArguments().containsKey("bg_color")) {
-            color = getResources().getColor(R.color.old_color_2);
+            color = getArguments().getInt("bg_color");
         }
         // Zero means no color was set, so the fallback color is used.
         if (color == 0) {

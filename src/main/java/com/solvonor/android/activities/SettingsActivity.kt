@@ -19,6 +19,7 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragment
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
+import androidx.preference.TwoStatePreference
 import com.norletra.android.R
 import com.norletra.data.troubleshoot.HealthDataAccessRequest
 import com.norletra.data.troubleshoot.HealthDataAccessResponse
@@ -71,8 +72,8 @@ class SettingsActivity : BaseLoggedInActivity() {
 
     /**
      * Returns true at once, so the checkbox shows the new value before the server answers. When
-     * the server reports isSet false, the checkbox is flipped back. An exception is only logged
-     * and leaves the new value shown.
+     * the server reports isSet false, the checkbox is flipped back. An exception is logged, an
+     * error is shown and the checkbox is set back to its previous value.
      */
     private fun setSystemIntegratorAppSettings(enable: Boolean): Boolean {
         lifecycleScope.launch {
@@ -91,6 +92,8 @@ class SettingsActivity : BaseLoggedInActivity() {
                 }
             } catch (t: Throwable) {
                 Timber.w(t)
+                showCrouton("Failed to Update the setting. Try again later.")
+                prefsFragment.findPreference<CheckBoxPreference>("share_health_info_with_si")?.isChecked = !enable
             }
         }
         return true
@@ -207,14 +210,15 @@ class SettingsActivity : BaseLoggedInActivity() {
             true
         }
 
-        // Enabling only syncs with the server. Disabling also raises the biometric prompt, and the
-        // new value is synced before the prompt answers.
+        // Enabling only syncs with the server. Disabling raises the biometric prompt, and the new
+        // value is saved and synced only after the prompt succeeds.
         bioMetricLogin?.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
             if (!(newValue as Boolean)) {
                 // The request code 397 ties this prompt to the authentication callbacks below.
-                // Turning biometric login off needs a successful prompt; an error or failure sets
-                // it back to enabled and closes the screen.
+                // Turning biometric login off needs a successful prompt; an error or failure keeps
+                // it enabled and closes the screen.
                 checkAndPromptBiometricAuth(397)
+                return@OnPreferenceChangeListener false
             }
             val appSetting = AppSettingType.BIOMETRIC_ENABLED
             ServerUtils.syncAppSettingWithServer(appSetting.name, mutableMapOf(appSetting.name to newValue.toString()))
@@ -261,6 +265,11 @@ class SettingsActivity : BaseLoggedInActivity() {
     override fun onAuthenticationSuccess(resCode: Int) {
         super.onAuthenticationSuccess(resCode)
         App.getInstance().biometricEnabled = false
+        if (resCode == 397) {
+            (prefsFragment.findPreference<Preference>("bioMetricEnabled") as? TwoStatePreference)?.isChecked = false
+            val appSetting = AppSettingType.BIOMETRIC_ENABLED
+            ServerUtils.syncAppSettingWithServer(appSetting.name, mutableMapOf(appSetting.name to "false"))
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -110,6 +110,7 @@ public class BiometricsTest {
         HomeActivity home = Ui.signIn("mira@home.example", "welcome123");
         SettingsAndLogTest.jobsRun();
         generalSettings(home).prefsFragment.findPreference("bioMetricEnabled").performClick();
+        waitFor(() -> "true".equals(keptSettings().get("BIOMETRIC_ENABLED")));
 
         Ui.accountSettings(home).prefsFragment.findPreference("password").performClick();
         ChangePasswordActivity change = next(ChangePasswordActivity.class);
@@ -123,6 +124,11 @@ public class BiometricsTest {
         Ui.idle();
         assertTrue(general.isFinishing());
         assertTrue(app().getBiometricEnabled());
+        for (int i = 0; i < 30; i++) { // time for a sync sent for the failed try to be kept
+            Ui.idle();
+            Thread.sleep(100);
+        }
+        assertEquals("true", keptSettings().get("BIOMETRIC_ENABLED"));
 
         general = generalSettings(home);
         CheckBoxPreference biometric = general.prefsFragment.findPreference("bioMetricEnabled");

@@ -207,6 +207,7 @@ class SignUpActivity : BaseActivity()
 			showCrouton(msg)
 			val progressBar = findViewById<ProgressBar>(R.id.progressBar)
 			progressBar.visibility = View.GONE
+			findViewById<MaterialButton>(R.id.signUpButton).isEnabled = true
 
 
 		}

@@ -104,6 +104,7 @@ abstract class SplitBaseActivity : AppCompatActivity() {
     private fun onSuccessfulLanguageLoad(languageTag: String) {
         // Store the requested language and rebuild the activity with it.
         LanguageHelper.setLanguage(languageTag)
+        dialog.dismiss()
         // Recreating runs attachBaseContext again, which reads the newly stored language into the
         // activity's configuration.
         recreate()

@@ -26,7 +26,7 @@ class TeleAlertsSettingActivity : BaseLoggedInActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tele_alerts_setting)
-        settings = App.getInstance().teleAlertsSettings ?: TeleAlertsSettings.readFromDisk(this) ?: TeleAlertsSettings()
+        settings = TeleAlertsSettings.readFromDisk(this) ?: TeleAlertsSettings()
         findViewById<CompoundButton>(R.id.sms_alert_switch).isChecked = settings.isSmsAlertEnabled
         findViewById<CompoundButton>(R.id.call_alert_switch).isChecked = settings.isCallAlertEnabled
         findViewById<EditText>(R.id.sms_number).setText(settings.smsMobileNumber)
@@ -82,7 +82,7 @@ class TeleAlertsSettingActivity : BaseLoggedInActivity() {
             return
         }
         TeleAlertsSettings.persist(this, settings)
-        App.getInstance().teleAlertsSettings = settings
+        App.getInstance().teleAlertsSettings = TeleAlertsSettings.readFromDisk(this) ?: settings
         if (settings.isSmsAlertEnabled) requestPermission(Manifest.permission.SEND_SMS, REQUEST_CODE_SMS_EVENT)
         if (settings.isCallAlertEnabled) requestPermission(Manifest.permission.CALL_PHONE, REQUEST_CODE_CALL_EVENT)
         showCrouton(R.string.tele_alerts_saved)

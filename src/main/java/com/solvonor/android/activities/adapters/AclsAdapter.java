@@ -122,6 +122,7 @@ public class AclsAdapter extends RecyclerView.Adapter<AclsAdapter.AclItemHolder>
         public void onFailure(Call<Void> call, Throwable t) {
             RetroCallbackKt.setHttpSuccessTs(-1L);
             t.printStackTrace();
+            EventBus.getDefault().post(new Events.Notify("Error. Try again later."));
         }
 
         @Override
@@ -142,6 +143,7 @@ public class AclsAdapter extends RecyclerView.Adapter<AclsAdapter.AclItemHolder>
                     emailOrMobileEditText.setText(custInfo.getEmailId() == null ? custInfo.getMobile() : custInfo.getEmailId());
                 } else {
                     Utils.enqueueCustInfoFetch(invite.getInviteeId().toString());
+                    nameTextview.setText(null);
                     emailOrMobileEditText.setText(null);
                 }
             } else {

@@ -83,7 +83,7 @@ class AppLauncherAdapter(
                     val intent =
                         (context as SplitBaseActivity).packageManager.getLaunchIntentForPackage(
                             info.packageName!!
-                        )
+                        ) ?: return@setOnClickListener
                     ContextCompat.startActivity(context, Intent(intent), null)
                 }
             }

@@ -97,7 +97,7 @@ class DiscoveryAdapter(
             } else {
                 link1.visibility = Button.GONE
             }
-            if (allowedActions.size == 2) {
+            if (allowedActions.size >= 2) {
                 link2.visibility = Button.VISIBLE
                 link2.text = allowedActions.get(1).label
 

@@ -53,9 +53,11 @@ public class DownloadCamImg implements Runnable {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            callback.failure(null);
         } catch (IOException e) {
             e.printStackTrace();
             MemCache.INSTANCE.getCamera(camera.getId()).incrFailureCount();
+            callback.failure(null);
         }
     }
 }

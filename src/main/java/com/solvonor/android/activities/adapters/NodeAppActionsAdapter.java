@@ -118,7 +118,7 @@ public class NodeAppActionsAdapter extends NodeAppsAdapter implements ItemTouchH
 		if (showEvents) {
 			// In event mode the app supplies an icon per action value; without one, a non-zero
 			// action shows the "on" state and zero the "off" state.
-			String iconPath = app.getStatusIco(action.getAction());
+			String iconPath = app != null ? app.getStatusIco(action.getAction()) : null;
 			if (iconPath != null) {
 				Utils.loadAssetIco(iconImageView, iconImageView.getContext(), iconPath, ImageView.ScaleType.CENTER_INSIDE, 0);
 			} else {
@@ -137,12 +137,14 @@ public class NodeAppActionsAdapter extends NodeAppsAdapter implements ItemTouchH
 				iconImageView.setVisibility(View.GONE);
 				nameTextView.setVisibility(View.VISIBLE);
 			} else if (action.getType() == 1) {
+				if (app == null) return;
 				// Type 1 holds a value: RGB apps show the colour from ints, IWS_TD_1 shows
 				// brightness or warmth, dimmers show a percentage from ints[1].
 				if (app.getAppType() == AppType.RGB) {
 					iconImageView.setBackgroundColor(Utils.getColorFromInts(action.getInts()));
 				} else if (app.getReleaseNodeType() == ReleasedNodeType.IWS_TD_1) {
 					iconImageView.setVisibility(View.GONE);
+					nameTextView.setText("");
 					if (action.getInts()[0] == 1) {
 						nameTextView.setText(action.getInts()[1] + "% Bright");
 					} else if (action.getInts()[0] == 3) {

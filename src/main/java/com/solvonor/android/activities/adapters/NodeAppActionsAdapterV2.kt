@@ -1,5 +1,6 @@
 package com.solvonor.android.activities.adapters
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -60,7 +61,8 @@ open class NodeAppActionsAdapterV2(
             // Reads adapterPosition at click time rather than the bound position, so the deleted
             // action is the one currently in that row.
             action_delete_btn?.setOnClickListener {
-                listener.onNodeAppDeleted(actions[holder.adapterPosition])
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) listener.onNodeAppDeleted(actions[pos])
             }
         } else {
             action_delete_btn.visibility = View.GONE
@@ -106,6 +108,7 @@ open class NodeAppActionsAdapterV2(
         val eventNameTextView=view.findViewById<TextView>(R.id.eventNameTextView)
         eventNameTextView.visibility=View.VISIBLE
         layout.visibility = View.VISIBLE
+        layout.setBackgroundColor(Color.TRANSPARENT)
         eventNameTextView.visibility=View.GONE
         val app = MemCache.getApp(action.hubId, action.nodeId, action.appId)
         app?.let {
@@ -126,6 +129,7 @@ open class NodeAppActionsAdapterV2(
                         layout.visibility = View.GONE
                         // ints[0] picks the mode (1 brightness, 3 warmth) and ints[1] is the
                         // level; warmth shows the complement, e.g. ints [3, 30] gives "70% Warm".
+                        eventNameTextView.text = ""
                         if (action.ints.get(0) == 1)
                             eventNameTextView.text = action.ints.get(1).toString() + "% Bright"
                         else if (action.ints.get(0) == 3)
@@ -156,6 +160,10 @@ open class NodeAppActionsAdapterV2(
                 action.action.toInt()
             )
             view.findViewById<TextView>(R.id.action_description_textview).text = app.name;
+        } ?: run {
+            view.findViewById<TextView>(R.id.action_description_textview).text = ""
+            view.findViewById<ImageView>(R.id.nodeIconImageView).setImageDrawable(null)
+            layout.setImageDrawable(null)
         }
         // Bound even when the app is missing from MemCache, so the icon stays clickable.
         view.findViewById<ImageView>(R.id.nodeIconImageView).setOnClickListener { listener.onNodeAppClicked(action) }

@@ -144,6 +144,8 @@ open class NodeAppsAdapter constructor(
         @BindView(R.id.warning_layout)
         var warningLayout: LinearLayout? = null
 
+        internal var boundAppKey: String? = null
+
         init {
             ButterKnife.bind(this, itemView)
         }
@@ -414,7 +416,7 @@ open class NodeAppsAdapter constructor(
             itemView.setOnClickListener(clickListener)
             bgImageView!!.setOnClickListener(clickListener)
             // Long press is wired only outside selection mode, for online apps that have an RGB or
-            // regulator popup. Listeners from an earlier bind are not cleared here.
+            // regulator popup. Otherwise listeners from an earlier bind are cleared.
             if (!isSelectionMode && nodeApp != null && !nodeApp.isOffline && shouldEnableLongPressAction(nodeApp)) {
                 val longCLickListener = View.OnLongClickListener { v: View? ->
                     handleNodeAppLongTap(v!!, nodeApp)
@@ -422,6 +424,11 @@ open class NodeAppsAdapter constructor(
                 }
                 itemView.setOnLongClickListener(longCLickListener)
                 bgImageView!!.setOnLongClickListener(longCLickListener)
+            } else {
+                itemView.setOnLongClickListener(null)
+                bgImageView!!.setOnLongClickListener(null)
+                itemView.isLongClickable = false
+                bgImageView!!.isLongClickable = false
             }
             if (menuImageView != null) {
                 menuImageView!!.setOnClickListener(clickListener)
@@ -437,6 +444,7 @@ open class NodeAppsAdapter constructor(
                 nameTextView!!.text = nodeApp!!.name
             }
             val key = nodeApp.key
+            boundAppKey = key
             val cache = MemCache
             val unreadCount = cache.getUnreadNotificationCount(key)
             if (notificationTextView != null) {
@@ -468,7 +476,7 @@ open class NodeAppsAdapter constructor(
                 if (pd != null && pd.isBin) {
                     gradientView!!.visibility = View.VISIBLE
                 } else {
-                    gradientView!!.visibility = View.VISIBLE
+                    gradientView!!.visibility = View.GONE
                 }
             }
             val offline = isOffline(nodeApp)
@@ -987,6 +995,7 @@ open class NodeAppsAdapter constructor(
             val nodeKey = nodeApp!!.key
             val energyData: EnergyMeteringData? = MemCache.getEnergyData(nodeKey)
             GlobalScope.launch(Dispatchers.Main) {
+                if (holder.boundAppKey != nodeKey) return@launch
                 if (energyData != null) {
                     // A present kpiLayout is taken to mean both KPI text views exist; the !! throws
                     // otherwise.
@@ -1042,6 +1051,7 @@ open class NodeAppsAdapter constructor(
             .setView(sipSpecificCard!!.view)
             .setOnCancelListener { dialog: DialogInterface? ->
                 alertDialog = null
+                sipSpecificCard?.unbind()
                 sipSpecificCard = null
             }
         alertDialog = builder.create()
@@ -1224,6 +1234,7 @@ open class NodeAppsAdapter constructor(
         lottieAnimationView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 lottieAnimationView.visibility = View.GONE
+                lottieAnimationView.removeAnimatorListener(this)
             }
         })
         lottieAnimationView.playAnimation()

@@ -65,8 +65,11 @@ implements View.OnClickListener {
 	public void onClick(View view) {
 		NodeItemHolder holder = (NodeItemHolder)view.getTag();
 		// App 1 stands for the whole node; its offline flag and metadata decide if the node can be
-		// picked. The click path does not allow for a missing app.
+		// picked. A tap on a node with no cached app is ignored.
 		NodeApp app = MemCache.INSTANCE.getApp(holder.node.getHubId(), holder.node.getShortAddress(), (byte) 1);
+		if(app == null) {
+			return;
+		}
 		if(app.isOffline()) { // node is offline
 			baseActivity.showCrouton(R.string.node_offline_repeater_selection);
 		} else {
@@ -107,8 +110,8 @@ implements View.OnClickListener {
 		public void setNode(Node node)
 		{
 			this.node = node;
-			// When the node has no app 1, the row keeps whatever text a recycled holder showed
-			// before.
+			// When the node has no app 1, the row's texts are cleared so a recycled holder does
+			// not show the previous node.
 			NodeApp app = MemCache.INSTANCE.getApp(node.getHubId(), node.getShortAddress(), (byte) 1);
 			if(app != null) {
 				app.loadInto(picImageView, R.color.color_2, picImageView.getContext());
@@ -123,6 +126,10 @@ implements View.OnClickListener {
 					// A dash means no signal metadata has been cached for this node.
 					strengthView.setText("-");
 				}
+			} else {
+				nameView.setText("");
+				nidView.setText("");
+				strengthView.setText("-");
 			}
 		}
 	}

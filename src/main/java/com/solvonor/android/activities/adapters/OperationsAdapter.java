@@ -2,6 +2,7 @@ package com.solvonor.android.activities.adapters;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -28,14 +29,18 @@ public class OperationsAdapter extends BaseAdapter {
 
 	/**
 	 * Selects the operation stored in the row's tag and redraws every row to move the check mark.
+	 * A clickable row takes the tap from its list, so the list's item click is passed the tap too.
 	 */
 	private View.OnClickListener listener =
 			new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					AdapterView<?> list = (AdapterView<?>) v.getParent();
+					int position = list.getPositionForView(v);
 					Operation operation = (Operation)v.getTag();
 					OperationsAdapter.this.setSelectedOperation(operation.getName());
 					OperationsAdapter.this.notifyDataSetChanged();
+					list.performItemClick(v, position, OperationsAdapter.this.getItemId(position));
 				}
 			};
 
@@ -83,6 +88,7 @@ public class OperationsAdapter extends BaseAdapter {
 
 		// The tag is set on every bind, so a recycled view always points to its current operation.
 		convertView.setTag(getItem(position));
+		convertView.setOnClickListener(listener);
 
 		return convertView;
 	}

@@ -62,13 +62,12 @@ class RemoteShortCutGridAdapter(
                 val nodeApp = (context as RemoteListActivity).nodeApp
                 vibrator.vibrate(50)
                 val isLocalLoopOn = nodeApp.isHubReacheableInLan
-                // When the hub is reachable on the LAN the play command goes straight to the hub;
-                // otherwise it is sent through the server.
-                if (isLocalLoopOn) {
-                    val hubInfo = HubInfoHolder.getHubInfo(nodeApp.hubId)
-                    val ip = hubInfo?.ipAddress
-                    // port is asserted non-null below, so a hub without cached info throws here.
-                    val port = hubInfo?.port
+                // When the hub is reachable on the LAN and its info is cached, the play command goes
+                // straight to the hub; otherwise it is sent through the server.
+                val hubInfo = if (isLocalLoopOn) HubInfoHolder.getHubInfo(nodeApp.hubId) else null
+                if (hubInfo != null) {
+                    val ip = hubInfo.ipAddress
+                    val port = hubInfo.port
                     val hubProcessor = HubProcessor.getInstance()
                     // The payload is the remote id cut to one byte, followed by button id 1.
                     val data = byteArrayOf(titles.keys.elementAt(i).toByte(), 1)
@@ -77,7 +76,7 @@ class RemoteShortCutGridAdapter(
                         nodeApp.nodeShortId,
                         nodeApp.bitMask,
                         ip,
-                        port!!,
+                        port,
                         1,
                         data,
                         true

@@ -124,6 +124,7 @@ public class RuleSelectionAdapter extends RulesAdapter
 			}
 		});
 
+		holder.selectedCheckBox.setChecked(false);
 		holder.selectedCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 		{
 			@Override

@@ -68,7 +68,7 @@ public class RulesAdapter extends RecyclerView.Adapter<RulesAdapter.ViewHolder>
 		this.inflater = LayoutInflater.from(activity);
 		this.ifttts = ifttts;
 		this.rulesFragment = rulesFragment;
-		setHasStableIds(true);
+		setHasStableIds(false);
 	}
 
 	public void addItem(Ifttt ifttt, int position)

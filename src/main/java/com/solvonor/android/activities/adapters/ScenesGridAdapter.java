@@ -522,7 +522,11 @@ public class ScenesGridAdapter extends RecyclerView.Adapter<ScenesGridAdapter.Sc
                 public boolean onLongClick(View itemView) {
                     switch (itemView.getId()) {
                         case R.id.bgImageView:
-                            handleSceneTap(nodeView, scene);
+                            if (scene.isDeleted()) {
+                                showCrouton("Deleted scene cannot be activated. This will be removed after syncing with HUB Pro.");
+                            } else {
+                                handleSceneTap(nodeView, scene);
+                            }
                             break;
                     }
                     return true;

@@ -82,6 +82,8 @@ public class DelayPickerFragment extends VisibleStateListeningEventBusFragment {
 
                 if (delayName.equals(selectedDelay)) {
                     nameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_item_selected, 0);
+                } else {
+                    nameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
                 nameTextView.setOnClickListener(DelayAdapter.this);
             }

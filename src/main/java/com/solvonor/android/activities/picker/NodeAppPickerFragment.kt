@@ -92,6 +92,7 @@ class NodeAppPickerFragment : VisibleStateListeningEventBusFragment(), OverViewP
         // Only the RGB, tunable dimmer and dimmer cases build a popup. IR devices return through
         // onActivityResult, and other combinations do nothing.
         if (overViewPopup != null) {
+            selectedNodeAppAction = null
             // Picker mode is set before the view is placed in the dialog.
             overViewPopup.pickerMode = true
             alertDialog = AlertDialog.Builder(requireActivity(), R.style.MyDialogTheme)

@@ -78,18 +78,22 @@ object NfcUtils {
             val ndef = Ndef.get(tag)
             if (ndef != null) {
                 ndef.connect()
-                Timber.d("rawBytes #nfc card writing: maxSize=${ndef.maxSize} requiredSize=$requiredSize textRecordContent: bytesToWrite:${Utils.toHex(bytes)}}")
-                if (ndef.isWritable) {
-                    // Strictly greater, so a message exactly the tag's capacity is refused.
-                    if (ndef.maxSize > requiredSize) {
-                        ndef.writeNdefMessage(ndefMessage)
-                        return true
+                try {
+                    Timber.d("rawBytes #nfc card writing: maxSize=${ndef.maxSize} requiredSize=$requiredSize textRecordContent: bytesToWrite:${Utils.toHex(bytes)}}")
+                    if (ndef.isWritable) {
+                        // Greater or equal, so a message exactly the tag's capacity is accepted.
+                        if (ndef.maxSize >= requiredSize) {
+                            ndef.writeNdefMessage(ndefMessage)
+                            return true
+                        } else {
+                            Timber.d("#nfc card size is too small maxSize=${ndef.maxSize} requiredSize=$requiredSize")
+                            activity.showCroutonIndefinite("#nfc Card size is too small")
+                        }
                     } else {
-                        Timber.d("#nfc card size is too small maxSize=${ndef.maxSize} requiredSize=$requiredSize")
-                        activity.showCroutonIndefinite("#nfc Card size is too small")
+                        Timber.d("#nfc card is not writable")
                     }
-                } else {
-                    Timber.d("#nfc card is not writable")
+                } finally {
+                    ndef.close()
                 }
             } else {
                 // A tag without NDEF is formatted with the message, which writes it in the same
@@ -97,7 +101,11 @@ object NfcUtils {
                 val formatable: NdefFormatable? = NdefFormatable.get(tag)
                 if (formatable != null) {
                     formatable.connect()
-                    formatable.format(ndefMessage)
+                    try {
+                        formatable.format(ndefMessage)
+                    } finally {
+                        formatable.close()
+                    }
                     return true
                 }
             }

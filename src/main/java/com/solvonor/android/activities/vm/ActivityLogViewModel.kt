@@ -160,7 +160,8 @@ class ActivityLogViewModel : ViewModel() {
         // year boundary updates both together.
         calendar.timeInMillis=moment.plus(Duration.days(7)).toEpochMilliseconds()
         weekNumber=calendar.get(Calendar.WEEK_OF_YEAR)
-        year = calendar.get(Calendar.YEAR)
+        year = if (weekNumber == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER)
+            calendar.get(Calendar.YEAR) + 1 else calendar.get(Calendar.YEAR)
         _dataFlowStatus.value=DataFetchState.Initializing
         // Null clears the previous week's logs for observers before the new week loads.
         _logs.emit(null)
@@ -175,7 +176,8 @@ class ActivityLogViewModel : ViewModel() {
         val moment=Instant.fromEpochMilliseconds(calendar.timeInMillis)
         calendar.timeInMillis=moment.minus(Duration.days(7)).toEpochMilliseconds()
         weekNumber=calendar.get(Calendar.WEEK_OF_YEAR)
-        year = calendar.get(Calendar.YEAR)
+        year = if (weekNumber == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER)
+            calendar.get(Calendar.YEAR) + 1 else calendar.get(Calendar.YEAR)
         _dataFlowStatus.value=DataFetchState.Initializing
         _logs.emit(null)
         init()

@@ -16,7 +16,7 @@ class EnergyValueFormatter : ValueFormatter() {
      * Axis labels carry no decimals, while value labels keep one, so 1234.56 shows as "1,235 KWH"
      * on the axis and "1,234.6 KWH" on a value.
      */
-    val axisFormat = DecimalFormat("###,###,###,## KWH")
+    val axisFormat = DecimalFormat("###,###,###,##0 KWH")
 
     override fun getFormattedValue(value : Float): String {
         return mFormat.format(value)

@@ -14,7 +14,7 @@ class VolumeValueFormatter : ValueFormatter() {
     /**
      * Axis labels drop decimals: 1234.56 shows as "1,235 L" here but "1,234.6 L" as a value label.
      */
-    val axisFormat = DecimalFormat("###,###,###,## L")
+    val axisFormat = DecimalFormat("###,###,###,##0 L")
 
     override fun getFormattedValue(value : Float): String {
         return mFormat.format(value)

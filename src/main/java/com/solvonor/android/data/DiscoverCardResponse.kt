@@ -31,9 +31,9 @@ class DiscoverCardResponse : Serializable {
         if (!App.getInstance().user_2.isFactoryUser || !App.getInstance().isCanary) {
             // Published cards are kept unless the user is both a factory user and on canary; only
             // that pair also sees unpublished cards.
-            cards = cards?.filterTo(ArrayList<DiscoverCard>(), {it.isPublished!!}) as ArrayList<DiscoverCard>
+            cards = cards?.filterTo(ArrayList<DiscoverCard>(), {it.isPublished!!})
         }
         // Cards must have a handled type and target ANDROID or ANY; a null cardType throws.
-        cards = cards?.filterTo(ArrayList<DiscoverCard>(), {DISCOVER_CARDS_HANDLED.contains(it.cardType!!.name) && (it.platformType?.name == "ANDROID" || it.platformType?.name == "ANY")}) as ArrayList<DiscoverCard>
+        cards = cards?.filterTo(ArrayList<DiscoverCard>(), {DISCOVER_CARDS_HANDLED.contains(it.cardType!!.name) && (it.platformType?.name == "ANDROID" || it.platformType?.name == "ANY")})
     }
 }

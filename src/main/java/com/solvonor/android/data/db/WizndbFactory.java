@@ -32,7 +32,7 @@ public class WizndbFactory implements DatabaseFactory {
      */
     private static final int DB_VERSION = 100;
 
-    private static DatabaseHelper mInstance;
+    private static volatile DatabaseHelper mInstance;
 
     private WizndbFactory() {
     }

@@ -11,6 +11,7 @@ import com.solvonor.android.utils.MemCache;
 import com.solvonor.android.utils.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 
 /**
@@ -62,7 +63,12 @@ public abstract class Action implements Serializable {
                 if (MemCache.INSTANCE.hasBitmap(getAssetsIco().hashCode())) {
                     bmp = MemCache.INSTANCE.getBitmap(getAssetsIco().hashCode());
                 } else {
-                    bmp = BitmapFactory.decodeStream(context.getAssets().open(getAssetsIco()));
+                    InputStream is = context.getAssets().open(getAssetsIco());
+                    try {
+                        bmp = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
                     MemCache.INSTANCE.putBitmap(getAssetsIco().hashCode(), bmp);
                 }
             } catch (IOException e) {

@@ -115,10 +115,10 @@ public class Ifttt implements Serializable, Comparable<Ifttt> {
     private GeoTriggerData geoTriggerData;
 
     /**
-     * A missing creation date sorts as the current moment, so compareTo never meets a null.
+     * A missing creation date sorts as the latest possible moment, so compareTo never meets a null.
      */
     private Date createdAtNonNull() {
-        return createdAt == null ? new Date() : createdAt;
+        return createdAt == null ? new Date(Long.MAX_VALUE) : createdAt;
     }
 
     /**
@@ -214,9 +214,9 @@ public class Ifttt implements Serializable, Comparable<Ifttt> {
                 boolean prevDayInSchedule = (advancedInfo.getDays() >> prevDay & 1) == 1;
                 if (prevDayInSchedule) {
                     startTime.setTimeInMillis(startTime.getTimeInMillis());
-                    // The end here lies one day ahead, so any time before today's start is before
-                    // it. The result rests on yesterday being scheduled.
-                    return now.getTimeInMillis() >= endTime.getTimeInMillis() ? false : true;
+                    // The end here lies one day ahead, so yesterday's window ends one day before
+                    // it.
+                    return now.getTimeInMillis() >= endTime.getTimeInMillis() - DAY_IN_MILLIS ? false : true;
                 } else {
                     return false;
                 }
@@ -257,10 +257,11 @@ public class Ifttt implements Serializable, Comparable<Ifttt> {
 
     /**
      * Two rules are equal only when both have the same non-null id. A rule without an id equals no
-     * other rule, not even itself through this branch.
+     * other rule, only itself.
      */
     @Override
     public boolean equals(Object obj) {
+        if (this == obj) return true;
         // A null or a non-Ifttt falls back to identity equality, which is always false here.
         if (obj == null || !(obj instanceof Ifttt)) return super.equals(obj);
 
@@ -289,13 +290,13 @@ public class Ifttt implements Serializable, Comparable<Ifttt> {
     }
 
     /**
-     * Builds an HTML summary of the rule. Both apps are looked up on hubMac, even when the then
-     * side uses a different hub.
+     * Builds an HTML summary of the rule. The if app is looked up on hubMac and the then app on
+     * the then hub.
      */
     public String getDisplayHtml() {
         MemCache memCache = MemCache.INSTANCE;
         NodeApp nodeApp = memCache.getAppByShortAddressAndAppId(hubMac, ifNodeShortId, ifAppAddress);
-        NodeApp targetNodeApp = memCache.getAppByShortAddressAndAppId(hubMac, thenNodeShortId, thenAppAddress);
+        NodeApp targetNodeApp = memCache.getAppByShortAddressAndAppId(getThenHubMac(), thenNodeShortId, thenAppAddress);
 
         StringBuilder sb = new StringBuilder();
         if (type == IftttType.TIME_BASED) {
@@ -316,7 +317,7 @@ public class Ifttt implements Serializable, Comparable<Ifttt> {
                 sb.append(" at ");
 
                 TimeZone deviceTimezone = TimeZone.getDefault();
-                sb.append(timeInfo.getHour()).append(":").append(timeInfo.getMinute());
+                sb.append(timeInfo.getHour()).append(":").append(String.format("%02d", timeInfo.getMinute()));
                 if (timeInfo.getTimeZoneId() == null || deviceTimezone.getID().equals(timeInfo.getTimeZoneId())) {
                 } else {
                     sb.append(TimeZone.getTimeZone(timeInfo.getTimeZoneId()).getDisplayName());
@@ -325,6 +326,7 @@ public class Ifttt implements Serializable, Comparable<Ifttt> {
             } else {
                 sb.append("At ").append(timeInfo.getTimeStr()).append(Utils.getSimpleDate(timeInfo.getDate()));
             }
+            if (targetNodeApp == null) return "Something went wrong with this rule";
             sb.append(", perform <i>").append(targetNodeApp.getOperationName(thenOperation)).append("</i> on <b>");
             sb.append(targetNodeApp.getName()).append("</b>");
         } else {

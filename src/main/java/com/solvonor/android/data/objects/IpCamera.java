@@ -10,6 +10,8 @@ import com.solvonor.android.localloop.HubInfoHolder;
 import com.solvonor.android.localloop.utils.Utils;
 import com.solvonor.android.utils.FosHTTPSWrapper;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.math.BigInteger;
 import java.util.Date;
@@ -31,8 +33,8 @@ public class IpCamera implements Serializable {
     private String password;
     private String hubId;
     /**
-     * Transient fields are not serialized; after deserializing, isLanAvailable is false and
-     * failureCount is 0, and the field initializers do not run.
+     * Transient fields are not serialized; after deserializing, failureCount is 0 and the field
+     * initializers do not run, so readObject sets isLanAvailable back to true.
      */
     private transient boolean isReachable;
     private CameraType type;
@@ -51,6 +53,11 @@ public class IpCamera implements Serializable {
     private long _id;
     public IpCamera(){
 
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        isLanAvailable = true;
     }
 
     public IpCamera(String ipAddress, int port, String userName, String password) {
@@ -410,23 +417,26 @@ public class IpCamera implements Serializable {
     }
 
     /**
-     * Sums three comparisons, so a non-zero part can be cancelled by another and the result can be
-     * 0 for different cameras. It is not the Comparable interface, and it throws on a null
-     * userName or password.
+     * Compares userName, then password, then port. It is not the Comparable interface, and it
+     * throws on a null userName or password.
      */
     public int compareTo(IpCamera another) {
-        return another.getUserName().compareTo(this.userName) +
-                another.getPassword().compareTo(this.password) +
-                (another.getPort() - this.port);
+        int result = another.getUserName().compareTo(this.userName);
+        if(result == 0){
+            result = another.getPassword().compareTo(this.password);
+        }
+        if(result == 0){
+            result = another.getPort() - this.port;
+        }
+        return result;
     }
 
     @Override
     public boolean equals(Object obj) {
         if(obj instanceof IpCamera){
             IpCamera other = (IpCamera) obj;
-            // Two cameras without an id are never equal, even to themselves, once the instanceof
-            // branch is taken.
-            return id != null && id.equals(other.id);
+            // Two cameras without an id are equal only when they are the same object.
+            return id != null ? id.equals(other.id) : this == other;
         }
         return super.equals(obj);
     }

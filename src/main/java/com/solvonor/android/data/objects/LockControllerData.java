@@ -12,8 +12,8 @@ public class LockControllerData implements Serializable{
     private BigInteger id;
     private String eid;
     /**
-     * Insertion order is kept. LockUser overrides equals but not hashCode, so the set does not
-     * remove duplicates by id.
+     * Insertion order is kept. LockUser's equals and hashCode use the id, so the set keeps one
+     * user per id.
      */
     private LinkedHashSet<LockUser> users=new LinkedHashSet<>();
     private Date createdAt;

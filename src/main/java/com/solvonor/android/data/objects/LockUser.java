@@ -5,6 +5,9 @@ import java.util.Date;
 
 public class LockUser implements Serializable {
 
+    // The value before hashCode was added, so lock data stored by earlier builds still reads.
+    private static final long serialVersionUID = -3753747990846808415L;
+
     /**
      * Reserved user ids. UNSET_USER marks a user that has not been stored yet, which is what
      * isNew() checks.
@@ -23,9 +26,14 @@ public class LockUser implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        // Equality uses only id, so all new users (id -1) are equal to each other. hashCode is not
+        // Equality uses only id, so all new users (id -1) are equal to each other. hashCode is
         // overridden to match.
         return obj instanceof LockUser ? ((LockUser)obj).id==id : super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public State getCurrentState() {

@@ -152,9 +152,9 @@ public class Node implements Cloneable{
 
     @Override
     public boolean equals(Object o){
-        // Throws NullPointerException when the other node's nodeId is null; instanceof already
+        // Nodes without a nodeId are equal only to themselves; instanceof already
         // rules out a null argument.
-        if(o!=null && o instanceof Node){ return ((Node) o).getNodeId().equals( this.nodeId); }
+        if(o!=null && o instanceof Node){ return this == o || (this.nodeId != null && this.nodeId.equals(((Node) o).getNodeId())); }
         return super.equals(o);
     }
 

@@ -248,9 +248,9 @@ public class NodeApp implements Comparable<NodeApp>, Serializable {
         if (appType != null) {
             switch (this.appType) {
                 case MOTION_DETECTOR:
-                    return R.drawable.ic_panic_buzzer;
-                case PANIC_BUZZER:
                     return R.drawable.ic_motion_sensor;
+                case PANIC_BUZZER:
+                    return R.drawable.ic_panic_buzzer;
                 case DOUBLE_SWITCH:
                     return R.drawable.ic_type_sketch_in_wall;
                 case BUZZER:
@@ -301,7 +301,7 @@ public class NodeApp implements Comparable<NodeApp>, Serializable {
 
     public String[] getOperationNames() {
         ArrayList<String> output = new ArrayList<>();
-        for (Operation operation : operations) {
+        for (Operation operation : operations != null ? operations : new ArrayList<Operation>()) {
             output.add(operation.getName());
         }
         return output.toArray(new String[output.size()]);
@@ -579,7 +579,7 @@ public class NodeApp implements Comparable<NodeApp>, Serializable {
     }
 
     public boolean isInWall() {
-
+        if (this.releaseNodeType == null) return false;
         switch (this.releaseNodeType) {
             case IWS_2D_1:
             case SSD_0:

@@ -363,6 +363,7 @@ class NodeData : Comparable<NodeData>, Cloneable {
                     opertationToPerform.append(" by ")
                     opertationToPerform.append(text)
                 }
+                NodeDataType.METADATA -> return ""
                 NodeDataType.S_CHANGE -> return this.updateText
                 else -> return this.updateText
             }
@@ -790,7 +791,7 @@ class NodeData : Comparable<NodeData>, Cloneable {
                 try {
                     // Digit strings longer than 3 are taken as customer ids; shorter numbers stay
                     // as they are, for example lock user ids.
-                    if (this.performedBy!!.matches("\\d+".toRegex()) && this.performedBy!!.length > 3) {
+                    if (this.performedBy?.matches("\\d+".toRegex()) == true && this.performedBy!!.length > 3) {
                         var custInfo = MemCache.getCustInfo(this.performedBy)
 
                         val performedById = this.performedBy
@@ -808,7 +809,7 @@ class NodeData : Comparable<NodeData>, Cloneable {
                 }
 
 
-                who = "<b>" + this.performedBy + "</b> has "
+                who = "<b>" + (this.performedBy ?: "Someone") + "</b> has "
             }
 
             return who
@@ -855,10 +856,9 @@ class NodeData : Comparable<NodeData>, Cloneable {
 
             if (type != null && releaseNodeType != null) {
                 if (type == NodeDataType.ADD_NODE) {
-                    // Wrapped in <br> tags, not <b>, so the name is not shown in bold.
-                    return "<br>" + releaseNodeType.getName() + "</br> has been added to this account"
+                    return "<b>" + releaseNodeType.getName() + "</b> has been added to this account"
                 } else if (type == NodeDataType.DEL_NODE) {
-                    return "<br>" + releaseNodeType.getName() + "</br> has been removed from this account"
+                    return "<b>" + releaseNodeType.getName() + "</b> has been removed from this account"
                 }
             }
 

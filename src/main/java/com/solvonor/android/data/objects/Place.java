@@ -30,11 +30,10 @@ public class Place implements Cloneable, Comparable<Place> {
     private String timeZoneId;
 
     /**
-     * A null createdAt sorts as now, which places it after all past dates. The result shifts over
-     * time.
+     * A null createdAt sorts as the latest possible date, which places it after all dates.
      */
     private Date getCreatedAtNonNull() {
-        return createdAt == null ? new Date() : createdAt;
+        return createdAt == null ? new Date(Long.MAX_VALUE) : createdAt;
     }
 
 

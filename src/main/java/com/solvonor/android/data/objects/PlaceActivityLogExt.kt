@@ -57,9 +57,9 @@ fun PlaceActivityLog.getNodeCRUDupdate(): String {
     val e = if (all.size > actionId) all.get(actionId) else null
     if (type != null && e != null) {
         if (type == NodeDataType.ADD_NODE.name) {
-            return "<br>" + e.getName() + "</br> has been added to this account"
+            return "<b>" + e.getName() + "</b> has been added to this account"
         } else if (type == NodeDataType.DEL_NODE.name) {
-            return "<br>" + e.getName() + "</br> has been removed from this account"
+            return "<b>" + e.getName() + "</b> has been removed from this account"
         }
     }
 
@@ -982,6 +982,7 @@ fun PlaceActivityLog.getUpdateText(nodeApp: NodeApp?): String {
             // on type again.
             return getUpdateText()
         }
+        NodeDataType.METADATA -> return ""
         else -> return getUpdateText()
     }
 

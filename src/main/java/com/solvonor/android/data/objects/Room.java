@@ -43,12 +43,12 @@ public class Room implements Comparable,Cloneable {
     }
 
     /**
-     * Only compares names when this room has a name. Otherwise it returns roomId cast to int,
-     * regardless of the other object's id.
+     * Compares rooms by name, treating a null name as empty. Otherwise it returns roomId cast to
+     * int, regardless of the other object's id.
      */
     @Override
     public int compareTo(@NonNull Object o) {
-        if (o instanceof Room && name != null) {
+        if (o instanceof Room) {
             return nonNullName().compareTo(((Room) o).nonNullName());
         }
         return (int) roomId;
@@ -113,12 +113,12 @@ public class Room implements Comparable,Cloneable {
     }
 
     /**
-     * Hashes only roomId, so two rooms that are equal by name but have different roomIds get
-     * different hashes.
+     * Rooms may be equal by roomId or by name, so all rooms share one hash to stay consistent
+     * with equals.
      */
     @Override
     public int hashCode() {
-        return (int) roomId;
+        return 0;
     }
 
     /**

@@ -27,7 +27,7 @@ class RuleAdvancedInfo() : Parcelable, Serializable {
 
     // Every bit of the day mask is set and the time window spans the whole day.
     fun isAlwaysOn() =
-        ((days and 255) == 255) && startSec == 0 && ((endSec == 0) || (endSec == 86400))
+        ((days and 0x7F) == 0x7F) && startSec == 0 && ((endSec == 0) || (endSec == 86400))
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeByte(days)

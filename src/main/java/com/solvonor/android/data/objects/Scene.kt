@@ -93,8 +93,7 @@ class Scene : Serializable, Comparable<Scene> {
         if (appActions == null)
             appActions = NodeAppActions()
 
-        // Creates the container lazily, unlike the overload taking a NodeApp, which needs
-        // appActions already set.
+        // Creates the container lazily, as the overload taking a NodeApp does.
         appActions!!.appActions.add(action)
     }
 
@@ -210,7 +209,9 @@ class Scene : Serializable, Comparable<Scene> {
         action.appId = app.address
         action.action = operation.id.toByte()
 
-        // Throws when appActions is null; use the other overload to create it.
+        if (appActions == null)
+            appActions = NodeAppActions()
+
         appActions!!.appActions.add(action)
     }
 

@@ -47,10 +47,9 @@ public class TeleAlertsSettings implements Serializable, Cloneable {
      * must handle null.
      */
     public static TeleAlertsSettings readFromDisk(Context context) {
-        try {
-            FileInputStream fis =
-                new FileInputStream(context.getFilesDir().getAbsolutePath() + "/telealerts.obj");
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis =
+                 new FileInputStream(context.getFilesDir().getAbsolutePath() + "/telealerts.obj");
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
             return (TeleAlertsSettings) ois.readObject();
         } catch (ClassNotFoundException | IOException e) {
             Timber.w(e);

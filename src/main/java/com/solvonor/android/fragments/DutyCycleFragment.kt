@@ -252,7 +252,7 @@ class DutyCycleFragment : BaseFragment() {
 
         // Each status the view model emits redraws the screen, including a cached result followed
         // by a fresh one.
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.dataFetchStatus.collect { status: DataFetchStatus ->
                 updateUi(status)
             }

@@ -19,6 +19,8 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -41,6 +43,8 @@ class DutyCycleViewModel : ViewModel(){
 
     private val _dataFlowStatus = MutableStateFlow<DataFetchStatus>(DataFetchStatus.Initializing)
 
+    private var loadJob: Job? = null
+
     val dataFetchStatus: StateFlow<DataFetchStatus> = _dataFlowStatus
     val year = Calendar.getInstance().get(Calendar.YEAR)
 
@@ -53,9 +57,12 @@ class DutyCycleViewModel : ViewModel(){
         if (!file.exists()) {
             throw NotCachedException()
         }
+        val modified = Calendar.getInstance().apply { timeInMillis = file.lastModified() }
+        if (modified[Calendar.YEAR] != year) {
+            throw NotCachedException()
+        }
         val fileInputStream = FileInputStream(file)
-        val dutyCycleResponse = DutyCycleResponse.parseFrom(fileInputStream)
-        fileInputStream.close()
+        val dutyCycleResponse = fileInputStream.use { DutyCycleResponse.parseFrom(it) }
         return dutyCycleResponse
     }
 
@@ -67,23 +74,31 @@ class DutyCycleViewModel : ViewModel(){
             file.parentFile.mkdirs()
         }
         val outputStream = FileOutputStream(file)
-        val fileLock: FileLock =
-            outputStream.channel.lock()
-        response.writeTo(outputStream)
-        fileLock.release()
-        outputStream.close()
+        outputStream.use {
+            val fileLock: FileLock =
+                outputStream.channel.lock()
+            try {
+                response.writeTo(outputStream)
+            } finally {
+                fileLock.release()
+            }
+        }
     }
 
     fun init() {
 
-        viewModelScope.launch(Dispatchers.IO) {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             val currentWeekNumber = Calendar.getInstance()[Calendar.WEEK_OF_YEAR]
 
             try {
                 val dutyCycleResponse = readFromCache()
+                if (!isActive) return@launch
                 _dataFlowStatus.value = DataFetchStatus.Cached(dutyCycleResponse)
             } catch (ne: NotCachedException) {
                 Timber.d("Not found in cache")
+            } catch (e: Exception) {
+                Timber.w(e)
             }
 
             // don't refetch a week other than the current one if it is already cached
@@ -93,11 +108,17 @@ class DutyCycleViewModel : ViewModel(){
 
             try {
                 val dutyCycleResponse = initFetch()
+                if (!isActive) return@launch
                 _dataFlowStatus.value = DataFetchStatus.Success(dutyCycleResponse)
                 // The cache is written only after a successful fetch, so Error and NotFound never
                 // overwrite an earlier cached response.
-                storeIntoCache((_dataFlowStatus.value as DataFetchStatus.Success).response)
+                try {
+                    storeIntoCache(dutyCycleResponse)
+                } catch (e: Exception) {
+                    Timber.w(e)
+                }
             } catch (sre: StatusRuntimeException) {
+                if (!isActive) return@launch
                 // NOT_FOUND is reported apart from other gRPC failures so the screen can show "no
                 // data" instead of an error.
                 if (sre.getStatus().code == Status.NOT_FOUND.code) {
@@ -108,6 +129,7 @@ class DutyCycleViewModel : ViewModel(){
 
             } catch (t: Throwable) {
                 Timber.w(t)
+                if (!isActive) return@launch
                 _dataFlowStatus.value = DataFetchStatus.Error
             }
 

@@ -200,7 +200,9 @@ public class NotificationPreferenceFragment extends PreferenceFragmentCompat imp
             // Uses the tag the preference library uses for its own dialogs, so a second tap cannot
             // stack another dialog.
             if (fragmentManager.findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG") == null) {
-                new MyDialogFragment(someDialogPreference).show(fragmentManager, "androidx.preference.PreferenceFragment.DIALOG");
+                MyDialogFragment dialogFragment = new MyDialogFragment(someDialogPreference);
+                dialogFragment.setTargetFragment(this, 0);
+                dialogFragment.show(fragmentManager, "androidx.preference.PreferenceFragment.DIALOG");
             }
         } else {
             super.onDisplayPreferenceDialog(preference);
@@ -208,20 +210,32 @@ public class NotificationPreferenceFragment extends PreferenceFragmentCompat imp
     }
 
     /**
-     * Holds the preference in a field, so a dialog recreated by the system after process death
-     * would have a null preference.
+     * Holds the preference in a field; a dialog recreated by the system looks it up again by key
+     * in its target fragment.
      */
     public static class MyDialogFragment extends DialogFragment {
 
-        private final ExtraRingtonePreference soundPref;
+        private static final String PREF_KEY = "pref_key";
+
+        private ExtraRingtonePreference soundPref;
+
+        public MyDialogFragment() {
+        }
 
         public MyDialogFragment(ExtraRingtonePreference soundPref) {
             this.soundPref = soundPref;
+            Bundle args = new Bundle();
+            args.putString(PREF_KEY, soundPref.getKey());
+            setArguments(args);
         }
 
         @Override
         public @NonNull
         Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+            if (soundPref == null) {
+                soundPref = (ExtraRingtonePreference) ((PreferenceFragmentCompat) getTargetFragment())
+                        .findPreference(getArguments().getString(PREF_KEY));
+            }
             return soundPref.createDialog(getContext());
         }
     }
@@ -231,7 +245,7 @@ public class NotificationPreferenceFragment extends PreferenceFragmentCompat imp
         if (preference.getKey().equals(shouldNotifyCheckBoxPreference.getKey())) {
             final boolean enabled = (boolean) newValue;
             setting.setNotificationEnabled(enabled);
-            notificationSoundSelectionPreference.setEnabled(enabled);
+            notificationSoundSelectionPreference.setEnabled(enabled && !shouldRingCheckbox.isChecked());
             shouldRingCheckbox.setEnabled(enabled);
             // The ringtone picker stays enabled only when notifying is on and ringing is checked.
             ringtoneSelectionPreference.setEnabled(shouldRingCheckbox.isEnabled() && shouldRingCheckbox.isChecked() && enabled);

@@ -33,9 +33,11 @@ public class NodeAppPersonalizationJob extends EgluWorker {
 
     public static Data createInputData(@NonNull String hubId, int nodeId, byte nodeAddress, String name, String unsetAttribute, String changedPic, boolean isBinImage, Boolean shouldShowInUi, Integer imageState) {
         Data.Builder builder = new Data.Builder();
-        // Calling putInt with imageState unboxes it, so a null imageState throws
-        // NullPointerException here.
-        builder.putString("hubId", hubId).putInt("nodeId", nodeId).putInt("nodeAddress", nodeAddress).putString("name", name).putString("unsetAttribute", unsetAttribute).putString("changedPic", changedPic).putBoolean("isBinImage", isBinImage).putInt("imageState", imageState);
+        // imageState is written only when it is set, so initData falls back to its default.
+        builder.putString("hubId", hubId).putInt("nodeId", nodeId).putInt("nodeAddress", nodeAddress).putString("name", name).putString("unsetAttribute", unsetAttribute).putString("changedPic", changedPic).putBoolean("isBinImage", isBinImage);
+        if (imageState != null) {
+            builder.putInt("imageState", imageState);
+        }
         // shouldShowInUi is written only when it is set, so initData can tell whether it was given
         // by checking whether the key is present.
         if (shouldShowInUi != null) {
@@ -57,15 +59,16 @@ public class NodeAppPersonalizationJob extends EgluWorker {
         try {
             // unsetAttribute has priority: it clears that attribute with the "_NULL_" value.
             // Otherwise a null name means a picture update, and a name with no picture means a
-            // name update. A name together with a picture sends nothing.
+            // name update. A name together with a picture sends both updates.
             if (unsetAttribute != null) {
                 service.setPersonalizationAttribute(hubId, nodeId, nodeAddress, unsetAttribute, "_NULL_", true).execute();
             } else {
                 if (name == null) {
                     service.updateNodePicByState(hubId, nodeId, nodeAddress, imageState, changedPic, isBinImage).execute();
                 } else {
-                    if (changedPic == null) {
-                        service.updateNodeName(hubId, nodeId, nodeAddress, name, shouldShowInUi, "").execute();
+                    service.updateNodeName(hubId, nodeId, nodeAddress, name, shouldShowInUi, "").execute();
+                    if (changedPic != null) {
+                        service.updateNodePicByState(hubId, nodeId, nodeAddress, imageState, changedPic, isBinImage).execute();
                     }
 
                 }

@@ -54,10 +54,12 @@ class RoomAssociationJob(context: Context, workerParams: WorkerParameters) : Egl
                     .execute()
             if (response.isSuccessful) {
                 // The local personalization record is changed only after the server accepts the
-                // change; the !! throws if it is not in MemCache.
-                val origPd = MemCache.getPersonalizationData(hubId!!, nodeId, appId)!!
-                origPd.roomId = roomId
-                MemCache.updatePersonalizationData(hubId!!, nodeId, appId, origPd)
+                // change; it is skipped if it is not in MemCache.
+                val origPd = MemCache.getPersonalizationData(hubId!!, nodeId, appId)
+                if (origPd != null) {
+                    origPd.roomId = roomId
+                    MemCache.updatePersonalizationData(hubId!!, nodeId, appId, origPd)
+                }
                 ServerUtils.downloadPersionalizationData(0)
                 Result.success()
             } else {

@@ -76,6 +76,9 @@ public class HubDbPacket extends NodePacket {
         if (load.length >= 9) {
             hasEvent = true;
             event = load[8];
+        }
+
+        if (load.length >= 16) {
 
             if (isRepeater) {
                 masterRepeaterId = load[11] & 0xff;
@@ -89,7 +92,9 @@ public class HubDbPacket extends NodePacket {
             rssi3 = calcRssi(load[15]);
         }
 
-        parentId = (byte) (255 - load[9]);
+        if (load.length >= 10 && load.length < 16) {
+            parentId = 255 - (load[9] & 0xff);
+        }
 
         isOffline = !isActive;
     }

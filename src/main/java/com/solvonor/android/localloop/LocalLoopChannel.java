@@ -147,7 +147,8 @@ public class LocalLoopChannel implements Runnable {
                     hubInfo.setFailureCount(0);
                 }
 
-                if (UdpChannel.isConnectedToTheServer()) {
+                // Entries that were reverted carry a retrial count of -1 and are not synced.
+                if (UdpChannel.isConnectedToTheServer() && value.retrialCount >= 0) {
                     syncWithServer(notification);
                 }
             }
@@ -242,8 +243,7 @@ public class LocalLoopChannel implements Runnable {
                         // Only the first packet from a hub at another place is processed and
                         // triggers an auto-switch event; the flag is never reset here, so later
                         // packets from other places are dropped.
-                        if (placeId != null && !attemptedPlaceAutoSwitch.get()) {
-                            attemptedPlaceAutoSwitch.set(true); // only one try
+                        if (placeId != null && attemptedPlaceAutoSwitch.compareAndSet(false, true)) { // only one try
                             HubProcessor.getInstance().process(packet);
                             EventBus.getDefault().postSticky(new Events.OnAutoPlaceSwitch(placeId, selectedPlaceId));
                             Timber.i("HEXD attempting auto-switch to a new place ");
@@ -421,7 +421,7 @@ public class LocalLoopChannel implements Runnable {
         // the app bit mask and data[12] the value sent.
         if (packet.getCommand() == 14 && packet.getData()[7] == 0x42) {
             short nodeIndex = ByteBuffer.wrap(packet.getToAddress()).order(ByteOrder.LITTLE_ENDIAN).getShort();
-            int bitMask = packet.getData()[11];
+            int bitMask = packet.getData()[11] & 255;
             byte value = packet.getData()[12];
             final String hubId = packet.hubId();
             Node node = MemCache.INSTANCE.getNode(hubId, nodeIndex);
@@ -430,6 +430,7 @@ public class LocalLoopChannel implements Runnable {
                 for (NodeApp n : node.getApps()) {
                     if (n.getBitMask() == bitMask) {
                         appAddress = n.getAddress();
+                        value = (byte) ((value & 255) >> n.getShiftBy());
                         break;
                     }
                 }
@@ -451,6 +452,10 @@ public class LocalLoopChannel implements Runnable {
 
     private void revertAndNotify(final String mcounter, final WiznPacket packet) {
         try {
+            PacketInfo info = CACHE.getIfPresent(mcounter);
+            if (info != null) {
+                info.retrialCount = -1;
+            }
             remove(mcounter);
             reverse(packet);
         } catch (Throwable e) {
@@ -515,6 +520,12 @@ public class LocalLoopChannel implements Runnable {
                             registerAsync();
                         }
                     } catch (IOException e) {
+                        Logger.getLogger().log("#HEXD #SEND Fail " + packet + " CMD:" + String.format("%02x", payload[18]));
+                        Timber.w(e);
+                        if (reRegisterOnSocketClosed) {
+                            reset();
+                            registerAsync();
+                        }
                     }
                 }
             } else {
@@ -625,7 +636,7 @@ public class LocalLoopChannel implements Runnable {
                         nodeApp = p;
                         // The app's value is shifted into its low bits before it is reported to
                         // the server.
-                        value = (byte) (value >> p.getShiftBy());
+                        value = (byte) ((value & 255) >> p.getShiftBy());
                         break;
                     }
                 }
@@ -650,16 +661,19 @@ public class LocalLoopChannel implements Runnable {
         // Binds a fixed local port 50001; if that port is already taken the constructor throws and
         // the listening thread ends before it enters its receive loop.
         DatagramSocket dsocket = new DatagramSocket(50001);
-        for (int i = 0; i < 10; i++) {
-            InetAddress ipAddress = InetAddress.getLocalHost();
-            // Each payload is the loop index followed by the marker, giving "0socketcreationcheck"
-            // through "9socketcreationcheck"; the receiver matches on contains, so the prefix does
-            // not matter.
-            byte[] data = (i + SOCKETCREATIONCHECK).getBytes();
-            DatagramPacket mydatagram = new DatagramPacket(data, data.length, ipAddress, port);
-            dsocket.send(mydatagram);
+        try {
+            for (int i = 0; i < 10; i++) {
+                InetAddress ipAddress = InetAddress.getLocalHost();
+                // Each payload is the loop index followed by the marker, giving "0socketcreationcheck"
+                // through "9socketcreationcheck"; the receiver matches on contains, so the prefix does
+                // not matter.
+                byte[] data = (i + SOCKETCREATIONCHECK).getBytes();
+                DatagramPacket mydatagram = new DatagramPacket(data, data.length, ipAddress, port);
+                dsocket.send(mydatagram);
+            }
+        } finally {
+            dsocket.close();
         }
-        dsocket.close();
     }
 
     @WorkerThread
@@ -840,6 +854,7 @@ public class LocalLoopChannel implements Runnable {
         final ConcurrentMap<String, PacketInfo> map = CACHE.asMap();
         for (PacketInfo v : map.values()) {
             reverse(v.packet);
+            v.retrialCount = -1;
         }
         map.clear();
         startDiscoveryAsync();
@@ -1026,6 +1041,7 @@ public class LocalLoopChannel implements Runnable {
         final ConcurrentMap<String, PacketInfo> map = CACHE.asMap();
         for (PacketInfo k : map.values()) {
             reverse(k.packet);
+            k.retrialCount = -1;
         }
         HubInfoHolder.reset();
         map.clear();

@@ -142,6 +142,7 @@ public class NetworkDiscoveryManager {
                     try {
                         // A found event for a name with a pending lost task means the service came
                         // back within the stabilization window.
+                        synchronized (futuresMap) {
                         if(futuresMap.containsKey(service.getServiceName())){
                             // cancel(false) returns true only if the task has not started, so only
                             // then is the found event dropped; if the rescan already ran, the
@@ -151,6 +152,7 @@ public class NetworkDiscoveryManager {
                                 futuresMap.remove(service.getServiceName());
                                 return;
                             }
+                        }
                         }
                         Timber.d("Service discovery success %s time: %s", service, Utils.getCurrentTimeInIst());
                         // Check the service type is the same as ours
@@ -173,7 +175,17 @@ public class NetworkDiscoveryManager {
                                 if(isHubIdMatched) {
                                     // Only services matching a cached hub are resolved; others are
                                     // ignored without a rescan.
-                                    mNsdManager.resolveService(service, resolveListener);
+                                    mNsdManager.resolveService(service, new NsdManager.ResolveListener() {
+                                        @Override
+                                        public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
+                                            resolveListener.onResolveFailed(serviceInfo, errorCode);
+                                        }
+
+                                        @Override
+                                        public void onServiceResolved(NsdServiceInfo serviceInfo) {
+                                            resolveListener.onServiceResolved(serviceInfo);
+                                        }
+                                    });
                                 }
                                 return;
                             }
@@ -209,14 +221,18 @@ public class NetworkDiscoveryManager {
                             @Override
                             public void run() {
                                 Timber.e("Running delayed service lost hint execution for %s", name);
-                                futuresMap.remove(name);
+                                synchronized (futuresMap) {
+                                    futuresMap.remove(name);
+                                }
                                 LocalLoopService.triggerRescan();
                             }
                         },
                                 SERVICE_DISCOVERY_STABILIZATION_TIME_IN_SECONDS, TimeUnit.SECONDS);
                             // Registered after scheduling; onServiceFound looks up this entry by
                             // the same name to cancel it.
-                            futuresMap.put(name, result);
+                            synchronized (futuresMap) {
+                                futuresMap.put(name, result);
+                            }
                     }
                     catch(Throwable tw){
                         tw.printStackTrace();

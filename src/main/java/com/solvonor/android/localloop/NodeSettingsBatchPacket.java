@@ -108,6 +108,7 @@ public class NodeSettingsBatchPacket extends WiznPacket {
                         settingsList.add(new NodeAppSettings(hub.getHubId(), node.getShortAddress(), (byte)2,
                                 new Setting(2, settings[1] & 0xFF),
                                 new Setting(1, settings[7] & 0xFF)));
+                        break;
                     case IWS_1D_1:
                         settingsList.add(new NodeAppSettings(hub.getHubId(), node.getShortAddress(), (byte)1,
                                 new Setting(2, settings[0] & 0xFF),

@@ -83,12 +83,12 @@ public class NodeTogglePacket extends NodePacket {
     public int nodeAction(NodeApp nodeApp) {
         char shift = nodeApp.getShiftBy();
         // Example: status 0x30, bitmask 0x30, shift 4 gives value 3.
-        int temp = status & bitmask;
+        int temp = status & bitmask & nodeApp.getBitMask();
         temp = temp < 0 ? 256 + temp : temp;
         int value = (temp) >> shift;
         // Level work around for app id 3 on SSD_1 nodes
         if(getNodeType() == ReleasedNodeType.SSD_1 && nodeApp.getAddress() == 3) {
-            value = getDimmerLevelWithWorkAround(shift, value, control, bitmask);
+            value = getDimmerLevelWithWorkAround(shift, value, control, (char) (bitmask & nodeApp.getBitMask()));
         }
         return value;
     }

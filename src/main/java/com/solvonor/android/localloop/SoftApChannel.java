@@ -139,9 +139,8 @@ public class SoftApChannel {
                 // Sending is done by the timer, which starts 100 ms later and repeats every 5 s,
                 // so receive is already waiting when the first packet goes out.
                 scheduleTimerTask(outGoingPacket);
-                // Blocks with no timeout; if no reply comes, the timer stops after 3 sends and
-                // this thread stays blocked until reset closes the socket, which throws a
-                // SocketException.
+                // Blocks with no timeout; if no reply comes, the timer's fourth run calls reset
+                // after 3 sends, which closes the socket so this throws a SocketException.
                 socket.receive(incomingPacket);
                 // Only the bytes actually received are decrypted, not the whole 3072-byte buffer.
                 byte[] decryptedData = Arrays.copyOfRange(receiveData, 0, incomingPacket.getLength());
@@ -162,14 +161,16 @@ public class SoftApChannel {
             e = e4;
             Timber.w(e);
             setIsListening(false);
+            EventBus.getDefault().post(new Events.HubConfigFailed(wiznPacket.hubId(), null));
         } catch (Exception e5) {
             e = e5;
             Timber.w(e);
             setIsListening(false);
+            EventBus.getDefault().post(new Events.HubConfigFailed(wiznPacket.hubId(), null));
         }
     }
 
-    public static void reset() {
+    public static synchronized void reset() {
         if (socket != null && !socket.isClosed()) {
             socket.close();
             socket = null;
@@ -197,17 +198,20 @@ public class SoftApChannel {
                 public void run() {
 
                     attempts++;
-                    // The fourth run cancels the timer, so at most 3 sends happen.
+                    // The fourth run resets the channel, closing the socket and cancelling the
+                    // timer, so at most 3 sends happen.
                     if (attempts > 3) {
-                        resetTimer();
+                        reset();
                     } else {
                         try {
                             // Recreates the socket if reset closed it; this also runs reset, which
                             // cancels this timer, so no later sends occur after that.
-                            if (socket == null) {
-                                SoftApChannel.initHubSocket();
+                            synchronized (SoftApChannel.class) {
+                                if (socket == null) {
+                                    SoftApChannel.initHubSocket();
+                                }
+                                socket.send(outGoingPacket);
                             }
-                            socket.send(outGoingPacket);
                             Timber.d("Sent packet: " + Utils.convertToHexString(outGoingPacket.getData()));
                         } catch (IOException e) {
                             Timber.d("Failed to send encrypted credentials in softAP channel");

@@ -6,7 +6,6 @@ import com.solvonor.android.data.objects.NodeApp;
 import com.solvonor.android.localloop.utils.Utils;
 
 import java.io.Serializable;
-import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -194,9 +193,8 @@ public class WiznPacket implements Serializable, Cloneable {
         if (totalLen == null) {
             return -1;
         }
-        // Reads the bytes as big-endian signed, unlike the little-endian value written by
-        // calcTotalLen.
-        return new BigInteger(totalLen).intValue();
+        // Reads the bytes as little-endian unsigned, matching the value written by calcTotalLen.
+        return ByteBuffer.wrap(totalLen).order(ByteOrder.LITTLE_ENDIAN).getShort() & 0xFFFF;
     }
 
     @Deprecated
@@ -326,8 +324,11 @@ public class WiznPacket implements Serializable, Cloneable {
     }
 
     public void setCommand(byte command) {
-        // Throws if command is empty, as from a packet shorter than 19 bytes or the no-arg
-        // constructor.
+        // An empty command, as from a packet shorter than 19 bytes or the no-arg constructor, gets
+        // a new one-byte array.
+        if (this.command == null || this.command.length == 0) {
+            this.command = new byte[1];
+        }
         this.command[0] = command;
     }
 

@@ -219,8 +219,8 @@ public class Utils {
 
     public static void showPermissionNotification(String permission, String content) {
         try {
-            // Uses the fixed request code 567. An interrupt while waiting is only logged, so the
-            // caller gets no sign that permission was not granted.
+            // Uses the fixed request code 567. An interrupt while waiting is logged and the
+            // thread's interrupt status is restored for the caller.
             PermissionEverywhere.getPermission(App.getInstance().getApplicationContext(),
                     new String[]{permission},
                     567,
@@ -228,6 +228,7 @@ public class Utils {
                     .call();
         } catch (InterruptedException e) {
             Timber.w(e);
+            Thread.currentThread().interrupt();
         }
     }
 

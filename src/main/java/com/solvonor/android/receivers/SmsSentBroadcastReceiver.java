@@ -35,7 +35,7 @@ public class SmsSentBroadcastReceiver extends BroadcastReceiver {
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setWhen(System.currentTimeMillis());
 
-        builder.setContentText("Failed to alert via SMS");
+        builder.setContentTitle("Failed to alert via SMS");
         builder.setContentText(message);
 
         Notification notification = builder.build();

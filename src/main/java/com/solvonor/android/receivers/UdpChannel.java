@@ -236,6 +236,14 @@ public class UdpChannel {
 
     private static long packetCounter = 0;
 
+    private static final Object packetCounterLock = new Object();
+
+    private static long nextPacketId() {
+        synchronized (packetCounterLock) {
+            return packetCounter++;
+        }
+    }
+
     private static final int NUMBER_OF_RETRIALS = 3;
 
     public static final int PING_PERIOD = 8000;
@@ -300,7 +308,7 @@ public class UdpChannel {
                 throw new InvalidTokenException();
             } else jsonObject.put(AppMsgConstants.EXTRA_TOKEN, token);
 
-            jsonObject.put(AppMsgConstants.EXTRA_MSG_ID, packetCounter++);
+            jsonObject.put(AppMsgConstants.EXTRA_MSG_ID, nextPacketId());
 
             return jsonObject.toString();
         } else throw new Exception("No regID found");
@@ -585,7 +593,10 @@ public class UdpChannel {
             cacheCleanUpTimer = null;
         }
         keyCorrectionInProgress.set(false);
-        appServerSocket.set(new DatagramSocket());
+        DatagramSocket oldSocket = appServerSocket.getAndSet(new DatagramSocket());
+        if (oldSocket != null) {
+            oldSocket.close();
+        }
         reconnectTimer = new Timer();
         reconnectTimer.schedule(new PingTimerTask(), 4 * 1000, PING_PERIOD);
         Timber.d("created PingTimerTask reconnectTimer socket local port = " +
@@ -838,7 +849,7 @@ public class UdpChannel {
     public static void sendCommand(@NonNull HashMap<String, Object> params,AppMsgConstants.AppMsgType commandType,boolean retryIfFailed) throws Exception {
         String msgId = "-1";
         if (!params.containsKey(AppMsgConstants.EXTRA_MSG_ID)) {
-            msgId = String.valueOf(packetCounter++);
+            msgId = String.valueOf(nextPacketId());
             params.put(AppMsgConstants.EXTRA_MSG_ID,msgId);
         }
         params.put("ts",String.valueOf(System.currentTimeMillis()));
@@ -954,7 +965,8 @@ public class UdpChannel {
                 }
                 MemCache.INSTANCE.setRoutingInfoMap(routingInfo);
             }
-            EventBus.getDefault().post(new Events.RefreshRoutingInfo(routingInfo.getHubId()));
+            EventBus.getDefault().post(new Events.RefreshRoutingInfo(routingInfo != null
+                    ? routingInfo.getHubId() : jsonObject.optString(AppMsgConstants.EXTRA_HUBID, null)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -13,7 +13,9 @@ import java.io.Serializable
  * Java-serializable.
  */
 class FlowMeteringDataSerializable : Serializable {
-    val serialVersionUID: Long = 42
+    companion object {
+        private const val serialVersionUID: Long = 42
+    }
     var flowMeteringData: FlowMeteringData? = null
     constructor()
 

@@ -24,13 +24,13 @@ class GeoFencingRuleExecutor : JobIntentService() {
      * endpoint.
      */
     override fun onHandleWork(intent: Intent) {
-        Timber.i("GeoFencingRuleExecutor", "Executing work: $intent @ ${System.currentTimeMillis()}")
+        Timber.tag("GeoFencingRuleExecutor").i("Executing work: $intent @ ${System.currentTimeMillis()}")
 
         val event = GeofencingEvent.fromIntent(intent)
         Timber.d("Geofence entered ${event.geofenceTransition}")
 
         // Only the first triggering geofence is executed.
-        if (event.triggeringGeofences.isNotEmpty()) {
+        if (!event.hasError() && event.triggeringGeofences.isNotEmpty()) {
             val request = event.triggeringGeofences[0].requestId
 
             try {
@@ -48,14 +48,15 @@ class GeoFencingRuleExecutor : JobIntentService() {
                     EventLogger.clog("execute_ifttt_geo_failed_on_server")
                     Timber.d("triggerRule failure " + request)
                 }
-                Timber.i("GeoFencingRuleExecutor", "Completed GeoFencingRuleExecutor @ ${System.currentTimeMillis()}")
+                Timber.tag("GeoFencingRuleExecutor").i("Completed GeoFencingRuleExecutor @ ${System.currentTimeMillis()}")
+                geofenceRuleExecutionAttempt = 0
             } catch (e: IOException) {
                 // The log key carries the attempt count before the increment, so the first failure
                 // logs as ...failed0.
                 EventLogger.clog("execute_ifttt_geo_failed" + geofenceRuleExecutionAttempt)
                 Timber.w(e)
-                // The counter is a process-wide companion field that is never reset here, so
-                // retries are counted across all intents and the budget is shared. With the limit
+                // The counter is a process-wide companion field that is reset after a completed
+                // request or when retries run out, so concurrent retries share the budget. With the limit
                 // of 4, one event gets at most four re-enqueues.
                 geofenceRuleExecutionAttempt++
                 if (geofenceRuleExecutionAttempt <= 4) {
@@ -65,6 +66,7 @@ class GeoFencingRuleExecutor : JobIntentService() {
                     enqueueWork(applicationContext, intent)
                 } else {
                     Timber.d("stopped rescheduling geofenced rule")
+                    geofenceRuleExecutionAttempt = 0
                 }
             }
         } else {
@@ -83,8 +85,8 @@ class GeoFencingRuleExecutor : JobIntentService() {
         val JOB_ID = 1001
 
         /**
-         * Shared attempt counter for IOException retries; it resets only when the process
-         * restarts.
+         * Shared attempt counter for IOException retries; it resets after a completed request
+         * or when retries run out.
          */
         var geofenceRuleExecutionAttempt = 0
         /**

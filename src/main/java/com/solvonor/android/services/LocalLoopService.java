@@ -84,6 +84,7 @@ public class LocalLoopService extends Service {
     public void onDestroy() {
         LOGD("onDestroy()");
         super.onDestroy();
+        releaseWakeLock();
         // Destroy and task removal both route through restartMate, which currently does nothing.
         restartMate();
     }
@@ -139,8 +140,8 @@ public class LocalLoopService extends Service {
     private void enableListener()
     {
         Timber.d("enablelistener");
-        // A new partial wake lock is acquired on each call, replacing the field, so an earlier
-        // lock that is still held is no longer reachable by releaseWakeLock.
+        // A partial wake lock is acquired only if none is held yet; it is released by
+        // releaseWakeLock when the service is destroyed.
         acquireWakeLock();
         // The notification is built before registering, so "rescan" wording is shown only when the
         // channel was not yet listening.
@@ -181,6 +182,9 @@ public class LocalLoopService extends Service {
 
     private void acquireWakeLock() {
         Timber.d("inside acquire wakelock");
+        if (wakeLock != null && wakeLock.isHeld()) {
+            return;
+        }
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG_NAME);
         wakeLock.acquire();

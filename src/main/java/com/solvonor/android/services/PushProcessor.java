@@ -322,8 +322,7 @@ public class PushProcessor {
     private static void handleNodeConnectivityChanges(Bundle data) {
         String hubId = data.getString(EXTRA_HUB_ID);
         int nodeShortId = Integer.parseInt(data.getString(EXTRA_NODE_SHORT_ID, "0"));
-        // When status is absent, the -10 default is still masked into each app status, not skipped
-        // like control.
+        // When status is absent, the -10 default is skipped, like control.
         int status = Integer.parseInt(data.getString("status", "-10"));
         int control = Integer.parseInt(data.getString("control", "-10"));
 
@@ -340,7 +339,9 @@ public class PushProcessor {
                     AppCurrentStatus appStatus = app.getAppStatus();
                     appStatus.setDirty(false);
                     // Strip off shifted bits to leave with raw app status.
-                    appStatus.setCurrentStatus((status & app.getBitMask()) >> app.getShiftBy());
+                    if (status != -10) {
+                        appStatus.setCurrentStatus((status & app.getBitMask()) >> app.getShiftBy());
+                    }
                     if (control != -10) {
                         appStatus.setCurrentControl((control & app.getBitMask()) >> app.getShiftBy());
                     }

@@ -104,8 +104,8 @@ public class EgluScheduler {
         
         
         
-        // The relauncher is only armed on API 18 and below. nextAt is an absolute time yet is also
-        // passed as the repeat interval, so the period equals the current epoch time.
+        // The relauncher is only armed on API 18 and below, and it repeats every
+        // MATE_RELAUNCH_TIMEOUT.
         if (Build.VERSION.SDK_INT <= 18) {
             Application app = App.getInstance();
             Intent relaunchIntent = new Intent(app, LocalLoopService.class);
@@ -116,12 +116,12 @@ public class EgluScheduler {
             AlarmManager alarmMgr = (AlarmManager)app.getSystemService(Context.ALARM_SERVICE);
             if (Build.VERSION.SDK_INT >= 23) {
                 
-                alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextAt, nextAt, alarmIntent);
+                alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextAt, MATE_RELAUNCH_TIMEOUT, alarmIntent);
                 
             } else if (Build.VERSION.SDK_INT >= 19) {
-                alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextAt, nextAt, alarmIntent);        
+                alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextAt, MATE_RELAUNCH_TIMEOUT, alarmIntent);        
             } else {
-                alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextAt, nextAt, alarmIntent);
+                alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextAt, MATE_RELAUNCH_TIMEOUT, alarmIntent);
             }    
            
             Timber.d("mate_relauncher scheduled");
@@ -155,14 +155,16 @@ public class EgluScheduler {
         // Setting DAY_OF_WEEK keeps the calendar inside the current week, so the chosen day may
         // already be past. Moving it one week ahead keeps every alarm in the future. When
         // rescheduling right after a firing, a time in the current hour and minute is also pushed
-        // a week, so the same minute is not fired twice.
+        // a week, so the same minute is not fired twice; this applies only on the current day.
         if (nextAt.before(nowDate) || 
                 (justOneTimeSchedule && 
+                      nextAt.getDay() == nowDate.getDay() && 
                       nextAt.getHours() == nowDate.getHours() && 
                       nextAt.getMinutes() == nowDate.getMinutes())) {
             // also make sure we have not hit with the same minute
             // in which case just skip this one 
-            nextAt.setTime(nextAt.getTime() + EgluScheduler.ONE_WEEK);
+            calendar.add(Calendar.DATE, 7);
+            nextAt.setTime(calendar.getTimeInMillis());
         }
         
         // Each weekday alarm needs its own request code, so the weekday number times 11 is added

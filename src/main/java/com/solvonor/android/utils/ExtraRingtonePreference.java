@@ -65,7 +65,8 @@ public class ExtraRingtonePreference extends DialogPreference {
         if (showDefault) {
             titles.add("Default");
             values.add((ringtoneType == RingtoneManager.TYPE_NOTIFICATION
-                    ? Settings.System.DEFAULT_NOTIFICATION_URI : Settings.System.DEFAULT_RINGTONE_URI).toString());
+                    ? Settings.System.DEFAULT_NOTIFICATION_URI : ringtoneType == RingtoneManager.TYPE_ALARM
+                    ? Settings.System.DEFAULT_ALARM_ALERT_URI : Settings.System.DEFAULT_RINGTONE_URI).toString());
         }
         if (showSilent) {
             titles.add(SILENT);
@@ -86,6 +87,9 @@ public class ExtraRingtonePreference extends DialogPreference {
             titles.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
             Uri uri = manager.getRingtoneUri(cursor.getPosition());
             values.add(uri.toString());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return new AlertDialog.Builder(context)
                 .setTitle(getTitle())

@@ -16,6 +16,7 @@ import com.solvonor.android.exceptions.InvalidConnectionDetailsException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -119,19 +120,25 @@ public class FosHTTPSWrapper {
     @NonNull
     private String getResponse(HttpURLConnection con) throws IOException {
         InputStreamReader inputStream = null;
-        if (con.getResponseCode() >= 200 && con.getResponseCode() < 300) {
-            inputStream = new InputStreamReader(con.getInputStream());
-        } else {
-            inputStream = new InputStreamReader(con.getErrorStream());
+        try {
+            if (con.getResponseCode() >= 200 && con.getResponseCode() < 300) {
+                inputStream = new InputStreamReader(con.getInputStream());
+            } else {
+                InputStream errorStream = con.getErrorStream();
+                if (errorStream == null) return "";
+                inputStream = new InputStreamReader(errorStream);
+            }
+            BufferedReader br = new BufferedReader(inputStream);
+            StringBuilder sb = new StringBuilder();
+            String output;
+            while ((output = br.readLine()) != null) {
+                sb.append(output);
+            }
+            return sb.toString();
+        } finally {
+            if (inputStream != null) inputStream.close();
+            con.disconnect();
         }
-        BufferedReader br = new BufferedReader(inputStream);
-        StringBuilder sb = new StringBuilder();
-        String output;
-        while ((output = br.readLine()) != null) {
-            sb.append(output);
-        }
-        inputStream.close();
-        return sb.toString();
     }
 
     public static void main(String[] args) {
@@ -253,7 +260,7 @@ public class FosHTTPSWrapper {
         map.put("newPwd", newPassword);
         String s = getResponse(sendCommand(map));
         Timber.d("Foscam response: " + s);
-        if (s.contains("0")) return true;
+        if (s.contains("<result>0</result>")) return true;
         return false;
     }
 
@@ -264,7 +271,7 @@ public class FosHTTPSWrapper {
         map.put("cmd", "changeUserNameAndPwdTogether");
         String s = getResponse(sendCommand(map));
         Timber.d("Response text: " + s);
-        if (s.contains("0")) return true;
+        if (s.contains("<result>0</result>")) return true;
         return false;
     }
 
@@ -289,12 +296,17 @@ public class FosHTTPSWrapper {
     public Bitmap getBitmap() {
         HashMap<String, String> map = new HashMap<>();
         map.put("cmd", "snapPicture2");
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         Bitmap bitmap = null;
         try {
             connection = sendCommand(map);
             if (connection.getResponseCode() == 200) {
-                bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                InputStream pictureStream = connection.getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(pictureStream);
+                } finally {
+                    pictureStream.close();
+                }
                 Timber.d("getBitmap: url: " + stripQuery(connection.getURL().toString()) + " bitmap isNull:" + (bitmap == null));
             } else {
                 Timber.d("code: " + String.valueOf(connection.getResponseCode()));
@@ -304,6 +316,8 @@ public class FosHTTPSWrapper {
             e.printStackTrace();
         } catch (InvalidConnectionDetailsException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) connection.disconnect();
         }
         return bitmap;
     }
@@ -435,13 +449,14 @@ public class FosHTTPSWrapper {
         map.put("dateFormat", String.valueOf(0));
         map.put("timeFormat", String.valueOf(0));
         map.put("timeZone", String.valueOf(0));
-        map.put("year", String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
-        map.put("mon", String.valueOf((Calendar.getInstance().get(Calendar.MONTH) + 1)));
-        map.put("day", String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
-        map.put("hour", String.valueOf(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
-        map.put("minute", String.valueOf(Calendar.getInstance().get(Calendar.MINUTE)));
-        map.put("sec", String.valueOf(Calendar.getInstance().get(Calendar.SECOND)));
-        return printResponse(sendCommand(map)).contains("0");
+        Calendar now = Calendar.getInstance();
+        map.put("year", String.valueOf(now.get(Calendar.YEAR)));
+        map.put("mon", String.valueOf((now.get(Calendar.MONTH) + 1)));
+        map.put("day", String.valueOf(now.get(Calendar.DAY_OF_MONTH)));
+        map.put("hour", String.valueOf(now.get(Calendar.HOUR_OF_DAY)));
+        map.put("minute", String.valueOf(now.get(Calendar.MINUTE)));
+        map.put("sec", String.valueOf(now.get(Calendar.SECOND)));
+        return printResponse(sendCommand(map)).contains("<result>0</result>");
     }
 
     public FosHTTPSWrapper setUseInSecure(boolean useInSecure) {

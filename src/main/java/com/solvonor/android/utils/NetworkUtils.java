@@ -18,9 +18,8 @@ public class NetworkUtils {
 
     public static boolean hasGotLANIp(WifiManager wifiManager) {
         String IP = Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
-        // Prefix checks only: "10.0" and "172.16."/"172.31" cover just part of the private ranges,
-        // so e.g. 10.1.x.x or 172.20.x.x return false.
-        if (IP.startsWith("192.168.")||IP.startsWith("10.0")||IP.startsWith("172.16.")||IP.startsWith("172.31")) {
+        // Checks the private ranges 192.168.x.x, 10.x.x.x and 172.16.x.x to 172.31.x.x.
+        if (IP.startsWith("192.168.")||IP.startsWith("10.")||IP.matches("172\\.(1[6-9]|2[0-9]|3[01])\\..*")) {
             return true;
         }
         return false;
@@ -29,8 +28,8 @@ public class NetworkUtils {
     public static boolean isConnectedToNetwork(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        // True whenever any active network exists, even if it is not yet connected.
-        return activeNetworkInfo != null;
+        // True only when an active network exists and is connected.
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     public static boolean isConnectedToWifi(Context context) {

@@ -529,7 +529,12 @@ public class Utils {
         DatagramSocket socket = new DatagramSocket();
         Network wifi = com.solvonor.android.localloop.utils.Utils.getWifiNetwork();
         if (wifi != null) {
-            wifi.bindSocket(socket);
+            try {
+                wifi.bindSocket(socket);
+            } catch (IOException | RuntimeException e) {
+                socket.close();
+                throw e;
+            }
         }
         return socket;
     }

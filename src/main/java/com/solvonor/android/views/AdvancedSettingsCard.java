@@ -208,8 +208,8 @@ public class AdvancedSettingsCard implements PluggableView {
     }
 
     /**
-     * Sends the node's short id as a string together with the hub id. A failed send is only
-     * printed, and the "Sent refetch request" crouton still appears.
+     * Sends the node's short id as a string together with the hub id. A failed send is printed
+     * and reported with a crouton instead of "Sent refetch request".
      */
     @OnClick(R.id.heading)
     void fetchRoutingInfo() {
@@ -218,11 +218,11 @@ public class AdvancedSettingsCard implements PluggableView {
         map.put("hubid", nodeApp.getHubId());
         try {
             UdpChannel.sendCommand(map, UdpChannel.AppMsgConstants.AppMsgType.GET_ROUTING_INFO);
-
+            getActivity().showCrouton("Sent refetch request");
         } catch (Exception e) {
             e.printStackTrace();
+            getActivity().showCrouton("Failed to send refetch request");
         }
-        getActivity().showCrouton("Sent refetch request");
     }
 
     /**
@@ -240,6 +240,8 @@ public class AdvancedSettingsCard implements PluggableView {
 
         } catch (Exception e) {
             e.printStackTrace();
+            useAsRepeaterCheckbox.setChecked(!useAsRepeaterCheckbox.isChecked(), false);
+            getActivity().showCrouton("Failed to change repeater mode");
         }
     }
 

@@ -37,9 +37,12 @@ public class GestureHorizontalScrollView extends HorizontalScrollView {
         if (previousEvent != null && ev.getAction() == MotionEvent.ACTION_MOVE && (ev.getY() - previousEvent.getY()) < 100) {
             return false;
         }
-        // The MotionEvent object is kept by reference. The system may recycle and reuse it, so its
-        // Y value can change later.
-        previousEvent = ev;
+        // A copy of the MotionEvent is kept, since the system may recycle and reuse the original
+        // and change its Y value later.
+        if (previousEvent != null) {
+            previousEvent.recycle();
+        }
+        previousEvent = MotionEvent.obtain(ev);
         return super.onInterceptTouchEvent(ev);
     }
 }

@@ -59,6 +59,9 @@ class EnergyMeterSpecificCard(nodeApp: NodeApp, context: Context, includeHeaderV
      */
     private var usage: EnergyUsageByYearsResponse? = null
 
+    /** Period most recently picked; only its response is stored and drawn. */
+    private var latestPeriod: DataDownloadPeriod? = null
+
     init {
         bindUi()
     }
@@ -157,10 +160,14 @@ class EnergyMeterSpecificCard(nodeApp: NodeApp, context: Context, includeHeaderV
         containerView.findViewById<LinearLayout>(R.id.chartsEmptyLayout).visibility = View.VISIBLE
         containerView.findViewById<TextView>(R.id.emptyTextView).text = "Downloading"
         containerView.findViewById<LinearLayout>(R.id.chartLayout).visibility = View.GONE
+        latestPeriod = period
         GlobalScope.launch(Dispatchers.Main) {
             try {
-                usage = withContext(Dispatchers.IO) { getData(period) }
-                drawChart()
+                val result = withContext(Dispatchers.IO) { getData(period) }
+                if (period == latestPeriod) {
+                    usage = result
+                    drawChart()
+                }
             } catch (e: RuntimeException) {
                 Timber.w(e)
                 containerView.findViewById<ProgressBar>(R.id.energyDownloadProgressBar).visibility = View.GONE

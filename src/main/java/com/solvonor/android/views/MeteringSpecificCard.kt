@@ -85,6 +85,10 @@ class MeteringSpecificCard(nodeApp: NodeApp, context: Context, includeHeaderView
      */
     private var usageByYearsResponseUsage: UsageByYearsResponse? = null
 
+    /** Period most recently picked; only its response is stored and drawn. */
+    @Volatile
+    private var latestPeriod: DataDownloadPeriod? = null
+
     init {
         bindUi()
     }
@@ -157,11 +161,14 @@ class MeteringSpecificCard(nodeApp: NodeApp, context: Context, includeHeaderView
         containerView?.findViewById<LinearLayout>(R.id.chartsEmptyLayout)?.setVisibility(View.VISIBLE)
         containerView?.findViewById<TextView>(R.id.emptyTextView)?.setText("Downloading")
         containerView?.findViewById<LinearLayout>(R.id.chartLayout)?.setVisibility(View.GONE)
+        latestPeriod = selectedItem
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 getData(selectedItem)
                 GlobalScope.launch(Dispatchers.Main) {
-                    drawChart()
+                    if (selectedItem == latestPeriod) {
+                        drawChart()
+                    }
                 }
             } catch (e: RuntimeException) {
                 val status = io.grpc.Status.fromThrowable(e)
@@ -225,7 +232,10 @@ class MeteringSpecificCard(nodeApp: NodeApp, context: Context, includeHeaderView
         val usageRequest = UsageRequest.newBuilder().setNodeId(nodeApp.nodeId).setFromTs(timeStamp).setToTs(System.currentTimeMillis()).build()
         // Stored in the field rather than returned; downloadData relies on this assignment
         // finishing before it schedules drawChart.
-        usageByYearsResponseUsage = blockingStub.withDeadline(Deadline.after(1, TimeUnit.MINUTES)).flowStats(usageRequest)
+        val response = blockingStub.withDeadline(Deadline.after(1, TimeUnit.MINUTES)).flowStats(usageRequest)
+        if (selectedItem == latestPeriod) {
+            usageByYearsResponseUsage = response
+        }
     }
 
 
@@ -333,11 +343,13 @@ class MeteringSpecificCard(nodeApp: NodeApp, context: Context, includeHeaderView
         chart.axisLeft.mAxisMaximum = biggestMissingReading.toFloat() + 1f
         chart.xAxis.setAxisMinimum(0f)
         // At most 8 bars fixes the x range to 0..8 and at most 30 bars to 0..30; with more bars
-        // the maximum of 40 set in showChart remains. For 12 bars the axis spans 0..30.
+        // the maximum is computed from the data. For 12 bars the axis spans 0..30.
         if (values?.size!! <= 8) {
             chart.xAxis.setAxisMaximum(8f)
         } else if (values?.size!! <= 30) {
             chart.xAxis.setAxisMaximum(30f)
+        } else {
+            chart.xAxis.resetAxisMaximum()
         }
 
         // Reuse path: only the values of the first existing data set are replaced; no Today bar is
@@ -433,7 +445,7 @@ class MeteringSpecificCard(nodeApp: NodeApp, context: Context, includeHeaderView
 
     /**
      * Clears old data and zoom, then sets default limits of 0..40 on both axes; setData overrides
-     * the left maximum from the data and the x maximum for short series. The new formatters go to
+     * the left maximum from the data and the x maximum from the bar count. The new formatters go to
      * setData so the axis labels and the summary text share them.
      */
     private fun showChart(data: UsageByYearsResponse) {

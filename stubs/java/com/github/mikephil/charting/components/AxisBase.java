@@ -28,6 +28,11 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMaximum = max;
     }
 
+    /** Lets the chart compute the maximum from its data again. */
+    public void resetAxisMaximum() {
+        mAxisMaximum = Float.NaN;
+    }
+
     public float getAxisMinimum() {
         return mAxisMinimum;
     }

@@ -156,7 +156,7 @@ public class MotorControlViewHelper extends OverViewPopup implements View.OnClic
 
     /**
      * Open and close are hold-to-move: pressing sends 1 (open) or 2 (close), and releasing sends 0
-     * to stop. ACTION_CANCEL sends nothing.
+     * to stop. ACTION_CANCEL also sends 0.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -164,12 +164,12 @@ public class MotorControlViewHelper extends OverViewPopup implements View.OnClic
             if (v.getId() == openTextView.getId()) { // mc_open_textView
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
                     ServerUtils.INSTANCE.toggleNodeByUdp(getNodeApp(), 1, false, (short) 0);
-                else if (event.getAction() == MotionEvent.ACTION_UP)
+                else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
                     ServerUtils.INSTANCE.toggleNodeByUdp(getNodeApp(), 0, false, (short) 0);
             } else if (v.getId() == closeTextView.getId()) { // mc_close_textView
                 if (event.getAction() == MotionEvent.ACTION_DOWN)
                     ServerUtils.INSTANCE.toggleNodeByUdp(getNodeApp(), 2, false, (short) 0);
-                else if (event.getAction() == MotionEvent.ACTION_UP)
+                else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
                     ServerUtils.INSTANCE.toggleNodeByUdp(getNodeApp(), 0, false, (short) 0);
             }
         } catch (Exception e) {

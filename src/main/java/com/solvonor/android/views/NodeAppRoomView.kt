@@ -97,6 +97,9 @@ class NodeAppRoomView(private val nodeApp: NodeApp, layout: LinearLayout, contex
         // choice and reassign the room.
         containerView!!.roomsSpinner.setOnItemSelectedListener(null)
         containerView!!.roomsSpinner.setSelection(currentRoomIndex)
+        containerView!!.roomsSpinner.post {
+            containerView?.roomsSpinner?.onItemSelectedListener = listener
+        }
     }
 
     private fun updateRoom(room: Room?) {

@@ -207,8 +207,8 @@ abstract class OverViewPopup(protected var nodeApp: NodeApp, val context: Contex
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    // Throws if the exception has no message.
-                    activity.showCrouton(e.message!!)
+                    // Falls back to the exception's own text if it has no message.
+                    activity.showCrouton(e.message ?: e.toString())
                 }
             }
         } else {

@@ -124,9 +124,8 @@ public class PanicAlarmSpecificCard implements SeekBar.OnSeekBarChangeListener, 
 
     private void udpateLabel(int seconds) {
         String labelText;
-        // Values under 59 are shown in seconds; from 59 up they are whole minutes, so 59 shows "0
-        // mins.".
-        if (seconds < 59) {
+        // Values under 60 are shown in seconds; from 60 up they are whole minutes.
+        if (seconds < 60) {
             labelText = seconds + " secs.";
         } else {
             int mins = seconds / 60;

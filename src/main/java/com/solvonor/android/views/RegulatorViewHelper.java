@@ -125,7 +125,7 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
             LinkedHashMap<Integer, Integer> settings = new LinkedHashMap<>();
             // The picker starts by reporting the current slider position so the client has a level
             // even if the user never drags.
-            settings.put((int) RegulatorViewHelper.SETTING_OPERATING_LEVEL, seekBar.getProgress());
+            settings.put((int) RegulatorViewHelper.SETTING_OPERATING_LEVEL, getNodeApp().getReleaseNodeType() == ReleasedNodeType.SSD_1 ? seekBar.getProgress() + 1 : seekBar.getProgress());
             notifySettingsChoosen(settings);
         }
 
@@ -291,12 +291,12 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
                 try {
                     // Modes 3 and up pick a row of the custom dimmer table by operatingMode - 3,
                     // so mode 3 uses row 0; the slider position indexes the column. An index
-                    // outside the table, or any other failure, sends a level of 0 instead of
-                    // aborting the send.
+                    // outside the table, or any other failure, aborts the send with a notice.
                     level = (short)ColorUtils.INSTANCE.getDimmerCustomArray()[operatingMode - 3][progressWithVirtualDeviceAdustment];
                 } catch (Throwable ex) {
                     ex.printStackTrace();
-                    level = 0;
+                    EventBus.getDefault().post(new Events.Notify("Could not change level"));
+                    return;
                 }
             }
         }
@@ -448,7 +448,7 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
                  * Send an update if necessary
                  */
                 LinkedHashMap<Integer, Integer> settings = new LinkedHashMap<>();
-                settings.put((int) RegulatorViewHelper.SETTING_OPERATING_LEVEL, i);
+                settings.put((int) RegulatorViewHelper.SETTING_OPERATING_LEVEL, getNodeApp().getReleaseNodeType() == ReleasedNodeType.SSD_1 ? i + 1 : i);
                 notifySettingsChoosen(settings);
             }
             else if (System.currentTimeMillis() - lastProgressUpdateTs > DIMMER_UPDATE_MIN_PERIOD) {
@@ -468,6 +468,9 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
         /**
          * At the end of the move we update persistent
          */
+        if (getPickerMode()) {
+            return;
+        }
         setDimmerProgressThroughInternet(getNodeApp().getReleaseNodeType() == ReleasedNodeType.SSD_1 ? seekBar.getProgress() + 1 : seekBar.getProgress(), true);
     }
 

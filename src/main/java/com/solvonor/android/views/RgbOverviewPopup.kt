@@ -52,10 +52,9 @@ class RgbOverviewPopup : OverViewPopup, ColorWheelView.ColorPickedListener, Seek
             preSetAlpha = ignoredAlpha;
         }
 
-        // Stored colour is used only when all three channels are nonzero; if any stored channel is
-        // 0 (for example pure red 255,0,0), the popup keeps the previous preSetColor, which starts
-        // as white.
-        if (red != 0 && green != 0 && blue != 0) {
+        // Stored colour is used when any channel is nonzero; if all three stored channels are 0,
+        // the popup keeps the previous preSetColor, which starts as white.
+        if (red != 0 || green != 0 || blue != 0) {
             preSetColor = Color.argb(preSetAlpha, red, green, blue)
         }
         (containerView.findViewById(R.id.colourWheel) as ColorWheelView).isEnabled =

@@ -126,10 +126,8 @@ internal class S16SpecificCard(private val app: NodeApp, layout: LinearLayout) :
 
     private fun didChange() {
         var mSettingOn = false
-        // The fallback here is 10 minutes while bindUi shows 20 minutes when no time setting
-        // exists, so with no stored time a freshly bound card compares unequal and reports a
-        // period change.
-        var mSettingTime = 10 * 60
+        // The fallback here matches the 20 minutes bindUi shows when no time setting exists.
+        var mSettingTime = 20 * 60
 
         val appSettings = app.appStatus.settings
         if (appSettings != null) {
@@ -139,7 +137,7 @@ internal class S16SpecificCard(private val app: NodeApp, layout: LinearLayout) :
                     // with toInt first, so this check holds only when the stored value boxes as an
                     // Int.
                     SETTING_ON_OFF_ID -> mSettingOn = appSettings[key] == 1
-                    SETTING_TIME_ID -> mSettingTime = appSettings[key]!!.toInt()
+                    SETTING_TIME_ID -> mSettingTime = appSettings[key]!!.toInt() and 0x0000ffff
                 }
             }
         }

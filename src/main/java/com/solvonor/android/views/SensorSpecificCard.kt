@@ -59,6 +59,7 @@ class SensorSpecificCard(private val nodeApp: NodeApp, layout: LinearLayout) :
             2 -> containerView?.findViewById<RadioButton>(R.id.otherButton)?.isChecked = true
             else -> containerView?.findViewById<RadioButton>(R.id.ncButton)?.isChecked = true
         }
+        operatingModeChanged = false
         if (nodeApp.releaseNodeType.isBatteryPowered) {
             // setText fires the TextWatchers. This flag stops a refresh from marking the battery
             // fields as edited and enabling the save button.
@@ -196,8 +197,11 @@ class SensorSpecificCard(private val nodeApp: NodeApp, layout: LinearLayout) :
                     saveBatteryLevelSettings()
                 }
             }
-            // Saving re-locks the card whether or not anything was sent. The changed flags are not
+            // Saving re-locks the card whether or not anything was sent. The changed flags are
             // cleared here.
+            operatingModeChanged = false
+            batteryWarnLevelChanged = false
+            batteryErrorLevelChanged = false
             setEditUnlocked(false)
         } else {
             showMessage(view.context.getString(R.string.no_internet))
@@ -286,7 +290,7 @@ class SensorSpecificCard(private val nodeApp: NodeApp, layout: LinearLayout) :
                 true
             )
             hubProcessor.send(packet)
-            nodeApp.appStatus.putSetting(settingIndex, value)
+            MemCache.getAppStatus(nodeApp.hubId, nodeApp.nodeShortId, 1.toByte()).putSetting(settingIndex, value)
         } else {
             val deviceHealthApp = MemCache.getApp(nodeApp.hubId, nodeApp.nodeShortId, 1.toByte())
             deviceHealthApp?.let {

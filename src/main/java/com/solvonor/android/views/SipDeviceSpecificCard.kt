@@ -27,6 +27,7 @@ import io.grpc.Deadline
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -36,6 +37,11 @@ class SipDeviceSpecificCard(nodeApp: NodeApp, context: Context, includeHeaderVie
      * Null until the download succeeds; the card then shows the accounts instead of the empty text.
      */
     private var accounts: NodeAppSipAccounts? = null
+
+    /**
+     * The running accounts download, cancelled when the card is unbound.
+     */
+    private var downloadJob: Job? = null
 
     init {
         bindUi()
@@ -68,7 +74,7 @@ class SipDeviceSpecificCard(nodeApp: NodeApp, context: Context, includeHeaderVie
      * empty text in place.
      */
     private fun downloadAccounts() {
-        GlobalScope.launch(Dispatchers.Main) {
+        downloadJob = GlobalScope.launch(Dispatchers.Main) {
             try {
                 accounts = withContext(Dispatchers.IO) {
                     val request = GetSipAccountsRequest.newBuilder()
@@ -116,6 +122,8 @@ class SipDeviceSpecificCard(nodeApp: NodeApp, context: Context, includeHeaderVie
     }
 
     override fun unbind() {
+        downloadJob?.cancel()
+        downloadJob = null
     }
 
     companion object {

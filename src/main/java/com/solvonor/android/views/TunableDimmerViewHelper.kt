@@ -72,9 +72,9 @@ class TunableDimmerViewHelper(
         // the device is offline.
         view.brightnessSlider.isEnabled = !status.isOffline || this.pickerMode
         view.warmSlider.isEnabled = !status.isOffline || this.pickerMode
-        // Both equality checks must hold at once, so unless UNKNOWN equals NOT_REQUIRED the stored
-        // level is always used.
-        if (dimmerLevel == Setting.UNKNOWN && dimmerLevel == Setting.NOT_REQUIRED) {
+        // An unknown or not-required level shows full brightness; otherwise the stored level is
+        // used.
+        if (dimmerLevel == Setting.UNKNOWN || dimmerLevel == Setting.NOT_REQUIRED) {
             view.brightnessSlider.value = view.brightnessSlider.valueTo
         } else {
             // Raised to the slider minimum because setting a Slider value outside its range
@@ -85,9 +85,9 @@ class TunableDimmerViewHelper(
         // mode 255 = Manual (index 0), each lower mode value selects the next entry of tunable_dimmer_modes
         Timber.d("Tunabledimmer mode = ${255.toByte() - mode}")
 
-        // Byte subtraction promotes to Int and the byte is signed, so mode 255 reads as -1 and
-        // gives index 0. Modes 254, 253 and so on give 1, 2 and so on.
-        var selectedMode = 255.toByte() - mode
+        // The mode byte is read as unsigned, so mode 255 gives index 0. Modes 254, 253 and so on
+        // give 1, 2 and so on.
+        var selectedMode = 255 - (mode.toInt() and 0xFF)
 
 
         // Clamped so that any lower mode value lands on the last supported entry instead of
@@ -117,7 +117,7 @@ class TunableDimmerViewHelper(
 
     }
 
-    private val labelFormatter = LabelFormatter { value -> "%d".format(value.roundToInt()) }
+    private val labelFormatter: LabelFormatter get() = LabelFormatter { value -> "%d".format(value.roundToInt()) }
 
     private fun initListeners() {
         view.brightnessSlider.setLabelFormatter(labelFormatter)
@@ -140,11 +140,9 @@ class TunableDimmerViewHelper(
                     val data = LinkedHashMap<Int, Int>()
                     data[SETTING_OPERATING_LEVEL.toInt()] = slider.value.toInt()
                     notifySettingsChoosen(data)
+                } else {
+                    setDimmerProgressThroughInternet(slider.value.toInt(), true)
                 }
-
-                // This send runs in picker mode too, so choosing a level in the picker also
-                // changes the device.
-                setDimmerProgressThroughInternet(slider.value.toInt(), true)
 
             }
         })
@@ -167,9 +165,9 @@ class TunableDimmerViewHelper(
                     val data = LinkedHashMap<Int, Int>()
                     data[3] = 100 - slider.value.toInt()
                     notifySettingsChoosen(data)
+                } else {
+                    setWarmthProgressThroughInternet(100 - slider.value.toInt(), true)
                 }
-
-                setWarmthProgressThroughInternet(100 - slider.value.toInt(), true)
             }
 
 
@@ -246,14 +244,14 @@ class TunableDimmerViewHelper(
         var mappedVal = progress.toShort()
         val dimmerMode = nodeApp.appStatus.getSetting(2.toByte(), 0).toInt()
         // A stored mode of 1 or more picks row mode-1 of dimmerCustomArray, indexed by progress. A
-        // missing row or an index out of range falls back to a mapped value of 0 rather than
-        // aborting the send.
+        // missing row or an index out of range aborts the send and shows a notice.
         if (dimmerMode >= 1) { //custom mode
             try {
                 mappedVal = ColorUtils.dimmerCustomArray[dimmerMode - 1]!![progress].toShort()
             } catch (e: Throwable) {
                 e.printStackTrace()
-                mappedVal = 0
+                EventBus.getDefault().post(Events.Notify("Could not change level"))
+                return
             }
         }
         Timber.d("setDimmerProgressThroughLAN progress = $progress mappedVal = $mappedVal mode = $dimmerMode")
@@ -348,7 +346,7 @@ class TunableDimmerViewHelper(
         try {
             UdpChannel.sendCommand(msgKeyValueMap, UdpChannel.AppMsgConstants.AppMsgType.SET)
             // The stored mode is the sent byte widened to Int, so 255 is stored as -1. bindUi
-            // still maps that back to index 0 through the same signed subtraction.
+            // reads it back as an unsigned byte, so -1 still maps to index 0.
             nodeApp.appStatus.setSetting(2.toByte(), value.toInt())
             MemCache.persistAppsStateAsync()
         } catch (e: Exception) {
@@ -389,7 +387,8 @@ class TunableDimmerViewHelper(
                 mappedVal = ColorUtils.dimmerCustomArray[dimmerMode - 1]!![progress].toShort()
             } catch (e: Throwable) {
                 e.printStackTrace()
-                mappedVal = 0
+                EventBus.getDefault().post(Events.Notify("Could not change warmth level"))
+                return
             }
         }
         Timber.d("setWarmth progress = $progress mappedVal = $mappedVal  mode = $dimmerMode")

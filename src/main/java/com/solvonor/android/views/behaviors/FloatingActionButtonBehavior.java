@@ -12,6 +12,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 public class FloatingActionButtonBehavior extends FloatingActionButton.Behavior {
 
     public FloatingActionButtonBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
     public FloatingActionButtonBehavior(){
 

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.math.atan2
 import kotlin.math.cos
@@ -100,6 +101,7 @@ class BitmapGenerator(private val config: Bitmap.Config, private val observer: B
             val radius = min(w, h) / 2f
             val pixels = IntArray(w * h)
             for (y in 0 until h) {
+                if (!isActive) return@launch
                 for (x in 0 until w) {
                     val dx = (x - w / 2).toFloat()
                     val dy = (y - h / 2).toFloat()
@@ -110,6 +112,7 @@ class BitmapGenerator(private val config: Bitmap.Config, private val observer: B
             }
             val bitmap = Bitmap.createBitmap(w, h, config)
             bitmap.setPixels(pixels, 0, w, 0, 0, w, h)
+            if (!isActive) return@launch
             observer.bitmapChanged(bitmap)
         }
     }

@@ -54,6 +54,9 @@ class ColorWheelView @JvmOverloads constructor(context : Context, attributeSet: 
         params.setMargins(0,0,0,0)
         addView(hsvImageView)
         addView(positionView,  params)
+        if (isEnabled) {
+            enableTouchListener()
+        }
     }
 
     private fun disableTouchListener() {

@@ -41,6 +41,18 @@ public class DelayPickerDialog extends DialogFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (listener == null && activity instanceof DelayPickListener) {
+            listener = (DelayPickListener) activity;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("minValue", minValue);
+        outState.putInt("maxValue", maxValue);
+        outState.putCharSequence("title", title);
+        outState.putInt("value", value);
     }
 
     @NonNull
@@ -51,6 +63,12 @@ public class DelayPickerDialog extends DialogFragment {
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         @SuppressLint("InflateParams") final View dialogView = inflater.inflate(R.layout.include_number_picker, null);
         final NumberPicker picker = dialogView.findViewById(R.id.delayNumberPicker);
+        if (savedInstanceState != null) {
+            minValue = savedInstanceState.getInt("minValue", minValue);
+            maxValue = savedInstanceState.getInt("maxValue", maxValue);
+            title = savedInstanceState.getCharSequence("title", title);
+            value = savedInstanceState.getInt("value", value);
+        }
         // The range is set before the value, so setValue sees the final limits.
         picker.setMinValue(minValue);
         picker.setMaxValue(maxValue);

@@ -126,9 +126,9 @@ public class NodeAppPickerUtils {
                         nodeList.smoothScrollToPosition(nodeAppsAdapter.getSelectedItemPosition());
                     }
                     container.addView(inflatedDevicesView);
-                    // windowRef is assigned before showAsDropDown, so it is set when the pager
-                    // first builds this page.
-                    PopupWindow parentWindow = windowRef.get();
+                    // windowRef is still unset when view.measure makes the pager first build this
+                    // page, before the popup exists.
+                    PopupWindow parentWindow = windowRef != null ? windowRef.get() : null;
                     if (parentWindow != null) {
                         // Grows the popup to the list height plus 60dp when the list is taller,
                         // and never shrinks it.
@@ -239,7 +239,7 @@ public class NodeAppPickerUtils {
             anchor.getLocationOnScreen(location);
             // Centers the arrow under the anchor. Example: anchor at x=100, width 40, arrow width
             // 20 gives 100+20-10=110. Integer division drops odd halves.
-            float dx = (location[0] + anchor.getWidth() / 2) - arrow.getWidth() / 2;
+            float dx = (location[0] + anchor.getWidth() / 2) - arrow.getMeasuredWidth() / 2;
             arrow.setX(dx);
             arrowBelow.setX(dx);
 

@@ -1,6 +1,6 @@
 /*
  * Draws the ImageView's bitmap with a drop-shadow paint, or falls back to normal ImageView drawing
- * when there is no drawable; the shadow paint is built once and reused.
+ * when the drawable is not a bitmap; the shadow paint is built once and reused.
  */
 package com.solvonor.android.widget;
 
@@ -45,7 +45,7 @@ public class ShadowImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         Paint shadow = createShadow();
 
-        if (getDrawable() != null) {
+        if (getDrawable() instanceof BitmapDrawable) {
             // Switches to a software layer with the shadow paint so that the paint's shadow layer
             // is rendered for the bitmap draw.
             setLayerType(View.LAYER_TYPE_SOFTWARE, shadow);

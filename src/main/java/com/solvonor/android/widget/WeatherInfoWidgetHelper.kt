@@ -37,8 +37,9 @@ object WeatherInfoWidgetHelper{
         // separate entries. Entries are only ever overwritten, never removed.
         val key = "geo_weather_" + lat + "_" + lon
 
-        if (cache.containsKey(key)) {
-            val weather = cache[key]!!
+        val cached = synchronized(cache) { cache[key] }
+        if (cached != null) {
+            val weather = cached
 
             // Freshness is measured from the weather's own dateTime, not from when it was fetched.
             // abs() also accepts timestamps slightly in the future. For example, data stamped 15
@@ -64,7 +65,7 @@ object WeatherInfoWidgetHelper{
         if (cwd.hasRespCode() && cwd.respCode==200) {
             // A non-200 response is still returned to the caller, but it is not cached, so the
             // next call retries.
-            cache[key] = cwd
+            synchronized(cache) { cache[key] = cwd }
 
             if (cwd.hasCityName()) {
                 Timber.d("City: ${cwd.cityName}")

@@ -197,7 +197,7 @@ public class TimeInfoFragment extends DialogFragment implements
             // 15:00). date is also set to now, so updateHourAndMinute has a Date to change.
             if (date == null) {
                 now.setTime((date = new Date()));
-                hour = now.get(Calendar.HOUR_OF_DAY) + 1;
+                hour = (now.get(Calendar.HOUR_OF_DAY) + 1) % 24;
                 mins = 0;
             } else {
                 hour = date.getHours();
@@ -361,6 +361,7 @@ public class TimeInfoFragment extends DialogFragment implements
         // date is non-null here because showTimePickerDialog sets it before this picker can report
         // a time.
         updateHourAndMinute(hour, minute);
+        timeInfo.setDate(date);
         updateDateAndTimeUi();
         sendTimeInfo();
     }

@@ -70,6 +70,11 @@ public class RemoteButton
         return equal;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * this.remoteId + this.buttonId;
+    }
+
     public int getButtonId() {
         return this.buttonId;
     }

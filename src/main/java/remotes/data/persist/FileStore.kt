@@ -57,12 +57,13 @@ open class FileStore<T: Any> {
         try {
             val file = File(context.filesDir.toString() + "/" + fileName)
             if (file.exists()) {
-                val objectIn = ObjectInputStream(FileInputStream(file))
-                // The cast is unchecked, so a file holding another type fails at the caller, not
-                // here.
-                val item = objectIn.readObject() as T
-                objectIn.close()
-                return item
+                FileInputStream(file).use { fileIn ->
+                    val objectIn = ObjectInputStream(fileIn)
+                    // The cast is unchecked, so a file holding another type fails at the caller, not
+                    // here.
+                    val item = objectIn.readObject() as T
+                    return item
+                }
             }
         } catch (e: FileNotFoundException) {
             throw e
@@ -82,9 +83,9 @@ open class FileStore<T: Any> {
             (t as? Message)?.let {
                 val file = File(context.filesDir.toString() + "/" + fileName)
                 if (file.exists()) {
-                    val fis = FileInputStream(file)
-                    val message = DynamicMessage.parseFrom(getMessageDescriptor(t::class.java), BufferedInputStream(fis))
-                    fis.close()
+                    val message = FileInputStream(file).use { fis ->
+                        DynamicMessage.parseFrom(getMessageDescriptor(t::class.java), BufferedInputStream(fis))
+                    }
                     return it.newBuilderForType().mergeFrom(message).build() as T
                 }
             }
@@ -110,6 +111,7 @@ open class FileStore<T: Any> {
     fun save(filesDir: String, fileName: String, t: T) {
         val rand = System.currentTimeMillis()
         var lock: FileLock? = null
+        var stream: FileOutputStream? = null
         try {
             val f = File("$filesDir/$fileName")
             Timber.d("Filestore save ${f.absolutePath}")
@@ -119,8 +121,9 @@ open class FileStore<T: Any> {
                     parent.mkdirs()
                 }
             }
-            // Opening the stream truncates the file before the lock is taken.
-            val fos = FileOutputStream(f)
+            // The stream is opened without truncating; the file is emptied once the lock is held.
+            val fos = FileOutputStream(f, true)
+            stream = fos
             // up to 30 attempts to take the file lock before giving up
             var count = 30
             while (true) {
@@ -131,6 +134,7 @@ open class FileStore<T: Any> {
                         Timber.d("#File Awaiting for the file to be unlocked $fileName count=$count tag: $rand")
                         Thread.sleep(10)
                     } else {
+                        fos.channel.truncate(0)
                         if (t is GeneratedMessageLite<*, *>) {
                             // Messages are written with a length prefix, while other objects use
                             // Java serialization; get reads only the serialized form.
@@ -146,12 +150,12 @@ open class FileStore<T: Any> {
                     }
                 } catch (e: OverlappingFileLockException) {
                     Timber.d("OverlappingFileLockException. Waiting... ${f.absolutePath} count=$count tag: $rand")
+                    Thread.sleep(10)
                 } finally {
-                    // The stream is closed after the first pass, whether or not the lock was
-                    // taken, so a retry works on a closed channel.
+                    // Only the lock is released here; the stream stays open for retries and is
+                    // closed once saving ends.
                     try {
                         lock?.release()
-                        fos.close()
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -167,6 +171,11 @@ open class FileStore<T: Any> {
         } finally {
             try {
                 lock?.release()
+            } catch (t: Throwable) {
+
+            }
+            try {
+                stream?.close()
             } catch (t: Throwable) {
 
             }

@@ -29,12 +29,12 @@ object PersonalizationExtrasStore : FileStore<List<PDataExtras>>() {
     }
 
     /**
-     * Only a read lock is taken here, so this can run alongside other readers but waits for
-     * addData and delete, which hold the write lock.
+     * The write lock is taken here, so this runs alone and waits for readers, addData and
+     * delete.
      */
     internal fun onPlaceSwitchSync(newPlaceId: BigInteger) {
         Timber.d("pData onPlaceSwitchSync $newPlaceId")
-        val lock = rwLock.readLock()
+        val lock = rwLock.writeLock()
         lock.lock()
         Timber.d("pData onPlaceSwitchSync $newPlaceId lock acquired")
         try {
@@ -42,8 +42,9 @@ object PersonalizationExtrasStore : FileStore<List<PDataExtras>>() {
             // change.
             if (currentPlace != newPlaceId) {
                 currentPlace = newPlaceId
-                // Entries from the previous place are not cleared, so keys absent from the new
-                // file keep their old values.
+                // Entries from the previous place are cleared first, so keys absent from the new
+                // file are not kept.
+                pDataMap.clear()
                 loadData(newPlaceId)
                 EventBus.getDefault().post(Events.PersonalizationDataDownloaded())
                 Timber.d("pData onPlaceSwitchSync $newPlaceId loaded and event fired")
@@ -86,7 +87,7 @@ object PersonalizationExtrasStore : FileStore<List<PDataExtras>>() {
     }
 
     fun getData(key: String): PDataExtras? {
-        return pDataMap[key]
+        return rwLock.readLock().withLock { pDataMap[key] }
     }
 
     fun delete(placeId: BigInteger, key: String?) {

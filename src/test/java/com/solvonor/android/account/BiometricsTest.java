@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import standin.cloud.CloudStandIn;
 
-/** Issue 11, job 7 (biometric login in the settings) and job 3 behind it: the prompt is the system's, answered as the phone's sensor would. */
+/** Biometric login in the settings, and the password change it guards: the prompt is the system's, answered as the phone's sensor would. */
 @RunWith(RobolectricTestRunner.class)
 public class BiometricsTest {
     private static CloudStandIn cloud;
@@ -75,7 +75,7 @@ public class BiometricsTest {
         return ApiClient.getInstance().create(AuthService.class).authenticate(customer, null, null).execute().code();
     }
 
-    /** Job 7, then job 3: the entry shows only on a phone that can use biometrics; turned on, it is kept, and changing the password waits for the finger. */
+    /** The entry shows only on a phone that can use biometrics; turned on, it is kept, and changing the password waits for the finger. */
     @Test
     public void biometricLoginTurnedOnGatesChangingThePassword() throws Exception {
         HomeActivity home = Ui.signIn("mira@home.example", "welcome123");

@@ -79,7 +79,7 @@ import java.util.Map;
 
 import standin.cloud.CloudStandIn;
 
-/** Issue 11, jobs 6, 7, 9 and 11: users by name, the settings, the drawer's help screens and the activity log, signed in as the seed account. */
+/** Users by name, the settings, the drawer's help screens and the activity log, signed in as the seed account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndLogTest {
     private static final String HUB = "02-00-00-0a-00-00-00-01";
@@ -155,7 +155,7 @@ public class SettingsAndLogTest {
         items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
     }
 
-    /** Job 11: a thing's settings open its history, which the stand-in's log gives for that thing alone; an entry opens the thing's settings. */
+    /** A thing's settings open its history, which the stand-in's log gives for that thing alone; an entry opens the thing's settings. */
     @Test
     public void aThingsHistoryShowsItsOwnLogEntriesAndAnEntryOpensItsSettings() throws Exception {
         HomeActivity home = home();
@@ -183,7 +183,7 @@ public class SettingsAndLogTest {
         settings.pause().stop().destroy();
     }
 
-    /** Job 7: general settings (scene long-press, skipped notifications, night mode) are kept at the stand-in and acted on; account settings share the health data with the installer. */
+    /** General settings (scene long-press, skipped notifications, night mode) are kept at the stand-in and acted on; account settings share the health data with the installer. */
     @Test
     public void settingsAreKeptAtTheCloudAndActedOn() throws Exception {
         HomeActivity home = home();
@@ -233,7 +233,7 @@ public class SettingsAndLogTest {
         assertFalse(((App) RuntimeEnvironment.getApplication()).isNotificationEnabled());
     }
 
-    /** Job 9: the drawer's "Call us" opens the support centre: FAQs, help (the product tour), customer care (WhatsApp, then the dialer), the node-type tour; About shows the version. */
+    /** The drawer's "Call us" opens the support centre: FAQs, help (the product tour), customer care (WhatsApp, then the dialer), the node-type tour; About shows the version. */
     @Test
     public void theSupportCentreOpensFaqsToursAndCustomerCare() throws Exception {
         HomeActivity home = home();
@@ -279,7 +279,7 @@ public class SettingsAndLogTest {
         assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
     }
 
-    /** Job 9: a thing's type picture opens what the type is; the place's edge set-up first asks for the location permission, and goes on once it is granted. */
+    /** A thing's type picture opens what the type is; the place's edge set-up first asks for the location permission, and goes on once it is granted. */
     @Test
     public void nodeTypeInfoAndThePermissionScreenBeforeALocationScreen() throws Exception {
         HomeActivity home = home();
@@ -307,7 +307,7 @@ public class SettingsAndLogTest {
         assertEquals(EdgeConfigurationActivity.class.getName(), shadowOf(place).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 6: the place's owner and the users it is shared with show by name, fetched from the cloud by GetCustInfoJob. */
+    /** The place's owner and the users it is shared with show by name, fetched from the cloud by GetCustInfoJob. */
     @Test
     public void thePlacesOwnerAndItsUsersShowByName() throws Exception {
         Ui.newAccount("ana@home.example", "pass1234");

@@ -67,7 +67,7 @@ public class AppShortcutsTest {
     }
 
     /**
-     * Job 7: the add sheet's app shortcut entry lists the phone's launchable apps; the one chosen is kept (file), reaches
+     * The add sheet's app shortcut entry lists the phone's launchable apps; the one chosen is kept (file), reaches
      * the cloud's AppSettingService as PACKAGE_NAMES and is shown among the tab's shortcuts.
      */
     @Test

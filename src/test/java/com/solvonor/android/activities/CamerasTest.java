@@ -235,7 +235,7 @@ public class CamerasTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Job 4: a camera's files icon opens its recordings: the pictures in its storage folder, newest first, under the camera's name. */
+    /** A camera's files icon opens its recordings: the pictures in its storage folder, newest first, under the camera's name. */
     @Test
     public void aCamerasFilesIconOpensItsRecordingsNewestFirst() throws Exception {
         HomeActivity home = openCameras();

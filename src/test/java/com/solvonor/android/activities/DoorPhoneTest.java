@@ -38,7 +38,7 @@ import standin.cloud.CloudStandIn;
 import standin.host.PlayServices;
 
 /**
- * Issue 13, job 6: the seed hub's video door phone ("Yard door phone"): its card lists the SIP accounts
+ * The seed hub's video door phone ("Yard door phone"): its card lists the SIP accounts
  * the cloud stand-in keeps (VdpService.getSipAccounts), and its action downloads the door phone's
  * app (DownloadManager, VdpApkDownloadReceiver). Adding a door phone (AddVdpActivity) is offered
  * only in canary builds.

@@ -76,7 +76,7 @@ public class GeofencingTest {
     }
 
     /**
-     * Job 5: the seed's geo rule, set to this phone, gets its fence from the screen that Discover's card opens (location
+     * The seed's geo rule, set to this phone, gets its fence from the screen that Discover's card opens (location
      * permission asked, location on); arriving at the fence runs the rule at the cloud, which switches the ceiling light
      * (on at the start) off at the hub; leaving, which the rule does not ask for, runs nothing.
      */
@@ -119,7 +119,7 @@ public class GeofencingTest {
     }
 
     /**
-     * Job 5 (place picker): started with the extras it reads (a fence of another phone), the picker returns the place
+     * The place picker, started with the extras it reads (a fence of another phone), returns the place
      * with the direction picked and this phone, once the user switches the fence to it.
      */
     @Test

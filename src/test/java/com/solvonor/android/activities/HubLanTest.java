@@ -216,7 +216,7 @@ public class HubLanTest {
         }
     }
 
-    /** Job 9: on the hub's Wi-Fi, the debug console's command goes to the hub itself over the LAN. */
+    /** On the hub's Wi-Fi, the debug console's command goes to the hub itself over the LAN. */
     @Test
     public void theDebugConsoleSendsItsCommandToTheHubOnTheLan() throws Exception {
         HomeActivity home = onTheLan(0);
@@ -256,7 +256,7 @@ public class HubLanTest {
         waitFor(() -> badge(home, "Reading lamp") == null);
     }
 
-    /** Issue 26, point 3: the lamp's notification, then the light's, while Home is away; the lamp's dismissed: the light's count stays. */
+    /** The lamp's notification, then the light's, while Home is away; the lamp's dismissed: the light's count stays. */
     @Test
     public void aDismissedNotificationLeavesTheLaterOnesOfAnotherThingUnread() throws Exception {
         HomeActivity home = Ui.home(0);
@@ -281,7 +281,7 @@ public class HubLanTest {
     }
 
     /**
-     * Issue 26, point 2: the app closed (it stops its channels a while after its screen went away), the lamp and the light
+     * The app closed (it stops its channels a while after its screen went away), the lamp and the light
      * switched at the hub meanwhile, then started again from the launcher, signed in: the tiles show the hub's states.
      */
     @Test
@@ -370,7 +370,7 @@ public class HubLanTest {
     }
 
     /** The grid item (a child of the grid) that shows this name. */
-    /** Job 5: the repeater picker lists the hub's nodes that can repeat (not a plain switch), and the tapped one goes back to its caller. */
+    /** The repeater picker lists the hub's nodes that can repeat (not a plain switch), and the tapped one goes back to its caller. */
     @Test
     public void theRepeaterPickerListsTheNodesThatCanRepeatAndReturnsTheTappedOne() throws Exception {
         HomeActivity home = Ui.home(0);

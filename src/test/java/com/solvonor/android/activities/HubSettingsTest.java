@@ -90,7 +90,7 @@ public class HubSettingsTest {
         }
     }
 
-    /** Job 4, Wi-Fi profiles: an Edge's two Wi-Fi profiles are swapped from the connectivity menu, then its secondary one is cleared. */
+    /** An Edge's two Wi-Fi profiles are swapped from the connectivity menu, then its secondary one is cleared. */
     @Test
     public void anEdgesWifiProfilesAreSwappedThenTheSecondaryCleared() throws Exception {
         HubSettingsActivity settings = settings();
@@ -107,7 +107,7 @@ public class HubSettingsTest {
     }
 
     /**
-     * Issue 20, point 10: on the Edge's LAN its new Wi-Fi goes to the Edge itself (command 76), which joins the network and answers: the
+     * On the Edge's LAN its new Wi-Fi goes to the Edge itself (command 76), which joins the network and answers: the
      * screen closes. (Named to run after the Wi-Fi update through the cloud: the app's LAN channel, static, outlives a test.)
      */
     @Test
@@ -166,7 +166,7 @@ public class HubSettingsTest {
         }
     }
 
-    /** Job 4: the hub is renamed (the cloud keeps the name), restarted (the hub boots, the app sees it back online) and its mesh shown. */
+    /** The hub is renamed (the cloud keeps the name), restarted (the hub boots, the app sees it back online) and its mesh shown. */
     @Test
     public void renameRestartAndNetworkMapOfAHub() throws Exception {
         HubSettingsActivity settings = settings();
@@ -200,7 +200,7 @@ public class HubSettingsTest {
     }
 
     /**
-     * Job 3: a new hub in set-up mode is added to the Home place: its soft-AP is found and chosen, the cloud is told, the phone joins
+     * A new hub in set-up mode is added to the Home place: its soft-AP is found and chosen, the cloud is told, the phone joins
      * the soft-AP and hands the hub the home Wi-Fi, the hub comes online and the app lists it in the place.
      */
     @Test
@@ -231,7 +231,7 @@ public class HubSettingsTest {
         waitFor(() -> progress.getText().toString().equals("HUB configured successfully.")); // the screen asks the cloud for the hub's status
     }
 
-    /** Job 9 (Edge): a new Edge in set-up mode is added from its place's settings through its soft-AP: the cloud keeps it as an Edge, which the place's Edge section lists; its settings open and take its new Wi-Fi (issue 25, point 4). */
+    /** A new Edge in set-up mode is added from its place's settings through its soft-AP: the cloud keeps it as an Edge, which the place's Edge section lists; its settings open and take its new Wi-Fi. */
     @Test
     public void aNewEdgeIsAddedFromItsPlaceThroughItsSoftAp() throws Exception {
         String edge = "02-00-00-0a-00-00-00-09";
@@ -306,7 +306,7 @@ public class HubSettingsTest {
         shadowOf(App.getInstance().getSystemService(WifiManager.class)).setConnectionInfo(info);
     }
 
-    /** Job 4: from the hub's settings its access list invites someone by e-mail, whom the cloud then lists for the hub. */
+    /** From the hub's settings its access list invites someone by e-mail, whom the cloud then lists for the hub. */
     @Test
     public void theHubsAccessListInvitesByEmail() throws Exception {
         HubSettingsActivity settings = settings();
@@ -318,7 +318,7 @@ public class HubSettingsTest {
         assertEquals(1, ApiClient.getInstance().create(HubService.class).listAcls(HUB).execute().body().size());
     }
 
-    /** Job 4, reset: a hub without devices, moved to the cottage, is reset (it is offline, which is confirmed too): the cloud no longer holds it and Home starts afresh. */
+    /** A hub without devices, moved to the cottage, is reset (it is offline, which is confirmed too): the cloud no longer holds it and Home starts afresh. */
     @Test
     public void aHubWithoutDevicesIsResetAndHomeStartsAgain() throws Exception {
         shadowOf(home).clickMenuItem(R.id.action_places);
@@ -352,7 +352,7 @@ public class HubSettingsTest {
         cloudHub();
     }
 
-    /** Job 5: new Wi-Fi for the online hub, off the hub's LAN through the cloud, then on it directly; the hub joins each network. */
+    /** New Wi-Fi for the online hub, off the hub's LAN through the cloud, then on it directly; the hub joins each network. */
     @Test
     public void updateTheWifiOfAnOnlineHubThroughTheCloudThenOverTheLan() throws Exception {
         HubSettingsActivity settings = settings();
@@ -383,7 +383,7 @@ public class HubSettingsTest {
         assertEquals(before, hub().get("wifi").getAsString());
     }
 
-    /** Job 6: Home's connectivity dialog lists the place's hub as reached through the Internet; its Settings button opens the hub's settings. */
+    /** Home's connectivity dialog lists the place's hub as reached through the Internet; its Settings button opens the hub's settings. */
     @Test
     public void theConnectivityDialogTellsHowTheHubIsReached() throws Exception {
         shadowOf(home).clickMenuItem(R.id.action_connectivity);

@@ -85,7 +85,7 @@ public class NodeDiscoveryTest {
         home = Ui.home(0);
     }
 
-    /** Job 6: from the Things grid's add tile, the hub goes into discovery, a plug pressed near it joins and the screen tells of it; once discovery is stopped, a pressed device waits. */
+    /** From the Things grid's add tile, the hub goes into discovery, a plug pressed near it joins and the screen tells of it; once discovery is stopped, a pressed device waits. */
     @Test
     public void aDevicePressedWhileTheHubDiscoversIsAddedToIt() throws Exception {
         waitFor(() -> UdpChannel.isConnectedToTheServer() && App.getInstance().isAnyHubOnline());
@@ -108,9 +108,9 @@ public class NodeDiscoveryTest {
     }
 
     /**
-     * Issue 20, point 4: two devices that join through discovery are nodes of the hub (their tiles show without signing in
-     * again, issue 26, point 1): the switch, tapped on the hub's LAN, switches
-     * there; the dimmer, removed, leaves the hub. A device of a type that can't join is told as an invalid device.
+     * Two devices that join through discovery are nodes of the hub (their tiles show without signing in again): the switch,
+     * tapped on the hub's LAN, switches there; the dimmer, removed, leaves the hub. A device of a type that can't join is told
+     * as an invalid device.
      */
     @Test
     public void joinedDevicesAreNodesOfTheHubOnItsLan() throws Exception {
@@ -150,7 +150,7 @@ public class NodeDiscoveryTest {
         return hubNodes().stream().filter(node -> node.getShortAddress() >= first && type.equals(String.valueOf(node.getNodeType()))).findFirst().orElse(null);
     }
 
-    /** Job 7, removal: a node removed from its settings (menu, then the confirmation) leaves the hub, and the app's hubs no longer hold it. */
+    /** A node removed from its settings (menu, then the confirmation) leaves the hub, and the app's hubs no longer hold it. */
     @Test
     public void aNodeRemovedFromItsSettingsLeavesTheHub() throws Exception {
         waitFor(() -> UdpChannel.isConnectedToTheServer() && App.getInstance().isAnyHubOnline());
@@ -164,7 +164,7 @@ public class NodeDiscoveryTest {
         screen.pause().stop().destroy();
     }
 
-    /** Job 7, rename: a node renamed in its settings keeps the name at the cloud (its personalization job). */
+    /** A node renamed in its settings keeps the name at the cloud (its personalization job). */
     @Test
     public void aNodeRenamedInItsSettingsKeepsTheNameAtTheCloud() throws Exception {
         ActivityController<NodeSettingsActivity> screen = settings("Mains meter");
@@ -177,7 +177,7 @@ public class NodeDiscoveryTest {
         screen.pause().stop().destroy();
     }
 
-    /** Job 7, appliance type: a switch's appliance type chosen in its settings reaches the cloud, and choosing none removes it there. */
+    /** A switch's appliance type chosen in its settings reaches the cloud, and choosing none removes it there. */
     @Test
     public void aSwitchsApplianceTypeIsSetAndClearedAtTheCloud() throws Exception {
         ActivityController<NodeSettingsActivity> screen = settings("Ceiling light");
@@ -191,7 +191,7 @@ public class NodeDiscoveryTest {
         screen.pause().stop().destroy();
     }
 
-    /** Job 7, visibility: a thing hidden from its settings (menu, then the confirmation) closes them, and the cloud keeps it hidden. */
+    /** A thing hidden from its settings (menu, then the confirmation) closes them, and the cloud keeps it hidden. */
     @Test
     public void aThingHiddenFromItsSettingsStaysHiddenAtTheCloud() throws Exception {
         ActivityController<NodeSettingsActivity> screen = settings("TV remote");
@@ -203,7 +203,7 @@ public class NodeDiscoveryTest {
         screen.pause().stop().destroy();
     }
 
-    /** Job 7, picture: an icon picked in a thing's settings (the change-picture dialog, then the icon picker) reaches the cloud. */
+    /** An icon picked in a thing's settings (the change-picture dialog, then the icon picker) reaches the cloud. */
     @Test
     public void anIconPickedInItsSettingsReachesTheCloud() throws Exception {
         ActivityController<NodeSettingsActivity> screen = settings("Front door");
@@ -229,7 +229,7 @@ public class NodeDiscoveryTest {
         screen.pause().stop().destroy();
     }
 
-    /** Job 7, notifications: on this Android the settings' notification row opens the system's settings of the thing's channel, which the user's notification setting (pushed from the cloud) made. */
+    /** On this Android the settings' notification row opens the system's settings of the thing's channel, which the user's notification setting (pushed from the cloud) made. */
     @Test
     public void theNotificationRowOpensTheChannelOfTheThing() throws Exception {
         NodeApp door = HubLanTest.app("Front door");
@@ -251,7 +251,7 @@ public class NodeDiscoveryTest {
         screen.pause().stop().destroy();
     }
 
-    /** Job 7, shortcut: a home-screen shortcut pinned from a thing's settings opens the shortcut screen, which switches that thing through the cloud. */
+    /** A home-screen shortcut pinned from a thing's settings opens the shortcut screen, which switches that thing through the cloud. */
     @Test
     public void aShortcutPinnedFromItsSettingsSwitchesTheThing() throws Exception {
         waitFor(() -> UdpChannel.isConnectedToTheServer() && App.getInstance().isAnyHubOnline());

@@ -74,7 +74,7 @@ public class PlacesTest {
         cloud.stop();
     }
 
-    /** Job 1: the drawer's place selector switches Home to the other place; the places list shows each with its hubs and devices. */
+    /** The drawer's place selector switches Home to the other place; the places list shows each with its hubs and devices. */
     @Test
     public void drawerSwitchesPlaceAndPlacesListShowsEach() throws Exception {
         HomeActivity home = home();
@@ -101,7 +101,7 @@ public class PlacesTest {
         assertEquals(new BigInteger("1101"), settings.getSerializableExtra("place_id"));
     }
 
-    /** Job 2: a new place gets a name and a picture, is saved to the cloud, then deleted from it. */
+    /** A new place gets a name and a picture, is saved to the cloud, then deleted from it. */
     @Test
     public void createNameAndPictureAPlaceThenDeleteIt() throws Exception {
         HomeActivity home = home();
@@ -133,7 +133,7 @@ public class PlacesTest {
         assertNull(MemCache.INSTANCE.getPlace(saved.getId()));
     }
 
-    /** Job 2: a hub with no place moves to the cottage; a place with a hub can't be deleted. */
+    /** A hub with no place moves to the cottage; a place with a hub can't be deleted. */
     @Test
     public void aHubWithoutPlaceMovesToThePlaceWhichThenCannotBeDeleted() throws Exception {
         home();
@@ -163,7 +163,7 @@ public class PlacesTest {
         assertTrue(place("Holiday cottage") != null);
     }
 
-    /** Job 7: the owner invites by e-mail (a wrong address is refused), grants one thing, widens it to full access, then revokes it; the invited account, held by the cloud, is listed by its name. */
+    /** The owner invites by e-mail (a wrong address is refused), grants one thing, widens it to full access, then revokes it; the invited account, held by the cloud, is listed by its name. */
     @Test
     public void inviteGrantEditAndRevokeAccessToAPlace() throws Exception {
         Ui.online(); // the app fetches who Noor is by a job that waits for the network
@@ -222,7 +222,7 @@ public class PlacesTest {
     }
 
     /**
-     * Job 7, the other side: Home's reading lamp, shared with Noor by the owner, reaches her: she sees the place with the lamp
+     * The invitee's side: Home's reading lamp, shared with Noor by the owner, reaches her: she sees the place with the lamp
      * alone and switches it at the hub, the owner's log of the lamp names her, and her "Give up access" takes the place from
      * her and her entry from the owner's list.
      */
@@ -273,7 +273,7 @@ public class PlacesTest {
         lamp.destroy();
     }
 
-    /** Job 8: the security summary tells of the account's sensors, rules and cameras, and of a camera added since. */
+    /** The security summary tells of the account's sensors, rules and cameras, and of a camera added since. */
     @Test
     public void securitySummaryTellsOfSensorsRulesAndCameras() throws Exception {
         standin.host.PlayServices.install();
@@ -295,7 +295,7 @@ public class PlacesTest {
         assertEquals("None of your security cameras are active", ((TextView) security.findViewById(R.id.camerasSecuritySummaryTextView)).getText().toString());
     }
 
-    /** Job 9: an Edge is added to a saved place through the soft-AP set-up, which lists the Edge's network and preselects the place; an unsaved place is refused. */
+    /** An Edge is added to a saved place through the soft-AP set-up, which lists the Edge's network and preselects the place; an unsaved place is refused. */
     @Test
     public void addAnEdgeToASavedPlaceOnly() throws Exception {
         home();

@@ -98,7 +98,7 @@ public class RemotesTest {
         BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);
     }
 
-    /** Job 1: the remotes come from the server; a button of a remote and a favourite each send the node's code for it. */
+    /** The remotes come from the server; a button of a remote and a favourite each send the node's code for it. */
     @Test
     public void remotesListAndAPressedButtonSendsItsCode() throws Exception {
         RemoteListActivity remotes = openRemotes();
@@ -123,7 +123,7 @@ public class RemotesTest {
         assertEquals(List.of("01FE02FD", "01FE01FE"), played().subList(before, played().size()));
     }
 
-    /** Job 2: a remote made by learning a button is saved and listed; from its editor it is deleted, from the node and the server. */
+    /** A remote made by learning a button is saved and listed; from its editor it is deleted, from the node and the server. */
     @Test
     public void learnSaveAndDeleteARemote() throws Exception {
         RemoteListActivity remotes = openRemotes();
@@ -146,7 +146,7 @@ public class RemotesTest {
         assertTrue(irNode().getAsJsonObject("codes").keySet().stream().noneMatch(k -> k.startsWith(remoteId + ":")));
     }
 
-    /** Job 4: a shortcut (virtual scene) of a button picked in the remotes' selection mode goes to the node as a macro of remote and button ids; the scene is kept. */
+    /** A shortcut (virtual scene) of a button picked in the remotes' selection mode goes to the node as a macro of remote and button ids; the scene is kept. */
     @Test
     public void aVirtualSceneOfAPickedButtonIsSentToTheNode() throws Exception {
         RemoteListActivity remotes = newScene(openRemotes(), "Louder", R.id.rem_tv_btn_vol_up);
@@ -155,14 +155,14 @@ public class RemotesTest {
         assertTrue(RemotesFileStore.INSTANCE.get(NODE).getValue().scenes.stream().anyMatch(v -> "Louder".equals(v.getName())));
     }
 
-    /** Job 3: a TV remote of the library's brand, tried button by button on the node, is downloaded to it and kept by the server. */
+    /** A TV remote of the library's brand, tried button by button on the node, is downloaded to it and kept by the server. */
     @Test
     public void aLibraryRemoteIsDownloadedToTheNode() throws Exception {
         int remoteId = fromTheLibrary(openRemotes());
         assertEquals("04FB08F7", irNode().getAsJsonObject("codes").get(remoteId + ":1").getAsString());
     }
 
-    /** Issue 25, point 3: on the hub's LAN the library's remote is got, its buttons tried on the node there; its power button plays its code at the hub. */
+    /** On the hub's LAN the library's remote is got, its buttons tried on the node there; its power button plays its code at the hub. */
     @Test
     public void onTheHubsLanALibraryRemoteIsGotAndItsButtonPlays() throws Exception {
         RemoteListActivity remotes = openRemotes();
@@ -222,7 +222,7 @@ public class RemotesTest {
         return null;
     }
 
-    /** Job 5: a button made a favourite in the editor reaches the server through the sync job. */
+    /** A button made a favourite in the editor reaches the server through the sync job. */
     @Test
     public void aFavouriteIsSyncedToTheServer() throws Exception {
         EditRemoteActivity edit = editRemote(openRemotes(), "Living room TV");
@@ -247,7 +247,7 @@ public class RemotesTest {
     }
 
     /**
-     * Issue 20, point 5: on the hub's LAN a button press plays its code at the IR node, and a new remote (its id from the hub) learns
+     * On the hub's LAN a button press plays its code at the IR node, and a new remote (its id from the hub) learns
      * a button there, which the node keeps and plays as learnt.
      */
     @Test
@@ -270,7 +270,7 @@ public class RemotesTest {
         assertEquals(code, last("PLAY").get("code").getAsString());
     }
 
-    /** Issue 20, point 5: a virtual scene played plays its buttons' codes in the order picked, made and played through the cloud and on the hub's LAN alike. */
+    /** A virtual scene played plays its buttons' codes in the order picked, made and played through the cloud and on the hub's LAN alike. */
     @Test
     public void aVirtualScenePlaysItsButtonsCodesInOrder() throws Exception {
         RemoteListActivity remotes = newScene(openRemotes(), "Quiet start", R.id.rem_tv_btn_vol_up, R.id.rem_tv_btn_power);
@@ -512,7 +512,7 @@ public class RemotesTest {
         return null;
     }
 
-    /** Job 1: a home-screen shortcut made on a remote's page, started as the launcher starts it, opens Home and from there that remote. */
+    /** A home-screen shortcut made on a remote's page, started as the launcher starts it, opens Home and from there that remote. */
     @Test
     public void aPinnedShortcutOpensItsRemote() throws Exception {
         RemoteListActivity remotes = openRemotes();

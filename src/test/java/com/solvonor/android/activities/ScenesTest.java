@@ -197,7 +197,7 @@ public class ScenesTest {
     }
 
     /**
-     * Issue 25, points 1 and 2: the Hall dimmer's level, which the action picker offers now, a delay and a rule action, run through
+     * The Hall dimmer's level, which the action picker offers now, a delay and a rule action, run through
      * the cloud: the hub gets the level, and the Rules tab shows the rule off (the cloud's log sync tells the app).
      */
     @Test

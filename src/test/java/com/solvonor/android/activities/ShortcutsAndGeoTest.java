@@ -73,7 +73,7 @@ public class ShortcutsAndGeoTest {
         playServices = PlayServices.install();
     }
 
-    /** Job 2: two things swapped by a drag on the re-order screen keep that order, at the cloud too, and Home shows it. */
+    /** Two things swapped by a drag on the re-order screen keep that order, at the cloud too, and Home shows it. */
     @Test
     public void thingsReorderedAreKeptSyncedAndShownOnHome() throws Exception {
         HomeActivity home = Ui.home(0);
@@ -109,7 +109,7 @@ public class ShortcutsAndGeoTest {
     }
 
     /**
-     * Job 6: the thing's settings pin a home-screen shortcut, which switches the lamp at the hub when launched; a tag that
+     * The thing's settings pin a home-screen shortcut, which switches the lamp at the hub when launched; a tag that
      * holds the lamp's key (as the settings write it) switches it back.
      */
     @Test

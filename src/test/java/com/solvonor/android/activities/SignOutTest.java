@@ -49,7 +49,7 @@ public class SignOutTest {
         cloud.stop();
     }
 
-    /** Issue 8, job 4: the drawer's "Sign out", confirmed, ends with the data gone, the installation signed out and the app restarting at its launcher. */
+    /** The drawer's "Sign out", confirmed, ends with the data gone, the installation signed out and the app restarting at its launcher. */
     @Test
     public void signOutFromTheDrawerWipesTheAccountAndRestartsTheApp() throws Exception {
         BaseLoggedInActivity.Companion.setListeningForNetworkChanges(false);

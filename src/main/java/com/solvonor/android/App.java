@@ -352,7 +352,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
                     // Personalization data and scenes are fetched only on Wi-Fi. On mobile data
                     // they wait for a later launch.
                     if (NetworkUtils.isConnectedToWifi(App.getInstance())) {
-                        ServerUtils.INSTANCE.downloadPersionalizationDataAsync(0);
+                        ServerUtils.INSTANCE.downloadPersonalizationDataAsync(0);
                         if (!App.getInstance().attemptedScenesDownload()) {
                             sceneService.listScenes().enqueue(ServerUtils.INSTANCE.getDownloadScenesCallback());
                         }

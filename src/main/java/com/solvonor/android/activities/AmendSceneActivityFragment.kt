@@ -175,7 +175,7 @@ class AmendSceneActivityFragment : VisibleStateListeningEventBusFragment(), Sele
         }
     }
     private var rulesEmptyView: View? = null
-    private var enableNodeAppsReoder: Boolean = false
+    private var enableNodeAppsReorder: Boolean = false
     private lateinit var mItemTouchHelper: ItemTouchHelper
     lateinit var simpleItemTouchHelperCallback: SimpleItemTouchHelperCallback
     private var allAppsInvolved: Boolean = false
@@ -259,17 +259,17 @@ class AmendSceneActivityFragment : VisibleStateListeningEventBusFragment(), Sele
 
     @OnClick(R.id.editImageview)
     fun editNodeAppActions(v: View) {
-        if (!enableNodeAppsReoder) {
-            enableNodeAppsReoder = true
+        if (!enableNodeAppsReorder) {
+            enableNodeAppsReorder = true
             (v as ImageView).setImageResource(R.drawable.ic_action_done)
 
         } else {
-            enableNodeAppsReoder = false
+            enableNodeAppsReorder = false
             (v as ImageView).setImageResource(R.drawable.ic_edit_24dp)
 
         }
-        adapter.editMode = enableNodeAppsReoder
-        simpleItemTouchHelperCallback.setEnableDragDropSort(enableNodeAppsReoder)
+        adapter.editMode = enableNodeAppsReorder
+        simpleItemTouchHelperCallback.setEnableDragDropSort(enableNodeAppsReorder)
         adapter.notifyDataSetChanged()
     }
 
@@ -720,7 +720,7 @@ class AmendSceneActivityFragment : VisibleStateListeningEventBusFragment(), Sele
                 // The drag-on-touch listener is chosen when a holder is created. Turning on edit
                 // mode only calls notifyDataSetChanged, so holders already created may keep their
                 // earlier listener.
-                if (enableNodeAppsReoder) {
+                if (enableNodeAppsReorder) {
                     holder.itemView.setOnTouchListener { view, motionEvent ->
                         if (motionEvent.action == MotionEvent.ACTION_DOWN) {
                             mItemTouchHelper.startDrag(holder) // Start drag ...

@@ -51,7 +51,7 @@ public class FaqActivity extends BaseActivity implements AdapterView.OnItemClick
   private Handler myHandler = new Handler() {
     @Override
     public void handleMessage(final Message msg) {
-      if (msg.what == WHAT_UDPATE_UI) {
+      if (msg.what == WHAT_UPDATE_UI) {
         updateUi();
       }
     }
@@ -94,10 +94,10 @@ public class FaqActivity extends BaseActivity implements AdapterView.OnItemClick
           }
           br.close();
           Timber.d("Parse Time: " + (System.currentTimeMillis() - start));
-          myHandler.sendEmptyMessage(WHAT_UDPATE_UI);
+          myHandler.sendEmptyMessage(WHAT_UPDATE_UI);
         } catch (IOException e) {
           e.printStackTrace();
-          myHandler.sendEmptyMessage(WHAT_UDPATE_UI);
+          myHandler.sendEmptyMessage(WHAT_UPDATE_UI);
         }
       }
     });
@@ -205,5 +205,5 @@ public class FaqActivity extends BaseActivity implements AdapterView.OnItemClick
     }
   }
 
-  private static final int WHAT_UDPATE_UI = 100;
+  private static final int WHAT_UPDATE_UI = 100;
 }

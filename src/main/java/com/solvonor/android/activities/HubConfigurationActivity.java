@@ -576,10 +576,10 @@ public class HubConfigurationActivity extends LocationAwareBaseActivity {
     if (getWiFiManagerInstance().isWifiConnected() && !prepared) {
       configProgress.setOnClickListener(null);
       HubService hubService = ApiClient.getInstance().create(HubService.class);
-      double lattitude = 0;
+      double latitude = 0;
       double longitude = 0;
       if (getCurrentLocation() != null) {
-        lattitude = getCurrentLocation().getLatitude();
+        latitude = getCurrentLocation().getLatitude();
         longitude = getCurrentLocation().getLongitude();
       }
       prepared = true;
@@ -598,7 +598,7 @@ public class HubConfigurationActivity extends LocationAwareBaseActivity {
       } else {
         placeIdString = String.valueOf(placeId);
       }
-      Call<Void> call = hubService.softApConfig(lattitude, longitude, id, ssid, placeIdString);
+      Call<Void> call = hubService.softApConfig(latitude, longitude, id, ssid, placeIdString);
       call.enqueue(callback);
       showUpdateText("Preparing ...");
     }

@@ -126,7 +126,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
      * Set the first time refreshNodeDataUi takes the middle firmware branch, so the background
      * credential coroutine runs at most once per activity instance.
      */
-    var attemptedInThisSessoin = false
+    var attemptedInThisSession = false
 
     /**
      * Set by sendWifiPassword after the send call returns. While it is true, refreshNodeDataUi
@@ -932,21 +932,21 @@ class HubSettingsActivity : BaseLoggedInActivity() {
         val primarySettings: Int =  if(hub.isEdge) MemCache.getAppStatus(hubId,0,4)?.settings?.get(32) ?: 0 else 0
 
         val show = primarySettings != 0 && hub.ssid != null
-        val advancedAdapater = ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice)
+        val advancedAdapter = ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice)
 
         if (show) {
-            advancedAdapater.add("Connect to this WiFi Now")
+            advancedAdapter.add("Connect to this WiFi Now")
         }
-        advancedAdapater.add("Update this WiFi Now")
+        advancedAdapter.add("Update this WiFi Now")
 
 
         if (hub.ssid != null&&hub.secondarySsid != null) {
-            advancedAdapater.add("Clear this WiFi Profile")
+            advancedAdapter.add("Clear this WiFi Profile")
         }
 
         MaterialAlertDialogBuilder(this)
             .setTitle("WiFi Options")
-            .setAdapter(advancedAdapater) { _, rawWhich ->
+            .setAdapter(advancedAdapter) { _, rawWhich ->
                 var which = rawWhich
                 if (show) {
                     if (which == 0) {
@@ -1023,16 +1023,16 @@ class HubSettingsActivity : BaseLoggedInActivity() {
      */
     private fun showSecondaryWifiAdvancedOptions() {
 
-        val advancedAdapater = ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice)
+        val advancedAdapter = ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice)
         val primarySettings: Int = if(hub.isEdge) MemCache.getAppStatus(hubId,0,4)?.settings?.get(32) ?: 0 else 0
         val show = primarySettings != 1 && hub.secondarySsid != null
-        if(show) advancedAdapater.add("Connect to Secondary WiFi connection")
-        advancedAdapater.add("Update Secondary WiFi Now")
-        if(hub.secondarySsid!=null)advancedAdapater.add("Clear Secondary connection")
+        if(show) advancedAdapter.add("Connect to Secondary WiFi connection")
+        advancedAdapter.add("Update Secondary WiFi Now")
+        if(hub.secondarySsid!=null)advancedAdapter.add("Clear Secondary connection")
 
         MaterialAlertDialogBuilder(this)
             .setTitle("Secondary WiFi Options")
-            .setAdapter(advancedAdapater) { _, rawWhich ->
+            .setAdapter(advancedAdapter) { _, rawWhich ->
                 var which = rawWhich
                 if (show) {
                     if (which == 0) {
@@ -1060,16 +1060,16 @@ class HubSettingsActivity : BaseLoggedInActivity() {
      */
     private fun showToplevelWifiAdvancedOptions() {
 
-        val advancedAdapater = ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice)
+        val advancedAdapter = ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice)
 
-            advancedAdapater.add("Swap Primary and Secondary WiFi Profiles")
+            advancedAdapter.add("Swap Primary and Secondary WiFi Profiles")
 
 
-        if(App.getInstance().isCanary)advancedAdapater.add("Clear Both WiFi Profiles")
+        if(App.getInstance().isCanary)advancedAdapter.add("Clear Both WiFi Profiles")
 
         MaterialAlertDialogBuilder(this)
                 .setTitle("WiFi Options")
-                .setAdapter(advancedAdapater) { _, which ->
+                .setAdapter(advancedAdapter) { _, which ->
 
                     when (which) {
                         0 -> {
@@ -1573,8 +1573,8 @@ class HubSettingsActivity : BaseLoggedInActivity() {
                     setupPrimaryWifiResetOption()
                     findViewById<TextView>(R.id.unlockMultiWifiProfileTextView).setOnClickListener{ handleHubMultiWifiProfileOption() }
                     findViewById<TextView>(R.id.connectivityLabel).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-                    if (!attemptedInThisSessoin) {
-                        attemptedInThisSessoin = true
+                    if (!attemptedInThisSession) {
+                        attemptedInThisSession = true
                         // Computes the credentials and the already-attempted flag on
                         // Dispatchers.Default, then hands both to sendWifiPasswordOrShowUnlock on Main.
                         // GlobalScope means the coroutine is not bound to the activity's

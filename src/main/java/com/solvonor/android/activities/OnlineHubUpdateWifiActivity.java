@@ -109,7 +109,7 @@ public class OnlineHubUpdateWifiActivity extends LocationAwareBaseActivity {
         }
     };
 
-    private AdapterView.OnItemClickListener autoSuggestionClickListner = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener autoSuggestionClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             String ssid = (String) adapterView.getAdapter().getItem(i);
@@ -196,7 +196,7 @@ public class OnlineHubUpdateWifiActivity extends LocationAwareBaseActivity {
         //This will enable auto complete suggestions even without type any chars
         ssidAutoCompleteTextview.setThreshold(0);
 
-        ssidAutoCompleteTextview.setOnItemClickListener(autoSuggestionClickListner);
+        ssidAutoCompleteTextview.setOnItemClickListener(autoSuggestionClickListener);
     }
 
     private boolean isValid(String ssId, String password) {

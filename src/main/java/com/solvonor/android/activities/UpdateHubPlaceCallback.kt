@@ -27,7 +27,7 @@ class UpdateHubPlaceCallback(private val activity: PlaceSettingsActivity) : Call
         progressBar.visibility = View.GONE
         if (response.isSuccessful) {
             // Runs asynchronously, so the hub list updates only after a later bind.
-            ServerUtils.downloadPersionalizationDataAsync(0)
+            ServerUtils.downloadPersonalizationDataAsync(0)
         } else {
             activity.showCrouton("Unable to add HUB to this place. Try again later.")
         }

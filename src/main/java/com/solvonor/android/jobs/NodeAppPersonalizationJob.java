@@ -77,7 +77,7 @@ public class NodeAppPersonalizationJob extends EgluWorker {
             // it stays on disk for the retry.
             SimpleStringFileStore.INSTANCE.remove(MemCache.INSTANCE.getKey(hubId, nodeId, nodeAddress) + imageState + "icoBase64");
             // Refreshes personalization data once the change has gone through.
-            ServerUtils.INSTANCE.downloadPersionalizationData(0);
+            ServerUtils.INSTANCE.downloadPersonalizationData(0);
         } catch (IOException e) {
             return Result.retry();
         }

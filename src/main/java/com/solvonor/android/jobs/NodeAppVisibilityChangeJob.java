@@ -32,7 +32,7 @@ public class NodeAppVisibilityChangeJob extends EgluWorker {
         HubService service = ApiClient.getInstance().create(HubService.class);
         try {
             // A non-success response is a permanent failure. Only network errors are retried.
-            if (service.udpateVisibility(hubId, nodeId, appId, isVisible).execute().isSuccessful()) return Result.success();
+            if (service.updateVisibility(hubId, nodeId, appId, isVisible).execute().isSuccessful()) return Result.success();
             return Result.failure();
 
         } catch (IOException e) {

@@ -60,7 +60,7 @@ class RoomAssociationJob(context: Context, workerParams: WorkerParameters) : Egl
                     origPd.roomId = roomId
                     MemCache.updatePersonalizationData(hubId!!, nodeId, appId, origPd)
                 }
-                ServerUtils.downloadPersionalizationData(0)
+                ServerUtils.downloadPersonalizationData(0)
                 Result.success()
             } else {
                 Result.failure()

@@ -658,7 +658,7 @@ public class HubProcessor {
         wiznPacket.hubId();
         HubDbPacket hubDbPacket = new HubDbPacket(wiznPacket);
         updateNodesMetaDataV2(hubDbPacket);
-        udpateNodesStateV2(hubDbPacket);
+        updateNodesStateV2(hubDbPacket);
         updateRoutingInfo(hubDbPacket);
         EventBus.getDefault().post(new Events.Refresh());
     }
@@ -1144,7 +1144,7 @@ public class HubProcessor {
                 ex.printStackTrace();
             }
         }
-        udpateNodesStateV2(dbPackets.toArray(new HubDbPacket[0]));
+        updateNodesStateV2(dbPackets.toArray(new HubDbPacket[0]));
 
         EventBus.getDefault().post(new Events.AppsStateUpdate(hubId));
     }
@@ -1446,7 +1446,7 @@ public class HubProcessor {
         processTelephonyAlertsIfAny(placeActivityLog);
     }
 
-    private void udpateNodesStateV2(HubDbPacket... hubDbPackets) {
+    private void updateNodesStateV2(HubDbPacket... hubDbPackets) {
         List<AppCurrentStatus> appCurrentStatuses = new ArrayList<>();
         for (HubDbPacket hubDbPacket : hubDbPackets) {
             String hubId = hubDbPacket.hubId();

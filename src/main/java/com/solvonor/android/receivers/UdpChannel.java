@@ -172,20 +172,20 @@ public class UdpChannel {
     private static final RemovalListener<? super String, PacketInfo> listener = new RemovalListener<String, UdpChannel.PacketInfo>() {
 
         @Override
-        public void onRemoval(RemovalNotification<String, PacketInfo> pakcetInfo) {
-            Timber.d("Removal Cause: "+ pakcetInfo.getCause().name() + " msgId: "+ pakcetInfo.getKey()
-                    + " cmd: " + pakcetInfo.getValue().getContentType().name() + " failureCount: "+ failuresCount.get());
-            PacketInfo info = pakcetInfo.getValue();
-            if (pakcetInfo.getCause() == RemovalCause.EXPIRED) {
+        public void onRemoval(RemovalNotification<String, PacketInfo> packetInfo) {
+            Timber.d("Removal Cause: "+ packetInfo.getCause().name() + " msgId: "+ packetInfo.getKey()
+                    + " cmd: " + packetInfo.getValue().getContentType().name() + " failureCount: "+ failuresCount.get());
+            PacketInfo info = packetInfo.getValue();
+            if (packetInfo.getCause() == RemovalCause.EXPIRED) {
                 failuresCount.getAndIncrement();
                 if (info.retrialCount > 0) {
                     info.retrialCount = info.retrialCount-1;
-                    store(pakcetInfo.getKey(),info);
-                    sendAsync(pakcetInfo.getKey(),info.content,info.getContentType());
+                    store(packetInfo.getKey(),info);
+                    sendAsync(packetInfo.getKey(),info.content,info.getContentType());
                 } else if (info.retrialCount == 0) {
                     //Report sending of app data failed.
                     setIsConnectedToTheServer(false);
-                    revertAndNotify(pakcetInfo.getKey(),info.content);
+                    revertAndNotify(packetInfo.getKey(),info.content);
                 }
                 if (failuresCount.get() > NUMBER_OF_RETRIALS + 1) {
                     if (reconnectCounts.incrementAndGet() > 2 &&

@@ -157,7 +157,7 @@ public class PushProcessor {
                         break;
                     case REFRESH_PERSONALIZATION:
                         data.getString(EXTRA_HUB_ID);
-                        ServerUtils.INSTANCE.downloadPersionalizationData();
+                        ServerUtils.INSTANCE.downloadPersonalizationData();
                         break;
                     case INVALID_SKEY:
                         // log the event in the eventlogger

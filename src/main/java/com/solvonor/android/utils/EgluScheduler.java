@@ -130,7 +130,7 @@ public class EgluScheduler {
         
     }
     
-    private static void scheduleNextOccuranceForDay(Ifttt ifttt, int dayOfTheWeek, Intent alarmIntent, boolean justOneTimeSchedule) {
+    private static void scheduleNextOccurrenceForDay(Ifttt ifttt, int dayOfTheWeek, Intent alarmIntent, boolean justOneTimeSchedule) {
         alarmIntent.putExtra("DAY", dayOfTheWeek);
         TimeInfo timeInfo = ifttt.getTimeInfo();
         Application app = App.getInstance();
@@ -194,7 +194,7 @@ public class EgluScheduler {
             }
         }
         
-    } /* END scheduleNextOccuranceForDay */
+    } /* END scheduleNextOccurrenceForDay */
 
     /**
      * Schedule One time IFTTT
@@ -297,7 +297,7 @@ public class EgluScheduler {
         cancelAlarm(ia, Math.abs(getIntValue(ifttt.getId())));
         
         
-        // Offsets here must stay equal to dayOfTheWeek * 11 in scheduleNextOccuranceForDay, or
+        // Offsets here must stay equal to dayOfTheWeek * 11 in scheduleNextOccurrenceForDay, or
         // weekday alarms survive unscheduling. Monday is Calendar value 2, so 2 * 11 = 22; Sunday
         // is 1, giving 11.
         cancelAlarm(ia, Math.abs(getIntValue(ifttt.getId()) + 22)); // monday
@@ -333,19 +333,19 @@ public class EgluScheduler {
             int[] days = timeInfo.getDays();
             
             if (days[0] == 1)  // monday
-                scheduleNextOccuranceForDay(ifttt, Calendar.MONDAY, alarmIntent, justOneTimeSchedule);
+                scheduleNextOccurrenceForDay(ifttt, Calendar.MONDAY, alarmIntent, justOneTimeSchedule);
             if (days[1] == 1)  // tuesday
-                scheduleNextOccuranceForDay(ifttt, Calendar.TUESDAY, alarmIntent, justOneTimeSchedule);
+                scheduleNextOccurrenceForDay(ifttt, Calendar.TUESDAY, alarmIntent, justOneTimeSchedule);
             if (days[2] == 1)  // wednesday
-                scheduleNextOccuranceForDay(ifttt, Calendar.WEDNESDAY, alarmIntent, justOneTimeSchedule);
+                scheduleNextOccurrenceForDay(ifttt, Calendar.WEDNESDAY, alarmIntent, justOneTimeSchedule);
             if (days[3] == 1) // thursday
-                scheduleNextOccuranceForDay(ifttt, Calendar.THURSDAY, alarmIntent, justOneTimeSchedule);
+                scheduleNextOccurrenceForDay(ifttt, Calendar.THURSDAY, alarmIntent, justOneTimeSchedule);
             if (days[4] == 1) // friday
-                scheduleNextOccuranceForDay(ifttt, Calendar.FRIDAY, alarmIntent, justOneTimeSchedule);
+                scheduleNextOccurrenceForDay(ifttt, Calendar.FRIDAY, alarmIntent, justOneTimeSchedule);
             if (days[5] == 1) // saturday
-                scheduleNextOccuranceForDay(ifttt, Calendar.SATURDAY, alarmIntent, justOneTimeSchedule);
+                scheduleNextOccurrenceForDay(ifttt, Calendar.SATURDAY, alarmIntent, justOneTimeSchedule);
             if (days[6] == 1) // sunday
-                scheduleNextOccuranceForDay(ifttt, Calendar.SUNDAY, alarmIntent, justOneTimeSchedule);
+                scheduleNextOccurrenceForDay(ifttt, Calendar.SUNDAY, alarmIntent, justOneTimeSchedule);
         } else {
             // check expiry
             Date nowDate = new Date();

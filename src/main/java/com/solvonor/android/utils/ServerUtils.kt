@@ -89,7 +89,7 @@ object ServerUtils {
     // REST: hubs and their personalization
 
     fun downloadHubs() {
-        downloadHubs { downloadPersionalizationDataAsync(DbUtils.getPersonalizationDataMaxTs()) }
+        downloadHubs { downloadPersonalizationDataAsync(DbUtils.getPersonalizationDataMaxTs()) }
     }
 
     fun downloadHubsLean() {
@@ -97,7 +97,7 @@ object ServerUtils {
     }
 
     fun downloadHubsWithFullPersonalization() {
-        downloadHubs { downloadPersionalizationDataAsync(0) }
+        downloadHubs { downloadPersonalizationDataAsync(0) }
     }
 
     /**
@@ -132,7 +132,7 @@ object ServerUtils {
      * then replaces what is stored).
      */
     @JvmOverloads
-    fun downloadPersionalizationData(timestamp: Long = DbUtils.getPersonalizationDataMaxTs()) {
+    fun downloadPersonalizationData(timestamp: Long = DbUtils.getPersonalizationDataMaxTs()) {
         try {
             val response = ApiClient.getInstance().create(HubService::class.java).getPersonalizationData(timestamp).execute()
             val list = response.body()
@@ -157,8 +157,8 @@ object ServerUtils {
         }
     }
 
-    fun downloadPersionalizationDataAsync(timestamp: Long) {
-        thread(name = "Downloading personalization data") { downloadPersionalizationData(timestamp) }
+    fun downloadPersonalizationDataAsync(timestamp: Long) {
+        thread(name = "Downloading personalization data") { downloadPersonalizationData(timestamp) }
     }
 
     // REST: places, rooms, rules, scenes, cameras
@@ -326,7 +326,7 @@ object ServerUtils {
             ApiClient.getInstance().create(SceneService::class.java).listScenes().enqueue(downloadScenesCallback)
         }
         if (pluginRefreshNeeded) {
-            downloadPersionalizationDataAsync(DbUtils.getPersonalizationDataMaxTs())
+            downloadPersonalizationDataAsync(DbUtils.getPersonalizationDataMaxTs())
         }
     }
 
@@ -507,7 +507,7 @@ object ServerUtils {
         enqueue(EgluWorker.iNetWorkRequest(RemoteSyncJob::class.java, RemoteSyncJob.createInputData(info.eid, info)))
     }
 
-    fun sumbmitRemoteToLib(eid: String, remoteId: Int) {
+    fun submitRemoteToLib(eid: String, remoteId: Int) {
         ApiClient.getInstance().create(RemotesService::class.java).submitForLib(eid, remoteId).enqueue(object : RetroCallback<Void> {})
     }
 

@@ -107,14 +107,14 @@ public class MotionSensorSpecificCard implements SeekBar.OnSeekBarChangeListener
     private void setProgress(int value) {
         // Converts minutes to progress, so 5 minutes becomes progress 2.
         seekBar.setProgress(value - MIN_TIMEOUT_IN_MINS);
-        udpateLabel(value);
+        updateLabel(value);
     }
 
     private void showToast(final String msg) {
         Toast.makeText(seekBar.getContext(), msg, Toast.LENGTH_LONG).show();
     }
 
-    private void udpateLabel(final int value) {
+    private void updateLabel(final int value) {
         settingValueTextView.setText(String.valueOf(value));
     }
 
@@ -135,7 +135,7 @@ public class MotionSensorSpecificCard implements SeekBar.OnSeekBarChangeListener
         }
 
         // The label always follows the bar, whoever moved it; progress 0 shows "3".
-        udpateLabel(progress + MIN_TIMEOUT_IN_MINS);
+        updateLabel(progress + MIN_TIMEOUT_IN_MINS);
     }
 
     @Override

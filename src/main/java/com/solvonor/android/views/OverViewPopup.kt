@@ -107,11 +107,11 @@ abstract class OverViewPopup(protected var nodeApp: NodeApp, val context: Contex
     }
 
     protected open fun setNodeAppStatus() {
-        val currentSatus = MemCache.getAppStatus(nodeApp.hubId, nodeApp.nodeShortId, nodeApp.address)
+        val currentStatus = MemCache.getAppStatus(nodeApp.hubId, nodeApp.nodeShortId, nodeApp.address)
 
         // Offline wins over every other state: a cached offline status, the hub being offline, or
         // no network connection.
-        if (currentSatus.isOffline || !App.getInstance().isHubOnline(nodeApp.hubId) || !NetworkUtils.isConnectedToNetwork(contextRef.get())) {
+        if (currentStatus.isOffline || !App.getInstance().isHubOnline(nodeApp.hubId) || !NetworkUtils.isConnectedToNetwork(contextRef.get())) {
             containerView.findViewById<ImageView>(R.id.nodeAppCurrentStateView).setImageResource(R.drawable.node_state_offline)
         } else {
             val status = nodeApp.appStatus

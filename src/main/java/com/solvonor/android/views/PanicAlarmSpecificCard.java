@@ -115,14 +115,14 @@ public class PanicAlarmSpecificCard implements SeekBar.OnSeekBarChangeListener, 
         seekBar.setProgress(progr);
         // The label shows the raw value, which can differ from the snapped seek bar step, e.g. 20
         // secs. at the 30 second step.
-        udpateLabel(val);
+        updateLabel(val);
     }
 
     private void showToast(String message) {
         Toast.makeText(seekBar.getContext(), message, Toast.LENGTH_LONG).show();
     }
 
-    private void udpateLabel(int seconds) {
+    private void updateLabel(int seconds) {
         String labelText;
         // Values under 60 are shown in seconds; from 60 up they are whole minutes.
         if (seconds < 60) {
@@ -151,7 +151,7 @@ public class PanicAlarmSpecificCard implements SeekBar.OnSeekBarChangeListener, 
         if (fromUser) {
             int periodInSeconds = possiblePeriodInSeconds[progress];
             this.alarmPeriodInSeconds = periodInSeconds;
-            udpateLabel(periodInSeconds);
+            updateLabel(periodInSeconds);
         }
     }
 

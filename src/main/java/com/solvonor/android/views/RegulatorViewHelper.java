@@ -104,7 +104,7 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
         }
 
         //register event listeners
-        operatingModeSpinner.setOnItemSelectedListener(operatinModeChangeSpinnerListener);
+        operatingModeSpinner.setOnItemSelectedListener(operatingModeChangeSpinnerListener);
 
     }
 
@@ -252,7 +252,7 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
     }
 
     // tries the local loop first, falls back to the internet; returns 0 for LAN, 1 for internet
-    private int setDimmerProgress(int progressWithVirtualDeviceAdustment, boolean updatePersistent) {
+    private int setDimmerProgress(int progressWithVirtualDeviceAdjustment, boolean updatePersistent) {
         // The local loop is used only when every condition holds. A failed LAN send falls back to
         // the internet, so each call sends exactly one command.
         final LocalLoopChannel localLoopChannel = LocalLoopChannel.getInstance();
@@ -262,19 +262,19 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
                 && localLoopChannel.isEligibleForLocalControl()
                 && getNodeApp().isHubReacheableInLan()) {
 
-            if (setDimmerProgressThroughLAN(progressWithVirtualDeviceAdustment, updatePersistent)) {
+            if (setDimmerProgressThroughLAN(progressWithVirtualDeviceAdjustment, updatePersistent)) {
                 return 0;
             } else {
-                setDimmerProgressThroughInternet(progressWithVirtualDeviceAdustment, updatePersistent);
+                setDimmerProgressThroughInternet(progressWithVirtualDeviceAdjustment, updatePersistent);
                 return 1;
             }
         } else {
-            setDimmerProgressThroughInternet(progressWithVirtualDeviceAdustment, updatePersistent);
+            setDimmerProgressThroughInternet(progressWithVirtualDeviceAdjustment, updatePersistent);
             return 1;
         }
     }
 
-    private void setDimmerProgressThroughInternet(int progressWithVirtualDeviceAdustment, boolean updatePersistent) {
+    private void setDimmerProgressThroughInternet(int progressWithVirtualDeviceAdjustment, boolean updatePersistent) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("hubid", getNodeApp().getHubId());
         params.put("nodeid", getNodeApp().getNodeId());
@@ -282,8 +282,8 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
         params.put("appid", String.valueOf(getNodeApp().getAddress()));
         params.put("p", String.valueOf(updatePersistent));
         params.put("key", String.valueOf(SETTING_OPERATING_LEVEL));
-        params.put("value", String.valueOf(progressWithVirtualDeviceAdustment));
-        short level = (short)progressWithVirtualDeviceAdustment;
+        params.put("value", String.valueOf(progressWithVirtualDeviceAdjustment));
+        short level = (short)progressWithVirtualDeviceAdjustment;
         if (getNodeApp().getReleaseNodeType() != ReleasedNodeType.SSD_1) {
             int operatingMode = getNodeApp().getAppStatus().getSetting(SETTING_OPERATING_MODE, SETTING_OPERATING_MODE_DEFAULT_VALUE);
             // modes from 3 upwards map the level through a custom dimmer curve
@@ -292,7 +292,7 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
                     // Modes 3 and up pick a row of the custom dimmer table by operatingMode - 3,
                     // so mode 3 uses row 0; the slider position indexes the column. An index
                     // outside the table, or any other failure, aborts the send with a notice.
-                    level = (short)ColorUtils.INSTANCE.getDimmerCustomArray()[operatingMode - 3][progressWithVirtualDeviceAdustment];
+                    level = (short)ColorUtils.INSTANCE.getDimmerCustomArray()[operatingMode - 3][progressWithVirtualDeviceAdjustment];
                 } catch (Throwable ex) {
                     ex.printStackTrace();
                     EventBus.getDefault().post(new Events.Notify("Could not change level"));
@@ -305,7 +305,7 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
         // slider value as one byte. For example, level 300 with progress 50 gives bytes 0x2C,
         // 0x01, 0x32.
         byte values[] = ByteBuffer.allocate(3).order(ByteOrder.LITTLE_ENDIAN).putShort(level)
-                .put((byte) progressWithVirtualDeviceAdustment).array();
+                .put((byte) progressWithVirtualDeviceAdjustment).array();
 
         params.put("values", values);
 
@@ -318,17 +318,17 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
             UdpChannel.sendCommand(params, UdpChannel.AppMsgConstants.AppMsgType.SET, updatePersistent);
             // The cached level is updated only after the internet send returns without throwing;
             // the LAN path never updates it.
-            getNodeApp().getAppStatus().setSetting(SETTING_OPERATING_LEVEL, Integer.valueOf(progressWithVirtualDeviceAdustment).byteValue());
+            getNodeApp().getAppStatus().setSetting(SETTING_OPERATING_LEVEL, Integer.valueOf(progressWithVirtualDeviceAdjustment).byteValue());
         } catch (Exception e) {
             EventBus.getDefault().post(new Events.Notify("Could not change level"));
         }
     }
 
 
-    private boolean setDimmerProgressThroughLAN(int progressWithVirtualDeviceAdustment, boolean updatePersistent) {
+    private boolean setDimmerProgressThroughLAN(int progressWithVirtualDeviceAdjustment, boolean updatePersistent) {
         try {
             HubProcessor hubProcessor = HubProcessor.getInstance();
-            short level = (short)progressWithVirtualDeviceAdustment;
+            short level = (short)progressWithVirtualDeviceAdjustment;
             if (getNodeApp().getReleaseNodeType() != ReleasedNodeType.SSD_1) {
                 int operatingMode = getNodeApp().getAppStatus().getSetting(SETTING_OPERATING_MODE, SETTING_OPERATING_MODE_DEFAULT_VALUE);
                 if (operatingMode >= 3) {
@@ -336,11 +336,11 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
                     // out-of-range index lands in the outer catch, the method returns false, and
                     // setDimmerProgress then retries over the internet, where the fallback level
                     // is 0.
-                    level = (short)ColorUtils.INSTANCE.getDimmerCustomArray()[operatingMode - 3][progressWithVirtualDeviceAdustment];
+                    level = (short)ColorUtils.INSTANCE.getDimmerCustomArray()[operatingMode - 3][progressWithVirtualDeviceAdjustment];
                 }
             }
             byte values[] = ByteBuffer.allocate(3).order(ByteOrder.LITTLE_ENDIAN).putShort(level)
-                    .put((byte) progressWithVirtualDeviceAdustment).array();
+                    .put((byte) progressWithVirtualDeviceAdjustment).array();
 
             //okay, we use create packet to create a setting packet
             WiznPacket packet = hubProcessor.createNodeAppSettingPacket(getNodeApp().getHub(), getNodeApp().getNodeShortId(), getNodeApp().getBitMask(), SETTING_OPERATING_LEVEL, values, updatePersistent);
@@ -498,7 +498,7 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
         }
     };
 
-    private AdapterView.OnItemSelectedListener operatinModeChangeSpinnerListener = new AdapterView.OnItemSelectedListener() {
+    private AdapterView.OnItemSelectedListener operatingModeChangeSpinnerListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             // The spinner position is used directly as the mode number, so entry order must match

@@ -113,16 +113,16 @@ object WeatherInfoWidgetHelper{
                     isDataAvailable = true
                     GlobalScope.launch(Dispatchers.Main){
                         if (weather.mainData != null) {
-                            val weahterInfo = weather.weatherList?.firstOrNull()
+                            val weatherInfo = weather.weatherList?.firstOrNull()
                             // With an empty weather list, both views are hidden, but the
                             // temperature text is still set below.
-                            if (weahterInfo == null){
+                            if (weatherInfo == null){
                                 weatherIcon.visibility = View.GONE
                                 temperatureTextView.visibility = View.GONE
                             } else {
                                 weatherIcon.visibility = View.VISIBLE
                                 temperatureTextView.visibility = View.VISIBLE
-                                var iconName = weahterInfo.iconCode!!
+                                var iconName = weatherInfo.iconCode!!
                                 if (context.isDarkThemeOn()) {
                                     // Every 'd' becomes 'n', so for example "01d" loads "01n".
                                     iconName = iconName.replace(

@@ -63,7 +63,7 @@ class NodeData : Comparable<NodeData>, Cloneable {
      * Shifts RSSI so that -110 maps to 0 and anything weaker clamps to 0; for example an rssi of
      * -70 gives 40.
      */
-    val rssiNoramlised: Int
+    val rssiNormalised: Int
         get() = Math.max(0, rssi + 110)
 
     var updatedAt: Date? = null
@@ -270,7 +270,7 @@ class NodeData : Comparable<NodeData>, Cloneable {
     }
 
     fun getUpdateText(nodeApp: NodeApp?): String {
-        val opertationToPerform = StringBuilder()
+        val operationToPerform = StringBuilder()
         val performedBy = performerText
 
         if (null != type) {
@@ -290,46 +290,46 @@ class NodeData : Comparable<NodeData>, Cloneable {
                 NodeDataType.FLUCTUATIONS -> {
                     // nodeId 0 stands for the hub itself.
                     if (0 == nodeId) {
-                        opertationToPerform.append("Hub ")
+                        operationToPerform.append("Hub ")
                     } else if (nodeApp != null) {
-                        opertationToPerform.append(nodeApp.name)
+                        operationToPerform.append(nodeApp.name)
                     }
 
                     // actionId 0 means offline; otherData "scheduled" marks a repeated check, so
                     // the text says the device is still offline.
                     if (0 == actionId) {
                         if (otherData == "scheduled") {
-                            opertationToPerform.append(" is still offline")
+                            operationToPerform.append(" is still offline")
                         } else {
-                            opertationToPerform.append(" went offline")
+                            operationToPerform.append(" went offline")
                         }
                     } else {
-                        opertationToPerform.append(" came online")
+                        operationToPerform.append(" came online")
                     }
                 }
                 NodeDataType.IFTTT -> {
-                    opertationToPerform.append("Rule triggered ")
+                    operationToPerform.append("Rule triggered ")
 
                     if (nodeApp != null) {
-                        opertationToPerform.append(nodeApp.name).append(" to ").append(meta)
+                        operationToPerform.append(nodeApp.name).append(" to ").append(meta)
                     } else {
-                        opertationToPerform.append(localId)
+                        operationToPerform.append(localId)
                     }
                 }
 
                 NodeDataType.EVENT -> if (nodeApp == null) {
-                    opertationToPerform.append("Unknown event")
+                    operationToPerform.append("Unknown event")
                 } else {
-                    opertationToPerform.append(toPast(getOperationText(nodeApp)))
+                    operationToPerform.append(toPast(getOperationText(nodeApp)))
                 }
 
                 NodeDataType.FAILURE -> {
-                    opertationToPerform.append("Failed to ")
+                    operationToPerform.append("Failed to ")
 
                     if (nodeApp != null) {
-                        opertationToPerform.append(meta)
+                        operationToPerform.append(meta)
                     } else {
-                        opertationToPerform.append(actionId).append(" on Unknown device")
+                        operationToPerform.append(actionId).append(" on Unknown device")
                     }
                 }
 
@@ -337,17 +337,17 @@ class NodeData : Comparable<NodeData>, Cloneable {
                     val ifttt = MemCache.getIfttt(this.otherData)
 
                     if (ifttt == null) {
-                        opertationToPerform.append("Unknown rule execution failed.")
+                        operationToPerform.append("Unknown rule execution failed.")
                     } else if (ifttt.type == IftttType.TIME_BASED) {
-                        opertationToPerform.append("Scheduled rule to ").append(meta).append(" has failed")
+                        operationToPerform.append("Scheduled rule to ").append(meta).append(" has failed")
                     } else {
-                        opertationToPerform.append("Event based rule to ").append(meta).append(" has failed")
+                        operationToPerform.append("Event based rule to ").append(meta).append(" has failed")
                     }
                 }
                 NodeDataType.OPERATION -> {
                     // performedBy here is performerText, which already ends in "has " or "have ".
-                    opertationToPerform.append(performedBy)
-                    opertationToPerform.append(toPast(meta))
+                    operationToPerform.append(performedBy)
+                    operationToPerform.append(toPast(meta))
                 }
 
                 // These types return complete texts and skip the builder.
@@ -358,10 +358,10 @@ class NodeData : Comparable<NodeData>, Cloneable {
                 NodeDataType.SCENE -> {
                     val text = sceneName
 
-                    opertationToPerform.append(performedBy)
-                    opertationToPerform.append(meta)
-                    opertationToPerform.append(" by ")
-                    opertationToPerform.append(text)
+                    operationToPerform.append(performedBy)
+                    operationToPerform.append(meta)
+                    operationToPerform.append(" by ")
+                    operationToPerform.append(text)
                 }
                 NodeDataType.METADATA -> return ""
                 NodeDataType.S_CHANGE -> return this.updateText
@@ -369,7 +369,7 @@ class NodeData : Comparable<NodeData>, Cloneable {
             }
         }
 
-        return opertationToPerform.toString()
+        return operationToPerform.toString()
     }
 
     val updateText: String

@@ -896,7 +896,7 @@ fun PlaceActivityLog.getUpdateText(nodeApp: NodeApp?): String {
     val noun = NodeDataType.valueFromString(type)
     // Operation names are resolved only for these types and only when the app is known. Other
     // types get the "Unknown Operation" placeholder.
-    val actionStrng = if (nodeApp != null && (noun == NodeDataType.IFTTT || noun == NodeDataType.SCENE ||
+    val actionString = if (nodeApp != null && (noun == NodeDataType.IFTTT || noun == NodeDataType.SCENE ||
                 noun == NodeDataType.FAILURE || noun == NodeDataType.OPERATION || noun == NodeDataType.FAILURE_RULE)
     ) {
         nodeApp.getOperationName(actionId)
@@ -911,7 +911,7 @@ fun PlaceActivityLog.getUpdateText(nodeApp: NodeApp?): String {
         NodeDataType.SCENE -> {
             val scene = getSceneName()
             retStr.append(who)
-            retStr.append(actionStrng)
+            retStr.append(actionString)
             retStr.append(" by ")
             retStr.append(scene)
         }
@@ -923,7 +923,7 @@ fun PlaceActivityLog.getUpdateText(nodeApp: NodeApp?): String {
         NodeDataType.FAILURE -> {
             retStr.append("Failed to ")
             if (nodeApp != null) {
-                retStr.append(actionStrng)
+                retStr.append(actionString)
             } else {
                 // Without an app, the raw actionId is shown in place of an operation name.
                 retStr.append(actionId)
@@ -936,9 +936,9 @@ fun PlaceActivityLog.getUpdateText(nodeApp: NodeApp?): String {
             if (rule == null) {
                 retStr.append("Unknown rule execution failed.")
             } else if (rule.type == IftttType.TIME_BASED) {
-                retStr.append("Scheduled rule to ").append(actionStrng).append(" has failed")
+                retStr.append("Scheduled rule to ").append(actionString).append(" has failed")
             } else {
-                retStr.append("Event based rule to ").append(actionStrng).append(" has failed")
+                retStr.append("Event based rule to ").append(actionString).append(" has failed")
             }
         }
         NodeDataType.FLUCTUATIONS -> {
@@ -964,12 +964,12 @@ fun PlaceActivityLog.getUpdateText(nodeApp: NodeApp?): String {
         NodeDataType.IFTTT -> {
             retStr.append("Rule triggered ")
             if (nodeApp != null) {
-                retStr.append(nodeApp.name).append(" to ").append(actionStrng)
+                retStr.append(nodeApp.name).append(" to ").append(actionString)
             }
         }
         NodeDataType.OPERATION -> {
             retStr.append(who)
-            retStr.append(toPast(actionStrng))
+            retStr.append(toPast(actionString))
         }
         NodeDataType.HUB_REBOOT -> {
             return "HUB is restarted"

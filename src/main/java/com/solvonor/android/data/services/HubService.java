@@ -148,11 +148,8 @@ public interface HubService {
     @POST("hubs/{hubId}/updatenode/{nodeId}/{appId}/state/{state}/")
     Call<Void> updateNodePicByState(@Path("hubId") final String hubId, @Path("nodeId") final int nodeId, @Path("appId") final byte appId, @Path("state") final int state, @Body final String entityBody, @Header("isbin") final boolean isbin);
 
-    /**
-     * The method name is spelled "udpate" and callers must use it as written.
-     */
     @GET("hubs/{hubId}/updateVisibility/{nodeId}/{appId}/{showInUi}")
-    Call<Void> udpateVisibility(@Path("hubId") final String hubId, @Path("nodeId") final int nodeId, @Path("appId") final byte appId, @Path("showInUi") final boolean showInUi);
+    Call<Void> updateVisibility(@Path("hubId") final String hubId, @Path("nodeId") final int nodeId, @Path("appId") final byte appId, @Path("showInUi") final boolean showInUi);
 
     /**
      * Here appId is an int, unlike the byte used by the other node endpoints.

@@ -341,11 +341,11 @@ class RemoteLibFragmentStep3 : VisibleStateListeningEventBusFragment() {
         if(downloadInitiated)
             progressDialog.incrementProgressBy(1)
         requireView().findViewById<FloatingActionButton>(R.id.floatingActionPlayButton).setEnabled(true)
-        val progressDialoProgress = progressDialog.getProgress()
+        val progressDialogProgress = progressDialog.getProgress()
 
         // The progress bar reaching the button count is the completion signal for the turbo
         // download; equality is required, so any event past the max does not finish again.
-        if(progressDialoProgress == selectedRemote.getNumberOfButtons()){
+        if(progressDialogProgress == selectedRemote.getNumberOfButtons()){
             // final progress has been reached
             ServerUtils.downloadRemoteInfo(nodeApp!!.nodeId)
             progressDialog.setProgress(selectedRemote.getNumberOfButtons())

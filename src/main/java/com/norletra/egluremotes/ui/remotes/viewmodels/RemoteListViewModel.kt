@@ -210,7 +210,7 @@ class RemoteListViewModel : ViewModel() {
      */
     fun submitCurrentRemoteToLib(app: NodeApp, context: Context) {
         EventLogger.clog("eir_upload_to_lib")
-        ServerUtils.sumbmitRemoteToLib(app.nodeId, editedRemote.value!!.remoteId)
+        ServerUtils.submitRemoteToLib(app.nodeId, editedRemote.value!!.remoteId)
         val sDebugValuesMap = HashMap<String, Any>()
         sDebugValuesMap["ir_cmd"] = IrDevicePacket.PKT_TYPE.TURBOUPLOAD.name
         sDebugValuesMap["values"] =

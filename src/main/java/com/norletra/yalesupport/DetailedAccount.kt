@@ -253,9 +253,9 @@ class DetailedAccount : PinVerifiedBaseActivity()
         val changeCodeBtn = dialog!!.findViewById(R.id.newCodeConfirm) as Button
 
         //changes add and change buttons
-        val canc = dialog!!.findViewById(R.id.newCodeCancel) as Button
+        val cancelButton = dialog!!.findViewById(R.id.newCodeCancel) as Button
         dialog!!.setOnCancelListener { hideProgress() }
-        canc.setOnClickListener { dialog?.cancel() }
+        cancelButton.setOnClickListener { dialog?.cancel() }
 
         changeCodeBtn.setOnClickListener {
             passwordSame = checkPasswordSimilarity(newCode.text.toString(), retypeCode.text.toString())

@@ -262,7 +262,7 @@ class AddGeoFencingActivity : BaseLoggedInActivity(), OnMapReadyCallback {
             }
             // Position 1 gets the navigation arrow and every other position the towards-point
             // icon.
-            val crossSection = when(findViewById<Spinner>(R.id.iftttGeoTypeSpinner).selectedItemPosition){
+            val markerDrawable = when(findViewById<Spinner>(R.id.iftttGeoTypeSpinner).selectedItemPosition){
                 1->R.drawable.baseline_navigation_black_18dp
                 else->R.drawable.ic_nav_towards_poi
             }
@@ -270,7 +270,7 @@ class AddGeoFencingActivity : BaseLoggedInActivity(), OnMapReadyCallback {
             Timber.d("generated point = $point")
             // The overlay is 500 m wide and placed at the offset point from generatePoint.
             val groundOverlayOptions = GroundOverlayOptions()
-                .apply { image(BitmapDescriptorFactory.fromResource(crossSection)); position(point, 500f) }
+                .apply { image(BitmapDescriptorFactory.fromResource(markerDrawable)); position(point, 500f) }
             gMap?.addGroundOverlay(
                 groundOverlayOptions
             )

@@ -83,13 +83,13 @@ class AddNodeActivity : BaseLoggedInActivity(), DeviceTypePicker.DeviceTypeChang
     }
 
     private fun startNodeDiscoveryScreen() {
-        val intentt = Intent(this, NodeDiscoveryActivity::class.java)
-        intentt.putExtra("hub_id", selectedHubId)
-        intentt.putExtra("type", releasedNodeType)
+        val intent = Intent(this, NodeDiscoveryActivity::class.java)
+        intent.putExtra("hub_id", selectedHubId)
+        intent.putExtra("type", releasedNodeType)
         // SINGLE_TOP reuses a NodeDiscoveryActivity that is already on top of the stack instead of
         // creating a second one.
-        intentt.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        startActivity(intentt)
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        startActivity(intent)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

@@ -1497,10 +1497,10 @@ class HubSettingsActivity : BaseLoggedInActivity() {
             // The label is empty when there is no SSID, "Connected" when the hub is reachable, and
             // "Last Connected" otherwise (the empty string is interpolated, giving "Last " +
             // "Connected").
-            var connectedDelinator = if(hub.ssid.isNullOrEmpty()) "" else ""
-            if(!hub.ssid.isNullOrEmpty()) connectedDelinator = if(hub.isHubReacheable) connectedDelinator+"Connected" else "Last $connectedDelinator"+"Connected"
+            var connectionLabel = if(hub.ssid.isNullOrEmpty()) "" else ""
+            if(!hub.ssid.isNullOrEmpty()) connectionLabel = if(hub.isHubReacheable) connectionLabel+"Connected" else "Last $connectionLabel"+"Connected"
             if (primarySettings == 0) {
-                findViewById<TextView>(R.id.connectedPrimaryWifiTextView).text = connectedDelinator
+                findViewById<TextView>(R.id.connectedPrimaryWifiTextView).text = connectionLabel
                 // Tooltips need API 26. The rssi appears as, for example, "-63 dBm" on both the
                 // label and the signal note.
                 if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)findViewById<TextView>(R.id.connectedPrimaryWifiTextView).tooltipText = metaData.rssi.toString() + " dBm"
@@ -1508,7 +1508,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
                 findViewById<TextView>(R.id.connectedPrimaryWifiTextView).visibility =View.VISIBLE
                 findViewById<TextView>(R.id.connectedSecondaryWifiTextView).visibility =View.GONE
             } else {
-                findViewById<TextView>(R.id.connectedSecondaryWifiTextView).text = connectedDelinator
+                findViewById<TextView>(R.id.connectedSecondaryWifiTextView).text = connectionLabel
                 if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)findViewById<TextView>(R.id.connectedSecondaryWifiTextView).tooltipText = metaData.rssi.toString() + " dBm"
                 if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)findViewById<TextView>(R.id.secondaryWifiDbTextView).tooltipText = findViewById<TextView>(R.id.connectedSecondaryWifiTextView).tooltipText
                 findViewById<TextView>(R.id.connectedPrimaryWifiTextView).visibility =View.GONE

@@ -68,11 +68,11 @@ class NodeAppsWithRoomsAdapterViewHolder(
      */
     private fun addThingSelected(accessList: AccessList, vararg apps: NodeApp) {
         // find in accessList the access for hubId and add nodeId
-        for (it1 in apps) {
-            val nodeId = "${it1.nodeShortId}:${it1.address.toInt()}"
+        for (nodeApp in apps) {
+            val nodeId = "${nodeApp.nodeShortId}:${nodeApp.address.toInt()}"
             var aFound = false
             for (it in accessList.accesses) {
-                if (it.hubId == it1.hubId) {
+                if (it.hubId == nodeApp.hubId) {
                     aFound = true
                     if (!it.nodeAppIds.contains(nodeId))
                         it.nodeAppIds.add(nodeId)
@@ -81,7 +81,7 @@ class NodeAppsWithRoomsAdapterViewHolder(
             }
             if (!aFound) {
                 val access = AccessList.HubAccess()
-                access.hubId = it1.hubId
+                access.hubId = nodeApp.hubId
                 access.nodeAppIds = arrayListOf(nodeId)
                 access.accessType = AccessType.SELECTED_ACCESS
                 accessList.accesses.add(access)
@@ -178,10 +178,10 @@ class NodeAppsWithRoomsAdapterViewHolder(
      */
     private fun removeThingSelected(accessList: AccessList, vararg apps: NodeApp) {
         // find in accessList the access for hubId and remove nodeId
-        for (it1 in apps) {
+        for (nodeApp in apps) {
             for (it in accessList.accesses) {
-                if (it.hubId == it1.hubId) {
-                    val nodeId = "${it1.nodeShortId}:${it1.address.toInt()}"
+                if (it.hubId == nodeApp.hubId) {
+                    val nodeId = "${nodeApp.nodeShortId}:${nodeApp.address.toInt()}"
                     if (it.nodeAppIds.contains(nodeId))
                         it.nodeAppIds.remove(nodeId)
                     break

@@ -426,8 +426,8 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
         // set message for alert dialog
         dialogBuilder.setMessage("Remove the device without losing data.")
 
-        val dataListener = DialogInterface.OnClickListener { paramDialogInterface, paramInt ->
-            if (paramInt == DialogInterface.BUTTON_POSITIVE) {
+        val dataListener = DialogInterface.OnClickListener { dialog, which ->
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 promptRemoveNode(true)
             } else {
                 promptRemoveNode(false)
@@ -2024,19 +2024,19 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
             notificationsNumView.setTextColor(resources.getColor(R.color.my_awesome_blue))
             notificationsNumView.setBackgroundResource(R.drawable.background_notifications_unread)
         }
-        val hiderItem = menu.findItem(R.id.toggleVisibilityNodeApp)
+        val hideItem = menu.findItem(R.id.toggleVisibilityNodeApp)
         // The title follows the current state: a shown appliance offers hiding and a hidden one
         // offers showing.
         if (personalizationData!!.isShouldShowInUi) {
-            hiderItem.setTitle(R.string.hide_this_appliance)
+            hideItem.setTitle(R.string.hide_this_appliance)
         } else {
-            hiderItem.setTitle(R.string.show_this_appliance)
+            hideItem.setTitle(R.string.show_this_appliance)
         }
         // Removing the node and toggling its visibility both need write access to the hub, so
         // without it both items are hidden.
         val hasWriteAccess = nodeApp.hub!!.hasWriteAccess()
         menu.findItem(R.id.removeNode).isVisible = hasWriteAccess
-        hiderItem.isVisible = hasWriteAccess
+        hideItem.isVisible = hasWriteAccess
         // Clicks on the custom action view do not go through onOptionsItemSelected, so they are
         // forwarded here together with the menu and the item.
         actionView.setOnClickListener { v -> performMenuItemAction(menu, item, v) }

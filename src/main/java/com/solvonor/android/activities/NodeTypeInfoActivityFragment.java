@@ -56,7 +56,7 @@ public class NodeTypeInfoActivityFragment extends VisibleStateListeningEventBusF
      */
     private SpannableString getText() {
         // With no node type, this literal itself is the text shown, not a resource name.
-        String tmp = "desc_hub";
+        String description = "desc_hub";
         if (nodeType != null) {
             int resourceId = getResources().getIdentifier("desc_" + nodeType.name().toLowerCase(Locale.ROOT), "string", getContext().getPackageName());
             if (resourceId == 0) {
@@ -64,31 +64,31 @@ public class NodeTypeInfoActivityFragment extends VisibleStateListeningEventBusF
                 getActivity().finish();
                 return null;
             }
-            tmp = getResources().getString(resourceId);
+            description = getResources().getString(resourceId);
         }
         // Text of the form "...link_<class name>_end" gets a clickable span that opens that activity
-        final int indexOf = tmp.indexOf("link_");
-        SpannableString ss = new SpannableString(tmp);
+        final int indexOf = description.indexOf("link_");
+        SpannableString ss = new SpannableString(description);
         if (indexOf > -1) {
-            final String s1 = tmp.substring(0, indexOf);
+            final String textBeforeLink = description.substring(0, indexOf);
             // Takes what lies between "link_" and the first "_end" as a class name, e.g. "See
             // link_com.x.Foo_end" gives "com.x.Foo". Text after the marker is dropped.
-            final String s2 = tmp.substring(tmp.indexOf("link_", 0), tmp.indexOf("_end", 0)).replace("link_", "");
-            ss = new SpannableString(s1);
-            Timber.d(s2);
+            final String linkedActivityName = description.substring(description.indexOf("link_", 0), description.indexOf("_end", 0)).replace("link_", "");
+            ss = new SpannableString(textBeforeLink);
+            Timber.d(linkedActivityName);
             ss.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     try {
                         // The class must exist at runtime; if it doesn't, the tap only prints the
                         // stack trace.
-                        Class<? extends AppCompatActivity> aClass = (Class<? extends AppCompatActivity>) Class.forName(s2);
+                        Class<? extends AppCompatActivity> aClass = (Class<? extends AppCompatActivity>) Class.forName(linkedActivityName);
                         startActivity(new Intent(getActivity(), aClass));
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
-            }, s1.length() - 5, s1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, textBeforeLink.length() - 5, textBeforeLink.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
         return ss;

@@ -382,10 +382,10 @@ public class RoomDetailFragment extends VisibleStateListeningEventBusFragment
         if (isReadOnly()) {
             return;
         }
-        Room somewhere = new Room(BigInteger.ONE, "Unroomed");
-        somewhere.setPlaceId(selectedPlaceId);
+        Room unroomed = new Room(BigInteger.ONE, "Unroomed");
+        unroomed.setPlaceId(selectedPlaceId);
         MemCache cache = MemCache.INSTANCE;
-        ArrayList<NodeApp> whereSelected = cache.getVisibleApps(somewhere);
+        ArrayList<NodeApp> whereSelected = cache.getVisibleApps(unroomed);
         ArrayList<NodeApp> visibleAppsForCurrentPlace = new ArrayList<>(cache.getVisibleAppsFilteredByPlace());
         visibleAppsForCurrentPlace.removeAll(whereSelected);
         // Layers unsaved edits over the cached state. For a saved room, keys waiting to be

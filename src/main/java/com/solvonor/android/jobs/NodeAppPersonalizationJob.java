@@ -130,10 +130,10 @@ public class NodeAppPersonalizationJob extends EgluWorker {
         if (isBinImage && unsetAttribute == null && changedPic == null) {
             changedPic = SimpleStringFileStore.INSTANCE.getString(MemCache.INSTANCE.getKey(hubId, nodeId, nodeAddress) + imageState + "icoBase64");
         }
-        Map<String, Object> intput = data.getKeyValueMap();
+        Map<String, Object> input = data.getKeyValueMap();
         // shouldShowInUi stays null when the key is absent. The default value of true is never
         // used.
-        if (intput.containsKey("shouldShowInUi")) {
+        if (input.containsKey("shouldShowInUi")) {
             shouldShowInUi = data.getBoolean("shouldShowInUi", true);
         }
     }

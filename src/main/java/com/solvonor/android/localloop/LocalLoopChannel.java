@@ -174,9 +174,9 @@ public class LocalLoopChannel implements Runnable {
     private void acquireWifiLock() {
         Timber.d("HEXD inside acquire WifiLock");
         App app = App.getInstance();
-        WifiManager wifis = (WifiManager) app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        if (wifis != null) {
-            wifiLock = wifis.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, app.getPackageName());
+        WifiManager wifiManager = (WifiManager) app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (wifiManager != null) {
+            wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, app.getPackageName());
             wifiLock.acquire();
             Timber.d("HEXD acquired WifiLock");
         }
@@ -723,8 +723,8 @@ public class LocalLoopChannel implements Runnable {
     }
 
     void tryIpScan() {
-        WifiManager wifis = (WifiManager) App.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        String ipAddress = Formatter.formatIpAddress(wifis.getConnectionInfo().getIpAddress());
+        WifiManager wifiManager = (WifiManager) App.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String ipAddress = Formatter.formatIpAddress(wifiManager.getConnectionInfo().getIpAddress());
         String[] splits = ipAddress.split("\\.");
 
         // Probes host numbers 1 through 254 of the phone's /24 subnet, pausing 5 ms between
@@ -733,14 +733,14 @@ public class LocalLoopChannel implements Runnable {
             if (areAllHubsInLocalLoop()) {
                 break;
             }
-            String b4 = splits[0] + "."
+            String hostAddress = splits[0] + "."
                     + splits[1] + "."
                     + splits[2] + "."
                     + +i;
             byte[] cmdBytes = HubProcessor.getInstance().createCommand("ff-ff-ff-ff-ff-ff-ff-ff", (byte) 32, new byte[]{0, 0, 0, 0, 0, 0, 0, 0}).getPayload();
             try {
-                sendPacket(new DatagramPacket(cmdBytes, cmdBytes.length, InetAddress.getByName(b4), HUB_PORT));
-                Logger.getLogger().log("#HEXD #SEND: " + Utils.getCurrentTimeMillisInIst() + "-> DATA: " + Utils.toHexForPrint(cmdBytes) + " to " + b4 + ":" + HUB_PORT + " from: " + socket.get().getLocalPort() + " CMD:" + String.format("%02x", cmdBytes[18]));
+                sendPacket(new DatagramPacket(cmdBytes, cmdBytes.length, InetAddress.getByName(hostAddress), HUB_PORT));
+                Logger.getLogger().log("#HEXD #SEND: " + Utils.getCurrentTimeMillisInIst() + "-> DATA: " + Utils.toHexForPrint(cmdBytes) + " to " + hostAddress + ":" + HUB_PORT + " from: " + socket.get().getLocalPort() + " CMD:" + String.format("%02x", cmdBytes[18]));
                 Thread.sleep(5l);
             } catch (IOException | InterruptedException e) {
                 Timber.w(e);

@@ -59,8 +59,8 @@ public class LocalLoopService extends Service {
     private LocalLoopChannel loopChannel;
     private PowerManager.WakeLock wakeLock;
 
-    private void LOGD(String loggi) {
-        Timber.d(getClass().getSimpleName() + " : " + loggi);
+    private void LOGD(String logMessage) {
+        Timber.d(getClass().getSimpleName() + " : " + logMessage);
     }
 
     @Override

@@ -658,8 +658,8 @@ public class PushProcessor {
         } else if (typeLearnt.equals(IrDevicePacket.APP_NOTIFY_TYPE.QUERY.name())) {
             Timber.d("next remote id: " + data.getString("remoteId"));
             // Reads remoteId via get().toString(), so a missing key throws.
-            int nrid = Integer.parseInt(data.get("remoteId").toString());
-            EventBus.getDefault().post(new Events.NextRemoteId(nrid));
+            int nextRemoteId = Integer.parseInt(data.get("remoteId").toString());
+            EventBus.getDefault().post(new Events.NextRemoteId(nextRemoteId));
         } else if (typeLearnt.equals(IrDevicePacket.APP_NOTIFY_TYPE.DOWNLOADED.name())) {
             Timber.d("button deleted: rid, bid: " + data.getString("remoteId") + "," + data.getString("buttonId"));
             // Uses "btnId", not "buttonId" as in the log line above.

@@ -278,7 +278,7 @@ public class NavDrawerUtils {
 
     }
 
-    private static void gSingOut() {
+    private static void googleSignOut() {
 
         // blockingConnect and the synchronous execute must stay off the main thread, hence the
         // dedicated thread.
@@ -633,7 +633,7 @@ public class NavDrawerUtils {
         } catch (Throwable t) {
             t.printStackTrace();
         }
-        gSingOut();
+        googleSignOut();
 
     }
 

@@ -550,8 +550,8 @@ class MeteringSpecificCard(nodeApp: NodeApp, context: Context, includeHeaderView
         var selected = 0
         val personalizationData = nodeApp.personalizationData
         if (personalizationData != null) {
-            val data2 = personalizationData!!.data1
-            selected = if (data2 == null) 0 else data2.toInt()
+            val resetDay = personalizationData!!.data1
+            selected = if (resetDay == null) 0 else resetDay.toInt()
         }
         return selected
     }

@@ -103,16 +103,16 @@ public class PanicAlarmSpecificCard implements SeekBar.OnSeekBarChangeListener, 
      * above 900 keeps the default index 1.
      */
     private void setProgress(int val) {
-        int progr = 1;
+        int progressIndex = 1;
         for (int i = 0; i < possiblePeriodInSeconds.length; i++) {
             int p = possiblePeriodInSeconds[i];
             if (val <= p) {
-                progr = i;
+                progressIndex = i;
                 break;
             }
         }
 
-        seekBar.setProgress(progr);
+        seekBar.setProgress(progressIndex);
         // The label shows the raw value, which can differ from the snapped seek bar step, e.g. 20
         // secs. at the 30 second step.
         updateLabel(val);

@@ -208,13 +208,13 @@ class RemoteListActivity : BaseLoggedInActivity(), Observer<EGluDeviceRemoteInfo
 
     private fun showSelectionSummaryAndConfirm() {
         val toBeShown = viewModel.getSelectionSummary()
-        val teams = ArrayAdapter<String>(this,
+        val selectedButtonsAdapter = ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, toBeShown)
 
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.dialog_remote_scene_selection)
         val listViewSelectedActions = dialog.findViewById<ListView>(R.id.selectedList)
-        listViewSelectedActions.adapter = teams
+        listViewSelectedActions.adapter = selectedButtonsAdapter
         listViewSelectedActions.isFastScrollAlwaysVisible = true
         dialog.setTitle("Selected Buttons")
 

@@ -893,18 +893,18 @@ fun PlaceActivityLog.getUpdateText(nodeApp: NodeApp?): String {
     val retStr = StringBuilder()
     val who = getPerformerText()
 
-    val noun = NodeDataType.valueFromString(type)
+    val dataType = NodeDataType.valueFromString(type)
     // Operation names are resolved only for these types and only when the app is known. Other
     // types get the "Unknown Operation" placeholder.
-    val actionString = if (nodeApp != null && (noun == NodeDataType.IFTTT || noun == NodeDataType.SCENE ||
-                noun == NodeDataType.FAILURE || noun == NodeDataType.OPERATION || noun == NodeDataType.FAILURE_RULE)
+    val actionString = if (nodeApp != null && (dataType == NodeDataType.IFTTT || dataType == NodeDataType.SCENE ||
+                dataType == NodeDataType.FAILURE || dataType == NodeDataType.OPERATION || dataType == NodeDataType.FAILURE_RULE)
     ) {
         nodeApp.getOperationName(actionId)
     } else {
         "Unknown Operation " + actionId
     }
 
-    when (noun) {
+    when (dataType) {
         NodeDataType.ADD_NODE, NodeDataType.DEL_NODE -> {
             return getNodeCRUDupdate()
         }

@@ -45,12 +45,10 @@ class BlankShortcutActivity : BaseActivity() {
                 .activateScene(sceneId.toString()).enqueue(object : RetroCallback<Void> {
                     override fun onFailure(call: Call<Void>, err: Throwable) {
                         Timber.w(err)
-                        // A duration of 0 is Toast.LENGTH_SHORT, as in the other short toasts
-                        // below.
                         Toast.makeText(
                             this@BlankShortcutActivity,
                             "${sceneDisplayName}: Scene Activation failed",
-                            0
+                            Toast.LENGTH_SHORT
                         ).show();
                     }
 
@@ -62,20 +60,20 @@ class BlankShortcutActivity : BaseActivity() {
                             Toast.makeText(
                                 this@BlankShortcutActivity,
                                 "${sceneDisplayName}: Scene Activated",
-                                0
+                                Toast.LENGTH_SHORT
                             ).show();
                         }
                         else if (res.code() == 401) {
-                            Toast.makeText(this@BlankShortcutActivity,"${sceneDisplayName}: Unauthorized. Did you logout?", 0).show()
+                            Toast.makeText(this@BlankShortcutActivity,"${sceneDisplayName}: Unauthorized. Did you logout?", Toast.LENGTH_SHORT).show()
                         }
                         else if (res.code() == 406) {
-                            Toast.makeText(this@BlankShortcutActivity,"${sceneDisplayName}: Invalid data.", 0).show()
+                            Toast.makeText(this@BlankShortcutActivity,"${sceneDisplayName}: Invalid data.", Toast.LENGTH_SHORT).show()
                         }
                         else if (res.code() == 417) {
-                            Toast.makeText(this@BlankShortcutActivity,"${sceneDisplayName}: Looks like your HUB is offline.", 0).show()
+                            Toast.makeText(this@BlankShortcutActivity,"${sceneDisplayName}: Looks like your HUB is offline.", Toast.LENGTH_SHORT).show()
                         }
                         else {
-                            Toast.makeText(this@BlankShortcutActivity,"${sceneDisplayName}: Scene activation failed due to ${res.code()}", 0).show()
+                            Toast.makeText(this@BlankShortcutActivity,"${sceneDisplayName}: Scene activation failed due to ${res.code()}", Toast.LENGTH_SHORT).show()
                         }
                     }
                 })
@@ -150,7 +148,7 @@ class BlankShortcutActivity : BaseActivity() {
                 .enqueue(object : RetroCallback<String> {
                     override fun onFailure(call: Call<String>, err: Throwable) {
                         Timber.w(err)
-                        Toast.makeText(this@BlankShortcutActivity,"${appDisplayName}: Check your connection.", 0).show()
+                        Toast.makeText(this@BlankShortcutActivity,"${appDisplayName}: Check your connection.", Toast.LENGTH_SHORT).show()
                     }
 
                     override fun onResponse(call: Call<String>, res: Response<String>) {
@@ -163,17 +161,17 @@ class BlankShortcutActivity : BaseActivity() {
                             }
                             // For example, a body of "0" with the prefix "Lamp:" shows "Lamp:
                             // Turned Off". A body without a 0, or a null body, reads as Turned On.
-                            Toast.makeText(this@BlankShortcutActivity,"${appDisplayName} ${command}", 0).show();
+                            Toast.makeText(this@BlankShortcutActivity,"${appDisplayName} ${command}", Toast.LENGTH_SHORT).show();
                         } else if (res.code() == 401) {
-                            Toast.makeText(this@BlankShortcutActivity,"${appDisplayName}: Unauthorized. Did you logout?", 0).show()
+                            Toast.makeText(this@BlankShortcutActivity,"${appDisplayName}: Unauthorized. Did you logout?", Toast.LENGTH_SHORT).show()
                         } else if (res.code() == 406) {
-                            Toast.makeText(this@BlankShortcutActivity,"${appDisplayName}: Invalid data.", 0).show()
+                            Toast.makeText(this@BlankShortcutActivity,"${appDisplayName}: Invalid data.", Toast.LENGTH_SHORT).show()
                         } else if (res.code() == 417) {
                             // On 417 the server's body text is shown as the reason when present;
                             // otherwise a generic unreachable message is used.
-                            Toast.makeText(this@BlankShortcutActivity,"${appDisplayName}: Failed since ${res.errorBody()?.string()?.takeIf { it.isNotBlank() } ?: "device is not reachable."}", 0).show()
+                            Toast.makeText(this@BlankShortcutActivity,"${appDisplayName}: Failed since ${res.errorBody()?.string()?.takeIf { it.isNotBlank() } ?: "device is not reachable."}", Toast.LENGTH_SHORT).show()
                         } else {
-                            Toast.makeText(this@BlankShortcutActivity,"${appDisplayName}: Something went wrong. Code = ${res.code()}", 0).show()
+                            Toast.makeText(this@BlankShortcutActivity,"${appDisplayName}: Something went wrong. Code = ${res.code()}", Toast.LENGTH_SHORT).show()
                         }
                     }
                 })

@@ -527,7 +527,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
     /**
      * Refuses to reset while MemCache lists any app for this hub, because those devices must be
      * removed first. A hub connected to the internet goes to the reset confirmation. An offline
-     * hub first gets an alert, and which == -1 (DialogInterface.BUTTON_POSITIVE) still leads to
+     * hub first gets an alert, and which == DialogInterface.BUTTON_POSITIVE still leads to
      * the same confirmation.
      */
     private fun handleResetDeviceRequest() {
@@ -542,7 +542,7 @@ class HubSettingsActivity : BaseLoggedInActivity() {
         } else {
             alert("Confirm", "This HUB is currently offline. This device must be online to be reset.") { id, which ->
                 when (which) {
-                    -1 -> showResetAlertDialog()
+                    DialogInterface.BUTTON_POSITIVE -> showResetAlertDialog()
 
                 }
             }

@@ -17,10 +17,10 @@ class HubSettingsActivityHandler(val activityRef: WeakReference<HubSettingsActiv
         activityRef.get()?.let {
             when (msg.what) {
                 // Reload the node data shown in the hub settings view
-                11 -> it.refreshNodeDataUi()
+                HubSettingsActivity.WHAT_REFRESH_NODE_DATA_UI -> it.refreshNodeDataUi()
                 // Refreshes metadata for this hub's node, passing zero as the second argument.
-                12 -> ServerUtils.refreshNodeMetaData(it.hub.hubId, 0)
-                15 -> {
+                HubSettingsActivity.WHAT_REFRESH_NODE_DATA_FROM_SERVER -> ServerUtils.refreshNodeMetaData(it.hub.hubId, 0)
+                HubSettingsActivity.WHAT_LAUNCH_HUB_CONFIG -> {
                     // The indicator may be absent from the current layout, so it is null-checked
                     // first.
                     if (it.findViewById<ProgressBar>(R.id.loading_indicator) != null) {

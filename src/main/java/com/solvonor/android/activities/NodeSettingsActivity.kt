@@ -777,11 +777,11 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
         builder.setMessage("This device will be removed from your account. You " +
                 "will have to set it up to your eGlu HUB again.")
 
-        // One listener serves both buttons. -1 is DialogInterface.BUTTON_POSITIVE, so only
-        // "Proceed" removes the node and Cancel just logs.
+        // One listener serves both buttons. Only BUTTON_POSITIVE ("Proceed") removes the node and
+        // Cancel just logs.
         val positiveButtonListener =
             DialogInterface.OnClickListener { dialog: DialogInterface, whichButton: Int ->
-                if (whichButton == -1) {
+                if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                     EventLogger.clog("remove_node")
                     this.decomissionNode(retainData)
                 } else {

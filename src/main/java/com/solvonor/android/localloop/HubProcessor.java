@@ -1983,7 +1983,7 @@ public class HubProcessor {
         byte[] payload = buffer.put(new byte[67 - buffer.position()]).array();
 
         SoftApChannel.registerAndListenAsync(new WiznPacket(HubProtocolVersion, (byte) 0, (byte) 0, eid,
-                msgCounterBytes, S_Address, Command, payload, SoftApChannel.HOST, 56055));
+                msgCounterBytes, S_Address, Command, payload, SoftApChannel.HOST, SoftApChannel.PORT));
     }
 
     public void sendWifiCredentialsHubPro(String hubId, String wifiName, byte networkType, String password, int modeCount) throws Exception {

@@ -35,6 +35,7 @@ import com.solvonor.android.data.objects.Place;
 import com.solvonor.android.data.services.HubService;
 import com.solvonor.android.data.services.LockService;
 import com.solvonor.android.exceptions.DuplicateMessageException;
+import com.solvonor.android.localloop.HubProcessor;
 import com.solvonor.android.localloop.IrDevicePacket;
 import com.solvonor.android.localloop.LocalLoopChannel;
 import com.solvonor.android.receivers.UdpChannel;
@@ -628,28 +629,28 @@ public class PushProcessor {
             handleButtonStatusTrained(data);
         } else if (typeLearnt.equals(IrDevicePacket.APP_NOTIFY_TYPE.INLEARNMODE.name())) {
             if (canary) {
-                EventBus.getDefault().post(new Events.Notify("Device is already in learning mode. Try again.").setNotificationCode(1001));
+                EventBus.getDefault().post(new Events.Notify("Device is already in learning mode. Try again.").setNotificationCode(HubProcessor.IR_NOTIFICATION_CODE));
             }
 
             Timber.d("In Learn Mode Try again.");
         } else if (typeLearnt.equals(IrDevicePacket.APP_NOTIFY_TYPE.DUPLICATE.name())) {
             if (canary) {
-                EventBus.getDefault().post(new Events.Notify("Duplicate Button. Try again.").setNotificationCode(1001));
+                EventBus.getDefault().post(new Events.Notify("Duplicate Button. Try again.").setNotificationCode(HubProcessor.IR_NOTIFICATION_CODE));
             }
             Timber.d("Duplicate Button. Try again.");
         } else if (typeLearnt.equals(IrDevicePacket.APP_NOTIFY_TYPE.TIMEOUT.name())) {
             if (canary) {
-                EventBus.getDefault().post(new Events.Notify("Timed Out while learning. Try again later").setNotificationCode(1001));
+                EventBus.getDefault().post(new Events.Notify("Timed Out while learning. Try again later").setNotificationCode(HubProcessor.IR_NOTIFICATION_CODE));
             }
             Timber.d("Timed Out while learning. Try again later");
         } else if (typeLearnt.equals(IrDevicePacket.APP_NOTIFY_TYPE.UNSUPPORTED.name())) {
             if (canary) {
-                EventBus.getDefault().post(new Events.Notify("Unsupported Remote Button").setNotificationCode(1001));
+                EventBus.getDefault().post(new Events.Notify("Unsupported Remote Button").setNotificationCode(HubProcessor.IR_NOTIFICATION_CODE));
             }
             Timber.d("Unsupported Remote Button");
         } else if (typeLearnt.equals(IrDevicePacket.APP_NOTIFY_TYPE.FLASHFULL.name())) {
             if (canary) {
-                EventBus.getDefault().post(new Events.Notify("No Space Available").setNotificationCode(1001));
+                EventBus.getDefault().post(new Events.Notify("No Space Available").setNotificationCode(HubProcessor.IR_NOTIFICATION_CODE));
             }
             Timber.d("Flash full on node");
         } else if (typeLearnt.equals(IrDevicePacket.APP_NOTIFY_TYPE.DELETED.name())) {

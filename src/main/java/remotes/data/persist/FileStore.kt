@@ -61,8 +61,7 @@ open class FileStore<T: Any> {
                     val objectIn = ObjectInputStream(fileIn)
                     // The cast is unchecked, so a file holding another type fails at the caller, not
                     // here.
-                    val item = objectIn.readObject() as T
-                    return item
+                    return objectIn.readObject() as T
                 }
             }
         } catch (e: FileNotFoundException) {

@@ -82,6 +82,8 @@ class TeleAlertsSettingActivity : BaseLoggedInActivity() {
             return
         }
         TeleAlertsSettings.persist(this, settings)
+        // The live settings get the saved copy read back (clone shares the action lists), so
+        // later edits on this screen stay out of them until saved.
         App.getInstance().teleAlertsSettings = TeleAlertsSettings.readFromDisk(this) ?: settings
         if (settings.isSmsAlertEnabled) requestPermission(Manifest.permission.SEND_SMS, REQUEST_CODE_SMS_EVENT)
         if (settings.isCallAlertEnabled) requestPermission(Manifest.permission.CALL_PHONE, REQUEST_CODE_CALL_EVENT)

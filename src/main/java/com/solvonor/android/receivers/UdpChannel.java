@@ -234,15 +234,7 @@ public class UdpChannel {
 
     private static final AtomicReference<DatagramSocket> appServerSocket = new AtomicReference<DatagramSocket>();
 
-    private static long packetCounter = 0;
-
-    private static final Object packetCounterLock = new Object();
-
-    private static long nextPacketId() {
-        synchronized (packetCounterLock) {
-            return packetCounter++;
-        }
-    }
+    private static final AtomicLong packetCounter = new AtomicLong();
 
     private static final int NUMBER_OF_RETRIALS = 3;
 
@@ -308,7 +300,7 @@ public class UdpChannel {
                 throw new InvalidTokenException();
             } else jsonObject.put(AppMsgConstants.EXTRA_TOKEN, token);
 
-            jsonObject.put(AppMsgConstants.EXTRA_MSG_ID, nextPacketId());
+            jsonObject.put(AppMsgConstants.EXTRA_MSG_ID, packetCounter.getAndIncrement());
 
             return jsonObject.toString();
         } else throw new Exception("No regID found");
@@ -849,7 +841,7 @@ public class UdpChannel {
     public static void sendCommand(@NonNull HashMap<String, Object> params,AppMsgConstants.AppMsgType commandType,boolean retryIfFailed) throws Exception {
         String msgId = "-1";
         if (!params.containsKey(AppMsgConstants.EXTRA_MSG_ID)) {
-            msgId = String.valueOf(nextPacketId());
+            msgId = String.valueOf(packetCounter.getAndIncrement());
             params.put(AppMsgConstants.EXTRA_MSG_ID,msgId);
         }
         params.put("ts",String.valueOf(System.currentTimeMillis()));

@@ -125,7 +125,7 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
             LinkedHashMap<Integer, Integer> settings = new LinkedHashMap<>();
             // The picker starts by reporting the current slider position so the client has a level
             // even if the user never drags.
-            settings.put((int) RegulatorViewHelper.SETTING_OPERATING_LEVEL, getNodeApp().getReleaseNodeType() == ReleasedNodeType.SSD_1 ? seekBar.getProgress() + 1 : seekBar.getProgress());
+            settings.put((int) RegulatorViewHelper.SETTING_OPERATING_LEVEL, levelAt(seekBar.getProgress()));
             notifySettingsChoosen(settings);
         }
 
@@ -448,12 +448,12 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
                  * Send an update if necessary
                  */
                 LinkedHashMap<Integer, Integer> settings = new LinkedHashMap<>();
-                settings.put((int) RegulatorViewHelper.SETTING_OPERATING_LEVEL, getNodeApp().getReleaseNodeType() == ReleasedNodeType.SSD_1 ? i + 1 : i);
+                settings.put((int) RegulatorViewHelper.SETTING_OPERATING_LEVEL, levelAt(i));
                 notifySettingsChoosen(settings);
             }
             else if (System.currentTimeMillis() - lastProgressUpdateTs > DIMMER_UPDATE_MIN_PERIOD) {
                 lastProgressUpdateTs = System.currentTimeMillis();
-                setDimmerProgress(getNodeApp().getReleaseNodeType() == ReleasedNodeType.SSD_1 ? i + 1 : i, false);
+                setDimmerProgress(levelAt(i), false);
             }
         }
     }
@@ -471,7 +471,14 @@ public class RegulatorViewHelper extends OverViewPopup implements SeekBar.OnSeek
         if (getPickerMode()) {
             return;
         }
-        setDimmerProgressThroughInternet(getNodeApp().getReleaseNodeType() == ReleasedNodeType.SSD_1 ? seekBar.getProgress() + 1 : seekBar.getProgress(), true);
+        setDimmerProgressThroughInternet(levelAt(seekBar.getProgress()), true);
+    }
+
+    /**
+     * The level a seek-bar position stands for: SSD_1 levels are 1-based, the seek bar 0-based.
+     */
+    private int levelAt(int progress) {
+        return getNodeApp().getReleaseNodeType() == ReleasedNodeType.SSD_1 ? progress + 1 : progress;
     }
 
     private RadioGroup.OnCheckedChangeListener operatingModeChangeListener = new RadioGroup.OnCheckedChangeListener() {

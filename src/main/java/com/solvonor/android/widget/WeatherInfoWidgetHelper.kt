@@ -37,10 +37,8 @@ object WeatherInfoWidgetHelper{
         // separate entries. Entries are only ever overwritten, never removed.
         val key = "geo_weather_" + lat + "_" + lon
 
-        val cached = synchronized(cache) { cache[key] }
-        if (cached != null) {
-            val weather = cached
-
+        val weather = synchronized(cache) { cache[key] }
+        if (weather != null) {
             // Freshness is measured from the weather's own dateTime, not from when it was fetched.
             // abs() also accepts timestamps slightly in the future. For example, data stamped 15
             // minutes ago is returned from the cache, while data stamped 25 minutes ago is fetched

@@ -160,13 +160,17 @@ class ActivityLogViewModel : ViewModel() {
         // year boundary updates both together.
         calendar.timeInMillis=moment.plus(Duration.days(7)).toEpochMilliseconds()
         weekNumber=calendar.get(Calendar.WEEK_OF_YEAR)
-        year = if (weekNumber == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER)
-            calendar.get(Calendar.YEAR) + 1 else calendar.get(Calendar.YEAR)
+        year = weekYear(calendar)
         _dataFlowStatus.value=DataFetchState.Initializing
         // Null clears the previous week's logs for observers before the new week loads.
         _logs.emit(null)
         init()
     }
+
+    /** The year that the calendar's week belongs to: a late-December week 1 is the next year's. */
+    private fun weekYear(calendar: Calendar): Int =
+        if (calendar.get(Calendar.WEEK_OF_YEAR) == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER)
+            calendar.get(Calendar.YEAR) + 1 else calendar.get(Calendar.YEAR)
 
     suspend fun prevWeek(){
         val calendar = Calendar.getInstance()
@@ -176,8 +180,7 @@ class ActivityLogViewModel : ViewModel() {
         val moment=Instant.fromEpochMilliseconds(calendar.timeInMillis)
         calendar.timeInMillis=moment.minus(Duration.days(7)).toEpochMilliseconds()
         weekNumber=calendar.get(Calendar.WEEK_OF_YEAR)
-        year = if (weekNumber == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER)
-            calendar.get(Calendar.YEAR) + 1 else calendar.get(Calendar.YEAR)
+        year = weekYear(calendar)
         _dataFlowStatus.value=DataFetchState.Initializing
         _logs.emit(null)
         init()

@@ -301,8 +301,10 @@ public class NodeApp implements Comparable<NodeApp>, Serializable {
 
     public String[] getOperationNames() {
         ArrayList<String> output = new ArrayList<>();
-        for (Operation operation : operations != null ? operations : new ArrayList<Operation>()) {
-            output.add(operation.getName());
+        if (operations != null) {
+            for (Operation operation : operations) {
+                output.add(operation.getName());
+            }
         }
         return output.toArray(new String[output.size()]);
     }

@@ -393,27 +393,37 @@ final class Store {
                 channel.store.logRule(account, rule, bool(rule, "isEnabled") ? "ENABLE_RULE" : "DISABLE_RULE");
             }
         }
+        // the actions before the first delay run at once, so that the states sent with the run show them
+        int first = 0;
+        for (; first < actions.size() && num(actions.get(first).getAsJsonObject(), "type", 0) != 3; first++) {
+            perform(account, scene, actions.get(first).getAsJsonObject());
+        }
+        int rest = first;
         Thread run = new Thread(() -> {
-            for (JsonElement e : actions) {
-                JsonObject action = e.getAsJsonObject();
-                JsonArray ints = action.get("ints") instanceof JsonArray ? action.getAsJsonArray("ints") : new JsonArray();
-                try {
-                    if (num(action, "type", 0) == 3) {
-                        Thread.sleep(ints.get(0).getAsLong() * 1000);
-                        continue;
-                    }
-                    synchronized (channel.store) {
-                        act(account, action, ints);
-                        channel.store.save();
-                    }
-                } catch (Exception x) {
-                    System.out.println("cloud stand-in: scene " + str(scene, "id") + ": " + x);
-                }
+            for (int i = rest; i < actions.size(); i++) {
+                perform(account, scene, actions.get(i).getAsJsonObject());
             }
         }, "cloud stand-in scene " + str(scene, "id"));
         run.setDaemon(true);
         run.start();
         return null;
+    }
+
+    /** One action of a scene's run; a delay sleeps. */
+    private static void perform(JsonObject account, JsonObject scene, JsonObject action) {
+        JsonArray ints = action.get("ints") instanceof JsonArray ? action.getAsJsonArray("ints") : new JsonArray();
+        try {
+            if (num(action, "type", 0) == 3) {
+                Thread.sleep(ints.get(0).getAsLong() * 1000);
+                return;
+            }
+            synchronized (channel.store) {
+                act(account, action, ints);
+                channel.store.save();
+            }
+        } catch (Exception x) {
+            System.out.println("cloud stand-in: scene " + str(scene, "id") + ": " + x);
+        }
     }
 
     private static void act(JsonObject account, JsonObject action, JsonArray ints) {

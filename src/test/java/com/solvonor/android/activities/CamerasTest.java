@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,14 @@ public class CamerasTest {
         waitFor(() -> camera(18101, "cruise").equals("\"Horizontal\""));
         item(grid, "Porch").findViewById(R.id.stop_cruize_btn).performClick();
         waitFor(() -> camera(18101, "cruise").equals("null"));
+
+        // opened again, the list starts from the kept cameras, whose certificates are trusted on
+        // the camera commands' own connections only
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup().get();
+        ((TabLayout) again.findViewById(R.id.tabs)).getTabAt(4).select();
+        idle();
+        java.net.HttpURLConnection other = (java.net.HttpURLConnection) new java.net.URL("https://127.0.0.1:18101/").openConnection();
+        assertThrows(javax.net.ssl.SSLException.class, other::getResponseCode);
     }
 
 

@@ -74,7 +74,6 @@ public class CamerasAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         activityWeakReference = new WeakReference<>(baseActivity);
         if (cameras.size() > 0) {
-            Utils.trustAllCertificates();
             triggerTimeSync();
         }
 

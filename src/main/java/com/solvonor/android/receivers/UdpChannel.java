@@ -39,6 +39,7 @@ import java.lang.reflect.Type;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -664,6 +665,10 @@ public class UdpChannel {
                 Timber.d("waiting for next packet local port = "
                         + appServerSocket.get().getLocalPort());
                 appServerSocket.get().receive(dataPacket);
+                // Only the cloud that this socket sends to is heard: the "invalid" reply comes
+                // unencrypted, so the key alone does not tell the cloud's datagrams apart.
+                if (!new InetSocketAddress(ApiClient.UDP_SERVER_IP, ConnectionEndpoint.INSTANCE.getUDP_APP_SERVICE_PORT())
+                        .equals(dataPacket.getSocketAddress())) continue;
                 byte[] messagePayload = Arrays.copyOfRange(messageByteArray, 0, dataPacket.getLength());
                 Timber.d(Utils.toHex(messagePayload));
                 String dataStr;

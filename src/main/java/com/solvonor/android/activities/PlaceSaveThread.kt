@@ -7,6 +7,8 @@ import com.norletra.android.R
 import com.solvonor.android.App
 import com.solvonor.android.data.objects.Place
 import com.solvonor.android.data.objects.dao.PlaceDao
+import com.solvonor.android.data.services.HubService
+import com.solvonor.android.utils.ApiClient
 import com.solvonor.android.utils.DbUtils
 import com.solvonor.android.utils.MemCache
 import com.solvonor.android.utils.ServerUtils
@@ -38,8 +40,11 @@ class PlaceSaveThread(private val activity: PlaceSettingsActivity, private val r
             val progressBar = activity.findViewById<ProgressBar>(R.id.loading_indicator)
             progressBar.visibility = View.GONE
             activity.bindUi()
-            // Sends a hub association that was deferred until the place had been saved.
-            if (activity.hubAssociationCall != null) {
+            // Sends a hub association that was deferred until the place had been saved, once.
+            if (activity.hubAwaitingPlace != null) {
+                activity.hubAssociationCall = ApiClient.getInstance().create(HubService::class.java)
+                        .updateHubPlace(activity.hubAwaitingPlace, activity.place!!.id)
+                activity.hubAwaitingPlace = null
                 activity.hubAssociationCall!!.enqueue(activity.updateHubPlaceCallback)
                 val progressBar1 = activity.findViewById<ProgressBar>(R.id.loading_indicator)
                 progressBar1.visibility = View.VISIBLE

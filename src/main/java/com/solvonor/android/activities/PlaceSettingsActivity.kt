@@ -133,6 +133,8 @@ class PlaceSettingsActivity : BaseLoggedInActivity() {
         }
     }
     internal var hubAssociationCall: Call<Void>? = null
+    /** The hub picked for a new place, which PlaceSaveThread moves there once the place has an id. */
+    internal var hubAwaitingPlace: String? = null
     internal val updateHubPlaceCallback = UpdateHubPlaceCallback(this)
 
     private val revokeSelfCallback = object : Callback<Void> {
@@ -666,10 +668,11 @@ class PlaceSettingsActivity : BaseLoggedInActivity() {
     private fun associateHubToCurrentPlace(hub: Hub) {
 
         // The call is prepared now, but for a new place it is deferred: save() runs first, and
-        // PlaceSaveThread enqueues the call once the place exists.
+        // PlaceSaveThread makes the call with the place's new id once the place exists.
         hubAssociationCall = ApiClient.getInstance().create(HubService::class.java).updateHubPlace(hub.hubId, place!!.id)
 
         if (place!!.id == null) {
+            hubAwaitingPlace = hub.hubId
             isPlaceDirty = true
             save()
         } else {

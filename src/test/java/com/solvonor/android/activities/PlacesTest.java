@@ -163,6 +163,38 @@ public class PlacesTest {
         assertTrue(place("Holiday cottage") != null);
     }
 
+    /** A hub with no place, picked on a new place's screen, goes to that place once it is saved; a later save of the place sends nothing again. */
+    @Test
+    public void aHubWithoutPlaceGoesToANewPlaceOnceItIsSaved() throws Exception {
+        HomeActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.action_places);
+        PlacesListActivity list = open(home, PlacesListActivity.class);
+        list.findViewById(R.id.fab).performClick();
+        PlaceSettingsActivity settings = open(list, PlaceSettingsActivity.class);
+        View placeName = settings.findViewById(R.id.name_textview); // before the hubs' rows, which hold the same id
+        placeName.performClick();
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(name.getWindow().getDecorView()).setText("Loft");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settings.findViewById(R.id.addHub).performClick();
+        idle();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
+        waitFor(() -> place("Loft") != null);
+        BigInteger loft = place("Loft").getId();
+        waitFor(() -> MemCache.INSTANCE.getHubsByPlaceId(loft).size() == 1);
+        assertEquals(SPARE_HUB, MemCache.INSTANCE.getHubsByPlaceId(loft).get(0).getHubId());
+
+        placeName.performClick();
+        name = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(name.getWindow().getDecorView()).setText("Attic");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        settings.findViewById(R.id.toolbar_action).performClick();
+        waitFor(() -> place("Attic") != null && settings.findViewById(R.id.loading_indicator).getVisibility() == View.GONE); // and the screen has taken it
+        cloud.stop(); // the other tests start from the seed
+        cloud = CloudStandIn.start();
+    }
+
     /** The owner invites by e-mail (a wrong address is refused), grants one thing, widens it to full access, then revokes it; the invited account, held by the cloud, is listed by its name. */
     @Test
     public void inviteGrantEditAndRevokeAccessToAPlace() throws Exception {

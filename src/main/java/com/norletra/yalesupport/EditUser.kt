@@ -46,9 +46,6 @@ class EditUser : PinVerifiedBaseActivity() {
 
         when (matches) {
             true -> {
-                // Disabled so repeated taps cannot queue more saves. Only a LockOperationFailed
-                // event turns it back on.
-                findViewById<Button>(R.id.addNewUserBtn).isEnabled = false
                 performSecured("persistUser")
             }
             false -> {
@@ -151,6 +148,9 @@ class EditUser : PinVerifiedBaseActivity() {
                         // The code is read again from the field at send time and sent next to
                         // lockUser, not stored on it.
                         val code = findViewById<EditText>(R.id.codeNewUser).text.toString()
+                        // Disabled once the save is sent, so repeated taps cannot queue more
+                        // saves. Only a LockOperationFailed event turns it back on.
+                        findViewById<Button>(R.id.addNewUserBtn).isEnabled = false
                         lockService.editUser(app!!.nodeId, lockUser, code, App.getInstance().sToken!!.token)
                             .enqueue(ChangeLockUserCallback(app!!.nodeId))
                     }

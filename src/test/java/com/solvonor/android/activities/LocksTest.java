@@ -243,7 +243,7 @@ public class LocksTest {
         assertTrue(texts(entries).toString(), texts(entries).stream().anyMatch(t -> t.contains(fingered)));
     }
 
-    /** A code of three digits is refused on the edit screen: the user is asked again and nothing reaches the lock. */
+    /** A code of three digits is refused on the edit screen: the user is asked again and nothing reaches the lock; nor does a good code whose PIN check is cancelled, which leaves the save on. */
     @Test
     public void tooShortACodeIsRefusedBeforeAnythingIsSent() throws Exception {
         ActivityController<UserManagementActivity> users = users(lockCard());
@@ -261,6 +261,15 @@ public class LocksTest {
         assertNotNull(((EditText) edit.findViewById(com.norletra.yalesupport.R.id.confirmCode)).getError());
         assertTrue(edit.findViewById(com.norletra.yalesupport.R.id.addNewUserBtn).isEnabled());
         assertFalse(edit.isFinishing());
+        assertNull(code("Shorty"));
+
+        App.getInstance().setSToken(null); // the PIN's token has run out
+        type(edit, com.norletra.yalesupport.R.id.codeNewUser, "1234");
+        type(edit, com.norletra.yalesupport.R.id.confirmCode, "1234");
+        edit.findViewById(com.norletra.yalesupport.R.id.addNewUserBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.passwordPromptCancel).performClick();
+        idle();
+        assertTrue(edit.findViewById(com.norletra.yalesupport.R.id.addNewUserBtn).isEnabled());
         assertNull(code("Shorty"));
     }
 

@@ -1451,8 +1451,8 @@ public class HubConfigurationActivity extends LocationAwareBaseActivity {
   };
 
   /**
-   * Handles the softApConfig result. A network failure resets and stops; success joins the soft AP
-   * directly if the key is cached, otherwise fetches it first.
+   * Handles the softApConfig result. A network failure or a rejection resets and stops; success
+   * joins the soft AP directly if the key is cached, otherwise fetches it first.
    */
   private Callback<Void> callback = new Callback<Void>() {
 
@@ -1484,6 +1484,7 @@ public class HubConfigurationActivity extends LocationAwareBaseActivity {
         } else {
           showCrouton("Some other device may be trying to configure Hub in your network. Wait for 5 minutes and try again.");
         }
+        stopConfiguring();
       }
     }
   };

@@ -116,8 +116,12 @@ public class MeteringTest {
         billing.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.saveButton).performClick();
         Spinner period = settings.findViewById(R.id.periodSpinner);
+        long[] nextPick = {0}; // each pick has time for its usage, since the card draws only the latest pick's
         await(() -> {
-            period.setSelection(period.getSelectedItemPosition() == 0 ? DataDownloadPeriod.LIFE_TIME.ordinal() : 0);
+            if (System.currentTimeMillis() > nextPick[0]) {
+                nextPick[0] = System.currentTimeMillis() + 3000;
+                period.setSelection(period.getSelectedItemPosition() == 0 ? DataDownloadPeriod.LIFE_TIME.ordinal() : 0);
+            }
             return "Billed on day 1, last bill 0 KWH".equals(billing.getText().toString());
         });
     }

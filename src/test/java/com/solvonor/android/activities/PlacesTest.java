@@ -104,16 +104,9 @@ public class PlacesTest {
     /** A new place gets a name and a picture, is saved to the cloud, then deleted from it. */
     @Test
     public void createNameAndPictureAPlaceThenDeleteIt() throws Exception {
-        HomeActivity home = home();
-        shadowOf(home).clickMenuItem(R.id.action_places);
-        PlacesListActivity list = open(home, PlacesListActivity.class);
-        list.findViewById(R.id.fab).performClick();
-        PlaceSettingsActivity settings = open(list, PlaceSettingsActivity.class);
+        PlaceSettingsActivity settings = newPlace();
 
-        settings.findViewById(R.id.name_textview).performClick();
-        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(name.getWindow().getDecorView()).setText("Studio");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        name(settings.findViewById(R.id.name_textview), "Studio");
         settings.findViewById(R.id.pic_imageview).performClick();
         Intent pick = shadowOf(settings).getNextStartedActivity();
         IconPickerActivity picker = Robolectric.buildActivity(IconPickerActivity.class, pick).setup().get();
@@ -166,16 +159,9 @@ public class PlacesTest {
     /** A hub with no place, picked on a new place's screen, goes to that place once it is saved; a later save of the place sends nothing again. */
     @Test
     public void aHubWithoutPlaceGoesToANewPlaceOnceItIsSaved() throws Exception {
-        HomeActivity home = home();
-        shadowOf(home).clickMenuItem(R.id.action_places);
-        PlacesListActivity list = open(home, PlacesListActivity.class);
-        list.findViewById(R.id.fab).performClick();
-        PlaceSettingsActivity settings = open(list, PlaceSettingsActivity.class);
+        PlaceSettingsActivity settings = newPlace();
         View placeName = settings.findViewById(R.id.name_textview); // before the hubs' rows, which hold the same id
-        placeName.performClick();
-        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(name.getWindow().getDecorView()).setText("Loft");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        name(placeName, "Loft");
         settings.findViewById(R.id.addHub).performClick();
         idle();
         shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
@@ -184,10 +170,7 @@ public class PlacesTest {
         waitFor(() -> MemCache.INSTANCE.getHubsByPlaceId(loft).size() == 1);
         assertEquals(SPARE_HUB, MemCache.INSTANCE.getHubsByPlaceId(loft).get(0).getHubId());
 
-        placeName.performClick();
-        name = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(name.getWindow().getDecorView()).setText("Attic");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        name(placeName, "Attic");
         idle();
         settings.findViewById(R.id.toolbar_action).performClick();
         waitFor(() -> place("Attic") != null && settings.findViewById(R.id.loading_indicator).getVisibility() == View.GONE); // and the screen has taken it
@@ -438,6 +421,23 @@ public class PlacesTest {
             }
         }
         throw new AssertionError(text);
+    }
+
+    /** A new place's screen, opened from Home's list of places. */
+    private static PlaceSettingsActivity newPlace() throws Exception {
+        HomeActivity home = home();
+        shadowOf(home).clickMenuItem(R.id.action_places);
+        PlacesListActivity list = open(home, PlacesListActivity.class);
+        list.findViewById(R.id.fab).performClick();
+        return open(list, PlaceSettingsActivity.class);
+    }
+
+    /** A tap on the place's name, then the name typed into the dialog and confirmed. */
+    private static void name(View placeName, String name) {
+        placeName.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static EditText findEditText(View view) {

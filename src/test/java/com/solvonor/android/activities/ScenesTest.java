@@ -319,6 +319,7 @@ public class ScenesTest {
     @Test
     public void aSceneShortcutRunsASceneThatTheAppHasNotFetched() throws Exception {
         Ui.home(2);
+        waitFor(() -> MemCache.INSTANCE.getAllApps().stream().anyMatch(app -> "Hall dimmer".equals(app.getPlainName())));
         int dimmer = status(6);
         Scene lights = new Scene();
         lights.setName("Hall lights");

@@ -23,10 +23,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
 
 import com.norletra.android.R;
 import com.solvonor.android.App;
+import com.solvonor.android.activities.utils.GeoFencingManager;
 import com.solvonor.android.data.objects.GeoTriggerData;
 import com.solvonor.android.data.objects.Ifttt;
 import com.solvonor.android.data.services.IftttService;
@@ -84,7 +86,7 @@ public class GeofencingTest {
     public void arrivingAtTheFenceOfThisPhonesRuleRunsIt() throws Exception {
         HomeActivity home = Ui.home(0);
         assertEquals(1, status(3));
-        ruleFollows(null);
+        ruleFollows(null, "ENTER");
         EnableGeofencingActivity enable = fromDiscover(home);
         assertEquals("1 rules need to enable geofencing.", ((TextView) enable.findViewById(R.id.geoFencingPromptTextView)).getText().toString());
         shadowOf(App.getInstance().getSystemService(LocationManager.class)).setLocationEnabled(true);
@@ -108,7 +110,7 @@ public class GeofencingTest {
     @Test
     public void aRuleOfAnotherPhoneGetsNoFence() throws Exception {
         HomeActivity home = Ui.home(0);
-        ruleFollows("0");
+        ruleFollows("0", "ENTER");
         EnableGeofencingActivity enable = fromDiscover(home);
         assertEquals("0 rules need to enable geofencing.", ((TextView) enable.findViewById(R.id.geoFencingPromptTextView)).getText().toString());
         enable.findViewById(R.id.enableGeoFencingButton).performClick();
@@ -116,6 +118,16 @@ public class GeofencingTest {
         assertNull(shadowOf(enable).getLastRequestedPermission());
         assertTrue(GeofencingClient.FENCES.isEmpty());
         enable.finish();
+    }
+
+    /** A rule that fires on staying inside its fence gets a dwell fence, as an arriving one gets its own. */
+    @Test
+    public void aDwellRuleGetsItsFence() throws Exception {
+        Ui.home(0).finish();
+        ruleFollows(null, "DWELL");
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GeoFencingManager.INSTANCE.ensureFencesAreEnabled(true);
+        assertEquals(Geofence.GEOFENCE_TRANSITION_DWELL, GeofencingClient.FENCES.get(GEO_RULE).fence.getTransitionTypes());
     }
 
     /**
@@ -146,16 +158,16 @@ public class GeofencingTest {
     }
 
     /**
-     * The seed's geo rule is set to follow the given phone (null: this one, once the cloud has given it its id), as the
-     * place picker returns it, and to switch the ceiling light off (the seed's light is on), at the cloud; the app has it.
+     * The seed's geo rule is set to follow the given phone (null: this one, once the cloud has given it its id) on the given
+     * transition, as the place picker returns it, and to switch the ceiling light off (the seed's light is on), at the cloud; the app has it.
      */
-    private static void ruleFollows(String phone) throws Exception {
+    private static void ruleFollows(String phone, String type) throws Exception {
         waitFor(() -> App.getInstance().getInstallationId().signum() > 0);
         String follows = phone == null ? App.getInstance().getInstallationId().toString() : phone;
         Ifttt rule = MemCache.INSTANCE.getIfttts().stream().filter(r -> r.getId().toString().equals(GEO_RULE)).findFirst().get();
         rule.setThenOperation(0);
         rule.setGeoTriggerData(App.getInstance().provideGson().fromJson(
-                "{lat: 12.9716, lon: 77.5946, radius: 500, type: ENTER, installationId: '" + follows + "'}", GeoTriggerData.class));
+                "{lat: 12.9716, lon: 77.5946, radius: 500, type: " + type + ", installationId: '" + follows + "'}", GeoTriggerData.class));
         assertTrue(ApiClient.getInstance().create(IftttService.class).editRule(rule).execute().isSuccessful());
         ServerUtils.INSTANCE.refreshIfttts();
         waitFor(() -> MemCache.INSTANCE.getIfttts().stream().anyMatch(r -> r.getGeoTriggerData() != null && follows.equals(r.getGeoTriggerData().getInstallationId())));

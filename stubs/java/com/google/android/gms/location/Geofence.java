@@ -45,6 +45,7 @@ public final class Geofence {
         private float radius;
         private long expiresIn;
         private int transitions;
+        private int loiteringDelay = -1;
 
         public Builder setRequestId(String requestId) {
             this.requestId = requestId;
@@ -68,7 +69,16 @@ public final class Geofence {
             return this;
         }
 
+        public Builder setLoiteringDelay(int millis) {
+            this.loiteringDelay = millis;
+            return this;
+        }
+
+        /** A dwell fence needs its loitering delay set. */
         public Geofence build() {
+            if ((transitions & GEOFENCE_TRANSITION_DWELL) != 0 && loiteringDelay < 0) {
+                throw new IllegalArgumentException("a dwell fence needs a non-negative loitering delay");
+            }
             return new Geofence(this);
         }
     }

@@ -101,6 +101,7 @@ internal fun Ifttt.getGeofencingRequest(): GeofencingRequest {
     }
 
     // The request id is the rule id, so a new request for the same rule replaces the old fence.
+    // A dwell fence fires once the phone has stayed inside for the loitering delay.
     val fence = Geofence.Builder().setRequestId(id.toString())
             .setCircularRegion(
                     geoTriggerData.lat.toDouble(),
@@ -108,6 +109,7 @@ internal fun Ifttt.getGeofencingRequest(): GeofencingRequest {
                     geoTriggerData.radius.toDouble().toFloat())
             .setExpirationDuration(TimeUnit.DAYS.toMillis(30))
             .setTransitionTypes(onTrigger)
+            .setLoiteringDelay(TimeUnit.MINUTES.toMillis(5).toInt())
             .build()
 
     return GeofencingRequest.Builder()

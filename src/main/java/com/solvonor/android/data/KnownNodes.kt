@@ -153,15 +153,14 @@ object KnownNodes {
 
         // POWER SOURCE
         nodeApps.add(getSimpleApp(1.toChar(), ZERO, turnOffAble = false, armJargon = false).apply {
-            // Hub apps 1 to 3 are hidden from the UI. Only the internet status app keeps
-            // shouldShowInUi from getSimpleApp. setId at the end then sets it back to true,
-            // because its showInUi parameter defaults to true.
+            // Hub apps 1 to 3 are hidden from the UI, so their setId passes false. Only the
+            // internet status app keeps shouldShowInUi from getSimpleApp.
             isShouldShowInUi = false
             possibleStatus = ArrayList<Status>().apply {
                 add(Status(0, "On Mains", true).setAssetsIco("ic_power_green"))
                 add(Status(1, "On Battery", true).setAssetsIco("ic_battery_dashboard_grey"))
             }
-        }.setId(1, AppType.PRO_POWER_SOURCE))
+        }.setId(1, AppType.PRO_POWER_SOURCE, false))
 
         // BATTERY STATE
         nodeApps.add(getSimpleApp(6.toChar(), ONE, false, false).apply {
@@ -171,7 +170,7 @@ object KnownNodes {
                 add(Status(1, "Low", true))
                 add(Status(2, "Critically Low", true))
             }
-        }.setId(2, AppType.PRO_BATTERY_STATE))
+        }.setId(2, AppType.PRO_BATTERY_STATE, false))
 
         // CHARGING STATUS
         nodeApps.add(getSimpleApp(24.toChar(), 3.toChar(), false, false).apply {
@@ -181,7 +180,7 @@ object KnownNodes {
                 add(Status(1, "Charging", true))
                 add(Status(2, "Discharging", true))
             }
-        }.setId(3, AppType.PRO_CHARGING_STATUS))
+        }.setId(3, AppType.PRO_CHARGING_STATUS, false))
 
         // INTERNET STATUS
         nodeApps.add(getSimpleApp(32.toChar(), 5.toChar()).apply {
@@ -295,7 +294,7 @@ object KnownNodes {
 
     private fun addLockRemotePocLock() {
         val nodeApps = ArrayList<NodeApp>()
-        val nodeApp = getSimpleApp(ONE, ZERO, false, false).setId(1, AppType.LOCK_REMOTE)
+        val nodeApp = getSimpleApp(ONE, ZERO, true, false).setId(1, AppType.LOCK_REMOTE)
             .apply {
                 // Only status 1 is renamed; status 0 keeps its default name "OFF". The extra
                 // operation reuses id 1, so two operations share id 1 ("Turn On" and "Unlocked").
@@ -652,10 +651,9 @@ object KnownNodes {
             }
         }.setId(3, AppType.PRESS_SWITCH, false))
         nodeApps.add(NodeApp().apply {
-            // Mask 2 with shift 0 keeps bit 1 in its place, so the masked value is 0 or 2. Both
-            // statuses are still defined with ids 0 and 1.
+            // Mask 2 with shift 1 is bit 1, giving the status ids 0 and 1.
             bitMask = 2.toChar()
-            shiftBy = ZERO
+            shiftBy = ONE
             appType = AppType.TAMPER_SENSOR
             isShouldShowInUi = false
             possibleStatus = arrayListOf(
@@ -898,9 +896,9 @@ object KnownNodes {
             appType = AppType.DISPLACEMENT_SENSOR
             address = 5
             this.operations = operations
-            // Mask 8 is bit 3, while shift is 5.
+            // Mask 8 with shift 3 is bit 3.
             bitMask = 8.toChar()
-            shiftBy = 5.toChar()
+            shiftBy = 3.toChar()
             this.isShouldShowInUi = false
         }
             .apply {
@@ -1122,12 +1120,10 @@ object KnownNodes {
     }
 
     fun getBasic(name: String): ArrayList<NodeApp>? {
-        // The list is new, but its elements are the catalogue's own NodeApp objects. Clearing
-        // their fields below also clears them for every later lookup of this name. Throws
-        // NullPointerException for an unknown name.
-        val list = ArrayList(knownNodeApps?.get(name)!!)
+        // The elements are copies of the catalogue's NodeApp objects, so clearing their fields
+        // below leaves the catalogue as it is. Throws NullPointerException for an unknown name.
+        val list = ArrayList(knownNodeApps?.get(name)!!.map { Gson().fromJson(Gson().toJson(it), NodeApp::class.java) })
         list.forEach {
-            // TODO perform DeepCopy
             it.operations = null
             it.possibleStatus = null
             it.settings = null

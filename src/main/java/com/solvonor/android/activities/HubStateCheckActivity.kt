@@ -186,9 +186,9 @@ class HubStateCheckActivity : BaseActivity() {
         intent.putExtra("use_slide_in_anim", false)
         val rationale = getString(R.string.permission_rationale_location_hub_configuration)
         // Request code 14. The location permission, with its rationale, is required before the
-        // configuration screen opens.
+        // configuration screen opens. This screen stays until its result, which onActivityResult
+        // hands to the caller.
         this.startActivityForResultWithPermission(rationale, Manifest.permission.ACCESS_FINE_LOCATION, intent, 14)
-        finish()
     }
 
     /**

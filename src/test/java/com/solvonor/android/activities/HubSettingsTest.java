@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -395,6 +397,19 @@ public class HubSettingsTest {
         Ui.idle();
         HubSettingsActivity settings = open(home, HubSettingsActivity.class);
         assertEquals(HUB, settings.hubId);
+    }
+
+    /** The Wi-Fi check of an offline hub stays while the set-up that it opens runs, and hands the set-up's result to its caller. */
+    @Test
+    public void theWifiCheckOfAnOfflineHubHandsTheSetUpsResultBack() throws Exception {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screens.add(0, Robolectric.buildActivity(HubStateCheckActivity.class, new Intent(home, HubStateCheckActivity.class).putExtra("hub_id", SPARE_HUB)).setup());
+        HubStateCheckActivity check = (HubStateCheckActivity) screens.get(0).get();
+        check.findViewById(R.id.continueButton).performClick();
+        Intent setUp = shadowOf(check).getNextStartedActivityForResult().intent;
+        assertTrue(!check.isFinishing() && setUp.getComponent().getClassName().equals(HubConfigurationActivity.class.getName()));
+        shadowOf(check).receiveResult(setUp, Activity.RESULT_OK, new Intent());
+        assertTrue(check.isFinishing() && shadowOf(check).getResultCode() == Activity.RESULT_OK);
     }
 
     /** Home, its menu's places, the hub's place, then the hub. */

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norletra.android.R;
 import com.solvonor.android.App;
 import com.solvonor.android.data.objects.NodeAppAction;
+import com.solvonor.android.data.objects.TeleAlertsSettings;
 import com.solvonor.android.services.LocalLoopService;
 import com.solvonor.android.utils.MemCache;
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
@@ -160,7 +161,10 @@ public class LocalControllerTest {
         service.destroy();
     }
 
-    /** With an SMS alert set for the ceiling light going off, switching it off on the LAN sends the SMS; a failed send is told in a notification. */
+    /**
+     * With an SMS alert set for the ceiling light going off (not saved with a number that is none), switching it off on
+     * the LAN sends the SMS; a failed send is told in a notification.
+     */
     @Test
     public void aTeleAlertSendsAnSmsAndAFailedSendIsTold() throws Exception {
         HomeActivity home = onTheLan(0);
@@ -172,6 +176,9 @@ public class LocalControllerTest {
                 new Intent(home, TeleAlertsSettingActivity.class)).setup();
         TeleAlertsSettingActivity alerts = screen.get();
         ((CompoundButton) alerts.findViewById(R.id.sms_alert_switch)).setChecked(true);
+        ((EditText) alerts.findViewById(R.id.sms_number)).setText("call me");
+        alerts.findViewById(R.id.tele_alerts_save).performClick();
+        assertNull(TeleAlertsSettings.readFromDisk(alerts)); // no number, nothing kept
         ((EditText) alerts.findViewById(R.id.sms_number)).setText("+15550100");
         alerts.findViewById(R.id.sms_add_event).performClick();
         Intent pick;

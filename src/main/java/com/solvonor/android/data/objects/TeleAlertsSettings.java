@@ -105,16 +105,13 @@ public class TeleAlertsSettings implements Serializable, Cloneable {
     }
 
     /**
-     * SMS number is only checked when call alerts are enabled with a number; with call alerts off,
-     * any settings pass. Null numbers are treated as valid.
+     * Each enabled alert's number is checked on its own. Null numbers are treated as valid.
      */
     public boolean isValid() {
         if (isCallAlertEnabled && callMobileNumber != null) {
             if (!PhoneNumberUtils.isGlobalPhoneNumber(callMobileNumber)) return false;
-
-            return !isSmsAlertEnabled || smsMobileNumber == null || PhoneNumberUtils.isGlobalPhoneNumber(smsMobileNumber);
         }
-        return true;
+        return !isSmsAlertEnabled || smsMobileNumber == null || PhoneNumberUtils.isGlobalPhoneNumber(smsMobileNumber);
     }
 
     /**

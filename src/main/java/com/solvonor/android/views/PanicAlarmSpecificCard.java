@@ -77,9 +77,7 @@ public class PanicAlarmSpecificCard implements SeekBar.OnSeekBarChangeListener, 
             // throw.
             payload.put("p", "true");
             UdpChannel.sendCommand(payload, UdpChannel.AppMsgConstants.AppMsgType.SET);
-            // Stored as a byte, so periods above 127 seconds, such as 300, wrap to another value
-            // locally.
-            nodeApp.getAppStatus().setSetting(settingKey, new Integer(settingValue).byteValue());
+            nodeApp.getAppStatus().setSetting(settingKey, settingValue);
         } catch (Exception ignored) {
             EventBus.getDefault().post(new Events.Notify("Could not change level"));
         }

@@ -139,6 +139,7 @@ public class DeviceCards2Test {
         assertTrue(texts(card).contains("30 secs."));
         SeekBar period = card.findViewById(R.id.seekBar);
         drag(period, 0.99f); // the last step: 900 seconds
+        assertEquals(900, app("SOS alarm").getAppStatus().getSetting((byte) 1)); // as the card keeps it
         waitFor(() -> setting(17, "1:1") == 900 && record(17).startsWith("8403"));
         assertTrue(texts(card).contains("15 mins."));
         settings.finish();

@@ -267,7 +267,7 @@ public class HubConfigurationActivity extends LocationAwareBaseActivity {
       sendPasswordToHub();
       handlerRemoveMessages(WHAT_EGLU_AP_TIMEOUT);
       handlePasswordProvidedSuccess();
-    } else if (step >= 3 && isConnectedBackToPreviousAp()) {
+    } else if (step >= 2 && isConnectedBackToPreviousAp()) {
       Timber.d("Back on original network.");
       UdpChannel.registerAsync();
     }

@@ -72,9 +72,10 @@ public class DbUtils {
 		App app = App.getInstance();
 		SceneDao dao = new SceneDao(app);
 		SQLiteDatabase db = dao.getDbHelper(app).getReadableDatabase();
+		// The rule actions are stored as JSON, where each rule id is followed by its shouldEnable field
 		String sql = "SELECT * FROM " + Scene.class.getSimpleName() + " WHERE " + SceneTable.Columns.RULEACTIONS.name()
-				+ " LIKE '%" + ifttt.getId().toString() + "%'";
-		Cursor cursor = db.rawQuery(sql, null);
+				+ " LIKE ?";
+		Cursor cursor = db.rawQuery(sql, new String[]{"%\"ruleId\":" + ifttt.getId().toString() + ",%"});
 		List<Scene> asList = dao.asList(cursor);
 		cursor.close();
 		return asList;

@@ -133,6 +133,8 @@ public class WiznDatabaseTest {
         assertEquals(2, DbUtils.getDependentScenes(rule).size());
         rule.setId(BigInteger.valueOf(424242));
         assertEquals(0, DbUtils.getDependentScenes(rule).size());
+        rule.setId(new BigInteger(placeId.toString().substring(1))); // a part of the scenes' rule id
+        assertEquals(0, DbUtils.getDependentScenes(rule).size());
         assertEquals(placeId, away.getRuleActions().getRuleActions().get(0).getRuleId());
     }
 }

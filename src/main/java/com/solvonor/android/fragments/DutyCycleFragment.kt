@@ -189,6 +189,7 @@ class DutyCycleFragment : BaseFragment() {
         val cal = Calendar.getInstance()
         // Labels the week from its Sunday through the date six days later, e.g. "Mar-03 to
         // Mar-09".
+        cal.set(Calendar.YEAR, viewModel.year)
         cal.set(Calendar.WEEK_OF_YEAR, weekNumber)
         cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
         // Uses 1 a.m. rather than midnight so that adding six whole days still lands on the
@@ -210,12 +211,12 @@ class DutyCycleFragment : BaseFragment() {
     }
 
     /**
-     * Enables the forward arrow only while the shown week is before this calendar week, so the
-     * user can never page past the current week.
+     * Enables the forward arrow only while the shown week is before this calendar week (of this
+     * year or an earlier one), so the user can never page past the current week.
      */
     internal fun updateUi(status: DataFetchStatus) {
         val currentWeek = Calendar.getInstance().get(Calendar.WEEK_OF_YEAR)
-        nextWeek.isEnabled = viewModel.weekNumber < currentWeek
+        nextWeek.isEnabled = viewModel.year < Calendar.getInstance().get(Calendar.YEAR) || viewModel.weekNumber < currentWeek
         progress_bar.visibility = View.GONE
         errorRetryTextView.visibility = View.GONE
         when (status) {

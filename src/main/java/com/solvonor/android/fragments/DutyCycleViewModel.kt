@@ -46,7 +46,7 @@ class DutyCycleViewModel : ViewModel(){
     private var loadJob: Job? = null
 
     val dataFetchStatus: StateFlow<DataFetchStatus> = _dataFlowStatus
-    val year = Calendar.getInstance().get(Calendar.YEAR)
+    var year = Calendar.getInstance().get(Calendar.YEAR)
 
     private fun readFromCache(): DutyCycleResponse {
         val cacheDir = App.getInstance().filesDir.absolutePath
@@ -171,17 +171,25 @@ class DutyCycleViewModel : ViewModel(){
     fun nextWeek() {
         val currentWeekNumber = Calendar.getInstance()[Calendar.WEEK_OF_YEAR]
         // Stops at the current week: forward paging is allowed only while the shown week is behind
-        // it.
-        if (currentWeekNumber > weekNumber) {
+        // it. After the last week of an earlier year comes week 1 of the next.
+        if (year < Calendar.getInstance()[Calendar.YEAR] || currentWeekNumber > weekNumber) {
             weekNumber++
+            if (weekNumber > weeksOf(year)) {
+                year++
+                weekNumber = 1
+            }
             _dataFlowStatus.value = DataFetchStatus.Initializing
             init()
         }
     }
 
     fun prevWeek() {
-        // There is no lower bound, so the week number can go to zero or below.
+        // Before week 1 comes the last week of the year before.
         weekNumber--
+        if (weekNumber < 1) {
+            year--
+            weekNumber = weeksOf(year)
+        }
         _dataFlowStatus.value = DataFetchStatus.Initializing
         init()
     }
@@ -189,4 +197,6 @@ class DutyCycleViewModel : ViewModel(){
     fun refetchData() {
         init()
     }
+
+    private fun weeksOf(year: Int) = Calendar.getInstance().apply { set(Calendar.YEAR, year) }.getActualMaximum(Calendar.WEEK_OF_YEAR)
 }

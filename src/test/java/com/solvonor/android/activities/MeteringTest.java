@@ -14,18 +14,22 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.norletra.android.R;
+import com.norletra.data.DutyCycleResponse;
 import com.solvonor.android.App;
 import com.solvonor.android.charts.DayAxisValueFormatter;
 import com.solvonor.android.data.objects.NodeApp;
 import com.solvonor.android.data.objects.PersonalizationData;
 import com.solvonor.android.data.services.HubService;
+import com.solvonor.android.fragments.DataFetchStatus;
 import com.solvonor.android.fragments.DutyCycleFragment;
+import com.solvonor.android.fragments.DutyCycleViewModel;
 import com.solvonor.android.receivers.UdpChannel;
 import com.solvonor.android.utils.ApiClient;
 import com.solvonor.android.utils.MemCache;
@@ -159,7 +163,8 @@ public class MeteringTest {
 
     /**
      * A lamp switched on and off again through the cloud was on today for as long as it stayed on,
-     * and not at all last week; the next week can't be shown before it comes.
+     * and not at all last week; the next week can't be shown before it comes. Paging crosses the
+     * turn of the year both ways.
      */
     @Test
     public void dutyCycleShowsTheOnTimeOfEachDayFromTheOnOffHistory() throws Exception {
@@ -194,6 +199,21 @@ public class MeteringTest {
         for (BarEntry day : entries(chart)) {
             assertEquals(day.toString(), 0f, day.getY(), 0);
         }
+
+        // before a year's first week comes the last week of the year before, and after that the first again
+        DutyCycleViewModel model = new ViewModelProvider(dutyCycle).get(DutyCycleViewModel.class);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        model.setWeekNumber(1);
+        dutyCycle.getView().findViewById(R.id.prevWeek).performClick();
+        await(() -> shown(model) != null && shown(model).getYear() == year - 1 && shown(model).getWeekNumber() >= 52);
+        dutyCycle.getView().findViewById(R.id.nextWeek).performClick();
+        await(() -> shown(model) != null && shown(model).getYear() == year && shown(model).getWeekNumber() == 1);
+    }
+
+    /** The week that the duty cycle shows, as the cloud gave it. */
+    private static DutyCycleResponse shown(DutyCycleViewModel model) {
+        return model.getDataFetchStatus().getValue() instanceof DataFetchStatus.Success
+                ? ((DataFetchStatus.Success) model.getDataFetchStatus().getValue()).getResponse() : null;
     }
 
     /** The duty cycle's on-time labels and the usage charts' day labels. */

@@ -1646,7 +1646,7 @@ public class HubProcessor {
     }
 
     public WiznPacket createContinuousPlayPacket(Hub hub, int nodeId, char bitMask) throws HubOfflineException {
-        HubInfo hubInfo = HubInfoHolder.getHubInfo(hub.getHubId());
+        HubInfo hubInfo = getHubInfo(hub.getHubId());
         return createNodeAppIrPacket(hub, (short) nodeId, (byte) bitMask, hubInfo.getIpAddress(), hubInfo.getPort(), new byte[]{});
     }
 

@@ -621,7 +621,7 @@ class NodeSettingsActivity : BaseLoggedInActivity(), NodeAppRoomView.RoomChanged
      * comes back through the REQUEST_CODE_PICK_ICON result.
      */
     private fun launchIconPicker(launchImmediately: Int = 0) {
-        val parentView = findViewById<View>(2131362255)
+        val parentView = findViewById<View>(R.id.iconPickerImageView)
         val intent = Intent(this, IconPickerActivity::class.java)
         intent.putExtra("node_pic", nodeApp.icon)
         intent.putExtra("icons_folder", "node_icons/normal")

@@ -319,7 +319,7 @@ public class ScenesTest {
     @Test
     public void aSceneShortcutRunsASceneThatTheAppHasNotFetched() throws Exception {
         Ui.home(2);
-        waitFor(() -> MemCache.INSTANCE.getAllApps().stream().anyMatch(app -> "Hall dimmer".equals(app.getPlainName())));
+        waitFor(() -> HubLanTest.app("Hall dimmer") != null); // the app has fetched its things
         int dimmer = status(6);
         Scene lights = new Scene();
         lights.setName("Hall lights");

@@ -1122,7 +1122,8 @@ object KnownNodes {
     fun getBasic(name: String): ArrayList<NodeApp>? {
         // The elements are copies of the catalogue's NodeApp objects, so clearing their fields
         // below leaves the catalogue as it is. Throws NullPointerException for an unknown name.
-        val list = ArrayList(knownNodeApps?.get(name)!!.map { Gson().fromJson(Gson().toJson(it), NodeApp::class.java) })
+        val gson = Gson()
+        val list = ArrayList(knownNodeApps?.get(name)!!.map { gson.fromJson(gson.toJson(it), NodeApp::class.java) })
         list.forEach {
             it.operations = null
             it.possibleStatus = null

@@ -20,24 +20,19 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyFactory;
-import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
-import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import standin.cloud.CloudStandIn;
 
 /**
  * One camera: its user and password, what it does (cruising, its clock) and the commands it took.
- * Over HTTPS it shows the cloud stand-in's test certificate (the app trusts any camera's).
+ * Over HTTPS it shows its own self-signed test certificate (the app trusts any camera's).
  * A command with a wrong user or password gets HTTP 401 and result -2; a known one result 0.
  */
 public final class CameraStandIn {
@@ -193,23 +188,8 @@ public final class CameraStandIn {
     }
 
     private static SSLContext tls() throws Exception {
-        File dir = new File(System.getProperty("cameras.tls.dir", "stubs/cloud"));
-        Certificate cert;
-        try (java.io.InputStream in = Files.newInputStream(new File(dir, "server.pem").toPath())) {
-            cert = CertificateFactory.getInstance("X.509", "SUN").generateCertificate(in);
-        }
-        String pem = new String(Files.readAllBytes(new File(dir, "server.key").toPath()), StandardCharsets.US_ASCII);
-        String body = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END PRIVATE KEY-----"));
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        keys.load(null, null);
-        keys.setKeyEntry("camera", KeyFactory.getInstance("RSA", "SunRsaSign").generatePrivate(
-                new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(body))), new char[0], new Certificate[]{cert});
-        // the JDK's own TLS, also where a test host put another provider first
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        kmf.init(keys, new char[0]);
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-        tls.init(kmf.getKeyManagers(), null, null);
-        return tls;
+        File dir = new File(System.getProperty("cameras.tls.dir", "stubs/cameras"));
+        return CloudStandIn.tls(new File(dir, "server.pem"), new File(dir, "server.key"));
     }
 
 }

@@ -1,7 +1,8 @@
 // Stand-in for the cloud back end (not the real service): starts its REST API, gRPC services and UDP app channel.
 package standin.cloud;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import io.grpc.BindableService;
 import io.grpc.Server;
@@ -14,16 +15,27 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * One process that answers the app on this machine where the cloud back end would: REST (plain
- * HTTP) on cloud.rest.port, gRPC over TLS on cloud.grpc.port with the certificate that the app's
- * asset rpc_ca.pem signed, and the app channel on UDP cloud.udp.port, all on cloud.host. It keeps
+ * One process that answers the app on this machine where the cloud back end would: REST (HTTPS)
+ * on cloud.rest.port and gRPC over TLS on cloud.grpc.port, both with the certificate that the
+ * app's asset rpc_ca.pem signed (the CA that truststore.p12 holds for the JVM that runs the app),
+ * and the app channel on UDP cloud.udp.port, all on cloud.host. It keeps
  * what the app sends in the data file cloud.data (empty: memory only), which starts as a copy of
  * the seed cloud.seed. Those are system properties; their defaults match the app's settings
  * (server_host, server_rest_port, udp_app_service_port, port 6001).
@@ -111,7 +123,10 @@ public final class CloudStandIn {
         String host = property("cloud.host", "127.0.0.1");
         String data = property("cloud.data", "target/cloud-standin/data.json");
         Store store = new Store(new File(property("cloud.seed", "stubs/cloud/seed.json")), data.isEmpty() ? null : new File(data));
-        HttpServer http = HttpServer.create(new InetSocketAddress(host, Integer.getInteger("cloud.rest.port", 18080)), 0);
+        File cert = new File(property("cloud.tls.cert", "stubs/cloud/server.pem"));
+        File key = new File(property("cloud.tls.key", "stubs/cloud/server.key"));
+        HttpsServer http = HttpsServer.create(new InetSocketAddress(host, Integer.getInteger("cloud.rest.port", 18080)), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls(cert, key)));
         http.createContext("/", new Rest(store));
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -119,8 +134,7 @@ public final class CloudStandIn {
         Locks.channel = appChannel;
         HubLink.start(store, host);
         NettyServerBuilder builder = NettyServerBuilder.forAddress(new InetSocketAddress(host, Integer.getInteger("cloud.grpc.port", 6001)))
-                .sslContext(GrpcSslContexts.forServer(new File(property("cloud.tls.cert", "stubs/cloud/server.pem")),
-                        new File(property("cloud.tls.key", "stubs/cloud/server.key"))).build());
+                .sslContext(GrpcSslContexts.forServer(cert, key).build());
         for (BindableService service : new Rpc(store).services()) {
             builder.addService(service);
         }
@@ -132,8 +146,27 @@ public final class CloudStandIn {
             appChannel.close();
             http.stop(0);
         }));
-        System.out.println(READY + ": REST http://" + host + ":" + http.getAddress().getPort() + "/, gRPC over TLS on port "
+        System.out.println(READY + ": REST https://" + host + ":" + http.getAddress().getPort() + "/, gRPC over TLS on port "
                 + grpc.getPort() + ", app channel on UDP port " + appChannel.port() + ", data " + (data.isEmpty() ? "in memory" : data));
         grpc.awaitTermination();
+    }
+
+    /** The JDK's own TLS (also where a test host put another provider first) with a PEM certificate and its PKCS#8 key. */
+    public static SSLContext tls(File cert, File key) throws Exception {
+        Certificate certificate;
+        try (java.io.InputStream in = Files.newInputStream(cert.toPath())) {
+            certificate = CertificateFactory.getInstance("X.509", "SUN").generateCertificate(in);
+        }
+        String pem = new String(Files.readAllBytes(key.toPath()), StandardCharsets.US_ASCII);
+        String body = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END PRIVATE KEY-----"));
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(null, null);
+        keys.setKeyEntry("server", KeyFactory.getInstance("RSA", "SunRsaSign").generatePrivate(
+                new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(body))), new char[0], new Certificate[]{certificate});
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(keys, new char[0]);
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(kmf.getKeyManagers(), null, null);
+        return tls;
     }
 }

@@ -2,6 +2,7 @@ package com.solvonor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,7 +93,7 @@ public class StartTest {
         assertFalse(((App) RuntimeEnvironment.getApplication()).isUserLoggedIn());
     }
 
-    /** The token that sign-in returns is stored and goes with every later request. */
+    /** The token that sign-in returns is stored and goes with every later request, over TLS. */
     @Test
     public void storedTokenIsSentWithTheNextRequest() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
@@ -107,6 +108,7 @@ public class StartTest {
         Response<ArrayList<Place>> places = rooms.getPlaces(0).execute();
         assertEquals(200, places.code());
         assertEquals(2, places.body().size());
+        assertNotNull(places.raw().handshake());
     }
 
     private static LoginActivity signIn(Intent intent, String password) throws InterruptedException {

@@ -31,7 +31,7 @@ public class ApiClient {
     private static final String DEBUG_DEV_SERVER_IP = "dev_server_ip";
 
     public static final String UDP_SERVER_IP = isDevEnabled() ? getDebugServerIp() : App.getInstance().getString(R.string.server_host);
-    public static final String BASE_URL = "http://" + UDP_SERVER_IP + ":" + App.getInstance().getResources().getInteger(R.integer.server_rest_port) + "/";
+    public static final String BASE_URL = "https://" + UDP_SERVER_IP + ":" + App.getInstance().getResources().getInteger(R.integer.server_rest_port) + "/";
 
     private static final HashMap<Integer, ApiClient> instances = new HashMap<>();
 

@@ -131,7 +131,7 @@ final class Ui {
 
     /** The mail the cloud would have sent to this address, newest last. */
     static JSONArray mail(String address) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/standin/mail/" + address).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:18080/standin/mail/" + address).openConnection();
         try (InputStream in = c.getInputStream()) {
             return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }

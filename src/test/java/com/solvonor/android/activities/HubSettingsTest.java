@@ -259,7 +259,7 @@ public class HubSettingsTest {
      * the app may see the Wi-Fi.
      */
     private static ScanResult setUpMode(String id, String type, String ssid) throws Exception {
-        java.net.HttpURLConnection press = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/standin/setup/" + id).openConnection();
+        java.net.HttpURLConnection press = (java.net.HttpURLConnection) new java.net.URL("https://127.0.0.1:18080/standin/setup/" + id).openConnection();
         press.setRequestMethod("POST");
         press.setDoOutput(true);
         press.getOutputStream().write(type.getBytes(java.nio.charset.StandardCharsets.UTF_8));

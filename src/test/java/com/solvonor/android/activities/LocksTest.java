@@ -416,13 +416,13 @@ public class LocksTest {
     }
 
     private static void post(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:18080/" + path).openConnection();
         c.setRequestMethod("POST");
         assertEquals(200, c.getResponseCode());
     }
 
     private static <T> T get(String path, Parse<T> parse) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:18080/" + path).openConnection();
         try (InputStream in = c.getInputStream()) {
             return parse.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }

@@ -307,7 +307,7 @@ public class NodeDiscoveryTest {
 
     /** A new device's pairing button is pressed near the hub. */
     private static void press(String type) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/standin/pairing/" + HUB).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:18080/standin/pairing/" + HUB).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.getOutputStream().write(type.getBytes(StandardCharsets.UTF_8));

@@ -367,7 +367,7 @@ public class PlacesTest {
 
     /** A request to the cloud as the account of that token; without a token a sign-in, which answers the new token. */
     static String rest(String method, String path, String token, String body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/" + path).openConnection();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://127.0.0.1:18080/" + path).openConnection();
         c.setRequestMethod(method);
         if (token != null) {
             c.setRequestProperty("token", token);

@@ -1499,7 +1499,7 @@ public class HubProcessor {
         List<AppCurrentStatus> appCurrentStatuses = new ArrayList<>(nodeApps.size());
         for (NodeApp nodeApp : nodeApps) {
             AppCurrentStatus appCurrentStatus = MemCache.INSTANCE.getAppStatus(nackInfo.getHubId(),
-                    nodeApp.getNodeShortId(), nodeApp.getAddress());
+                    nackInfo.getNodeId(), nodeApp.getAddress());
             appCurrentStatus.setCurrentControl(nackInfo.getToggleOperation());
             if (nodeApp.getAppType() == AppType.SWITCH
                     || nodeApp.getAppType() == AppType.PLUG

@@ -4,6 +4,7 @@ import static com.solvonor.android.activities.Ui.texts;
 import static com.solvonor.android.activities.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,7 @@ public class HubLanTest {
         for (Events.Nack nack : nacks) { // a command sent again before its refusal came back is refused again
             assertEquals(3, nack.getInfo().getNodeId());
         }
+        assertNull(MemCache.INSTANCE.getAppStatusNoInit(HUB, 0, (byte) 1)); // the refusal is the light's, the hub (node 0) gets no state
         assertEquals(wasOn ? 1 : 0, hub("online 3").getAsJsonObject("3").get("status").getAsInt());
         EventBus.getDefault().unregister(listener);
     }

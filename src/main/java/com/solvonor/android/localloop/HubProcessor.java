@@ -1312,7 +1312,8 @@ public class HubProcessor {
 
         memCache.putAppControl(appCurrentStatus);
 
-        if (placeActivityLog.getNodeId() == (ReleasedNodeType.T_1.ordinal())) {
+        Node node = getNode(placeActivityLog.getHubId(), placeActivityLog.getNodeId());
+        if (node != null && node.getNodeType() == ReleasedNodeType.T_1) {
             if (placeActivityLog.getAppId() == 4) {
                 saveCurrentState(placeActivityLog.toBuilder().setAppId(1).build());
                 saveCurrentState(placeActivityLog.toBuilder().setAppId(2).build());

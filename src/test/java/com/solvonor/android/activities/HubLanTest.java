@@ -33,6 +33,7 @@ import com.solvonor.android.receivers.UdpChannel;
 import com.solvonor.android.utils.ApiClient;
 import com.solvonor.android.utils.Events;
 import com.solvonor.android.utils.MemCache;
+import com.solvonor.android.utils.ServerUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -147,6 +148,18 @@ public class HubLanTest {
         assertNull(MemCache.INSTANCE.getAppStatusNoInit(HUB, 0, (byte) 1)); // the refusal is the light's, the hub (node 0) gets no state
         assertEquals(wasOn ? 1 : 0, hub("online 3").getAsJsonObject("3").get("status").getAsInt());
         EventBus.getDefault().unregister(listener);
+    }
+
+    /** On the LAN, a tag's presence switched (app 4 of a T_1 tag) is kept as the state of the tag's apps 1 to 3 too. */
+    @Test
+    public void aTagsPresenceSwitchedOnTheLanIsKeptForItsOtherApps() throws Exception {
+        onTheLan(0);
+        NodeApp presence = MemCache.INSTANCE.getApp(HUB, 9, (byte) 4);
+        int on = 1 - MemCache.INSTANCE.getAppStatus(HUB, 9, (byte) 1).getCurrentStatus();
+        assertEquals(2, ServerUtils.INSTANCE.toggleNodeByUdp(presence, on, false));
+        for (byte app = 1; app <= 3; app++) {
+            assertEquals(on, MemCache.INSTANCE.getAppStatus(HUB, 9, app).getCurrentStatus());
+        }
     }
 
     /** Off the hub's Wi-Fi the cloud relays the tap, which the hub refuses for a node out of its reach: the tile goes back, the cloud keeps the hub's state. */

@@ -128,6 +128,7 @@ public final class CloudStandIn {
         HttpsServer http = HttpsServer.create(new InetSocketAddress(host, Integer.getInteger("cloud.rest.port", 18080)), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(tls(cert, key)));
         http.createContext("/", new Rest(store));
+        http.createContext("/storage/", new Storage());
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         AppChannel appChannel = new AppChannel(store, host, Integer.getInteger("cloud.udp.port", 18090));

@@ -42,7 +42,10 @@ import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.WorkManager;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.norletra.android.R;
 import com.norletra.pb.data.PlaceActivityLog;
 import com.solvonor.android.App;
@@ -74,6 +77,7 @@ import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 
 
 import retrofit2.Response;
@@ -320,8 +324,9 @@ public class Utils {
     // ---- profile picture
 
     /**
-     * Keeps the picked picture as the user's profile picture, records its address on the user and
-     * on the server, and asks the server to tell the user's other devices.
+     * Keeps the picked picture as the user's profile picture, uploads it to the app's storage
+     * bucket, records its download address on the user and on the server, and asks the server to
+     * tell the user's other devices.
      */
     public static void putprofilePic(final Uri picture) {
         new Thread(() -> {
@@ -334,7 +339,10 @@ public class Utils {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
-                String url = Uri.fromFile(file).toString() + "?t=" + System.currentTimeMillis();
+                StorageReference stored = FirebaseStorage.getInstance().getReference().child("profile_pics/" + user.getId() + ".jpg");
+                Tasks.await(stored.putFile(Uri.fromFile(file)));
+                String url = Tasks.await(stored.getDownloadUrl()).buildUpon()
+                        .appendQueryParameter("t", String.valueOf(System.currentTimeMillis())).build().toString();
                 user.setProfilePicUrl(url);
                 app.saveUser(user);
                 java.util.HashMap<String, String> change = new java.util.HashMap<>();
@@ -342,7 +350,7 @@ public class Utils {
                 AuthService service = ApiClient.getInstance().create(AuthService.class);
                 service.updateUser(change).execute();
                 service.profilePictureChange(user.getId().toString()).execute();
-            } catch (IOException | RuntimeException e) {
+            } catch (IOException | RuntimeException | ExecutionException | InterruptedException e) {
                 Timber.w(e);
             }
             de.greenrobot.event.EventBus.getDefault().post(new Events.RefreshView());

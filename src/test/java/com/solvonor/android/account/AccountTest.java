@@ -4,12 +4,15 @@ import static com.solvonor.android.account.Ui.next;
 import static com.solvonor.android.account.Ui.type;
 import static com.solvonor.android.account.Ui.waitFor;
 import static com.solvonor.android.account.Ui.waitForText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.CheckBox;
@@ -43,6 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.json.JSONArray;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.file.Files;
 
 import retrofit2.Response;
 import standin.cloud.CloudStandIn;
@@ -181,6 +190,26 @@ public class AccountTest {
         shadowOf(profile).receiveResult(verify.getIntent(), shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
         waitFor(() -> phone.getText().toString().equals("+919811111111"));
         assertEquals("+919811111111", authenticate("asha@home.example", "pass1234").body().getMobile());
+
+        // a picture picked for the profile is kept where the account's other devices fetch it
+        profile.findViewById(R.id.profile_image).performClick();
+        File picture = new File(profile.getCacheDir(), "me.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("choosen_file", picture.getPath()));
+        String id = App.getInstance().getUser_2().getId().toString();
+        waitFor(() -> profilePicUrl(id) != null);
+        assertTrue(profilePicUrl(id), profilePicUrl(id).startsWith("https://"));
+        assertArrayEquals(new byte[]{1, 2, 3}, new URL(profilePicUrl(id)).openStream().readAllBytes());
+    }
+
+    /** The profile picture's address that the cloud gives the account's devices. */
+    private static String profilePicUrl(String customerId) {
+        try {
+            return ApiClient.getInstance().create(AuthService.class).getUserBasicInfo(customerId).execute().body().get(0).getProfilePicUrl();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The PIN is set by an e-mailed OTP, changed by the current PIN; deleting the account asks for it and refuses a wrong one. */

@@ -41,7 +41,8 @@ public class StorageReference {
             try (OutputStream out = connection.getOutputStream()) {
                 in.transferTo(out);
             }
-            return check(connection) ? Tasks.forResult(null) : Tasks.forException(new IOException("Upload refused: " + connection.getResponseCode()));
+            int code = status(connection);
+            return code == HttpURLConnection.HTTP_OK ? Tasks.forResult(null) : Tasks.forException(new IOException("Upload refused: " + code));
         } catch (IOException e) {
             return Tasks.forException(e);
         }
@@ -52,15 +53,15 @@ public class StorageReference {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("HEAD");
-            return check(connection) ? Tasks.forResult(Uri.parse(url)) : Tasks.forException(new IOException("No object at " + url));
+            return status(connection) == HttpURLConnection.HTTP_OK ? Tasks.forResult(Uri.parse(url)) : Tasks.forException(new IOException("No object at " + url));
         } catch (IOException e) {
             return Tasks.forException(e);
         }
     }
 
-    private static boolean check(HttpURLConnection connection) throws IOException {
+    private static int status(HttpURLConnection connection) throws IOException {
         int code = connection.getResponseCode();
         connection.disconnect();
-        return code == HttpURLConnection.HTTP_OK;
+        return code;
     }
 }

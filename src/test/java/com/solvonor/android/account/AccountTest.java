@@ -199,8 +199,9 @@ public class AccountTest {
                 new Intent().putExtra("choosen_file", picture.getPath()));
         String id = App.getInstance().getUser_2().getId().toString();
         waitFor(() -> profilePicUrl(id) != null);
-        assertTrue(profilePicUrl(id), profilePicUrl(id).startsWith("https://"));
-        assertArrayEquals(new byte[]{1, 2, 3}, new URL(profilePicUrl(id)).openStream().readAllBytes());
+        String url = profilePicUrl(id);
+        assertTrue(url, url.startsWith("https://"));
+        assertArrayEquals(new byte[]{1, 2, 3}, new URL(url).openStream().readAllBytes());
     }
 
     /** The profile picture's address that the cloud gives the account's devices. */
